@@ -1,0 +1,65 @@
+package app.algebra;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.xt;
+import com.solvilin.www.differentiationcalculator.IntermediateActivity;
+
+/**
+ * Click listener that toggles the rows of a step or shows its hint dialog
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final IntermediateActivity activity;
+    public final int step;
+    public final int kind;
+
+    public ActionClickListener(IntermediateActivity activity, int step, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.step = step;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Kinds 0, 2 and 5 toggle the step's rows. Every other value builds a new dialog and shows
+        // the hint for the step.
+        switch (kind) {
+            case 0:
+                activity.onToggleRows(step);
+                break;
+            case 1:
+                xt alertDialogBuilder = new xt(activity.dialogContext);
+                alertDialogBuilder.g(2131492928);
+                // Each click creates a fresh dialog and stores it on the activity before
+                // showStepHint, replacing any earlier one.
+                activity.infoDialog = alertDialogBuilder.h();
+                activity.showStepHint(step, activity.infoDialog);
+                break;
+            case 2:
+                activity.onToggleRows(step);
+                break;
+            case 3:
+                xt alertDialogBuilder2 = new xt(activity.dialogContext);
+                alertDialogBuilder2.g(2131492928);
+                activity.infoDialog = alertDialogBuilder2.h();
+                activity.showStepHint(step, activity.infoDialog);
+                break;
+            case 4:
+                xt alertDialogBuilader = new xt(activity.dialogContext);
+                alertDialogBuilader.g(2131492928);
+                activity.infoDialog = alertDialogBuilader.h();
+                activity.showStepHint(step, activity.infoDialog);
+                break;
+            case 5:
+                activity.onToggleRows(step);
+                break;
+            default:
+                xt алертдиалогбуилдер = new xt(activity.dialogContext);
+                алертдиалогбуилдер.g(2131492928);
+                activity.infoDialog = алертдиалогбуилдер.h();
+                activity.showStepHint(step, activity.infoDialog);
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.algebra;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.solvilin.www.differentiationcalculator.BluetoothConnect;
+
+public final class ConnectClickListener implements View.OnClickListener {
+    public final BluetoothConnect connect;
+    public final int action;
+
+    public ConnectClickListener(BluetoothConnect connect, int action) {
+        this.action = action;
+        this.connect = connect;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int actionId = this.action;
+        BluetoothConnect connector = this.connect;
+        // Action 0 switches to the transfer layout, wires the abort button to action 2 and submits
+        // a transfer in connector.mode. Action 1 only closes the screen. Any other value,
+        // including abort, interrupts running tasks with shutdownNow before closing.
+        switch (actionId) {
+            case 0:
+                int state = BluetoothConnect.state;
+                connector.setContentView(2131492896);
+                connector.progressBar = (ProgressBar) connector.findViewById(2131296762);
+                connector.abortButton = connector.findViewById(2131296770);
+                connector.abortButton.setOnClickListener(new ConnectClickListener(connector, 2)); //dla przycisku abort
+                // The handler is bound to the main looper, so updates posted from the executor
+                // thread run on the UI thread.
+                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(2131820580), connector.mode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
+                connector.executor.submit(callable);
+                break;
+            case 1:
+                int lastState = BluetoothConnect.state;
+                connector.finish(); //anuluj, zamknij aktywność
+                break;
+            default:
+                connector.executor.shutdownNow(); //odwołaj wątki
+                connector.finish();
+                break;
+        }
+    }
+}

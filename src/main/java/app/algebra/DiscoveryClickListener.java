@@ -1,0 +1,63 @@
+package app.algebra;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.solvilin.www.differentiationcalculator.BluetoothDiscovery;
+import com.solvilin.www.differentiationcalculator.PlotScreen;
+
+import popup.CategoryPopup;
+
+public final class DiscoveryClickListener implements View.OnClickListener {
+    public final int action;
+    public final CategoryPopup owner;
+
+    public DiscoveryClickListener(CategoryPopup owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        CategoryPopup categoryPopup = this.owner;
+        // Actions 0 and 2 close the discovery screen. Action 1 and any other value show the
+        // searching layout and start discovery unless a discovery is already running.
+        switch (i) {
+            case 0:
+                ((BluetoothDiscovery) categoryPopup.activity).finish();
+                return;
+            case 1:
+                BluetoothDiscovery discovery = (BluetoothDiscovery) categoryPopup.activity;
+                discovery.setContentView(2131492898);
+                // A SecurityException, raised when the Bluetooth permission is not granted, shows
+                // a long toast instead of propagating.
+                try {
+                    if (!PlotScreen.bluetoothAdapter.isDiscovering()) {
+                        PlotScreen.bluetoothAdapter.startDiscovery();
+                    }
+                } catch (SecurityException e) {
+                    Toast.makeText(discovery.context,
+                            discovery.getResources().getText(2131821031),
+                            1).show();
+                }
+                return;
+            case 2:
+                ((BluetoothDiscovery) categoryPopup.activity).finish();
+                return;
+            // Same as case 1, so unknown action values also start discovery.
+            default:
+                BluetoothDiscovery discovery1 = (BluetoothDiscovery) categoryPopup.activity;
+                discovery1.setContentView(2131492898);
+                try {
+                    if (!PlotScreen.bluetoothAdapter.isDiscovering()) {
+                        PlotScreen.bluetoothAdapter.startDiscovery();
+                    }
+                } catch (SecurityException e1) {
+                    Toast.makeText(discovery1.context,
+                            discovery1.getResources().getText(2131821031),
+                            1).show();
+                }
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package app.algebra;
+
+import com.solvilin.www.differentiationcalculator.FeedbackActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Map;
+
+/**
+ * feedback request to send data to server
+ */
+public final class FeedbackRequest extends M0.i_2 {
+    public final FeedbackActivity activity;
+
+    public FeedbackRequest(FeedbackActivity activity,
+                           FeedbackActivityRef feedbackActivityRefListener,
+                           FeedbackActivityRef feedbackRefErrorListener) {
+        super(feedbackActivityRefListener, feedbackRefErrorListener);
+        this.activity = activity;
+    }
+
+    @Override
+    public final byte[] g() {
+        String editText = "";
+        if(activity.messageInput != null) {
+            if(activity.messageInput.getText() != null) {
+                editText = activity.messageInput.getText().toString();
+            }
+            // Percent-encode every character as its UTF-8 bytes
+            String encoded = "";
+            for (char character : editText.toCharArray()) {
+                int code = character;
+                String encodedChar;
+                if (code <= 127) {
+                    // Every character is escaped, letters included, with lower-case hex: "A" (65)
+                    // becomes "%41" and a newline (10) becomes "%0a".
+                    encodedChar = (code < 16 ? "%0" : "%") + Integer.toHexString(code);
+                } else if (code <= 2047) {
+                    // For example, "é" (233): (233 >> 6) + 192 = 195 gives "c3", and (233 & 0x3f)
+                    // + 128 = 169 gives "a9", so the result is "%c3%a9".
+                    encodedChar = "%" + Integer.toHexString((code >> 6) + 192)
+                            + "%" + Integer.toHexString((code & 0x3f) + 128);
+                } else if (code <= 65535) {
+                    encodedChar = "%" + Integer.toHexString((code >> 12) + 224)
+                            + "%" + Integer.toHexString((code >> 6 & 0x3f) + 128)
+                            + "%" + Integer.toHexString((code & 0x3f) + 128);
+                } else if (code <= 2097151) {
+                    encodedChar = "%" + Integer.toHexString((code >> 18) + 240)
+                            + "%" + Integer.toHexString((code >> 12 & 0x3f) + 128)
+                            + "%" + Integer.toHexString((code >> 6 & 0x3f) + 128)
+                            + "%" + Integer.toHexString((code & 0x3f) + 128);
+                } else {
+                    encodedChar = "";
+                }
+                encoded = encoded + encodedChar;
+            }
+            // Only the message is escaped. The subject goes in as-is, and getBytes uses the
+            // platform default charset.
+            return ("email=diffcal&subject=" + activity.subject +
+                    "&message=" + encoded +
+                    "&messageSubmit=Submit")
+                    .getBytes();
+        } else {
+            return "".getBytes();
+        }
+    }
+
+    @Override
+    public final q0.b_2 m(L0.i_2 response) {
+        Map<String, String> headers = response.c;
+        activity.statusCode = response.a;
+        activity.responseData = response.b;
+        // <editor-fold defaultstate="collapsed" desc="Define response string">
+        String responseString;
+        try {
+            responseString = new String(response.b,
+                    w1.x_2.m(headers));
+        } catch (UnsupportedEncodingException e) {
+            // If the charset named by the headers is unsupported, the body is decoded with the
+            // platform default instead.
+            responseString = new String(response.b);
+        }
+        // </editor-fold>
+        long now = System.currentTimeMillis();
+        // Without headers there is no cache entry.
+        if (headers == null) {
+            return new q0.b_2(responseString, null);
+        }
+        // <editor-fold defaultstate="collapsed" desc="Parse headers">
+        long serverDate = 0;
+        long lastModified = 0;
+        long serverExpires = 0;
+        long softExpire = 0;
+        long finalExpire = 0;
+        long maxAge = 0;
+        long staleWhileRevalidate = 0;
+        boolean hasCacheControl = false;
+        boolean mustRevalidate = false;
+
+        String serverEtag = null;
+        String headerValue;
+
+        headerValue = headers.get("Date");
+        if (headerValue != null) {
+            serverDate = w1.x_2.n(headerValue);
+        }
+
+        headerValue = headers.get("Cache-Control");
+        boolean handleCache = true;
+        if (headerValue != null) {
+            hasCacheControl = true;
+            String[] tokens = headerValue.split(",", 0);
+            for (int i = 0; i < tokens.length; i++) {
+                String token = tokens[i].trim();
+                // no-cache or no-store ends parsing at once. Tokens after it are ignored and no
+                // entry is built.
+                if (token.equals("no-cache") || token.equals("no-store")) {
+                    // The response must not be cached
+                    handleCache = false;
+                    break;
+                } else if (token.startsWith("max-age=")) {
+                    try {
+                        // 8 is the length of "max-age=". A malformed value leaves 0, so the
+                        // response expires immediately.
+                        maxAge = Long.parseLong(token.substring(8));
+                    } catch (Exception e) {
+                        // do nothing
+                    }
+                } else if (token.startsWith("stale-while-revalidate=")) {
+                    try {
+                        // 23 is the length of "stale-while-revalidate=".
+                        staleWhileRevalidate = Long.parseLong(token.substring(23));
+                    } catch (Exception e) {
+                        // do nothing
+                    }
+                } else if (token.equals("must-revalidate") ||
+                        token.equals("proxy-revalidate")) {
+                    mustRevalidate = true;
+                }
+            }
+        }
+
+        headerValue = headers.get("Expires");
+        if (headerValue != null) {
+            serverExpires = w1.x_2.n(headerValue);
+        }
+
+        headerValue = headers.get("Last-Modified");
+        if (headerValue != null) {
+            lastModified = w1.x_2.n(headerValue);
+        }
+
+        serverEtag = headers.get("ETag");
+
+        // Cache-Control takes precedence over an Expires header, even if both exist and Expires
+        // is more restrictive.
+        if (hasCacheControl) {
+            // Header values are in seconds. With max-age=60 and stale-while-revalidate=30, soft
+            // expiry is now + 60000 ms and final expiry is now + 90000 ms, unless must-revalidate
+            // makes them equal.
+            softExpire = now + maxAge * 1000;
+            finalExpire = mustRevalidate
+                    ? softExpire
+                    : softExpire + staleWhileRevalidate * 1000;
+        } else if (serverDate > 0 && serverExpires >= serverDate) {
+            // Only the server's own Expires minus Date span is added to the local clock, so device
+            // clock skew does not matter. For example, a 5-minute gap gives now + 300000 ms.
+            // Without both headers, both expiries stay 0.
+            softExpire = now + (serverExpires - serverDate);
+            finalExpire = softExpire;
+        }
+        // </editor-fold>
+        // <editor-fold defaultstate="collapsed" desc="Initialize cache entry">
+        L0.b_2 entry = null;
+        // The entry stays null when caching is refused. Otherwise it carries the body, ETag, both
+        // expiries, Date, Last-Modified and the headers.
+        if (handleCache) {
+            entry = new L0.b_2(0);
+            entry.a = response.b;
+            entry.b = serverEtag;
+            entry.f = softExpire;
+            entry.e = finalExpire;
+            entry.c = serverDate;
+            entry.d = lastModified;
+            entry.g = headers;
+            entry.h = response.d;
+        }
+        // </editor-fold>
+
+        return new q0.b_2(responseString, entry);
+    }
+}

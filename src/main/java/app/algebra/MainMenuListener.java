@@ -1,0 +1,246 @@
+package app.algebra;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.xt;
+import com.solvilin.www.differentiationcalculator.MainActivity;
+import com.solvilin.www.differentiationcalculator.R;
+import com.solvilin.www.differentiationcalculator.Settings;
+
+import j$.util.Objects;
+
+import java.util.Locale;
+
+import bridge.ConsentCallback;
+import consent.DialogListener;
+import consent.DismissListener;
+import preference.PreferenceStore;
+import result.ActionListener;
+import result.ActionResult;
+import app.tint.ResultCallback;
+import ump.ConsentError;
+import ump.ConsentFormController;
+import ump.ConsentFormHost;
+import ump.LifecycleCallbacks;
+import ump.ShowFormTask;
+
+/**
+ * Handles the settings result, consent form errors and display, and the options menu for
+ * MainActivity.
+ */
+public final class MainMenuListener implements ResultCallback, ActionListener, DialogListener, DismissListener
+{
+    public final MainActivity activity;
+
+    public MainMenuListener(MainActivity a)
+    {
+        activity = a;
+    }
+
+    /**
+     * Applies the stored target locale only when Settings returns RESULT_OK; a null or cancelled
+     * result leaves the locale unchanged.
+     */
+    @Override
+    public void onResult(Object object)
+    {
+        ActionResult actionResult = (ActionResult) object;
+        MainActivity a = activity;
+
+        if (actionResult != null && actionResult.resultCode == Activity.RESULT_OK)
+        {
+            MainActivity.setLocale(a.context, a.localeTarget);
+        }
+    }
+
+    @Override
+    public void onConsentError(xt formError)
+    {
+        Toast.makeText(activity, activity.getResources().getText(R.string.consent_failed), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showConsentForm(ConsentFormController consentForm)
+    {
+        MainActivity a = activity;
+
+        // 2: consent is required
+        if (a.adsManager.getStatus() == 2)
+        {
+            ActivityHolder activityHolder = new ActivityHolder(a);
+
+            // The thread check comes before compareAndSet, so a call from another thread throws
+            // without using up the form's single show.
+            if (Looper.myLooper() != Looper.getMainLooper())
+            {
+                throw new IllegalStateException("Method must be call on main thread.");
+            }
+
+            // showInvoked lets each form reach the display code at most once; later calls take the
+            // error branch.
+            if (!consentForm.showInvoked.compareAndSet(false, true))
+            {
+                new ConsentError(!consentForm.privacyOptions ? "ConsentForm#show can only be invoked once."
+                        : "Privacy options form is being loading. Please try again later.", 3).build();
+            }
+            else
+            {
+                ConsentFormHost host = consentForm.host;
+                ConsentCallback callback = host.callback;
+                // A null callback throws here, before any lifecycle callbacks are registered or a
+                // dialog is created.
+                Objects.requireNonNull(callback);
+                host.handler.post(new ShowFormTask(callback, 0));
+
+                // Lifecycle callbacks and the activity tracker are set before the dialog is shown.
+                LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks(consentForm, a);
+                consentForm.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+                consentForm.lifecycleCallbacks.set(lifecycleCallbacks);
+                consentForm.activityTracker.activity = a;
+
+                Dialog dialog = new Dialog(a, android.R.style.Theme_Translucent_NoTitleBar);
+                dialog.setContentView(consentForm.host);
+                dialog.setCancelable(false);
+
+                Window window = dialog.getWindow();
+                if (window != null)
+                {
+                    // full screen, transparent background, hardware accelerated
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setFlags(16777216, 16777216);
+                    // The dismiss listener is set only when a window exists, just before the
+                    // dialog is shown.
+                    consentForm.dismissListener.set(activityHolder);
+                    dialog.show();
+                    consentForm.dialog = dialog;
+                    consentForm.host.sendEvent("UMP_messagePresented", "");
+                    // After a successful show, this return skips buildForm below.
+                    return;
+                }
+
+                new ConsentError("Activity with null windows is passed in.", 3).build();
+            }
+
+            // Reached only when the form was not shown: it was already invoked, or the dialog had
+            // no window.
+            a.buildForm();
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item)
+    {
+        MainActivity a = activity;
+
+        // Each example category builds a fresh dialog from the same layout and replaces the
+        // reference in panelDialog; only the key passed to populateExamples differs.
+        if (item.getItemId() == R.id.menu_algebraic_expression)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "polynomial");
+        }
+        else if (item.getItemId() == R.id.menu_trigonometric)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "trigonometric");
+        }
+        else if (item.getItemId() == R.id.menu_trigonometric_inverse)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "cyclo");
+        }
+        else if (item.getItemId() == R.id.menu_hyperbolic)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "hyperbolic");
+        }
+        else if (item.getItemId() == R.id.menu_exponential)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "exponential");
+        }
+        else if (item.getItemId() == R.id.menu_power)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "power");
+        }
+        else if (item.getItemId() == R.id.menu_logarithmic)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "logarythmic");
+        }
+        else if (item.getItemId() == R.id.menu_mixed)
+        {
+            xt dialogBuilder = new xt(a.context);
+            dialogBuilder.g(R.layout.block_excersices);
+
+            a.panelDialog = dialogBuilder.h();
+            a.populateExamples(a.panelDialog, "mixed");
+        }
+        else if (item.getItemId() == R.id.menu_exit)
+        {
+            // Every branch, including ids not listed here, returns true, so the click always
+            // counts as handled.
+            a.finish();
+        }
+        else if (item.getItemId() == R.id.menu_settings)
+        {
+            // When ready, the current default language is committed under "language" first, and
+            // Settings opens only if that commit succeeds. ready is then cleared, so later clicks
+            // open Settings directly.
+            if (MainActivity.ready)
+            {
+                String language = Locale.getDefault().getLanguage();
+
+                boolean buildCommit = PreferenceStore
+                        .get(a.context)
+                        .edit()
+                        .putString("language", language)
+                        .commit();
+
+                if (buildCommit)
+                {
+                    a.resultLauncher.launch(new Intent(a.context, Settings.class));
+                    MainActivity.ready = false;
+                }
+            }
+            else
+            {
+                a.resultLauncher.launch(new Intent(a.context, Settings.class));
+            }
+
+            // Set on every settings click, even when the commit failed and Settings did not open.
+            MainActivity.localeChanged = true;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,104 @@
+package com.google.android.gms.internal.ads;
+
+import android.os.RemoteException;
+
+/**
+ * Wraps an optional delegate and metadata. Only the callback accessors and the two float getters
+ * work; every other method always throws RemoteException.
+ */
+public final class Il extends U0.y0_2 {
+    public final U0.z0_2 i;
+    public final Ia j;
+    public final Object h = new Object();
+
+    public Il(U0.z0_2 delegate, Ia metadata) {
+        this.i = delegate;
+        this.j = metadata;
+    }
+
+    @Override
+    public final U0.B0_2 b() {
+        // Access to the delegate is serialized on h. Without a delegate the result is null.
+        synchronized (h) {
+            if (i == null) {
+                return null;
+            }
+            return i.b();
+        }
+    }
+
+    @Override
+    public final void y3(U0.B0_2 videoLifecycleCallbacks) {
+        // Without a delegate the callbacks are silently dropped.
+        synchronized (h) {
+            if (i != null) {
+                i.y3(videoLifecycleCallbacks);
+            }
+        }
+    }
+
+    @Override
+    public final void i() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final void k() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final boolean a() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final boolean q() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final void n() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final float f() {
+        // Without metadata the value is 0.
+        Ia j = this.j;
+        if (j != null) {
+            return j.j();
+        }
+        return 0.0f;
+    }
+
+    @Override
+    public final float j() {
+        // Without metadata the value is 0.
+        Ia j = this.j;
+        if (j != null) {
+            return j.e();
+        }
+        return 0.0f;
+    }
+
+    @Override
+    public final int e() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final boolean u() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final float c() throws RemoteException {
+        throw new RemoteException();
+    }
+
+    @Override
+    public final void Q(boolean value) throws RemoteException {
+        throw new RemoteException();
+    }
+}

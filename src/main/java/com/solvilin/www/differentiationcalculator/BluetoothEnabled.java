@@ -1,0 +1,214 @@
+package com.solvilin.www.differentiationcalculator;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.Toast;
+
+import app.algebra.RadioButtonClickListener;
+
+import g.L_2;
+import g.o_2;
+import g.r_2;
+
+import java.util.Set;
+
+/**
+ * Asks the user to switch Bluetooth on (client) or to make the device discoverable (server), then
+ * moves on to discovery or connection.
+ */
+public class BluetoothEnabled extends r_2 implements View.OnClickListener {
+
+    public final static int DEFAULT_STATE = 0;
+    public final BluetoothEnabled context=this;
+    public final BluetoothEnabled activity=this;
+    public final BluetoothEnabled self=this;
+    public o_2 dialog;
+    public String connectionMode;
+    public final L_2 stateReceiver = new L_2(9, this);
+    public View cancelButton;
+    public View enableButton;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        connectionMode=intent.getStringExtra("mode");
+        setContentView(R.layout.bluetooth_enabled);
+
+        enableButton = findViewById(R.id.enableBT);
+        cancelButton = findViewById(R.id.button_cancel);
+        enableButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+
+        // The client listens for adapter on/off changes, the server for scan-mode changes caused
+        // by discoverability. Any other mode registers nothing.
+        if (connectionMode.equals("client")) {
+            IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            registerReceiver(stateReceiver, filter1);
+        }
+        else {
+            if (connectionMode.equals("server")) {
+                IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+                registerReceiver(stateReceiver, filter1);
+            }
+            else {
+                return;
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View view){
+
+
+        if (view.getId() == R.id.enableBT) {
+            // Without an adapter the device has no Bluetooth, so only an alert is shown.
+            if (PlotScreen.bluetoothAdapter == null) {
+                Toast.makeText(self, (CharSequence)getResources().getText(R.string.Alert3), Toast.LENGTH_LONG).show();
+            } else {
+                if (connectionMode.equals("client")) {
+                    // From Android 13 on, apps can no longer switch Bluetooth on themselves, so
+                    // the user gets an alert instead.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert5), Toast.LENGTH_LONG).show();
+                    }
+                    else {
+                        try {
+                            PlotScreen.bluetoothAdapter.enable();
+                        }
+                        catch (SecurityException exception)
+                        {
+                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                        }
+                    }
+
+                } else {
+                    if (connectionMode.equals("server")) {
+                        Intent discoverableIntent =
+                                new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
+                        // Requests 300 seconds of discoverability; the system asks the user to
+                        // confirm.
+                        discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
+                        try
+                        {
+                            startActivity(discoverableIntent);
+                        }
+                        catch (SecurityException exception)
+                        {
+                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                        }
+                    }
+                }
+
+
+            }
+        } else {
+        // Any view id not matched here is ignored.
+        if (view.getId() == R.id.button_cancel) {
+            finish();
+        } else {
+            if (view.getId() == R.id.button_acceptBT) {
+                acceptBT(view);
+
+            } else {
+                if (view.getId() == R.id.button_acceptBD) {
+                    acceptBD(view);
+
+                }
+            }
+        }
+
+    }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(stateReceiver);
+    }
+
+    /**
+     * Adds one radio-button row per key of PlotScreen.buttonLabels, in that set's iteration order,
+     * with the label also used as the tag. If the dialog has no buttonsList, no rows are added.
+     */
+    public static void populateDeviceList(BluetoothEnabled activity, o_2 dialog) {
+
+        TableLayout tl5 = dialog.findViewById(R.id.buttonsList);
+        TableLayout.LayoutParams layoutParams;
+        layoutParams = new TableLayout.LayoutParams();
+        Set<String> thisSet1 = PlotScreen.buttonLabels.keySet();
+
+        for (String s : thisSet1) {
+
+            TableRow tempTableRow = new TableRow(activity);
+            // Padding is in pixels; the text size below is in scaled pixels.
+            tempTableRow.setPadding(0, 0, 0, 9);
+
+            RadioButton button = new RadioButton(activity);
+            button.setText(s);
+            button.setTextSize(23);
+            button.setPadding(5, 0, 5, 0);
+            Typeface typeFace = Typeface.create("serif", Typeface.BOLD);
+            button.setTypeface(typeFace);
+            // MyColor must hold a string that parseColor accepts, or an IllegalArgumentException
+            // is thrown for every row.
+            button.setTextColor(Color.parseColor(activity.getResources().getString(R.string.MyColor)));
+            button.setButtonDrawable(R.drawable.radiobutton_state);
+            button.setTag(s);
+            button.setOnClickListener(new RadioButtonClickListener(0));
+
+            tempTableRow.addView(button);
+            if (tl5 != null) tl5.addView(tempTableRow, layoutParams);
+
+        }
+
+    }
+
+    /**
+     * Starts discovery before opening BluetoothDiscovery, which starts it again. The dialog must
+     * already be set. The dialog and this activity close even if the permission check failed.
+     */
+    public void acceptBD(View view) {
+
+        try {
+            PlotScreen.bluetoothAdapter.startDiscovery();
+
+            Intent newIntent = new Intent(self, BluetoothDiscovery.class);
+            newIntent.putExtra("mode", connectionMode);
+            startActivity(newIntent);
+        } catch (SecurityException exception) {
+            Toast.makeText(activity, (CharSequence) getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+        }
+        dialog.cancel();
+        context.finish();
+    }
+
+
+    /**
+     * Passes the device name held in PlotScreen to BluetoothConnect, then closes the dialog and
+     * this activity.
+     */
+    public void acceptBT (View view){
+
+        Intent newIntent = new Intent(self, BluetoothConnect.class);
+        newIntent.putExtra("mode", connectionMode);
+        newIntent.putExtra("DEVICE_NAME", PlotScreen.deviceName);
+        startActivity(newIntent);
+        dialog.cancel();
+        context.finish();
+    }
+
+
+
+}

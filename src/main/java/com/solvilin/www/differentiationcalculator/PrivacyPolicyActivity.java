@@ -1,0 +1,188 @@
+package com.solvilin.www.differentiationcalculator;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c0.A_2;
+
+import app.algebra.LegalWebViewClient;
+import app.algebra.NetworkAvailabilityCallback;
+
+import g.r_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the privacy policy in the saved language: the online page when a network is reachable,
+ * otherwise a bundled asset.
+ */
+public class PrivacyPolicyActivity extends r_2 {
+
+    public WebView webView;
+    public String language;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+
+        TextView textView = findViewById(R.id.privacyPolicyCaption);
+        webView = (WebView) findViewById(R.id.privacyPolicyHTML);
+        webView.setWebViewClient(new LegalWebViewClient(this, 0));
+        // Defaults to "en". Any code without its own case, "en" included, takes the default branch
+        // and gets the English pages.
+        language=A_2.b(this).getString("language", "en");
+
+        // Stays false unless a network is detected, which selects the bundled pages.
+        boolean flag = false;
+        // Android 10 and later use a network request with a timeout; older versions read the
+        // active network directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try {
+                // waits for the network request to time out, then reads whether a network became available
+                NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(0);
+                ConnectivityManager cm1 = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+                cm1.requestNetwork(new NetworkRequest.Builder().build(), callback, callback.timeoutMs);
+                // onCreate does not return until timeoutMs has passed, even when a network appears
+                // sooner.
+                TimeUnit.MILLISECONDS.sleep(callback.timeoutMs);
+                flag = callback.available;
+            } catch (Exception e) {
+                // After any failure flag stays false, so the bundled page is shown after the
+                // alert.
+                Toast.makeText(this, R.string.Alert14, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                // Only an active network that is connected counts; one that is still connecting
+                // does not.
+                if (activeNetwork != null && activeNetwork.isConnected()) flag = true;
+            }
+        }
+
+        // A switch on a null String throws NullPointerException, so language must be non-null
+        // here.
+        switch (language) {
+            default:
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/en/");
+                }
+                else{
+                    // Bundled copies are read through the android_asset scheme and need no
+                    // network.
+                    webView.loadUrl("file:///android_asset/privacy_policy.html");
+                }
+                break;
+            // Each case pairs an online page with a bundled asset in the same language. A new
+            // language needs both.
+            case "ru":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ru/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_ru.html");
+                }
+                break;
+            case "de":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/de/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_de.html");
+                }
+                break;
+            case "es":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/es/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_es.html");
+                }
+                break;
+            case "pt":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/pt/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_pt.html");
+                }
+                break;
+            case "uk":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/uk/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_uk.html");
+                }
+                break;
+            case "ko":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ko/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_ko.html");
+                }
+                break;
+            // Simplified Chinese uses the zh-cn path online but the zh asset name offline.
+            case "zh":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/zh-cn/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_zh.html");
+                }
+                break;
+            // The key zh_tw maps to the zh-tw path online, while the asset name keeps the
+            // underscore.
+            case "zh_tw":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/zh-tw/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_zh_tw.html");
+                }
+                break;
+            case "fr":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/fr/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_fr.html");
+                }
+                break;
+            case "it":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/it/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_it.html");
+                }
+                break;
+            case "ja":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ja/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_ja.html");
+                }
+                break;
+            case "pl":
+                if (flag) {
+                    webView.loadUrl("https://privacy.example/diffcal/privacypolicy/pl/");
+                }
+                else{
+                    webView.loadUrl("file:///android_asset/privacy_policy_pl.html");
+                }
+                break;
+        }
+
+    }
+}
