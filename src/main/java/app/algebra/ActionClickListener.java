@@ -2,7 +2,8 @@ package app.algebra;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.xt;
+import androidx.appcompat.app.AlertDialog;
+
 import com.solvilin.www.differentiationcalculator.IntermediateActivity;
 
 /**
@@ -29,35 +30,35 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.onToggleRows(step);
                 break;
             case 1:
-                xt alertDialogBuilder = new xt(activity.dialogContext);
-                alertDialogBuilder.g(2131492928);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity.contextA);
+                alertDialogBuilder.setView(2131492928);
                 // Each click creates a fresh dialog and stores it on the activity before
                 // showStepHint, replacing any earlier one.
-                activity.infoDialog = alertDialogBuilder.h();
+                activity.infoDialog = alertDialogBuilder.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 2:
                 activity.onToggleRows(step);
                 break;
             case 3:
-                xt alertDialogBuilder2 = new xt(activity.dialogContext);
-                alertDialogBuilder2.g(2131492928);
-                activity.infoDialog = alertDialogBuilder2.h();
+                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity.contextA);
+                alertDialogBuilder2.setView(2131492928);
+                activity.infoDialog = alertDialogBuilder2.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 4:
-                xt alertDialogBuilader = new xt(activity.dialogContext);
-                alertDialogBuilader.g(2131492928);
-                activity.infoDialog = alertDialogBuilader.h();
+                AlertDialog.Builder alertDialogBuilader = new AlertDialog.Builder(activity.contextA);
+                alertDialogBuilader.setView(2131492928);
+                activity.infoDialog = alertDialogBuilader.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 5:
                 activity.onToggleRows(step);
                 break;
             default:
-                xt алертдиалогбуилдер = new xt(activity.dialogContext);
-                алертдиалогбуилдер.g(2131492928);
-                activity.infoDialog = алертдиалогбуилдер.h();
+                AlertDialog.Builder алертдиалогбуилдер = new AlertDialog.Builder(activity.contextA);
+                алертдиалогбуилдер.setView(2131492928);
+                activity.infoDialog = алертдиалогбуилдер.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
         }

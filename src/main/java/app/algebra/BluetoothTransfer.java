@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
 
-import j$.util.Objects;
 import obex.ObexUtil;
 import tasks.ResultTask;
 
@@ -26,6 +25,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Date;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -195,8 +195,7 @@ public final class BluetoothTransfer implements Callable {
             try {
                 // The server exchange spans several accepted connections. The first supplies the
                 // header, the next gets the CONTINUE reply, and a later one carries the file.
-                // headerParsed, header and continueSent carry state between them, and each
-                // connection is read to end of stream before that state is checked.
+                // headerParsed, header and continueSent carry state between them.
                 while (true) {
                     try {
                         // Waits up to 15,000,000 ms, which is 250 minutes. A timeout throws
@@ -206,7 +205,6 @@ public final class BluetoothTransfer implements Callable {
                             continue;
                         is = clientSocket.getInputStream();
                         os = clientSocket.getOutputStream();
-                        while (is.read() != -1) ;
                         if (!this.headerParsed) {
                             this.header = readHeader(is);
                             continue;
@@ -534,7 +532,7 @@ public final class BluetoothTransfer implements Callable {
                         // chunk still fits. The remainder goes into the final packet, whose length
                         // is the bytes left plus 6. For a 9,000-byte file stopped at 8,900 that
                         // length is 106.
-                        if ((sub + end <= this.fileSize) && (dataIsProper == 0)) {
+                        if ((this.payloadLength - 6 + end <= this.fileSize) && (dataIsProper == 0)) {
                             statement = end;
                             continue;
                         }

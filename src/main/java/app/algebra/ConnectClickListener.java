@@ -21,22 +21,22 @@ public final class ConnectClickListener implements View.OnClickListener {
         int actionId = this.action;
         BluetoothConnect connector = this.connect;
         // Action 0 switches to the transfer layout, wires the abort button to action 2 and submits
-        // a transfer in connector.mode. Action 1 only closes the screen. Any other value,
+        // a transfer in connector.connectionMode. Action 1 only closes the screen. Any other value,
         // including abort, interrupts running tasks with shutdownNow before closing.
         switch (actionId) {
             case 0:
-                int state = BluetoothConnect.state;
+                int state = BluetoothConnect.STATE_IDLE;
                 connector.setContentView(2131492896);
                 connector.progressBar = (ProgressBar) connector.findViewById(2131296762);
                 connector.abortButton = connector.findViewById(2131296770);
                 connector.abortButton.setOnClickListener(new ConnectClickListener(connector, 2)); //dla przycisku abort
                 // The handler is bound to the main looper, so updates posted from the executor
                 // thread run on the UI thread.
-                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(2131820580), connector.mode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
+                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(2131820580), connector.connectionMode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
                 connector.executor.submit(callable);
                 break;
             case 1:
-                int lastState = BluetoothConnect.state;
+                int lastState = BluetoothConnect.STATE_IDLE;
                 connector.finish(); //anuluj, zamknij aktywność
                 break;
             default:

@@ -270,7 +270,7 @@ public final class DerivativeTable {
         } else if (methodName.equals("setAtanhw")) {
             atanhDerivative = "1.0/(1.0 - " + setterValue + "^2)";
         } else if (methodName.equals("setActanhw")) {
-            actanhDerivative = "1.0/(" + setterValue + "^2 - 1.0)";
+            actanhDerivative = "1.0/(1.0 - " + setterValue + "^2)";
         } else if (methodName.equals("setSqrtw")) {
             sqrtDerivative = "1.0/(2.0 * (" + setterValue + ")^(0.5))";
         } else if (methodName.equals("setAxw")) {

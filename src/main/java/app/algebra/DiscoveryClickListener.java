@@ -6,13 +6,11 @@ import android.widget.Toast;
 import com.solvilin.www.differentiationcalculator.BluetoothDiscovery;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
 
-import popup.CategoryPopup;
-
 public final class DiscoveryClickListener implements View.OnClickListener {
     public final int action;
-    public final CategoryPopup owner;
+    public final BluetoothDiscovery owner;
 
-    public DiscoveryClickListener(CategoryPopup owner, int action) {
+    public DiscoveryClickListener(BluetoothDiscovery owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -20,7 +18,7 @@ public final class DiscoveryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.action;
-        CategoryPopup categoryPopup = this.owner;
+        BluetoothDiscovery categoryPopup = this.owner;
         // Actions 0 and 2 close the discovery screen. Action 1 and any other value show the
         // searching layout and start discovery unless a discovery is already running.
         switch (i) {

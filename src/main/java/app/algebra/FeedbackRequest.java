@@ -1,29 +1,36 @@
 package app.algebra;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.solvilin.www.differentiationcalculator.FeedbackActivity;
+import com.solvilin.www.differentiationcalculator.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 /**
- * feedback request to send data to server
+ * feedback request to send data to server: a POST to the R.string.feedback_url setting
  */
-public final class FeedbackRequest extends M0.i_2 {
+public final class FeedbackRequest extends StringRequest {
     public final FeedbackActivity activity;
 
     public FeedbackRequest(FeedbackActivity activity,
                            FeedbackActivityRef feedbackActivityRefListener,
                            FeedbackActivityRef feedbackRefErrorListener) {
-        super(feedbackActivityRefListener, feedbackRefErrorListener);
+        super(Request.Method.POST, activity.getString(R.string.feedback_url), feedbackActivityRefListener, feedbackRefErrorListener);
         this.activity = activity;
     }
 
     @Override
-    public final byte[] g() {
+    public final byte[] getBody() {
         String editText = "";
-        if(activity.messageInput != null) {
-            if(activity.messageInput.getText() != null) {
-                editText = activity.messageInput.getText().toString();
+        if(activity.feedbackText != null) {
+            if(activity.feedbackText.getText() != null) {
+                editText = activity.feedbackText.getText().toString();
             }
             // Percent-encode every character as its UTF-8 bytes
             String encoded = "";
@@ -65,25 +72,25 @@ public final class FeedbackRequest extends M0.i_2 {
     }
 
     @Override
-    public final q0.b_2 m(L0.i_2 response) {
-        Map<String, String> headers = response.c;
-        activity.statusCode = response.a;
-        activity.responseData = response.b;
+    public final Response<String> parseNetworkResponse(NetworkResponse response) {
+        Map<String, String> headers = response.headers;
+        activity.statusCode = response.statusCode;
+        activity.responseData = response.data;
         // <editor-fold defaultstate="collapsed" desc="Define response string">
         String responseString;
         try {
-            responseString = new String(response.b,
-                    w1.x_2.m(headers));
+            responseString = new String(response.data,
+                    HttpHeaderParser.parseCharset(headers));
         } catch (UnsupportedEncodingException e) {
             // If the charset named by the headers is unsupported, the body is decoded with the
             // platform default instead.
-            responseString = new String(response.b);
+            responseString = new String(response.data);
         }
         // </editor-fold>
         long now = System.currentTimeMillis();
         // Without headers there is no cache entry.
         if (headers == null) {
-            return new q0.b_2(responseString, null);
+            return Response.success(responseString, null);
         }
         // <editor-fold defaultstate="collapsed" desc="Parse headers">
         long serverDate = 0;
@@ -101,7 +108,7 @@ public final class FeedbackRequest extends M0.i_2 {
 
         headerValue = headers.get("Date");
         if (headerValue != null) {
-            serverDate = w1.x_2.n(headerValue);
+            serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         headerValue = headers.get("Cache-Control");
@@ -141,12 +148,12 @@ public final class FeedbackRequest extends M0.i_2 {
 
         headerValue = headers.get("Expires");
         if (headerValue != null) {
-            serverExpires = w1.x_2.n(headerValue);
+            serverExpires = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         headerValue = headers.get("Last-Modified");
         if (headerValue != null) {
-            lastModified = w1.x_2.n(headerValue);
+            lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
         }
 
         serverEtag = headers.get("ETag");
@@ -170,22 +177,22 @@ public final class FeedbackRequest extends M0.i_2 {
         }
         // </editor-fold>
         // <editor-fold defaultstate="collapsed" desc="Initialize cache entry">
-        L0.b_2 entry = null;
+        Cache.Entry entry = null;
         // The entry stays null when caching is refused. Otherwise it carries the body, ETag, both
         // expiries, Date, Last-Modified and the headers.
         if (handleCache) {
-            entry = new L0.b_2(0);
-            entry.a = response.b;
-            entry.b = serverEtag;
-            entry.f = softExpire;
-            entry.e = finalExpire;
-            entry.c = serverDate;
-            entry.d = lastModified;
-            entry.g = headers;
-            entry.h = response.d;
+            entry = new Cache.Entry();
+            entry.data = response.data;
+            entry.etag = serverEtag;
+            entry.softTtl = softExpire;
+            entry.ttl = finalExpire;
+            entry.serverDate = serverDate;
+            entry.lastModified = lastModified;
+            entry.responseHeaders = headers;
+            entry.allResponseHeaders = response.allHeaders;
         }
         // </editor-fold>
 
-        return new q0.b_2(responseString, entry);
+        return Response.success(responseString, entry);
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 
 import app.tint.BackgroundTintHelper;
 import geometry.Bounds;
-import strings.BuilderHelper;
+import text.BuilderHelper;
 import text.TextBuilder;
 
 import java.util.ArrayList;
@@ -941,10 +941,10 @@ public class GraphPlotter {
     }
 
     // Перерисовка всего полотна с учётом масштаба, сдвига и легенды
-    public final void render() {
+    public final void render() throws CalcException {
         // A new bitmap is allocated only when dirty is set and zoom is positive. Otherwise the
         // existing canvas is cleared and keeps the scale and translation it was given when
-        // created. Any failure is rethrown unchecked as RenderException with a message taken from
+        // created. Any failure is rethrown as CalcException with a message taken from
         // owner.supportTint: index 12 for out of memory, 13 for a null y value, 14 for anything
         // else.
         try {
@@ -1119,13 +1119,13 @@ public class GraphPlotter {
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, so it needs its own clause; the Exception clause below
             // would not catch it.
-            throw sneakyThrow(new RenderException(((String[]) owner.supportTint)[12]));
+            throw sneakyThrow(new CalcException(((String[]) owner.supportTint)[12]));
         } catch (MissingDataException e) {
-            throw sneakyThrow(new RenderException(((String[]) owner.supportTint)[13]));
+            throw sneakyThrow(new CalcException(((String[]) owner.supportTint)[13]));
         } catch (Exception e) {
             // This clause also catches index errors from per-series lists that are shorter than
             // dataY.
-            throw sneakyThrow(new RenderException(((String[]) owner.supportTint)[14]));
+            throw sneakyThrow(new CalcException(((String[]) owner.supportTint)[14]));
         }
     }
 
@@ -1134,7 +1134,7 @@ public class GraphPlotter {
      * * 2 = 6 becomes 4. It also sets zoomed and dirty so that the next render allocates an
      * enlarged bitmap.
      */
-    public final void zoomBy(float scale1, float scale2) {
+    public final void zoomBy(float scale1, float scale2) throws CalcException {
         zoom *= scale1;
         if (Math.abs(zoom) < 0.01) {
             zoom = 0.01F;
@@ -1666,7 +1666,7 @@ public class GraphPlotter {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         // Throws any Throwable without a throws clause. T is inferred as an unchecked type at the
-        // call site and the cast is erased, so RenderException escapes render unchecked. The
+        // call site and the cast is erased, so the CalcException leaves render as thrown. The
         // method never returns; the "throw" before each call only satisfies the compiler.
         throw (T) thrown;
     }

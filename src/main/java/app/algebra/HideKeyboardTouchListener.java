@@ -12,10 +12,10 @@ import com.solvilin.www.differentiationcalculator.IntermediateActivity;
  */
 public final class HideKeyboardTouchListener implements View.OnTouchListener {
 
-    public final IntermediateActivity context;
+    public final Context context;
     public final int kind;
 
-    public HideKeyboardTouchListener(IntermediateActivity context, int kind) {
+    public HideKeyboardTouchListener(Context context, int kind) {
         this.kind = kind;
         this.context = context;
     }

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.solvilin.www.differentiationcalculator.PrivacyPolicyActivity;
 import com.solvilin.www.differentiationcalculator.TermsConditionsActivity;
 
-import g.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Web client for the privacy policy page (mode 0) and the terms page (any other mode). host must
@@ -18,8 +18,8 @@ import g.r_2;
  */
 public final class LegalWebViewClient extends WebViewClient {
     public final int mode;
-    public final r_2 host;
-    public LegalWebViewClient(r_2 host, int mode) {
+    public final AppCompatActivity host;
+    public LegalWebViewClient(AppCompatActivity host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -9,22 +9,26 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.xt;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
+
+import app.task.TaskRunner;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.R;
 import com.solvilin.www.differentiationcalculator.Settings;
 
-import j$.util.Objects;
-
 import java.util.Locale;
+import java.util.Objects;
 
 import bridge.ConsentCallback;
-import consent.DialogListener;
-import consent.DismissListener;
-import preference.PreferenceStore;
-import result.ActionListener;
-import result.ActionResult;
-import app.tint.ResultCallback;
 import ump.ConsentError;
 import ump.ConsentFormController;
 import ump.ConsentFormHost;
@@ -35,7 +39,9 @@ import ump.ShowFormTask;
  * Handles the settings result, consent form errors and display, and the options menu for
  * MainActivity.
  */
-public final class MainMenuListener implements ResultCallback, ActionListener, DialogListener, DismissListener
+public final class MainMenuListener implements ActivityResultCallback<ActivityResult>, Toolbar.OnMenuItemClickListener,
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener, UserMessagingPlatform.OnConsentFormLoadFailureListener,
+        ConsentInformation.OnConsentInfoUpdateSuccessListener
 {
     public final MainActivity activity;
 
@@ -49,30 +55,31 @@ public final class MainMenuListener implements ResultCallback, ActionListener, D
      * result leaves the locale unchanged.
      */
     @Override
-    public void onResult(Object object)
+    public void onActivityResult(ActivityResult object)
     {
-        ActionResult actionResult = (ActionResult) object;
+        ActivityResult actionResult = object;
         MainActivity a = activity;
 
-        if (actionResult != null && actionResult.resultCode == Activity.RESULT_OK)
+        if (actionResult != null && actionResult.getResultCode() == Activity.RESULT_OK)
         {
-            MainActivity.setLocale(a.context, a.localeTarget);
+            MainActivity.setLocale(a.context, a.activity);
         }
     }
 
     @Override
-    public void onConsentError(xt formError)
+    public void onConsentFormLoadFailure(FormError formError)
     {
         Toast.makeText(activity, activity.getResources().getText(R.string.consent_failed), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showConsentForm(ConsentFormController consentForm)
+    public void onConsentFormLoadSuccess(ConsentForm form)
     {
+        ConsentFormController consentForm = (ConsentFormController) form;
         MainActivity a = activity;
 
         // 2: consent is required
-        if (a.adsManager.getStatus() == 2)
+        if (a.adsManager.getConsentStatus() == 2)
         {
             ActivityHolder activityHolder = new ActivityHolder(a);
 
@@ -122,7 +129,7 @@ public final class MainMenuListener implements ResultCallback, ActionListener, D
                     dialog.show();
                     consentForm.dialog = dialog;
                     consentForm.host.sendEvent("UMP_messagePresented", "");
-                    // After a successful show, this return skips buildForm below.
+                    // After a successful show, this return skips loadConsentForm below.
                     return;
                 }
 
@@ -131,8 +138,14 @@ public final class MainMenuListener implements ResultCallback, ActionListener, D
 
             // Reached only when the form was not shown: it was already invoked, or the dialog had
             // no window.
-            a.buildForm();
+            a.loadConsentForm();
         }
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess()
+    {
+        new TaskRunner(23, this).run();
     }
 
     @Override
@@ -141,69 +154,69 @@ public final class MainMenuListener implements ResultCallback, ActionListener, D
         MainActivity a = activity;
 
         // Each example category builds a fresh dialog from the same layout and replaces the
-        // reference in panelDialog; only the key passed to populateExamples differs.
+        // reference in examplesDialog; only the key passed to populateExamples differs.
         if (item.getItemId() == R.id.menu_algebraic_expression)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "polynomial");
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "polynomial");
         }
         else if (item.getItemId() == R.id.menu_trigonometric)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "trigonometric");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "trigonometric");
         }
         else if (item.getItemId() == R.id.menu_trigonometric_inverse)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "cyclo");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "cyclo");
         }
         else if (item.getItemId() == R.id.menu_hyperbolic)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "hyperbolic");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "hyperbolic");
         }
         else if (item.getItemId() == R.id.menu_exponential)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "exponential");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "exponential");
         }
         else if (item.getItemId() == R.id.menu_power)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "power");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "power");
         }
         else if (item.getItemId() == R.id.menu_logarithmic)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "logarythmic");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "logarythmic");
         }
         else if (item.getItemId() == R.id.menu_mixed)
         {
-            xt dialogBuilder = new xt(a.context);
-            dialogBuilder.g(R.layout.block_excersices);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(a.context);
+            dialogBuilder.setView(R.layout.block_excersices);
 
-            a.panelDialog = dialogBuilder.h();
-            a.populateExamples(a.panelDialog, "mixed");
+            a.examplesDialog = dialogBuilder.show();
+            a.populateExamples(a.examplesDialog, "mixed");
         }
         else if (item.getItemId() == R.id.menu_exit)
         {
@@ -220,8 +233,8 @@ public final class MainMenuListener implements ResultCallback, ActionListener, D
             {
                 String language = Locale.getDefault().getLanguage();
 
-                boolean buildCommit = PreferenceStore
-                        .get(a.context)
+                boolean buildCommit = PreferenceManager
+                        .getDefaultSharedPreferences(a.context)
                         .edit()
                         .putString("language", language)
                         .commit();

@@ -40,7 +40,7 @@ public final class MathFunctions {
             "atan2", "sqrt", "log", "logd", "loga", "pow", "exp", "min", "max", "scalb",
             "signum", "asin", "acos", "atan", "actan", "sinh", "cosh", "tanh", "ctanh",
                 "asinh", "acosh", "atanh", "actanh", "ceil", "floor", "rint",
-            "round", "random", "radian", "degree", "cbrt", "pi ", "e"};
+            "round", "random", "radian", "degree", "cbrt", "pi", "e"};
         Collections.addAll(functionNames, functionNameArray);
     }
 
@@ -150,13 +150,13 @@ public final class MathFunctions {
             // match only when the reciprocal is a whole number.
             if ((Double)((Object[])x)[0] == 0 && (Double)((Object[])x)[1] < 0) throw new ZeroPowerException();
             else if ((Double) ((Object[])x)[0] < 0 && Math.abs((Double)((Object[])x)[1]) < 1 && (Double)reciprocal % 2.0 == 0) throw new ComplexResultException();
-            else if ((Double) ((Object[])x)[0] < 0 && Math.abs((Double)((Object[])x)[1]) < 1 && (Double)(reciprocal - 1) % 2.0 == 0) pow = (-1.0)*Math.pow((Double)((Object[])x)[0], (Double)((Object[])x)[1]);
+            else if ((Double) ((Object[])x)[0] < 0 && Math.abs((Double)((Object[])x)[1]) < 1 && (Double)(reciprocal - 1) % 2.0 == 0) pow = (-1.0)*Math.pow(Math.abs((Double)((Object[])x)[0]), (Double)((Object[])x)[1]);
             else {
                 pow = Math.pow((Double)((Object[])x)[0], (Double)((Object[])x)[1]);
                 // Math.pow returns NaN for a negative base with a non-integer exponent, so the
                 // root is retried through Fractions' two-entry result for the reciprocal.
                 if (pow.isNaN() && (Double)((Object[])x)[0] < 0 && Math.abs((Double)((Object[])x)[1]) < 1) {
-                    ArrayList<Double> integer = Fractions.toFraction(reciprocal);
+                    ArrayList<Double> integer = Fractions.approximate(reciprocal);
                     // If the result does not have exactly two entries, pow is left as NaN.
                     if (integer.size() != 2) return;
                     // If the second entry is even, the power is taken on the base's magnitude. If

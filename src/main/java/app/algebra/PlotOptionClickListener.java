@@ -7,7 +7,7 @@ import android.widget.TableLayout;
 import com.solvilin.www.differentiationcalculator.Plot;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
 
-import g.S_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler for the option radio buttons in the plot screen's dialogs. mode (0 to 3) picks
@@ -28,25 +28,25 @@ public final class PlotOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mode 0: index is 0 when the current curve mode is one of the listed names, otherwise it
-        // stays -1 and -1 is passed to the screen as is. Plot.session.yLabelX must be a
-        // PlotLabelFormatter and curveMode non-null, or this check throws.
+        // stays -1 and -1 is passed to the screen as is. Plot.session.chart must be a
+        // GraphPlotter and curveMode non-null, or this check throws.
         if (mode == 0) {
             // Only buttons whose grandparent is a TableLayout are handled; any other click is
             // ignored.
             if (v.getParent().getParent() instanceof TableLayout) {
                 int index = -1;
-                if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("fun") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("both") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("both2") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three1") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three2") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three3") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("bothN") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("all")) {
+                if (((GraphPlotter) Plot.session.chart).curveMode.equals("fun") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("both") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("both2") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three1") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three2") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three3") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothN") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("all")) {
                     index = 0;
                 }
                 // The id of the enclosing table decides which options dialog is being edited.
-                S_2 dialog = null;
+                AlertDialog dialog = null;
                 // Each table id maps to one dialog and one screen update. An unknown id returns
                 // before any button is touched, so dialog is never null in the loops below.
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
@@ -58,7 +58,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                     screen.applyColorSelection(index);
                 } else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
-                    screen.showH1Value(index);
+                    screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
                     dialog = screen.batchDialogA;
@@ -70,7 +70,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.batchDialogC;
-                    screen.showG1Value(index);
+                    screen.showMarkerSize(index);
                 } else {
                     return;
                 }
@@ -109,19 +109,19 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 int index = -1;
                 // Mode 1: "bothD" is in both lists, but this first test matches it, so it yields
                 // 0, not 1. Names in neither list leave index at -1.
-                if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("der") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("bothD") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("bothDA") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three4")) {
+                if (((GraphPlotter) Plot.session.chart).curveMode.equals("der") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothD") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothDA") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three4")) {
                     index = 0;
-                } else if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("both") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("all") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("bothD") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three1") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three2")) {
+                } else if (((GraphPlotter) Plot.session.chart).curveMode.equals("both") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("all") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothD") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three1") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three2")) {
                     index = 1;
                 }
-                S_2 dialog = null;
+                AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog2;
                     screen.updateDashStyle(index);
@@ -132,7 +132,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
-                    screen.showH1Value(index);
+                    screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
                     dialog = screen.batchDialogA;
@@ -144,7 +144,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.batchDialogC;
-                    screen.showG1Value(index);
+                    screen.showMarkerSize(index);
                 } else {
                     return;
                 }
@@ -181,18 +181,18 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 int index = -1;
                 // Mode 2: "der2" and "bothD2" give 0; "both2", "three3" and "three4" give 1; "all"
                 // and "three2" give 2; anything else leaves -1.
-                if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("der2") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("bothD2")) {
+                if (((GraphPlotter) Plot.session.chart).curveMode.equals("der2") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothD2")) {
                     index = 0;
-                } else if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("both2") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three3") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three4")) {
+                } else if (((GraphPlotter) Plot.session.chart).curveMode.equals("both2") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three3") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three4")) {
                     index = 1;
-                } else if (((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("all") ||
-                        ((PlotLabelFormatter) Plot.session.yLabelX).curveMode.equals("three2")) {
+                } else if (((GraphPlotter) Plot.session.chart).curveMode.equals("all") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("three2")) {
                     index = 2;
                 }
-                S_2 dialog = null;
+                AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog2;
                     screen.updateDashStyle(index);
@@ -203,7 +203,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
-                    screen.showH1Value(index);
+                    screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
                     dialog = screen.batchDialogA;
@@ -215,7 +215,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.batchDialogC;
-                    screen.showG1Value(index);
+                    screen.showMarkerSize(index);
                 } else {
                     return;
                 }
@@ -254,7 +254,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 int index = -1;
                 // Mode 3: names not listed leave index at -1. A null curveMode throws here, since
                 // switching on a null String fails.
-                switch (((PlotLabelFormatter) Plot.session.yLabelX).curveMode) {
+                switch (((GraphPlotter) Plot.session.chart).curveMode) {
                     case "bothD":
                     case "bothD2":
                     case "bothN":
@@ -272,7 +272,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         index = 0;
                         break;
                 }
-                S_2 dialog = null;
+                AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog2;
                     screen.updateDashStyle(index);
@@ -283,7 +283,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
-                    screen.showH1Value(index);
+                    screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
                     dialog = screen.batchDialogA;
@@ -295,7 +295,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.batchDialogC;
-                    screen.showG1Value(index);
+                    screen.showMarkerSize(index);
                 } else {
                     return;
                 }

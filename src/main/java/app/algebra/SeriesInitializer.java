@@ -2,12 +2,12 @@ package app.algebra;
 
 import android.graphics.Color;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Set;
-import app.tint.ChartContext;
+import app.tint.BackgroundTintHelper;
 
 /**
  * Fills a chart's plotting fields for one of a fixed set of curve modes. The constructor only
@@ -15,7 +15,7 @@ import app.tint.ChartContext;
  * writes into parentContext.chart rather than into this instance.
  */
 public final class SeriesInitializer extends GraphPlotter {
-    public SeriesInitializer(ChartContext parentContext) {
+    public SeriesInitializer(BackgroundTintHelper parentContext) {
         // requireNonNull runs before the superclass constructor, so a null context throws
         // NullPointerException here.
         super(Objects.requireNonNull(parentContext));
@@ -31,7 +31,7 @@ public final class SeriesInitializer extends GraphPlotter {
      * already written.
      */
     public static void configureSeries(
-        ChartContext parentContext,
+        BackgroundTintHelper parentContext,
         Double[] xDataY,
         ArrayList<Double[]> yData,
         String mode,
@@ -49,9 +49,9 @@ public final class SeriesInitializer extends GraphPlotter {
         context.title = title;
         // appName, listeners and listenerDescs are stored as references. Later changes the caller
         // makes to the set or the array are seen through the context.
-        parentContext.appName = appName;
-        parentContext.listeners = listeners;
-        parentContext.listenerDescs = listenerDescs;
+        parentContext.resources = appName;
+        parentContext.internalTint = listeners;
+        parentContext.supportTint = listenerDescs;
         // The legend box and both axis labels are always switched on; only their text comes from
         // the arguments.
         context.showLegendBox = true;
@@ -265,7 +265,7 @@ public final class SeriesInitializer extends GraphPlotter {
                 ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[9]);
                 ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[10]);
                 break;
-            // Three curves, blue, black and red, labelled from listenerDescs[7], [9] and [10].
+            // Three curves, blue, black and red, labelled from listenerDescs[7], [8] and [10].
             case "three1":
                 ((GraphPlotter) parentContext.chart).lineColors.add(Color.BLUE);
                 ((GraphPlotter) parentContext.chart).lineColors.add(Color.BLACK);
@@ -292,7 +292,7 @@ public final class SeriesInitializer extends GraphPlotter {
                 context.legendTypefaces.add(context.legendTypeface);
                 context.legendTypefaces.add(context.legendTypeface);
                 ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[7]);
-                ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[9]);
+                ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[8]);
                 ((GraphPlotter) parentContext.chart).legendLabels.add(listenerDescs[10]);
                 break;
             // Three curves, blue, black and magenta, labelled from listenerDescs[7], [8] and [9].

@@ -17,8 +17,7 @@ import com.solvilin.www.differentiationcalculator.Settings;
 public final class SettingsFragment extends PreferenceFragment implements View.OnClickListener{
 
     /**
-     * Inside the anonymous listeners below, this means the listener, so they reach the fragment
-     * through self.
+     * The fragment as handed to its preference and dialog-button listeners.
      */
     public final SettingsFragment self = this;
 
@@ -30,69 +29,35 @@ public final class SettingsFragment extends PreferenceFragment implements View.O
         // listener is attached only if its entry exists.
         Preference pref = getPreferenceManager().findPreference("privacypolicy");
         if (pref!=null) {
-            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @Override
-                public boolean onPreferenceClick(Preference arg0) {
-                    // The dialog is kept in a static Settings field so onClick can cancel it
-                    // later. Returning true marks the click as handled.
-                    Settings.privacyPolicyDialog = new PrivacyDialog(self.getContext(), R.string.privacy, false);
-                    Settings.privacyPolicyDialog.show();
-                    return true;
-                }
-            });
+            pref.setOnPreferenceClickListener(new PreferenceClickListener(self, 0));
         }
         pref = getPreferenceManager().findPreference("termsconditions");
         if (pref!=null) {
-            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @Override
-                public boolean onPreferenceClick(Preference arg0) {
-                    Settings.termsOfUseDialog = new PrivacyDialog(self.getContext(), R.string.terms_of_use, false);
-                    Settings.termsOfUseDialog.show();
-                    return true;
-                }
-            });
+            pref.setOnPreferenceClickListener(new PreferenceClickListener(self, 1));
         }
         pref = getPreferenceManager().findPreference("description");
         if (pref!=null) {
-            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @Override
-                public boolean onPreferenceClick(Preference arg0) {
-                    Settings.descriptionDialog = new PrivacyDialog(self.getContext(), R.string.menu_intro, false);
-                    Settings.descriptionDialog.show();
-                    return true;
-                }
-            });
+            pref.setOnPreferenceClickListener(new PreferenceClickListener(self, 2));
         }
         pref = getPreferenceManager().findPreference("cleardata");
         if (pref!=null) {
-            pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @Override
-                public boolean onPreferenceClick(Preference arg0) {
-                    // The fragment is passed in twice, so the dialog's button clicks arrive in
-                    // onClick below and are told apart by view id.
-                    Settings.clearDataDialog = new CalcDialog(self.getContext(), R.string.cleardata, R.drawable.question, R.string.clear_data,
-                                                                R.string.answer_yes, self, self);
-                    Settings.clearDataDialog.show();
-                    return true;
-                }
-            });
+            pref.setOnPreferenceClickListener(new PreferenceClickListener(self, 3));
         }
     }
 
     @Override
     public final void onClick(View v) {
-        // Each cancel is guarded because the dialog field stays null until its preference has been
-        // clicked. btnOK2 wipes all app data through ActivityManager, which also ends the app
-        // process.
-        if (v.getId() == R.id.btnOK) {
+        // Each cancel is guarded against a dialog that Settings has not built. The clear-data OK
+        // button wipes all app data through ActivityManager, which also ends the app process.
+        if (v.getId() == R.id.descriptionDialogOkayButton) {
             if (Settings.descriptionDialog!=null) {
                 Settings.descriptionDialog.cancel();
             }
-        } else if (v.getId() == R.id.btnCancel) {
+        } else if (v.getId() == R.id.clearDataDialogCancelButton) {
             if (Settings.clearDataDialog!=null) {
                 Settings.clearDataDialog.cancel();
             }
-        } else if (v.getId() == R.id.btnOK2) {
+        } else if (v.getId() == R.id.clearDataDialogOkayButton) {
             ((ActivityManager)getActivity().getBaseContext().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
         }
     }

@@ -9,13 +9,11 @@ import com.solvilin.www.differentiationcalculator.PrivacyPolicyActivity;
 import com.solvilin.www.differentiationcalculator.Settings;
 import com.solvilin.www.differentiationcalculator.TermsConditionsActivity;
 
-import c0.m_2;
-
 /**
  * index picks the action: 0 opens the privacy policy, 1 opens the terms, 2 shows the description
  * dialog, and any other value shows the clear-data dialog.
  */
-public final class SettingsPreferenceClickListener implements m_2 {
+public final class SettingsPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int index;
     public final Settings.PreferencesFragment fragment;
 
@@ -25,18 +23,18 @@ public final class SettingsPreferenceClickListener implements m_2 {
     }
 
     @Override
-    public void b(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         switch (index) {
             case 0: {
                 Settings.PreferencesFragment fragment = this.fragment;
-                Intent modeSelectActivity = new Intent(fragment.t(), PrivacyPolicyActivity.class);
-                fragment.a0(modeSelectActivity);
+                Intent modeSelectActivity = new Intent(fragment.getContext(), PrivacyPolicyActivity.class);
+                fragment.startActivity(modeSelectActivity);
                 break;
             }
             case 1: {
                 Settings.PreferencesFragment fragment = this.fragment;
-                Intent modeSelectActivity = new Intent(fragment.t(), TermsConditionsActivity.class);
-                fragment.a0(modeSelectActivity);
+                Intent modeSelectActivity = new Intent(fragment.getContext(), TermsConditionsActivity.class);
+                fragment.startActivity(modeSelectActivity);
                 break;
             }
             case 2: {
@@ -70,5 +68,6 @@ public final class SettingsPreferenceClickListener implements m_2 {
                 break;
             }
         }
+        return true;
     }
 }

@@ -3,7 +3,7 @@ package app.algebra;
 import android.app.Activity;
 import android.widget.TextView;
 
-import app.algebra.R;
+import com.solvilin.www.differentiationcalculator.R;
 
 /**
  * Shows a final status screen for a transfer. It changes views, so it has to run on the UI thread.

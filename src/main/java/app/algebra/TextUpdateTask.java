@@ -3,7 +3,7 @@ package app.algebra;
 import android.app.Activity;
 import android.widget.TextView;
 
-import app.algebra.R;
+import com.solvilin.www.differentiationcalculator.R;
 
 /**
  * Shows caller-supplied text on the status screen. Like the other view tasks, it must run on the

@@ -105,9 +105,9 @@ public final class TextWatcherListener implements TextWatcher
 
                 break;
             case 0:
-                // Editing the expression clears the previous result and parser. destroyed is reset
+                // Editing the expression clears the previous result and parser. restarted is reset
                 // after every change, so it suppresses only one change.
-                if (!a.orientationChanged && MainActivity.parser != null && !MainActivity.destroyed)
+                if (!a.orientationChanged && MainActivity.parser != null && !MainActivity.restarted)
                 {
                     MainActivity.evaluatedResult = "";
 
@@ -119,7 +119,7 @@ public final class TextWatcherListener implements TextWatcher
 
                     MainActivity.parser = null;
                 }
-                MainActivity.destroyed = false;
+                MainActivity.restarted = false;
 
                 break;
             default:

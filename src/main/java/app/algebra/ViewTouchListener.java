@@ -156,7 +156,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                                                     }
                                                 }
 
-                                                Spannable spanText = new SpannableString(MainActivity.formattedResult);
+                                                SpannableString spanText = new SpannableString(MainActivity.formattedResult);
                                                 MainActivity.applySpans(allMulSps, allFractionSps, allComplexSqrSps, allSqrSps, allVarSps, spanText);
 
                                                 // set highlight for current span

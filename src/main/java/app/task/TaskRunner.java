@@ -45,7 +45,7 @@ import app.algebra.GraphPlotter;
 import app.algebra.MainMenuListener;
 import app.algebra.SeriesInitializer;
 import app.algebra.SeriesTask;
-import app.tint.ChartSession;
+import app.tint.BackgroundTintHelper;
 import app.tint.HoverListView;
 import app.tint.OverflowMenuPresenter;
 import app.tint.SqlQuery;
@@ -76,7 +76,8 @@ import scroll.ScrollRamp;
 
 import sqlite.FrameworkDatabase;
 
-import strings.TextJoin;
+import text.Messages;
+import text.TextJoin;
 
 import viewcompat.ViewApi;
 import viewcompat.ViewRegistry;
@@ -365,7 +366,7 @@ public final class TaskRunner implements Runnable {
                                                             // comparison.
                                                             if (mainActivity.adsManager.getConsentStatus() == 2) {
                                                                 if (mainActivity.adsManager.consentStore.formRef.get() != null) {
-                                                                    mainActivity.buildForm();
+                                                                    mainActivity.loadConsentForm();
                                                                 }
                                                             } else if (mainActivity.adsManager.getConsentStatus() == 3 || mainActivity.adsManager.getConsentStatus() == 1) {
                                                                 mainActivity.initAds(false);
@@ -498,11 +499,11 @@ public final class TaskRunner implements Runnable {
                     }
                 } else {
                     Toolbar toolbar = (Toolbar) this.target;
-                    ActionMenuView actionMenuView = toolbar.h;
+                    Toolbar actionMenuView = toolbar;
                     // Nothing happens when the toolbar has no menu view or the menu view has no
                     // presenter.
                     if (actionMenuView != null) {
-                        OverflowMenuPresenter presenter = actionMenuView.A;
+                        OverflowMenuPresenter presenter = actionMenuView::showOverflowMenu;
                         if (presenter != null) {
                             presenter.showOverflowMenu();
                             return;
@@ -723,7 +724,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             SeriesInitializer seriesInitializer = plot.controller;
-            ChartSession session = Plot.session;
+            BackgroundTintHelper session = Plot.session;
             String variableName = plot.variableName;
             String function = "f(" + plot.variableName + ")";
             String variableName2 = plot.variableName;
@@ -809,7 +810,7 @@ public final class TaskRunner implements Runnable {
 
     private void clearItems() {
         synchronized (this) {
-            ((PreferenceGroup) this.target).T.clear();
+            androidx.preference.PreferenceGroupCaches.clear((PreferenceGroup) this.target);
         }
     }
 

@@ -13,13 +13,14 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
 
+import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
 import compat.TintableBackground;
 import compat.ViewSupport;
 import compat.ViewSupportApi16;
 import compat.ViewSupportApi21;
 import res.Styleables;
-import widget.BuilderHelper;
+import text.BuilderHelper;
 import widget.TintedAttributes;
 
 import java.util.List;
@@ -142,24 +143,24 @@ public final class BackgroundTintHelper {
             	if(((GraphPlotter) obj.chart).xScaleType.equals("linear")) {
             		// The flagged point sits at the midpoint of the two x values, and its height
             		// is a fixed offset above originY, not the data value. With originX 40, xMin
-            		// 0, tickWidth 50, xStep 1 and tickWidthX 20, a midpoint of 2.5 gives 40 + 125
+            		// 0, xTickSpacing 50, xStep 1 and majorTickWidthX 20, a midpoint of 2.5 gives 40 + 125
             		// + 10 = 175.
             		xContentEnd = ((GraphPlotter) obj.chart).originX + 
             			(int) Math.round( ((x[counter-1]+x[counter])/2-((GraphPlotter) obj.chart).xMin)*
-            			((GraphPlotter) obj.chart).tickWidth/
+            			((GraphPlotter) obj.chart).xTickSpacing/
             			((GraphPlotter) obj.chart).xStep) +
-            			(int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX);
+            			(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX);
             	}
             	if(((GraphPlotter) obj.chart).yScaleType.equals("linear")) {
             		yContentEnd = ((GraphPlotter) obj.chart).originY -
-            			(int) Math.round( (((GraphPlotter) obj.chart).baselineOffset*
+            			(int) Math.round( (((GraphPlotter) obj.chart).majorTickHeightY*
             			0.49));
             	}
             	p.setColor(((GraphPlotter) obj.chart).legendColor);
        			p.setPathEffect(null);
 	    		canv.drawCircle(	xContentEnd, 
 	    						yContentEnd, 
-	    						((GraphPlotter) obj.chart).legendRowHeight, 
+	    						((GraphPlotter) obj.chart).cursorSize, 
 	    						p
 	    			 		);
 	    		// seriesType picks both the label prefix (7 fun, 8 der, 9 der2, 10 derN) and the
@@ -207,19 +208,19 @@ public final class BackgroundTintHelper {
 				if(((GraphPlotter) obj.chart).xScaleType.equals("linear")) {
                     xContentEnd = ((GraphPlotter) obj.chart).originX + 
                     	(int) Math.round((x[counter]-((GraphPlotter) obj.chart).xMin)*
-                    	((GraphPlotter) obj.chart).tickWidth/((GraphPlotter) obj.chart).xStep) + 
-                    	(int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX);
+                    	((GraphPlotter) obj.chart).xTickSpacing/((GraphPlotter) obj.chart).xStep) + 
+                    	(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX);
                 }
 				if(((GraphPlotter) obj.chart).yScaleType.equals("linear")) {
 					yContentEnd = ((GraphPlotter) obj.chart).originY -
-						(int) Math.round(0.49*((GraphPlotter) obj.chart).baselineOffset);
+						(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickHeightY);
 				}
 				p.setColor(((GraphPlotter) obj.chart).legendColor);
 				p.setPathEffect(null);
 				canv.drawCircle(
 					xContentEnd, 
 		    		yContentEnd, 
-	    			((GraphPlotter) obj.chart).legendRowHeight, 
+	    			((GraphPlotter) obj.chart).cursorSize, 
 	    			p
 	    		);
 				up = null;
@@ -227,36 +228,36 @@ public final class BackgroundTintHelper {
 				if(((GraphPlotter) obj.chart).xScaleType.equals("linear")) {
                     xContentEnd = ((GraphPlotter) obj.chart).originX + 
                     	(int) Math.round((x[counter]-((GraphPlotter) obj.chart).xMin)*
-                    	((GraphPlotter) obj.chart).tickWidth/((GraphPlotter) obj.chart).xStep) + 
-                    	(int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX);
+                    	((GraphPlotter) obj.chart).xTickSpacing/((GraphPlotter) obj.chart).xStep) + 
+                    	(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX);
                 }
 				if(((GraphPlotter) obj.chart).yScaleType.equals("linear")) {
 					yContentEnd = ((GraphPlotter) obj.chart).originY -
-						(int) Math.round(0.49*((GraphPlotter) obj.chart).baselineOffset);
+						(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickHeightY);
 				}
 				p.setColor(((GraphPlotter) obj.chart).legendColor);
 				p.setPathEffect(null);
 				canv.drawCircle(
 					xContentEnd, 
 		    		yContentEnd, 
-	    			((GraphPlotter) obj.chart).legendRowHeight, 
+	    			((GraphPlotter) obj.chart).cursorSize, 
 	    			p
 	    		);
 			} else {
 	            if(((GraphPlotter) obj.chart).xScaleType.equals("linear")) {
 	                xContentEnd = ((GraphPlotter) obj.chart).originX + 
 	                	(int) Math.round( (x[counter]-((GraphPlotter) obj.chart).xMin)*
-	                		((GraphPlotter) obj.chart).tickWidth/((GraphPlotter) obj.chart).xStep) 
-	                		+ (int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX);
+	                		((GraphPlotter) obj.chart).xTickSpacing/((GraphPlotter) obj.chart).xStep) 
+	                		+ (int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX);
 	            }
 				if(((GraphPlotter) obj.chart).yScaleType.equals("linear")) {
 					// Screen y grows downward, so the scaled value is subtracted from originY.
-					// With originY 400, tickWidthY 20, yMin 0, tickHeightY 40 and yStep 2, y = 3
+					// With originY 400, majorTickHeightY 20, yMin 0, yTickSpacing 40 and yStep 2, y = 3
 					// gives 400 - 10 - 60 = 330.
 					yContentEnd = ((GraphPlotter) obj.chart).originY -
-						(int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthY) -
+						(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickHeightY) -
 						(int) Math.round( ((y[counter]-((GraphPlotter) obj.chart).yMin)*
-							((GraphPlotter) obj.chart).tickHeightY/((GraphPlotter) obj.chart).yStep) );
+							((GraphPlotter) obj.chart).yTickSpacing/((GraphPlotter) obj.chart).yStep) );
 				}
 	            // line from the previous point
 	            if(isConnectChecked && counter > 0) {
@@ -292,7 +293,7 @@ public final class BackgroundTintHelper {
      * call adds one entry to each of the four series lists, keeping them index-aligned.
      */
     public static void drawCursor(BackgroundTintHelper obj, Canvas canv, Paint p, Integer x, Integer y) {
-		p.setColor(((GraphPlotter) obj.chart).gridColor);
+		p.setColor(((GraphPlotter) obj.chart).cursorColor);
 		p.setTypeface(((GraphPlotter) obj.chart).legendBaseTypeface);
 		p.setTextSize(((GraphPlotter) obj.chart).legendSize);
 		Double xValue=0.0;
@@ -302,25 +303,25 @@ public final class BackgroundTintHelper {
 	    	// int before scaling. Scale types other than linear and logarythmic leave the value at
 	    	// 0.0.
 	    	xValue = ((GraphPlotter) obj.chart).xMin + (double) ((int) (x-
-	    		((GraphPlotter) obj.chart).originX - (int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX)
-	    		))*((GraphPlotter) obj.chart).xStep/((GraphPlotter) obj.chart).tickWidth;
+	    		((GraphPlotter) obj.chart).originX - (int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX)
+	    		))*((GraphPlotter) obj.chart).xStep/((GraphPlotter) obj.chart).xTickSpacing;
     	} else if (((GraphPlotter) obj.chart).xScaleType.equals("logarythmic")) {
-    		// One decade spans each tickWidth: with logXMin 0 and an offset of twice tickWidth,
+    		// One decade spans each xTickSpacing: with logXMin 0 and an offset of twice xTickSpacing,
     		// xValue is 10^2 = 100.
     		xValue = Math.pow(10, ((GraphPlotter) obj.chart).logXMin + (double) ((int) (x-
-	    		((GraphPlotter) obj.chart).originX - (int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthX)
-	    		))/((GraphPlotter) obj.chart).tickWidth);
+	    		((GraphPlotter) obj.chart).originX - (int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickWidthX)
+	    		))/((GraphPlotter) obj.chart).xTickSpacing);
     	}
 		if(((GraphPlotter) obj.chart).yScaleType.equals("linear")) {
 	    	yValue = ((GraphPlotter) obj.chart).yMin + (double) (-(y-
 	    		((GraphPlotter) obj.chart).originY + (int) 
-	    			Math.round(0.49*((GraphPlotter) obj.chart).tickWidthY)
-	    		))*((GraphPlotter) obj.chart).yStep/((GraphPlotter) obj.chart).tickHeightY;
+	    			Math.round(0.49*((GraphPlotter) obj.chart).majorTickHeightY)
+	    		))*((GraphPlotter) obj.chart).yStep/((GraphPlotter) obj.chart).yTickSpacing;
 	   	} else if (((GraphPlotter) obj.chart).yScaleType.equals("logarythmic")) {
 	    	yValue = Math.pow(10, ((GraphPlotter) obj.chart).logYMin + (double) (-(y-
 	    		((GraphPlotter) obj.chart).originY + 
-	    		(int) Math.round(0.49*((GraphPlotter) obj.chart).tickWidthY)))/
-	    			((GraphPlotter) obj.chart).tickHeightY);
+	    		(int) Math.round(0.49*((GraphPlotter) obj.chart).majorTickHeightY)))/
+	    			((GraphPlotter) obj.chart).yTickSpacing);
 	   	}
 
 		canv.drawText("["+String.format(((GraphPlotter) obj.chart).xFormat,xValue)+", "+
@@ -365,7 +366,7 @@ public final class BackgroundTintHelper {
 		return;
     }
 
-    public final void updateChart()
+    public final void updateChart() throws CalcException
     {
         ((GraphPlotter) this.chart).render();
         return;

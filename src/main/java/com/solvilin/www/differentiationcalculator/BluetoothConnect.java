@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.algebra.ConnectClickListener;
 
-import g.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Shows the chosen device name and sets up the connect and disconnect buttons.
  */
-public class BluetoothConnect extends r_2 {
+public class BluetoothConnect extends AppCompatActivity {
     public static final int STATE_IDLE = 0;
     public final ExecutorService executor = Executors.newFixedThreadPool(1);
     public final BluetoothConnect activity = this;
@@ -26,6 +26,7 @@ public class BluetoothConnect extends r_2 {
     public String deviceName;
     public TextView deviceNameView;
     public View statusView;
+    public View abortButton;
     public ProgressBar progressBar;
 
     @Override

@@ -11,7 +11,7 @@ import com.google.android.material.datepicker.l_2;
 
 import app.algebra.BluetoothTransfer;
 
-import g.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs one backup transfer on a background thread and shows its progress.
  */
-public class BluetoothConnect2 extends r_2 {
+public class BluetoothConnect2 extends AppCompatActivity {
     public ExecutorService executor;
     public Handler mainHandler;
     public String connectionMode;

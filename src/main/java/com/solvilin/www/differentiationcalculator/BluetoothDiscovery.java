@@ -8,21 +8,24 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.l_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.algebra.DiscoveryClickListener;
 
 import g.L_2;
-import g.r_2;
 
 /**
  * Scans for nearby devices and passes the mode on to the next screen.
  */
-public class BluetoothDiscovery extends r_2 {
+public class BluetoothDiscovery extends AppCompatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_STATE = 0;
     public String connectionMode;
     public View scanButton;
     public View stopButton;
     public View backButton;
+    public AlertDialog dialog;
     public final BluetoothDiscovery context=this;
     public final BluetoothDiscovery activity=this;
     public final L_2 discoveryReceiver = new L_2(8, this);
@@ -45,7 +48,7 @@ public class BluetoothDiscovery extends r_2 {
         registerReceiver(discoveryReceiver, filter3);
 
         scanButton = findViewById(R.id.scan);
-        scanButton.setOnClickListener(new l_2(5, this));
+        scanButton.setOnClickListener(new DiscoveryClickListener(this, 1));
 
         try {
             // Discovery needs Bluetooth scan permission. A SecurityException shows an alert
@@ -64,5 +67,23 @@ public class BluetoothDiscovery extends r_2 {
         super.onDestroy();
         // Pairs with the registrations in onCreate.
         unregisterReceiver(discoveryReceiver);
+    }
+
+    /**
+     * Buttons of the found-device list: connect passes the mode and the chosen device on to
+     * BluetoothConnect, discover searches again.
+     */
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+        if (view.getId() == R.id.button_acceptBT) {
+            Intent newIntent = new Intent(this, BluetoothConnect.class);
+            newIntent.putExtra("mode", connectionMode);
+            newIntent.putExtra("DEVICE_NAME", PlotScreen.deviceName);
+            startActivity(newIntent);
+            finish();
+        } else {
+            new DiscoveryClickListener(this, 1).onClick(view);
+        }
     }
 }

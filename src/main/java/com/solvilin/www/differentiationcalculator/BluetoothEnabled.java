@@ -1,6 +1,7 @@
 package com.solvilin.www.differentiationcalculator;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -15,9 +16,10 @@ import android.widget.Toast;
 
 import app.algebra.RadioButtonClickListener;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import g.L_2;
-import g.o_2;
-import g.r_2;
 
 import java.util.Set;
 
@@ -25,13 +27,13 @@ import java.util.Set;
  * Asks the user to switch Bluetooth on (client) or to make the device discoverable (server), then
  * moves on to discovery or connection.
  */
-public class BluetoothEnabled extends r_2 implements View.OnClickListener {
+public class BluetoothEnabled extends AppCompatActivity implements View.OnClickListener {
 
     public final static int DEFAULT_STATE = 0;
     public final BluetoothEnabled context=this;
     public final BluetoothEnabled activity=this;
     public final BluetoothEnabled self=this;
-    public o_2 dialog;
+    public AlertDialog dialog;
     public String connectionMode;
     public final L_2 stateReceiver = new L_2(9, this);
     public View cancelButton;
@@ -142,7 +144,7 @@ public class BluetoothEnabled extends r_2 implements View.OnClickListener {
      * Adds one radio-button row per key of PlotScreen.buttonLabels, in that set's iteration order,
      * with the label also used as the tag. If the dialog has no buttonsList, no rows are added.
      */
-    public static void populateDeviceList(BluetoothEnabled activity, o_2 dialog) {
+    public static void populateDeviceList(Context activity, AlertDialog dialog) {
 
         TableLayout tl5 = dialog.findViewById(R.id.buttonsList);
         TableLayout.LayoutParams layoutParams;

@@ -26,6 +26,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -33,7 +35,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.gms.internal.ads.dd;
-import com.google.android.gms.internal.ads.xt;
 
 import app.algebra.ExpressionException;
 import app.algebra.ExpressionParser;
@@ -42,26 +43,20 @@ import app.algebra.ActionClickListener;
 import app.algebra.AttributeClickListener;
 import app.algebra.ExpressionWatcher;
 
-import app.tint.TintImageView;
-
-import app.base.PanelDialog;
-import app.base.ActivityBase;
-
-import j$.util.Objects;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Stack;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.text.TextBuilder;
+import text.TextBuilder;
 
 /**
  * Activity that lays out the step-by-step results held in MainActivity.parser as table rows. It
@@ -69,7 +64,7 @@ import app.text.TextBuilder;
  * the other each answer is replaced by an edit field with a check mark that grades what the user
  * typed.
  */
-public class IntermediateActivity extends ActivityBase implements View.OnClickListener {
+public class IntermediateActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * stepTags and toggleButtons are filled in pairs, so entry i of stepTags is the tag of the
      * button at index i in toggleButtons. A tag is either "<n>::showtag::" (group n in
@@ -78,7 +73,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
      */
     public LinkedList stepTags, toggleButtons;
     public String varName;
-    public PanelDialog selfStudyDialog, paramDialog, infoDialog;
+    public AlertDialog selfStudyDialog, paramDialog, infoDialog;
     /**
      * Static, so the chosen mode outlives a recreation of the activity. acceptSelfStudy and
      * acceptSelfS set it to true, and acceptSteps sets it to false.
@@ -540,7 +535,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
      * Fills the hint dialog's stepView with the step text stored at index in stepTags. The tag
      * array passed to parseExpression is thrown away.
      */
-    public final void showStepHint(int index, PanelDialog dialog)
+    public final void showStepHint(int index, AlertDialog dialog)
     {
         LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
 
@@ -634,17 +629,18 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                 String val = (et.getText()).toString();
 
                 if (!val.equals("")) {
-                    paramCount = Integer.parseInt(val);
+                    int count = Integer.parseInt(val);
                     // Only counts from 1 to 10 are accepted.
-                    if ((paramCount <= 0) || (paramCount >= 11)) {
+                    if ((count <= 0) || (count >= 11)) {
                         Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(R.string.integer_only), Toast.LENGTH_LONG);
 
                         toast.show();
                     } else {
-                        xt builder = new xt(contextA);
-                        builder.g(R.layout.diff_eq_dial);
+                        paramCount = count;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                        builder.setView(R.layout.diff_eq_dial);
 
-                        selfStudyDialog = builder.h();
+                        selfStudyDialog = builder.show();
                         setupParamDialog(selfStudyDialog);
                     }
                 } else {
@@ -694,10 +690,10 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                     Objects.requireNonNull(getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 } else {
-                    xt builder = new xt(contextA);
-                    builder.g(R.layout.param_sel);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                    builder.setView(R.layout.param_sel);
 
-                    paramDialog = builder.h();
+                    paramDialog = builder.show();
 
                     EditText pC = (EditText) paramDialog.findViewById(R.id.functionEdit);
                     pC.setHintTextColor(MainActivity.hintColor);
@@ -711,10 +707,10 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
             {
                 // A count is known but the table of values is missing, so only the values are
                 // asked for.
-                xt builder = new xt(contextA);
-                builder.g(R.layout.diff_eq_dial);
+                AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                builder.setView(R.layout.diff_eq_dial);
 
-                selfStudyDialog = builder.h();
+                selfStudyDialog = builder.show();
                 setupParamDialog(selfStudyDialog);
                 Objects.requireNonNull(selfStudyDialog.getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
             }
@@ -939,7 +935,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                     boolean rowMatVal = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1))) && (showMat == 1);
 
                     if ((!isRow) && (!rowMatVal)) {
-                        TintImageView details = new TintImageView(this, null);
+                        AppCompatImageView details = new AppCompatImageView(this, null);
                         details.setImageResource(2131230897);
                         details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
 
@@ -971,7 +967,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                         // therefore stays outside the group, while its cache rows and alias rows,
                         // built with showMat raised to 1, join it.
                         int ID2 = stepRowGroups.size();
-                        TintImageView details = new TintImageView(this, null);
+                        AppCompatImageView details = new AppCompatImageView(this, null);
                         boolean rowIDVal = (boolean) ((stepVisibility.get(ID2) == null)? false:stepVisibility.get(ID2));
 
                         String description;
@@ -1210,7 +1206,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                             exprView.setTextColor(Color.BLACK);
 
                             if (arr3[0] != null) {
-                                TintImageView details = new TintImageView(this, null);
+                                AppCompatImageView details = new AppCompatImageView(this, null);
                                 details.setImageResource(2131230897);
                                 details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
                                 stepTags.add(arr3);
@@ -1429,8 +1425,8 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                         // With no matching result, a detail button that still has no info is
                         // disabled and faded to 0.2 alpha.
                         if ((detailIndex > -1) && (detailIndex < stepTags.size()) && (((String[]) (stepTags.get(detailIndex)))[0].equals("")) && (stepTags.size() == toggleButtons.size())) {
-                            ((TintImageView) toggleButtons.get(detailIndex)).setEnabled(false);
-                            ((TintImageView) toggleButtons.get(detailIndex)).setAlpha(0.2f);
+                            ((AppCompatImageView) toggleButtons.get(detailIndex)).setEnabled(false);
+                            ((AppCompatImageView) toggleButtons.get(detailIndex)).setAlpha(0.2f);
                         }
                     }
                     else {
@@ -1446,8 +1442,8 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                                 stepTags.set(detailIndex, new String[]{ arrMatch2[1] });
                             }
                             else if (stepTags.size() == toggleButtons.size()) {
-                                ((TintImageView) toggleButtons.get(detailIndex)).setEnabled(false);
-                                ((TintImageView) toggleButtons.get(detailIndex)).setAlpha(0.2f);
+                                ((AppCompatImageView) toggleButtons.get(detailIndex)).setEnabled(false);
+                                ((AppCompatImageView) toggleButtons.get(detailIndex)).setAlpha(0.2f);
                             }
                         }
 
@@ -1500,10 +1496,10 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
     /**
      * Builds one centred edit field per parameter in the dialog's dynamicTable and wires the
      * dialog's self-study button. MainActivity.paramTable is replaced by a fresh array of
-     * paramCount entries. A count of 0 adds no fields. A negative count throws, and the exception
-     * is reported by a toast.
+     * paramCount entries that keeps the names already entered, which prefill the fields. A count
+     * of 0 adds no fields. A negative count throws, and the exception is reported by a toast.
      */
-    public final void setupParamDialog(PanelDialog paramDial)
+    public final void setupParamDialog(AlertDialog paramDial)
     {
         TableLayout dynamicTable = (TableLayout) paramDial.findViewById(R.id.dynamicTable);
         TableLayout.LayoutParams param = new TableLayout.LayoutParams();
@@ -1516,7 +1512,10 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
         dynamicTable.setOnTouchListener(new HideKeyboardTouchListener(contextA, 1));
 
         try {
+            String[] previous = MainActivity.paramTable;
             MainActivity.paramTable = new String[paramCount];
+            if (previous != null)
+                System.arraycopy(previous, 0, MainActivity.paramTable, 0, Math.min(previous.length, paramCount));
 
             TableRow tableRow;
             for (int r = 0; r < MainActivity.paramTable.length; r++) {
@@ -1939,7 +1938,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
                     // gets a detail button (mode 1) and a toggle (mode 2). Info without tag 1 gets
                     // only a detail button (mode 3).
                     if ((arrT[0] != null) || ((int) ID.getTag() == 1)) {
-                        TintImageView details = new TintImageView(this, null);
+                        AppCompatImageView details = new AppCompatImageView(this, null);
 
                         // The next free self-group key. The group is registered after this row, so
                         // only the rows addRows builds for this key join it.
@@ -1985,7 +1984,7 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
 
                             details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 1));
 
-                            TintImageView toggle = new TintImageView(this, null);
+                            AppCompatImageView toggle = new AppCompatImageView(this, null);
 
                             toggle.setPadding(80, 0, 0, 0);
 
@@ -2281,8 +2280,8 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
 
                     if (listV != null) {
                         if (listV.size() == 0) {
-                            ((TintImageView) toggleButtons.get(i)).setEnabled(false);
-                            ((TintImageView) toggleButtons.get(i)).setAlpha(0.2f);
+                            ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
+                            ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
                     }
                 } catch (Exception ignored) {
@@ -2297,8 +2296,8 @@ public class IntermediateActivity extends ActivityBase implements View.OnClickLi
 
                     if (listV != null) {
                         if (listV.size() == 0) {
-                            ((TintImageView) toggleButtons.get(i)).setEnabled(false);
-                            ((TintImageView) toggleButtons.get(i)).setAlpha(0.2f);
+                            ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
+                            ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
                     }
                 } catch (Exception ignored) {

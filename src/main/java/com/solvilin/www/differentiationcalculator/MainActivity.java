@@ -1,6 +1,6 @@
 package com.solvilin.www.differentiationcalculator;
 
-import B.b_2;
+import androidx.core.content.ContextCompat;
 
 import L.l0_2;
 
@@ -56,7 +56,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import c0.A_2;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.internal.ads.A7;
 import com.google.android.gms.internal.ads.Ax;
@@ -66,9 +66,9 @@ import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
 import com.google.android.gms.internal.ads.dd;
 import com.google.android.gms.internal.ads.ta;
-import com.google.android.gms.internal.ads.xt;
+import androidx.appcompat.app.AlertDialog;
 
-import d.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.algebra.CalcException;
 import app.algebra.ExpressionParser;
@@ -82,8 +82,8 @@ import app.algebra.InvalidIndexException;
 import app.algebra.UnsupportedParameterException;
 import app.algebra.InitCallback;
 
-import g.o_2;
-import g.r_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import j1.B_2;
 
@@ -113,7 +113,7 @@ import w1.k_2;
 import w1.w_2;
 
 @SuppressLint("ClickableViewAccessibility")
-public class MainActivity extends r_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * activity, clickListener and context all refer to this instance.
      */
@@ -154,8 +154,8 @@ public class MainActivity extends r_2 implements View.OnClickListener {
     public AppCompatEditText outputView;
     public AppCompatRadioButton firstRadio;
     public AppCompatRadioButton secondRadio;
-    public o_2 syntaxDialog;
-    public o_2 examplesDialog;
+    public AlertDialog syntaxDialog;
+    public AlertDialog examplesDialog;
     public static int hintColor;
     public static String[] paramTable;
     public static File[] storageDirs;
@@ -170,7 +170,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
         Resources resources;
         DisplayMetrics displayMetrics;
         LocaleList localeList;
-        String language = A_2.b(context).getString("language", "en");
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString("language", "en");
         Configuration configuration = context.getResources().getConfiguration();
         Locale locale;
         switch (language) {
@@ -207,7 +207,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
             case "zh":
                 locale = new Locale("zh", "CN");
                 break;
-            case "zh-TW":
+            case "zh_tw":
                 locale = new Locale("zh", "TW");
                 break;
             default:
@@ -1067,7 +1067,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
         }
         k_2 form = (k_2) formLoader.b.get();
         if (form == null) {
-            failureListener.b(new Q_2("No available form can be built.", 3).a());
+            failureListener.onConsentFormLoadFailure(new Q_2("No available form can be built.", 3).a());
         } else {
             B_2 formBundle = (B_2) formLoader.a.a_4();
             formBundle.j = form;
@@ -1301,10 +1301,10 @@ public class MainActivity extends r_2 implements View.OnClickListener {
             paramTable = null;
             IntermediateActivity.editStack = new Stack<>();
         } else if (argv.getId() == 2131296882) { // syntax dialog
-            xt alertBuilder;
-            alertBuilder = new xt(context);
-            alertBuilder.g(2131493035);
-            syntaxDialog = alertBuilder.h();
+            AlertDialog.Builder alertBuilder;
+            alertBuilder = new AlertDialog.Builder(context);
+            alertBuilder.setView(2131493035);
+            syntaxDialog = alertBuilder.show();
             AppCompatButton button = (AppCompatButton) syntaxDialog.findViewById(2131296883);
             if (button != null) {
                 button.setOnClickListener(clickListener);
@@ -1318,7 +1318,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
         } else if (argv.getId() == 2131296514) {
             // The link is made clickable only when the stored "internet" preference is true;
             // otherwise a toast is shown.
-            boolean internet = A_2.b(context).getBoolean("internet", false);
+            boolean internet = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("internet", false);
             if (internet) {
                 sourceLink.setMovementMethod(LinkMovementMethod.getInstance());
             } else { // no internet connection available
@@ -1377,7 +1377,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
      * "logarythmic" and "cyclo", and an unknown key leaves the spinner empty. The button is wired
      * even when there is no spinner.
      */
-    public final void populateExamples(o_2 panel, String category) {
+    public final void populateExamples(AlertDialog panel, String category) {
         AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
         if (spinner != null) {
             ArrayList<String> examples = new ArrayList();
@@ -1619,7 +1619,6 @@ public class MainActivity extends r_2 implements View.OnClickListener {
                     Toast.makeText(this, getResources().getString(2131820926) + errStack.toString(), Toast.LENGTH_LONG).show();
                 }
             }
-            outputView.setText(formattedResult);
         }
 
         LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(2131296563);
@@ -1718,8 +1717,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
             }
         }
 
-        Object lock = B.i_2.a;
-        storageDirs = b_2.b(this, null);
+        storageDirs = ContextCompat.getExternalFilesDirs(this, null);
 
         int orientation = getResources().getConfiguration().orientation;
         // setLocale recreates the activity. Updating lastOrientation and clearing localeChanged
@@ -1902,6 +1900,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
                         try {
                             evaluatedResult = parser.differentiate(expression);
                             if (evaluatedResult == null) {
+                                evaluatedResult = "";
                                 resultInput.setText("");
                                 outputView.setText("");
                                 Toast.makeText(this, getResources().getString(2131821111), Toast.LENGTH_LONG).show();
@@ -1997,7 +1996,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
      * dialog.
      */
     public void acceptExample(View argv) {
-        o_2 panel = examplesDialog;
+        AlertDialog panel = examplesDialog;
         if (panel != null) {
             AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
             if (spinner != null) {
@@ -2016,7 +2015,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
         throw null;
     }
     public void acceptSyntax(View argv){
-        o_2 panel = syntaxDialog;
+        AlertDialog panel = syntaxDialog;
         if (panel != null) {
             panel.cancel();
         }
@@ -2055,7 +2054,7 @@ public class MainActivity extends r_2 implements View.OnClickListener {
         throw null;
     }
 
-    public final e_2 resultLauncher;
+    public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean orientationChanged;
     public i_2 adView;
     public S_2 adsManager;
@@ -2063,8 +2062,8 @@ public class MainActivity extends r_2 implements View.OnClickListener {
     public MainActivity() {
         adUnitId = "YOUR_AD_UNIT_ID";
         adsEnabled = true;
-        e.c_2 contract = new e.c_2();
-        resultLauncher = r(new MainMenuListener(this), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        resultLauncher = registerForActivityResult(contract, new MainMenuListener(this));
         orientationChanged = false;
     }
 }

@@ -32,17 +32,17 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.ads.xt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
 import algebra.ProgressShowListener;
 import app.algebra.SeriesInitializer;
 
-import g.o_2;
-import g.r_2;
+import app.algebra.HideKeyboardTouchListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,14 +54,14 @@ import java.util.regex.Pattern;
 
 import app.tint.BackgroundTintHelper;
 
-public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListener {
+public class Plot extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
 
     public final Plot activity = this;
     public final Plot context = this;
     public final Plot listener = this;
 
-    public o_2 progressDialog;
-    public o_2 infoDialog;
+    public AlertDialog progressDialog;
+    public AlertDialog infoDialog;
     public static Window window;
     public static boolean plotDone;
     /**
@@ -80,6 +80,8 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
     public String extraResult;
     public String variableName;
     public String[] labels;
+    public String noteText;
+    public String auxText;
 
     public static SpannableString resultText;
     public static BackgroundTintHelper session = new BackgroundTintHelper();
@@ -121,13 +123,13 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
         activeIndex = paramActiveIndex;
     }
 
-    public static void setReady(Plot plot) {
+    public static void markReady(Plot plot) {
         plot.ready = true;
     }
 
-    public final int plotPoints = 101;
+    public final int sampleCount = 101;
     /**
-     * Cleared just before a plot starts and set back through setReady. While it is false, plotting
+     * Cleared just before a plot starts and set back through markReady. While it is false, plotting
      * shows an error, and drawing and touch redraws do nothing.
      */
     public volatile boolean ready = true;
@@ -182,7 +184,7 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.plotButton) {
-            // A second plot is refused until the running one calls setReady.
+            // A second plot is refused until the running one calls markReady.
             if (!isReady()) {
                 Toast.makeText(this, getResources().getString(R.string.same_plot_error),
                         Toast.LENGTH_LONG).show();
@@ -240,9 +242,9 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
             }
             resetState();
 
-            xt builder = new xt(this);
-            builder.g(R.layout.progress);
-            progressDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(R.layout.progress);
+            progressDialog = builder.create();
             new Thread(new a_2(this, progressDialog, getMainLooper(), 17)).start();
             progressDialog.setOnShowListener(new ProgressShowListener(this));
             progressDialog.show();
@@ -274,9 +276,9 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
         } else if (view.getId() == R.id.backButton) {
             finish();
         } else if (view.getId() == R.id.helpButton) {
-            xt builder = new xt(this);
-            builder.g(R.layout.plot_help);
-            infoDialog = builder.h();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(R.layout.plot_help);
+            infoDialog = builder.show();
             AppCompatButton button = infoDialog.findViewById(R.id.okButton);
             if (button != null)
                 button.setOnClickListener(listener);
@@ -512,7 +514,7 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
             layout.addView(spaceTextRow, new TableLayout.LayoutParams());
         }
         LinearLayoutCompat scrollView = findViewById(R.id.plotMainPage);
-        scrollView.setOnTouchListener(new Y1.i_2(2, this));
+        scrollView.setOnTouchListener(new HideKeyboardTouchListener(this, 2));
 
         AppCompatTextView varText = findViewById(R.id.textVar);
         resultView = findViewById(R.id.resultView);
@@ -764,29 +766,29 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
                 y[0] = (-3 * x[0] + 4 * x[1] - x[2]) * 0.5 / h;
                 if (y[0].isNaN()) {
                     if (x[0].isNaN()) {
-                        ((GraphPlotter) session.chart).errorMessages.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                        ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
                                 + plot.variableName + " = " + x_[0]);
                     }
                     if (x[1].isNaN()) {
-                        ((GraphPlotter) session.chart).errorMessages.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                        ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
                                 + plot.variableName + " = " + x_[1]);
                     }
                 } else if (y[0].isInfinite()) {
                     if (x[0].isInfinite()) {
                         if (x[0] > 0) {
-                            ((GraphPlotter) session.chart).errorMessages.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
                                     + plot.variableName + " = " + x_[0]);
                         } else {
-                            ((GraphPlotter) session.chart).errorMessages.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
                                     + plot.variableName + " = " + x_[0]);
                         }
                     }
                     if (x[1].isInfinite()) {
                         if (x[1] > 0) {
-                            ((GraphPlotter) session.chart).errorMessages.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
                                     + plot.variableName + " = " + x_[1]);
                         } else {
-                            ((GraphPlotter) session.chart).errorMessages.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
                                     + plot.variableName + " = " + x_[1]);
                         }
                     }
@@ -800,20 +802,20 @@ public class Plot extends r_2 implements View.OnClickListener, View.OnTouchListe
                 // Inside the range only the right neighbour is inspected, so each sample from
                 // index 2 on is reported once, in the step where it is the right neighbour.
                 if (y[i].isNaN() && x[i + 1].isNaN()) {
-                    ((GraphPlotter) session.chart).errorMessages.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
                             + plot.variableName + " = " + x_[i + 1]);
                 }
                 // A NaN slope next to an infinite value gets the undefined-expression label; only
                 // an infinite slope gets the positive or negative label.
                 if (y[i].isNaN() && x[i + 1].isInfinite()) {
-                    ((GraphPlotter) session.chart).errorMessages.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
                             + plot.variableName + " = " + x_[i + 1]);
                 } else if (y[i].isInfinite() && x[i + 1].isInfinite()) {
                     if (x[i + 1] > 0) {
-                        ((GraphPlotter) session.chart).errorMessages.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
                                 + plot.variableName + " = " + x_[i + 1]);
                     } else {
-                        ((GraphPlotter) session.chart).errorMessages.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
                                 + plot.variableName + " = " + x_[i + 1]);
                     }
                 }

@@ -9,12 +9,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c0.A_2;
+import androidx.preference.PreferenceManager;
 
 import app.algebra.LegalWebViewClient;
 import app.algebra.NetworkAvailabilityCallback;
 
-import g.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the privacy policy in the saved language: the online page when a network is reachable,
  * otherwise a bundled asset.
  */
-public class PrivacyPolicyActivity extends r_2 {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     public WebView webView;
     public String language;
@@ -37,7 +37,7 @@ public class PrivacyPolicyActivity extends r_2 {
         webView.setWebViewClient(new LegalWebViewClient(this, 0));
         // Defaults to "en". Any code without its own case, "en" included, takes the default branch
         // and gets the English pages.
-        language=A_2.b(this).getString("language", "en");
+        language=PreferenceManager.getDefaultSharedPreferences(this).getString("language", "en");
 
         // Stays false unless a network is detected, which selects the bundled pages.
         boolean flag = false;

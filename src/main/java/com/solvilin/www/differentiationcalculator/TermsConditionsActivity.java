@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import prefs.PreferenceStore;
+import androidx.preference.PreferenceManager;
 
 import app.algebra.NetworkAvailabilityCallback;
 import app.algebra.LegalWebViewClient;
 
-import compat.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the terms and conditions in a WebView. It uses the online page when a network is available
  * and the bundled asset in the same language otherwise.
  */
-public class TermsConditionsActivity extends ActivityBase
+public class TermsConditionsActivity extends AppCompatActivity
 {
     public WebView webView;
     public String language;
@@ -38,7 +38,7 @@ public class TermsConditionsActivity extends ActivityBase
         webView.setWebViewClient(new LegalWebViewClient(this, 1));
         // The stored language defaults to "en". Codes without a case fall through to the English
         // page.
-        language = PreferenceStore.defaultPreferences(this).getString("language", "en");
+        language = PreferenceManager.getDefaultSharedPreferences(this).getString("language", "en");
         boolean isInternetConnectionAvailable = false;
         // Below API 29 the active network is queried directly. A null manager or a disconnected
         // network counts as offline.
@@ -60,10 +60,10 @@ public class TermsConditionsActivity extends ActivityBase
                 NetworkAvailabilityCallback newNetworkAvailabilityCallback = new NetworkAvailabilityCallback(1);
                 ConnectivityManager connectivityManagerNew;
                 connectivityManagerNew = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                connectivityManagerNew.requestNetwork(new NetworkRequest.Builder().build(), newNetworkAvailabilityCallback, newNetworkAvailabilityCallback.timeoutMillis);
+                connectivityManagerNew.requestNetwork(new NetworkRequest.Builder().build(), newNetworkAvailabilityCallback, newNetworkAvailabilityCallback.timeoutMs);
                 // The thread sleeps for the full timeout, even after an early answer, so the
                 // callback has had its chance to report before the flag is read.
-                TimeUnit.MILLISECONDS.sleep(newNetworkAvailabilityCallback.timeoutMillis);
+                TimeUnit.MILLISECONDS.sleep(newNetworkAvailabilityCallback.timeoutMs);
                 isInternetConnectionAvailable = newNetworkAvailabilityCallback.available;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.cannotGetNetworkStatus, Toast.LENGTH_LONG).show();

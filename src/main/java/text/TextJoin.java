@@ -1,0 +1,5 @@
+package text;
+
+/** The string-building helper under another name (see TextBuilder). */
+public class TextJoin extends TextBuilder {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' request-configuration parcel (not available here)
+package U0;
+
+import N0.p_2;
+
+public final class W0_2 {
+    public final p_2 configuration;
+
+    public W0_2(p_2 configuration) {
+        this.configuration = configuration;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AndroidX activity's ComponentActivity back-press fallback (Activity.onBackPressed behind the dispatcher)
+package app.task;
+
+import android.app.Activity;
+
+public class HostActivity extends Activity {
+    public static void performBackPressed(HostActivity activity) {
+        activity.superOnBackPressed();
+    }
+
+    private void superOnBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for appcompat's AppCompatDrawableManager, whose tint lookup and tintDrawable are not public
+package app.tint;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.AppCompatDrawableManager;
+
+public final class DrawableTintManager {
+    private static DrawableTintManager instance;
+
+    public final TintLookup resourceManager = new TintLookup();
+
+    public static synchronized DrawableTintManager get() {
+        if (instance == null) {
+            instance = new DrawableTintManager();
+        }
+        return instance;
+    }
+
+    public static void tintDrawable(Drawable drawable, TintState tint, int[] state) {
+        if (!tint.hasTintList && !tint.hasTintMode) {
+            drawable.clearColorFilter();
+            return;
+        }
+        ColorStateList list = tint.hasTintList ? tint.tintList : null;
+        PorterDuff.Mode mode = tint.hasTintMode ? tint.tintMode : PorterDuff.Mode.SRC_IN;
+        drawable.setColorFilter(list == null || mode == null ? null
+                : AppCompatDrawableManager.getPorterDuffColorFilter(list.getColorForState(state, 0), mode));
+    }
+
+    /** Stand-in for ResourceManagerInternal: the app registers no tint lists of its own. */
+    public static final class TintLookup {
+        public ColorStateList getTintList(Context context, int resId) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for appcompat's DropDownListView (its hover resolver and drawableStateChanged are not public)
+package app.tint;
+
+import android.content.Context;
+import android.widget.ListView;
+
+public class HoverListView extends ListView {
+    public Runnable hoverResolver;
+
+    public HoverListView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for WorkManager's ConstraintTrackingWorker listener that hands the delegate's result on (kind 13)
+package app.tint;
+
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import futures.PendingResult;
+import workcore.RetryResult;
+
+public final class TaskDispatcher implements Runnable {
+    public final Object target;
+    public final int kind;
+    public final Object future;
+
+    public TaskDispatcher(Object target, int kind, Object future) {
+        this.target = target;
+        this.kind = kind;
+        this.future = future;
+    }
+
+    @Override
+    public void run() {
+        ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
+        PendingResult inner = (PendingResult) future;
+        synchronized (worker.n) {
+            if (worker.o) {
+                worker.p.set(new RetryResult());
+            } else if (inner.exception != null) {
+                worker.p.setException(inner.exception);
+            } else {
+                worker.p.set(inner.value);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdRequest.Builder (not available here); i(extras) adds the AdMob adapter's extras
+package app.tint;
+
+import android.os.Bundle;
+
+public final class m_2 {
+    public final int kind;
+    public Bundle networkExtras;
+
+    public m_2(int kind) {
+        this.kind = kind;
+    }
+
+    public void i(Bundle extras) {
+        this.networkExtras = extras;
+    }
+}

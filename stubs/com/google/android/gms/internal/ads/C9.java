@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' IInitializationCallback binder interface (not available here)
+package com.google.android.gms.internal.ads;
+
+import android.os.RemoteException;
+
+import java.util.List;
+
+public interface C9 {
+    void h3(List statuses) throws RemoteException;
+}

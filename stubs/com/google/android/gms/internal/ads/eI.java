@@ -1,0 +1,14 @@
+// Stand-in for the Dagger AbstractMapFactory bundled in Google Mobile Ads (not available here)
+package com.google.android.gms.internal.ads;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class eI {
+    public final Map a;
+
+    public eI(LinkedHashMap map) {
+        this.a = Collections.unmodifiableMap(map);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google UMP consent SDK's web-view form loader (not available here)
+package consent;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ConsentFormLoader {
+    public final AtomicReference<FormLoadCallback> pendingCallback = new AtomicReference<>();
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google UMP consent SDK's task that tells the form's web bridge it is shown (not available here; no web content)
+package ump;
+
+import bridge.ConsentCallback;
+
+public final class ShowFormTask implements Runnable {
+    public final ConsentCallback callback;
+    public final int kind;
+
+    public ShowFormTask(ConsentCallback callback, int kind) {
+        this.callback = callback;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+    }
+}
