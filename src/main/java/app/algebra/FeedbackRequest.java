@@ -34,8 +34,7 @@ public final class FeedbackRequest extends StringRequest {
             }
             // Percent-encode every character as its UTF-8 bytes
             String encoded = "";
-            for (char character : editText.toCharArray()) {
-                int code = character;
+            for (int code : editText.codePoints().toArray()) {
                 String encodedChar;
                 if (code <= 127) {
                     // Every character is escaped, letters included, with lower-case hex: "A" (65)

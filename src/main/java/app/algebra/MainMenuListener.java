@@ -226,12 +226,12 @@ public final class MainMenuListener implements ActivityResultCallback<ActivityRe
         }
         else if (item.getItemId() == R.id.menu_settings)
         {
-            // When ready, the current default language is committed under "language" first, and
-            // Settings opens only if that commit succeeds. ready is then cleared, so later clicks
-            // open Settings directly.
+            // When ready, the stored language (else the current default language) is committed
+            // under "language" first, and Settings opens only if that commit succeeds. ready is
+            // then cleared, so later clicks open Settings directly.
             if (MainActivity.ready)
             {
-                String language = Locale.getDefault().getLanguage();
+                String language = PreferenceManager.getDefaultSharedPreferences(a.context).getString("language", Locale.getDefault().getLanguage());
 
                 boolean buildCommit = PreferenceManager
                         .getDefaultSharedPreferences(a.context)

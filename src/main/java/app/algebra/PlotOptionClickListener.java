@@ -179,12 +179,13 @@ public final class PlotOptionClickListener implements View.OnClickListener {
         } else if (mode == 2) {
             if (v.getParent().getParent() instanceof TableLayout) {
                 int index = -1;
-                // Mode 2: "der2" and "bothD2" give 0; "both2", "three3" and "three4" give 1; "all"
-                // and "three2" give 2; anything else leaves -1.
+                // Mode 2: "der2" and "bothD2" give 0; "both2", "bothDA", "three3" and "three4" give
+                // 1; "all" and "three2" give 2; anything else leaves -1.
                 if (((GraphPlotter) Plot.session.chart).curveMode.equals("der2") ||
                         ((GraphPlotter) Plot.session.chart).curveMode.equals("bothD2")) {
                     index = 0;
                 } else if (((GraphPlotter) Plot.session.chart).curveMode.equals("both2") ||
+                        ((GraphPlotter) Plot.session.chart).curveMode.equals("bothDA") ||
                         ((GraphPlotter) Plot.session.chart).curveMode.equals("three3") ||
                         ((GraphPlotter) Plot.session.chart).curveMode.equals("three4")) {
                     index = 1;

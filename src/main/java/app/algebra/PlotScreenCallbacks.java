@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * PlotScreen's callbacks, by kind: 0 the Bluetooth permission result (connects when every
  * permission was granted), 1 the contact-picker result (handed to onActivityResult under the
- * e-mail request code), 2 the toolbar menu clicks.
+ * request code of the last pick), 2 the toolbar menu clicks.
  */
 public final class PlotScreenCallbacks implements ActivityResultCallback, Toolbar.OnMenuItemClickListener {
     public final PlotScreen screen;
@@ -37,7 +37,7 @@ public final class PlotScreenCallbacks implements ActivityResultCallback, Toolba
             }
         } else if (kind == 1) {
             ActivityResult activityResult = (ActivityResult) result;
-            screen.onActivityResult(screen.colorIndexD, activityResult.getResultCode(),
+            screen.onActivityResult(screen.pickCode, activityResult.getResultCode(),
                     activityResult.getData());
         }
     }

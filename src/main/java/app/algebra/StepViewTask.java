@@ -23,8 +23,8 @@ public final class StepViewTask implements Runnable {
     public final void run() {
         int mode=this.mode;
         BluetoothTransfer state=this.state;
-        // Modes 0, 2 and any value outside 0-4 show the same failure text. They differ only in the
-        // code handed to FinishClickListener.
+        // Modes 0 and any value outside 0-4 show the same failure text. Modes 2 and 4 (an image
+        // sent, a file received) keep the layout's own text.
         switch (mode) {
             case 0:
                 Activity activity=state.activity;
@@ -47,8 +47,6 @@ public final class StepViewTask implements Runnable {
             case 2:
                 activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                textview=(TextView) activity.findViewById(R.id.message);
-                textview.setText(R.string.b_send_failed);
                 activity.findViewById(R.id.ok_button).setOnClickListener(new FinishClickListener(state,5));
                 break;
             case 3:

@@ -112,7 +112,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                                                 // was found, and the count resets to 0 for the
                                                 // rightward scan.
                                                 int countParens = -1;
-                                                for (int l = offset; l >= 0; l--)
+                                                for (int l = Math.min(offset, data.length - 1); l >= 0; l--)
                                                 {
                                                     if (data[l] == ')')
                                                         countParens += 1;

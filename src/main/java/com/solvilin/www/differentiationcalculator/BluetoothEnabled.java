@@ -1,6 +1,7 @@
 package com.solvilin.www.differentiationcalculator;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,6 +45,9 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         connectionMode=intent.getStringExtra("mode");
+        // The receive entry in Settings comes here without PlotScreen, which otherwise fetches the adapter.
+        if (getSystemService(Context.BLUETOOTH_SERVICE) instanceof BluetoothManager)
+            PlotScreen.bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         setContentView(R.layout.bluetooth_enabled);
 
         enableButton = findViewById(R.id.enableBT);

@@ -345,10 +345,10 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     break;
                 }
 
-                // A numeric difference above 1e-15 marks a mismatch but the loop goes on. NaN on
-                // exactly one side marks a mismatch and leaves at once. NaN on both sides does not
-                // count against the answer for that value.
-                if ((!Double.isNaN(expected)) && (!Double.isNaN(actual)) && (Math.abs(expected - actual) > 1e-15)) {
+                // A numeric difference above 1e-9 of the expected value (at least 1e-9) marks a
+                // mismatch but the loop goes on. NaN on exactly one side marks a mismatch and leaves
+                // at once. NaN on both sides does not count against the answer for that value.
+                if ((!Double.isNaN(expected)) && (!Double.isNaN(actual)) && (Math.abs(expected - actual) > 1e-9 * Math.max(1, Math.abs(expected)))) {
                     expressionsMatch = false;
                 }
                 else if (((Double.isNaN(expected)) && (!Double.isNaN(actual))) || ((Double.isNaN(actual)) && (!Double.isNaN(expected)))) {
@@ -642,6 +642,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         selfStudyDialog = builder.show();
                         setupParamDialog(selfStudyDialog);
+                        Objects.requireNonNull(selfStudyDialog.getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     }
                 } else {
                     Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(2131820959), Toast.LENGTH_LONG);

@@ -232,6 +232,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
             // Each plot gets a fresh session and controller, so nothing from the previous curve
             // carries over. zoomOut makes the next draw use the wider 1.3 zoom.
             session = new BackgroundTintHelper();
+            session.supportTint = labels;
             controller = new SeriesInitializer(session);
             zoomOut = true;
             setActiveIndex(-1);

@@ -74,6 +74,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 import app.algebra.HideKeyboardTouchListener;
 import app.tint.BackgroundTintHelper;
@@ -1770,8 +1771,7 @@ public class PlotScreen extends AppCompatActivity
 						fileModifiedTime=infile.lastModified();
 						Intent intent=new Intent(Intent.ACTION_SEND);
 						intent.setType(expressionText);
-						intent.putExtra(Intent.EXTRA_STREAM,(new File(
-								selectedName)).toURI());
+						intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file));
 						Intent chooser=Intent.createChooser(intent,"Share File");
 						startActivity(chooser);
 						// Returning here keeps the not-found toast from showing after a successful
@@ -1827,8 +1827,7 @@ public class PlotScreen extends AppCompatActivity
 						fileModifiedTime=infile.lastModified();
 						Intent intent=new Intent(Intent.ACTION_SEND);
 						intent.setType(expressionText);
-						intent.putExtra(Intent.EXTRA_STREAM,(new File(
-								selectedName)).toURI());
+						intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file));
 						Intent chooser=Intent.createChooser(intent,"Share File");
 						startActivity(chooser);
 						return;
@@ -1844,6 +1843,8 @@ public class PlotScreen extends AppCompatActivity
 				Plot.plotDone=false;
 				finish();
 			}
+			// Shows the chart as the item left it (redrawn or not).
+			plotImageView.setImageBitmap(((GraphPlotter) Plot.session.chart).bitmap);
 		}
 		catch (CalcException e) {
 			// Only CalcException is shown as a toast. Other runtime exceptions, such as a failed
@@ -2065,11 +2066,19 @@ public class PlotScreen extends AppCompatActivity
     public final void launchEmailPicker(String x)
     {
         Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
-        // Only "email" is handled. Any other value builds the intent but launches nothing, and a
-        // null argument throws NullPointerException from the string switch.
+        // "phone" picks a phone number for an SMS (text or image request code by the MIME type),
+        // "email" an e-mail address; pickCode tells onActivityResult which one came back.
         switch(x)
         {
+            case "phone":
+                pickContactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                pickCode = expressionText.equals("image/*") ? colorIndexC : colorIndexB;
+                if (pickContactIntent.resolveActivity(getPackageManager()) != null) {
+                    actionHelper.launch(pickContactIntent);
+                }
+                break;
             case "email":
+                pickCode = colorIndexD;
                 pickContactIntent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE); // Show user only contacts with e-mail addresses
                 // Ensure that an app is available to handle the Intent.
                 if (pickContactIntent.resolveActivity(getPackageManager()) != null) {
@@ -2118,7 +2127,7 @@ public class PlotScreen extends AppCompatActivity
                 {
                     // No devices have been paired yet.
                     PlotScreen.bluetoothAdapter.startDiscovery();
-                    startActivity(new Intent(this, BluetoothDiscovery.class));
+                    startActivity(new Intent(this, BluetoothDiscovery.class).putExtra("mode", "client"));
                     return;
                 }
                 final AlertDialog.Builder d0 = new AlertDialog.Builder(context);
@@ -2259,7 +2268,7 @@ public class PlotScreen extends AppCompatActivity
                     // The body is the prefix text, a space, each attached name on its own line,
                     // then a full stop. With no files it is the prefix followed by " .".
                     message = message + "\n" + f.getName();
-                    files.add(Uri.fromFile(f));
+                    files.add(FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", f));
                 }
             }
             message = message + ".";
@@ -2267,7 +2276,7 @@ public class PlotScreen extends AppCompatActivity
             mailIntent.putExtra(Intent.EXTRA_SUBJECT,
                     getResources().getString(2131820716) + " " + getResources().getString(2131820580));
             mailIntent.putExtra(Intent.EXTRA_TEXT, message);
-            mailIntent.putExtra(Intent.EXTRA_STREAM, files);
+            mailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
             mailIntent.putExtra(Intent.EXTRA_EMAIL, address);
             mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Ensure that an email app is available to handle the Intent.
@@ -2503,6 +2512,7 @@ public class PlotScreen extends AppCompatActivity
      * sends by email.
      */
     public final int colorIndexB = 1, colorIndexC = 2, colorIndexD = 3;
+    public int pickCode;
 
     /**
      * Only RESULT_OK is acted on, so a cancelled pick does nothing. Only the first row of the
@@ -2608,7 +2618,7 @@ public class PlotScreen extends AppCompatActivity
                     // Each attached file adds its own line. With files a.txt and b.png the body is
                     // the boot message, a space, "\na.txt\nb.png" and a closing ".".
                     message += "\n" + file.getName();
-                    attachments.add(Uri.fromFile(file));
+                    attachments.add(FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file));
                 }
             }
 
@@ -2624,7 +2634,7 @@ public class PlotScreen extends AppCompatActivity
             // EXTRA_STREAM is added only when at least one file exists, so a text-only SMS carries
             // no stream extra.
             if (!attachments.isEmpty()) {
-                smsIntent.putExtra(Intent.EXTRA_STREAM, attachments);
+                smsIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
             }
 
             // Without a matching activity nothing is started and no message is shown.
@@ -3225,7 +3235,7 @@ public void acceptSendT(View view){
             fieldIndices[2]=0;
         } else if (plotter.curveMode.equals("both2") || plotter.curveMode.equals("bothDA") || plotter.curveMode.equals("three3") || plotter.curveMode.equals("three4")) {
             fieldIndices[2]=1;
-        } else if (plotter.curveMode.equals("all")) {
+        } else if (plotter.curveMode.equals("all") || plotter.curveMode.equals("three2")) {
             fieldIndices[2]=2;
         }
 
@@ -3526,7 +3536,7 @@ public void acceptSendT(View view){
 
         // Only the fill panels have a no-fill option, which a plain colour choice deselects.
         if (pl==fillStylePanel || pl==fifthDialog) {
-            rl=pl.findViewById(R.id.noFillPatternRadioButton);
+            rl=pl.findViewById(pl==fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
             if (rl!=null) {
                 rl.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -3635,7 +3645,7 @@ public void acceptSendT(View view){
         et3.setEnabled(false);
 
         if (pl==fillStylePanel || pl==fifthDialog) {
-            rl=pl.findViewById(R.id.noFillPatternRadioButton);
+            rl=pl.findViewById(pl==fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
             if (rl!=null) {
                 rl.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -3887,7 +3897,7 @@ public void acceptSendT(View view){
         // Only these two dialogs carry the default option that acceptDefault handles, so only they
         // reset it.
         if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(2131296416);
+            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4007,7 +4017,7 @@ public void acceptSendT(View view){
         }
 
         if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(2131296416);
+            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4259,7 +4269,7 @@ public void acceptSendT(View view){
         ((EditText) dialog.findViewById(2131296344)).setEnabled(false);
 
         if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(2131296416);
+            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4372,7 +4382,7 @@ public void acceptSendT(View view){
         ((EditText) dialog.findViewById(2131296344)).setEnabled(false);
 
         if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(2131296416);
+            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4996,7 +5006,7 @@ public void acceptSendT(View view){
 
         // radioButton53 is reset only in these two panels.
         if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(R.id.noFillPatternRadioButton);;
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5113,7 +5123,7 @@ public void acceptSendT(View view){
         grade.setEnabled(false);
 
         if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(R.id.noFillPatternRadioButton);;
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5226,7 +5236,7 @@ public void acceptSendT(View view){
         grade.setEnabled(false);
 
         if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(R.id.noFillPatternRadioButton);;
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5343,7 +5353,7 @@ public void acceptSendT(View view){
         ((EditText) panelDialog.findViewById(2131296344)).setEnabled(false);
         // Only these two panels carry the extra option, so only they reset it.
         if (panelDialog == this.fillStylePanel || panelDialog == fifthDialog) {
-            final CompoundButton radioButton11 = (RadioButton) panelDialog.findViewById(2131296416);
+            final CompoundButton radioButton11 = (RadioButton) panelDialog.findViewById(panelDialog == fifthDialog ? 2131296417 : 2131296416);
             if (radioButton11 != null) {
                 radioButton11.setButtonDrawable(2131230852);
             }
@@ -5426,6 +5436,7 @@ public void acceptSendT(View view){
                 acceptBack(view);
                 break;
             case 2131296416:
+            case 2131296417:
                 acceptDefault(view);
                 break;
             case 2131296671:
@@ -5581,6 +5592,8 @@ public void acceptSendT(View view){
                 acceptBD(view);
                 break;
         }
+        // The handlers redraw into the chart's bitmap; the view shows it again.
+        plotImageView.setImageBitmap(((GraphPlotter) Plot.session.chart).bitmap);
     }
 
     @Override

@@ -24,15 +24,17 @@ public final class dd {
     public double[] o;
 
     private final TreeMap labelMap;
+    private final String seriesName;
     private final String[] labels;
     private final MathFunctions functions = new MathFunctions();
 
     /**
-     * labelMap (may be null) receives one message per undefined sample of j, keyed by the x value; labels is
-     * the 16-entry text table of Plot.labels ([0] expression, [3]/[4] positive/negative, [10] undefined).
+     * labelMap (may be null) receives one message per undefined sample of j, keyed by the x value and led by
+     * seriesName; labels is the 16-entry text table of Plot.labels ([0] "is undefined at", [3]/[4] "goes to ±∞ at").
      */
     public dd(TreeMap labelMap, String seriesName, String simplifiedExpression, String variableName, String[] labels) {
         this.labelMap = labelMap;
+        this.seriesName = seriesName;
         this.labels = labels;
         this.o = new double[]{0.37, 0.81, 1.43, 2.17, -0.59};
     }
@@ -52,7 +54,7 @@ public final class dd {
             values[k] = f.at(names);
             if ((values[k].isNaN() || values[k].isInfinite()) && labelMap != null && labels != null) {
                 int kind = values[k].isNaN() ? 0 : values[k] > 0 ? 3 : 4;
-                labelMap.put(x, labels[10] + labels[kind] + " " + var + " = " + x);
+                labelMap.put(x, seriesName + labels[kind] + " " + var + " = " + x);
             }
         }
         return values;
