@@ -400,7 +400,7 @@ public class PlotScreenTest {
     }
 
     @Test
-    public void rowsOfModesBothDAAndThree2AddressTheirSecondDerivativeCurve() throws Exception {
+    public void rowsOfModesBothDAAndThree2AddressTheirSimplifiedDerivativeCurve() throws Exception {
         open(false, true, true, false);
         assertEquals("bothDA", gp.curveMode);
         AlertDialog width = menu(2131296570);
