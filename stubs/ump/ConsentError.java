@@ -15,4 +15,8 @@ public final class ConsentError {
     public FormError build() {
         return new FormError(code, message);
     }
+
+    public FormError toError() {
+        return build();
+    }
 }

@@ -53,7 +53,7 @@ import app.tint.TaskDispatcher;
 
 import appset.AppSetIdStore;
 
-import consent.ConsentError;
+import ump.ConsentError;
 import consent.ConsentFormLoader;
 import consent.FormLoadCallback;
 

@@ -14,8 +14,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import app.algebra.SettingsFragment;
 import app.algebra.SettingsPreferenceClickListener;
 
-import text.Joiner;
-
 /**
  * Settings screen. It hosts the preferences fragment and always reports RESULT_OK, so the caller
  * can react once it returns.
