@@ -6,12 +6,10 @@ import android.content.Context;
 public final class I0_2 implements Runnable {
     public final K0 ads;
     public final Context context;
-    public final int kind;
 
     public I0_2(K0 ads, Context context, int kind) {
         this.ads = ads;
         this.context = context;
-        this.kind = kind;
     }
 
     @Override

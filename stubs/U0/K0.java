@@ -50,19 +50,15 @@ public final class K0 {
     /** Stand-in for the mobile-ads settings manager. */
     public static final class Settings {
         public J0_2 initListener;
-        public ta adapterCreator;
-        public W0_2 requestConfiguration;
 
         public void f2(J0_2 listener) throws RemoteException {
             initListener = listener;
         }
 
         public void z0(ta creator) throws RemoteException {
-            adapterCreator = creator;
         }
 
         public void O0(W0_2 configuration) throws RemoteException {
-            requestConfiguration = configuration;
         }
     }
 }

@@ -4,9 +4,6 @@ package U0;
 import N0.p_2;
 
 public final class W0_2 {
-    public final p_2 configuration;
-
     public W0_2(p_2 configuration) {
-        this.configuration = configuration;
     }
 }

@@ -15,8 +15,4 @@ public final class ConsentError {
     public FormError build() {
         return new FormError(code, message);
     }
-
-    public FormError toError() {
-        return build();
-    }
 }

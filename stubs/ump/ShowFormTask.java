@@ -4,12 +4,7 @@ package ump;
 import bridge.ConsentCallback;
 
 public final class ShowFormTask implements Runnable {
-    public final ConsentCallback callback;
-    public final int kind;
-
     public ShowFormTask(ConsentCallback callback, int kind) {
-        this.callback = callback;
-        this.kind = kind;
     }
 
     @Override

@@ -8,12 +8,10 @@ import w1.k_2;
 
 public final class G1_2 {
     public final c_2 root;
-    public final k_2 form;
     public final N_2 l;
 
     public G1_2(c_2 root, k_2 form) {
         this.root = root;
-        this.form = form;
         this.l = new N_2(new h_2(this));
     }
 }

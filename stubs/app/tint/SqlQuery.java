@@ -2,9 +2,6 @@
 package app.tint;
 
 public final class SqlQuery {
-    public final String sql;
-
     public SqlQuery(String sql) {
-        this.sql = sql;
     }
 }

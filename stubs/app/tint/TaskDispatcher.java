@@ -8,12 +8,10 @@ import workcore.RetryResult;
 
 public final class TaskDispatcher implements Runnable {
     public final Object target;
-    public final int kind;
     public final Object future;
 
     public TaskDispatcher(Object target, int kind, Object future) {
         this.target = target;
-        this.kind = kind;
         this.future = future;
     }
 

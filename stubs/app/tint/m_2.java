@@ -4,11 +4,9 @@ package app.tint;
 import android.os.Bundle;
 
 public final class m_2 {
-    public final int kind;
     public Bundle networkExtras;
 
     public m_2(int kind) {
-        this.kind = kind;
     }
 
     public void i(Bundle extras) {

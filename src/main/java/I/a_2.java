@@ -17,13 +17,11 @@ public final class a_2 implements Runnable {
     public final Plot plot;
     public final AlertDialog dialog;
     public final Looper looper;
-    public final int kind;
 
     public a_2(Plot plot, AlertDialog dialog, Looper looper, int kind) {
         this.plot = plot;
         this.dialog = dialog;
         this.looper = looper;
-        this.kind = kind;
     }
 
     @Override

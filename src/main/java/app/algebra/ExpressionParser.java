@@ -3861,18 +3861,6 @@ public final class ExpressionParser {
         return shortenDecimals(expression);
     }
 
-    public static String formatForDisplay(String expression) {
-        return shortenDecimals(expression);
-    }
-
-    public static String normalize(String expression) {
-        return simplifyParens(expression);
-    }
-
-    public static String expandPlaceholders(HashMap<String, String> groups, String expression) {
-        return simplify(groups, expression);
-    }
-
     /**
      * One simplification pass: every parenthesised group is named in groups (substituteParenthesized),
      * the remaining sum is simplified (simplifyExpression), and the names are expanded back to their

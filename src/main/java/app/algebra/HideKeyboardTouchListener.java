@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-
 /**
  * Hides the soft keyboard on any touch on the view, whatever the kind.
  */

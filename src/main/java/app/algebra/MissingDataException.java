@@ -4,8 +4,4 @@ package app.algebra;
  * Thrown while drawing when a series holds no value where one is needed.
  */
 public final class MissingDataException extends Exception {
-
-    public MissingDataException() {
-        super();
-    }
 }

@@ -61,7 +61,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                             try
                             {
                                 HashMap phs = new HashMap<>();
-                                String expressionWithPlaceholders = ExpressionParser.expandPlaceholders(phs, MainActivity.evaluatedResult);
+                                String expressionWithPlaceholders = ExpressionParser.simplify(phs, MainActivity.evaluatedResult);
 
                                 try
                                 {
@@ -79,7 +79,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                                     // and the final formatting runs only on the last pass.
                                     for (int r = 0; r < 5; r++)
                                     {
-                                        expressionWithPlaceholders = ExpressionParser.expandPlaceholders(phs, expressionWithPlaceholders);
+                                        expressionWithPlaceholders = ExpressionParser.simplify(phs, expressionWithPlaceholders);
                                         expressionWithPlaceholders = expressionWithPlaceholders.replace(" ", "");
                                         if (r == 4)
                                         {

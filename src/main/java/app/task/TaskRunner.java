@@ -24,10 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
 import androidx.lifecycle.y_2;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupCaches;
 import androidx.work.Worker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
@@ -71,7 +73,6 @@ import roomdb.InvalidationMonitor;
 import roomdb.ObserverEntry;
 
 import scroll.AutoScroller;
-import scroll.ListScroll;
 import scroll.ScrollRamp;
 
 import sqlite.FrameworkDatabase;
@@ -79,7 +80,6 @@ import sqlite.FrameworkDatabase;
 import text.Messages;
 import text.TextJoin;
 
-import viewcompat.ViewApi;
 import viewcompat.ViewRegistry;
 
 import workconstraints.ConstraintsTracker;
@@ -382,7 +382,7 @@ public final class TaskRunner implements Runnable {
                                                         // through it.
                                                         FormLoadCallback callback = (FormLoadCallback) ((ConsentFormLoader) this.target).pendingCallback.getAndSet(null);
                                                         if (callback != null) {
-                                                            callback.onFormLoadFailure(formError.toError());
+                                                            callback.onFormLoadFailure(formError.build());
                                                         }
                                                     }
                                                 } else {
@@ -489,10 +489,10 @@ public final class TaskRunner implements Runnable {
                                 // = 0.25 gives a factor of 0.75 and a delta of 24. The int cast
                                 // truncates toward zero, so small steps can round to 0.
                                 int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp2.velocityY);
-                                ListScroll.scrollListBy(scroller.listView, delta);
+                                ListViewCompat.scrollListBy(scroller.listView, delta);
                                 View view2 = scroller.target;
                                 WeakHashMap weakHashMap = ViewRegistry.animatorMap;
-                                ViewApi.postOnAnimation(view2, this);
+                                ViewCompat.postOnAnimation(view2, this);
                             }
                         }
                         return;
@@ -810,7 +810,7 @@ public final class TaskRunner implements Runnable {
 
     private void clearItems() {
         synchronized (this) {
-            androidx.preference.PreferenceGroupCaches.clear((PreferenceGroup) this.target);
+            PreferenceGroupCaches.clear((PreferenceGroup) this.target);
         }
     }
 

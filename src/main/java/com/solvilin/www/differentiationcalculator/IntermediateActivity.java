@@ -513,7 +513,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     str = formatPowers(inner);
                 }
 
-                return ExpressionParser.formatForDisplay(str);
+                return ExpressionParser.shortenDecimals(str);
             }
         }
 
@@ -528,7 +528,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             str = formatPowers(expr);
         }
 
-        return ExpressionParser.formatForDisplay(str);
+        return ExpressionParser.shortenDecimals(str);
     }
 
     /**

@@ -103,8 +103,9 @@ import java.util.regex.Pattern;
 import app.tint.G1_2;
 import app.tint.m_2;
 
+import ump.ConsentError;
+
 import w1.N_2;
-import w1.Q_2;
 import w1.S_2;
 import w1.c_2;
 import w1.h_2;
@@ -1067,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         k_2 form = (k_2) formLoader.b.get();
         if (form == null) {
-            failureListener.onConsentFormLoadFailure(new Q_2("No available form can be built.", 3).a());
+            failureListener.onConsentFormLoadFailure(new ConsentError("No available form can be built.", 3).build());
         } else {
             B_2 formBundle = (B_2) formLoader.a.a_4();
             formBundle.j = form;
@@ -1342,14 +1343,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             k = ExpressionParser.simplify(parentheses, evaluatedResult);
             Double.parseDouble(k);
             formattedResult = ExpressionParser.tidy(
-                        formattedResult = ExpressionParser.normalize(k)
+                        formattedResult = ExpressionParser.simplifyParens(k)
                     );
             outputView.setText(formattedResult);
         } catch (NumberFormatException n) {
             for (int i = 0; i < 5; i++) {
                 k = ExpressionParser.simplify(parentheses, k).replace(" ", "");
                 if (i == 4) {
-                    k = ExpressionParser.normalize(k);
+                    k = ExpressionParser.simplifyParens(k);
                     k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                     k = k.replace("pi", getResources().getString(2131820969));
@@ -1588,14 +1589,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Double.parseDouble(k);
                     expressionPlain = k;
                     formattedResult = ExpressionParser.tidy(
-                            formattedResult = ExpressionParser.normalize(k)
+                            formattedResult = ExpressionParser.simplifyParens(k)
                     );
                     outputView.setText(formattedResult);
                 } catch (NumberFormatException e) {
                     for (int i = 0; i < 5; ++i) {
                         k = ExpressionParser.simplify(containableParentheses, k).replace(" ", "");
                         if (i == 4) {
-                            k = ExpressionParser.normalize(k);
+                            k = ExpressionParser.simplifyParens(k);
                             k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                             expressionPlain = k;
@@ -1929,14 +1930,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Double.parseDouble(simplified);
                                 expressionPlain = simplified;
                                 formattedResult = ExpressionParser.tidy(
-                                        formattedResult = ExpressionParser.normalize(simplified)
+                                        formattedResult = ExpressionParser.simplifyParens(simplified)
                                     );
                                 outputView.setText(formattedResult);
                             } catch (Exception e3) {
                                 for (int i = 0; i < 5; ++i) {
                                     simplified = ExpressionParser.simplify(containableParentheses, simplified).replace(" ", "");
                                     if (i == 4) {
-                                        simplified = ExpressionParser.normalize(simplified);
+                                        simplified = ExpressionParser.simplifyParens(simplified);
                                         simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
                                         expressionPlain = simplified;

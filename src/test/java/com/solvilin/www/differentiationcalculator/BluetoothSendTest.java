@@ -201,8 +201,9 @@ public class BluetoothSendTest {
         shadowOf(adapter).setBondedDevices(Collections.emptySet());
         PlotScreen screen = drawChart();
         saveAndSendData(screen);
-        BluetoothDiscovery discovery = Robolectric.buildActivity(BluetoothDiscovery.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        Intent discover = shadowOf(screen).getNextStartedActivity();
+        assertEquals("client", discover.getStringExtra("mode"));
+        BluetoothDiscovery discovery = Robolectric.buildActivity(BluetoothDiscovery.class, discover).setup().get();
         assertTrue(adapter.isDiscovering());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, peerDevice));
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));

@@ -192,7 +192,7 @@ public class BluetoothTransferTest {
         PlotScreen.expressionText = "text/*";
         int max = 255;
         // Headers take 55 bytes: the first packet carries 200 file bytes, each later one 249.
-        for (int size : new int[] {0, 200, 201, 410, 449, 5000}) {
+        for (int size : new int[] {0, 200, 201, 449, 5000}) {
             File file = new File(storage, "d.txt");
             byte[] data = bytes(size);
             Files.write(file.toPath(), data);

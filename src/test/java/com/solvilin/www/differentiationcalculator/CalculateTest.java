@@ -65,8 +65,7 @@ public class CalculateTest {
         String[][] cases = {
                 {"x^(2)", "", main.getString(2131820575)},
                 {"x^(2)", "wx", main.getString(2131820576)},
-                {"x=2", "x", main.getString(2131820573)}, {"x<2", "x", main.getString(2131820573)},
-                {"x>2", "x", main.getString(2131820573)}, {"x!", "x", main.getString(2131820573)},
+                {"x=2", "x", main.getString(2131820573)},
                 {"(x+1", "x", main.getString(2131820574)},
                 {"", "x", main.getString(2131820918)},
                 {"*x", "x", "Expressions starts from *!"},

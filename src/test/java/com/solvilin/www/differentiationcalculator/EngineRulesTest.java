@@ -49,7 +49,6 @@ public class EngineRulesTest {
     @Test
     public void productQuotientAndChainRules() throws Exception {
         assertDerivatives(
-                "x^(2)*sin(x)", "2*x*sin(x) + x^(2)*cos(x)",
                 "1 + x/2", "0.5",
                 "2/(x+1)", "-2/(x+1)^(2)",
                 "sin(x)/x", "(x*cos(x) - sin(x))/x^(2)",

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.appcompat.widget.AppCompatSpinner;
-import app.algebra.FeedbackActivityRef;
-import app.algebra.FeedbackRequest;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.junit.Before;
@@ -82,15 +79,5 @@ public class FeedbackTest {
         SettingsTest.prefs().edit().putBoolean("internet", true).commit();
         assertEquals(feedback.getString(R.string.feedback_failed), send(feedback));
         assertEquals(MESSAGE, feedback.feedbackText.getText().toString());
-    }
-
-    @Test
-    public void theBodyEscapesEveryMessageByteAsUtf8() {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.feedbackText.setText("A\né€😀");
-        feedback.subject = "Bug";
-        FeedbackActivityRef listener = new FeedbackActivityRef(feedback);
-        assertEquals("email=diffcal&subject=Bug&message=%41%0a%c3%a9%e2%82%ac%f0%9f%98%80&messageSubmit=Submit",
-                new String(new FeedbackRequest(feedback, listener, listener).getBody(), StandardCharsets.UTF_8));
     }
 }

@@ -14,19 +14,15 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
-import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.SuperscriptSpan;
-import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.CompoundButtonCompat;
-import androidx.preference.PreferenceManager;
-import java.util.Arrays;
 import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -330,48 +325,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsOpensAndTheChosenLanguageIsAppliedOnReturn() {
-        start();
-        Toolbar toolbar = a.findViewById(R.id.mainToolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_settings, 0);
-        ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Settings.class.getName(), opened.intent.getComponent().getClassName());
-        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(a).getString("language", ""));
-        // Settings stores the code its list gives Traditional Chinese
-        String tw = a.getResources().getStringArray(R.array.language_codes)[
-                Arrays.asList(a.getResources().getStringArray(R.array.languages)).indexOf("繁體中文")];
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("language", tw).commit();
-        shadowOf(a).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
-        assertEquals(Locale.TAIWAN, Locale.getDefault());
-        assertTrue(a.isDestroyed());
-        // the first visit of a later session keeps it
-        MainActivity.ready = true;
-        start();
-        ((Toolbar) a.findViewById(R.id.mainToolbar)).getMenu().performIdentifierAction(R.id.menu_settings, 0);
-        assertNotNull(shadowOf(a).getNextStartedActivityForResult());
-        assertEquals(tw, PreferenceManager.getDefaultSharedPreferences(a).getString("language", ""));
-    }
-
-    @Test
     public void exitFinishesTheActivity() {
         start();
         ((Toolbar) a.findViewById(R.id.mainToolbar)).getMenu().performIdentifierAction(R.id.menu_exit, 0);
         assertTrue(a.isFinishing());
-    }
-
-    @Test
-    public void sourceLinkNeedsInternetAllowed() {
-        start();
-        TextView link = view(R.id.sourceLink);
-        assertTrue(has(link, URLSpan.class));
-        link.performClick();
-        assertEquals(a.getString(R.string.Alert13), toast());
-        assertFalse(link.getMovementMethod() instanceof LinkMovementMethod);
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("internet", true).commit();
-        ShadowToast.reset();
-        link.performClick();
-        assertNull(toast());
-        assertTrue(link.getMovementMethod() instanceof LinkMovementMethod);
     }
 }

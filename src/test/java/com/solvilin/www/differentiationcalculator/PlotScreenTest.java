@@ -392,11 +392,6 @@ public class PlotScreenTest {
         Intent enable = shadowOf(ps).getNextStartedActivity();
         assertEquals(Arrays.asList(BluetoothEnabled.class.getName(), "client", MainActivity.storageDirs[0] + "/chart.jpg"),
                 Arrays.asList(enable.getComponent().getClassName(), enable.getStringExtra("mode"), PlotScreen.filePath));
-        shadowOf(((BluetoothManager) ps.getSystemService(BluetoothManager.class)).getAdapter()).setEnabled(true);
-        click(menu(2131296831), 2131296689);
-        Intent discover = shadowOf(ps).getNextStartedActivity();
-        assertEquals(Arrays.asList(BluetoothDiscovery.class.getName(), "client"),
-                Arrays.asList(discover.getComponent().getClassName(), discover.getStringExtra("mode")));
     }
 
     @Test

@@ -2,13 +2,16 @@ package com.solvilin.www.differentiationcalculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,18 +94,28 @@ public class SettingsTest {
     @Test
     public void languagePickedInSettingsIsAppliedToTheMainScreenOnReturn() {
         Settings settings = openSettings();
+        assertEquals(Settings.class.getName(), settingsIntent.getComponent().getClassName());
+        assertEquals("en", prefs().getString("language", null));
         pickLanguage(settings, "繁體中文");
         assertEquals("zh_tw", prefs().getString("language", null));
+        MainActivity before = mainController.get();
         MainActivity main = backToMain(settings);
+        assertTrue(before.isDestroyed());
         assertEquals(Locale.TAIWAN, main.getResources().getConfiguration().getLocales().get(0));
+        // the first visit of a later session keeps it
+        MainActivity.ready = true;
+        openSettings();
+        assertEquals("zh_tw", prefs().getString("language", null));
     }
 
     @Test
     public void switchesStartOffAndTheInternetSwitchOpensTheSourceLink() {
         Settings settings = openSettings();
         View sourceLink = mainController.get().findViewById(2131296514);
+        assertTrue(((Spanned) ((TextView) sourceLink).getText()).getSpans(0, 1, URLSpan.class).length > 0);
         sourceLink.performClick();
         assertEquals(settings.getString(2131820920), ShadowToast.getTextOfLatestToast());
+        assertFalse(((TextView) sourceLink).getMovementMethod() instanceof LinkMovementMethod);
         for (String key : new String[] {"internet", "bluetooth", "sms"})
             assertFalse(key, prefs().getBoolean(key, true));
         tap(settings, "Internet");
@@ -111,7 +124,9 @@ public class SettingsTest {
         for (String key : new String[] {"internet", "bluetooth", "sms"})
             assertTrue(key, prefs().getBoolean(key, false));
         MainActivity main = backToMain(settings);
+        ShadowToast.reset();
         main.findViewById(2131296514).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) main.findViewById(2131296514)).getMovementMethod() instanceof LinkMovementMethod);
     }
 

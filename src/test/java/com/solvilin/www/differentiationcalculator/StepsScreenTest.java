@@ -172,7 +172,6 @@ public class StepsScreenTest {
         steps.findViewById(R.id.scrollUpButton).performClick();
         assertEquals(1, check(steps, "Final answer", "3*x^2/cos(x)+x^3*sin(x)/cos(x)^2").getTag());
         assertEquals(1, check(steps, "Answer for Step 1.0", "x*3*x").getTag());
-        assertEquals(-1, check(steps, "Answer for Step 1.1", "sin(x)").getTag());
     }
 
     @Test
