@@ -13,18 +13,17 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.TintableBackgroundView;
+import androidx.core.view.ViewCompat;
+
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
-import compat.TintableBackground;
-import compat.ViewSupport;
-import compat.ViewSupportApi16;
-import compat.ViewSupportApi21;
-import res.Styleables;
 import text.BuilderHelper;
-import widget.TintedAttributes;
 
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * One class serves three roles, chosen by the constructor and recorded in kind: 0 tints a View
@@ -392,12 +391,11 @@ public final class BackgroundTintHelper {
               tmpTint.tintMode = null;
               tmpTint.hasTintMode = false;
               View tintedView = (View) this.view;
-              WeakHashMap viewMap = ViewSupport.viewMap;
               ColorStateList tintList;
               if(sdk >= 21) {
-                 tintList = ViewSupportApi21.getBackgroundTintList(tintedView);
-              } else if(tintedView instanceof TintableBackground) {
-                 tintList = ((TintableBackground)tintedView).getSupportBackgroundTintList();
+                 tintList = tintedView.getBackgroundTintList();
+              } else if(tintedView instanceof TintableBackgroundView) {
+                 tintList = ((TintableBackgroundView)tintedView).getSupportBackgroundTintList();
               } else {
                  tintList = null;
               }
@@ -410,9 +408,9 @@ public final class BackgroundTintHelper {
               View modeView = (View) this.view;
               PorterDuff.Mode tintMode;
               if(sdk >= 21) {
-                 tintMode = ViewSupportApi21.getBackgroundTintMode(modeView);
-              } else if(modeView instanceof TintableBackground) {
-                 tintMode = ((TintableBackground)modeView).getSupportBackgroundTintMode();
+                 tintMode = modeView.getBackgroundTintMode();
+              } else if(modeView instanceof TintableBackgroundView) {
+                 tintMode = ((TintableBackgroundView)modeView).getSupportBackgroundTintMode();
               } else {
                  tintMode = null;
               }
@@ -458,11 +456,11 @@ public final class BackgroundTintHelper {
     }
 
     public final void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
-        TintedAttributes attributes = TintedAttributes.obtain(((View) this.view).getContext(), attrs,
-                Styleables.viewBackground, defStyleAttr, 0);
+        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(((View) this.view).getContext(), attrs,
+                R.styleable.ViewBackgroundHelper, defStyleAttr, 0);
         View targetView = (View) this.view;
-        ViewSupport.saveAttributeData(targetView, targetView.getContext(), Styleables.viewBackground, attrs,
-                (TypedArray)attributes.typedArray, defStyleAttr);
+        ViewCompat.saveAttributeDataForStyleable(targetView, targetView.getContext(), R.styleable.ViewBackgroundHelper,
+                attrs, (TypedArray)attributes.getWrappedTypeArray(), defStyleAttr, 0);
 
         try {
             if(attributes.hasValue(0)) {
@@ -484,31 +482,31 @@ public final class BackgroundTintHelper {
             View tintedView;
             if(attributes.hasValue(1)) {
                 tintedView = (View) this.view;
-                ViewSupport.setBackgroundTintList(tintedView, attributes.getColorStateList(1));
+                ViewCompat.setBackgroundTintList(tintedView, attributes.getColorStateList(1));
             }
 
             if(attributes.hasValue(2)) {
                 tintedView = (View) this.view;
-                PorterDuff.Mode tintMode = DrawableUtil.parseTintMode(attributes.getInt(2, -1), (PorterDuff.Mode)null);
+                PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(attributes.getInt(2, -1), (PorterDuff.Mode)null);
                 int sdk = Build.VERSION.SDK_INT;
                 if(sdk >= 21) {
-                    ViewSupportApi21.setBackgroundTintMode(tintedView, tintMode);
+                    tintedView.setBackgroundTintMode(tintMode);
                     // On API 21 exactly, a tinted background is given the view's current drawable
                     // state and assigned to the view again.
                     if(sdk == 21) {
                         Drawable background = tintedView.getBackground();
-                        boolean hasTint = ViewSupportApi21.getBackgroundTintList(tintedView) != null
-                                || ViewSupportApi21.getBackgroundTintMode(tintedView) != null;
+                        boolean hasTint = tintedView.getBackgroundTintList() != null
+                                || tintedView.getBackgroundTintMode() != null;
                         if(background != null && hasTint) {
                             if(background.isStateful()) {
                                 background.setState(tintedView.getDrawableState());
                             }
 
-							ViewSupportApi16.setBackground(tintedView, background);
+							tintedView.setBackground(background);
                         }
                     }
-                } else if(tintedView instanceof TintableBackground) {
-                    ((TintableBackground)tintedView).setSupportBackgroundTintMode(tintMode);
+                } else if(tintedView instanceof TintableBackgroundView) {
+                    ((TintableBackgroundView)tintedView).setSupportBackgroundTintMode(tintMode);
                 }
             }
         } finally {
