@@ -192,6 +192,9 @@ public final class BluetoothTransfer implements Callable {
         BluetoothSocket clientSocket = null;
         BluetoothServerSocket serverSocket = this.serverSocket;
         if (serverSocket != null) { //WĄTEK SERWERA
+            // With no storage directory chosen in the chart screen, files go to the first one.
+            if (MainActivity.lastLanguage == null || MainActivity.lastLanguage.isEmpty())
+                MainActivity.lastLanguage = MainActivity.storageDirs[0].toString();
             try {
                 // The server exchange spans several accepted connections. The first supplies the
                 // header, the next gets the CONTINUE reply, and a later one carries the file.

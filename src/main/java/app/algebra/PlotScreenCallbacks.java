@@ -29,7 +29,8 @@ public final class PlotScreenCallbacks implements ActivityResultCallback, Toolba
     @Override
     public void onActivityResult(Object result) {
         if (kind == 0) {
-            if (!((Map<String, Boolean>) result).containsValue(Boolean.FALSE)) {
+            Map<String, Boolean> granted = (Map<String, Boolean>) result;
+            if (!granted.isEmpty() && !granted.containsValue(Boolean.FALSE)) {
                 screen.connectBluetooth();
             } else {
                 Toast.makeText(screen, screen.getResources().getString(R.string.Alert4),

@@ -110,6 +110,7 @@ public final class TextWatcherListener implements TextWatcher
                 if (!a.orientationChanged && MainActivity.parser != null && !MainActivity.restarted)
                 {
                     MainActivity.evaluatedResult = "";
+                    MainActivity.expressionPlain = "";
 
                     if (a.resultInput != null)
                         a.resultInput.setText("");

@@ -1296,6 +1296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             expression = "";
             formattedResult = "";
             evaluatedResult = "";
+            expressionPlain = "";
             expressionInput.setText("");
             resultInput.setText("");
             outputView.setText("");

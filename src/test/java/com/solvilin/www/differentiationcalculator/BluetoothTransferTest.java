@@ -147,6 +147,21 @@ public class BluetoothTransferTest {
     }
 
     @Test
+    public void receiveRightAfterStartStoresInTheFirstStorageDirectory() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.lastLanguage = null; // no directory chosen in the chart screen yet
+        BluetoothConnect2 screen = receiveScreen();
+        byte[] data = bytes(1000);
+        TransferPeer peer = new TransferPeer();
+        peer.sendPutHeader(connection().getInputStreamFeeder(), "inbox", "photo.jpg", data.length, "image");
+        peer.readContinue(answer(connection()));
+        peer.sendFile(connection().getInputStreamFeeder(), data);
+        assertEquals("Transfer finished.", shownText(screen));
+        assertArrayEquals(data, Files.readAllBytes(new File(MainActivity.storageDirs[0], "inbox/photo.jpg").toPath()));
+        screen.executor.shutdownNow();
+    }
+
+    @Test
     public void serverSendsTheImageAsked_ReportsAMissingOne_AndFailsAShortPut() throws Exception {
         byte[] image = bytes(5000);
         new File(storage, "pics").mkdir();

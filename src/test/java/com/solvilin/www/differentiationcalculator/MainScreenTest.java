@@ -310,6 +310,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void plotAfterAnEditOrClearSendsNoOldDerivative() {
+        start();
+        calculate("x^(3)+2*x", "0");
+        type(R.id.expressionEdit, "+1");
+        view(R.id.mainPlotButton).performClick();
+        assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("expressionS"));
+        calculate("x^(3)+2*x", "0");
+        // after Exit and a new launch the first edit, Clear's own, keeps the result: Clear resets it itself
+        controller.pause().stop().destroy();
+        start();
+        view(R.id.clearButton).performClick();
+        view(R.id.mainPlotButton).performClick();
+        assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("expressionS"));
+    }
+
+    @Test
     public void plotButtonRefusesTooManyOrBadParametersAndAZeroResult() {
         start();
         calculate("x^(2)", "11");

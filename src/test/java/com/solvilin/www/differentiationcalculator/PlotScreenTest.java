@@ -385,6 +385,13 @@ public class PlotScreenTest {
         ps.onRequestPermissionsResult(shadowOf(ps).getLastRequestedPermission().requestCode, perms, new int[] {granted, denied, granted});
         assertEquals(text(R.string.Alert4), toast());
         assertNull(shadowOf(ps).getNextStartedActivity());
+        // a dismissed request answers with no permissions at all: nothing is granted
+        ShadowToast.reset();
+        click(menu(2131296831), 2131296689);
+        shadowOf(ps).getNextStartedActivity();
+        ps.onRequestPermissionsResult(shadowOf(ps).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals(text(R.string.Alert4), toast());
+        assertNull(shadowOf(ps).getNextStartedActivity());
         click(menu(2131296831), 2131296689);
         shadowOf(ps).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
