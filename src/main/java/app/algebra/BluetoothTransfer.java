@@ -226,12 +226,12 @@ public final class BluetoothTransfer implements Callable {
                             } else //wysłano Continue
                                 receiveFile(is); //pobierz plik
                         } else if (this.header[0].equals("GET")) {
-                            if (this.header[4].equals("image"))
+                            if ("image".equals(this.header[4]))
                                 sendImage(os);
                         } else
                             continue;
                         // Reached after a received PUT file or after any GET, including one whose
-                        // type is not image and which therefore sends nothing.
+                        // type is not image or missing and which therefore sends nothing.
                         break;
                     } finally {
                         // Each accepted socket is closed before the next accept, including on
@@ -286,6 +286,10 @@ public final class BluetoothTransfer implements Callable {
                 StringWriter stringWriter = new StringWriter();
                 ex.printStackTrace(new PrintWriter(stringWriter));
                 Log.i("BluetoothE", "SecurityException." + stringWriter.toString());
+            }
+            try {
+                clientSocketV.close();
+            } catch (IOException ignored) {
             }
         }
         return Boolean.TRUE;

@@ -49,5 +49,12 @@ public class BluetoothConnect2 extends AppCompatActivity {
 
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // A running transfer may finish; the worker thread then ends.
+        executor.shutdown();
+    }
+
 
 }

@@ -2,6 +2,7 @@ package com.solvilin.www.differentiationcalculator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,11 @@ public class BluetoothSendTest {
         refusing.refuse = true;
         send(intent, refusing);
         assertEquals(app.getString(R.string.btRefused), shownText());
+        // The refused link is let go of once the transfer thread ends.
+        BluetoothConnect refused = (BluetoothConnect) lastScreen;
+        refused.executor.shutdown();
+        assertTrue(refused.executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertFalse(peerDevice.createRfcommSocketToServiceRecord(OPP).isConnected());
 
         ShadowBluetoothDevice.reset();
         ObexPushReceiver breaking = newPeer();

@@ -22,6 +22,8 @@ import app.algebra.BluetoothTransfer;
 import java.io.File;
 import java.io.IOException;
 import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -31,6 +33,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothServerSocket;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import peer.ObexPushReceiver;
 import peer.TransferPeer;
 
@@ -162,7 +166,7 @@ public class BluetoothTransferTest {
     }
 
     @Test
-    public void serverSendsTheImageAsked_ReportsAMissingOne_AndFailsAShortPut() throws Exception {
+    public void serverSendsTheImageAsked_ReportsAMissingOne_FailsAShortPut_AndEndsAfterAGetWithoutType() throws Exception {
         byte[] image = bytes(5000);
         new File(storage, "pics").mkdir();
         Files.write(new File(storage, "pics/chart.jpg").toPath(), image);
@@ -193,6 +197,26 @@ public class BluetoothTransferTest {
         peer.sendFile(connection().getInputStreamFeeder(), bytes(60));
         assertEquals("Sending failed.", shownText(screen));
         screen.executor.shutdownNow();
+
+        // A GET without a TYPE line gets nothing back; the server ends as after any GET and lets
+        // go of its listening socket.
+        screen = receiveScreen();
+        BluetoothServerSocket listening = ListeningAdapter.listening;
+        PipedOutputStream headerLink = connection().getInputStreamFeeder();
+        Thread hangUp = new Thread(() -> {
+            try {
+                headerLink.write("GET:pics:chart.jpg\n".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        hangUp.start();
+        hangUp.join();
+        ShadowBluetoothSocket link3 = connection();
+        screen.executor.shutdown();
+        assertTrue(screen.executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(0, link3.getOutputStreamSink().available());
+        assertTrue(ReflectionHelpers.<Boolean>getField(Shadow.extract(listening), "closed"));
     }
 
     @Test
@@ -207,7 +231,8 @@ public class BluetoothTransferTest {
         PlotScreen.expressionText = "text/*";
         int max = 255;
         // Headers take 55 bytes: the first packet carries 200 file bytes, each later one 249.
-        for (int size : new int[] {0, 200, 201, 449, 5000}) {
+        // 420 leaves more than 200 but fewer than 249 bytes after the first packet.
+        for (int size : new int[] {0, 200, 201, 420, 449, 5000}) {
             File file = new File(storage, "d.txt");
             byte[] data = bytes(size);
             Files.write(file.toPath(), data);
