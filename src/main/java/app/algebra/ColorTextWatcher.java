@@ -46,8 +46,9 @@ public final class ColorTextWatcher implements TextWatcher {
         green = greenStr.equals("") ? 0 : Integer.parseInt(greenStr);
         String blueStr = text1.getText().toString();
         blue = blueStr.equals("") ? 0 : Integer.parseInt(blueStr);
-        // Alpha is fixed at 255; for example 255, 128, 0 gives the opaque colour 0xFFFF8000.
-        screen.defaultColor = Color.argb(255, red, green, blue);
+        // Alpha is fixed at 255; for example 255, 128, 0 gives the opaque colour 0xFFFF8000. A
+        // channel above 255 counts as 255, so it cannot spill into its neighbour.
+        screen.defaultColor = Color.argb(255, Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255));
         textview.setBackgroundColor(screen.defaultColor);
     }
 }

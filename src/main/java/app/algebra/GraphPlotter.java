@@ -421,8 +421,8 @@ public class GraphPlotter {
             xMin = minX;
             Double[] logarX = new Double[save];
             logXMin = 0.0;
-            // The log10 of every x is flattened into one array to find logXMin, which places the
-            // minor log ticks. It is computed only when every x is positive; otherwise logXMin
+            // The log10 of every x is flattened into one array to find logXMin, which the cursor
+            // readout starts from. It is computed only when every x is positive; otherwise logXMin
             // stays 0.
             if (xScaleType.equals("logarythmic") && xMin > 0.0) {
                 int l = 0;
@@ -566,9 +566,9 @@ public class GraphPlotter {
                     // Промежуточные деления внутри каждой декады
                     Double[] fractions = new Double[]{0.2, 0.3, 0.4, 0.5};
                     for (int f = 0; f < 4; f++) {
-                        // Each minor tick is offset log10(fraction) - logXMin decades from originX
-                        // and is repeated once per decade.
-                        double ln1 = Math.log10(fractions[f]) - logXMin;
+                        // Each minor tick is offset log10(fraction) + 1 decades from originX, so
+                        // 0.2 marks 2 times the first label, and is repeated once per decade.
+                        double ln1 = Math.log10(fractions[f]) + 1.0;
                         int start = (int) Math.round(ln1 * xTickSpacing) + originX;
                         paint.setStyle(Paint.Style.FILL);
                         for (int k = 0; k < save1; k++) {
@@ -629,14 +629,14 @@ public class GraphPlotter {
             yMin = minY;
             Double[] logarY = new Double[saveY];
             logYMin = 0.0;
-            // Only the series chosen by dataMode feed logYMin: "fit" takes indices 0 to 2, "phen"
-            // takes 3 and 4, and "other" takes 5 onward.
+            // Only the series chosen by dataMode feed logYMin: "data" takes every series, "fit"
+            // takes indices 0 to 2, "phen" takes 3 and 4, and "other" takes 5 onward.
             if (yScaleType.equals("logarythmic") && yMin > 0.0) {
                 int k = 0;
                 for (int j = 0; j < dataY.size(); j++) {
                     String mode = dataMode;
                     int l;
-                    if (mode.equals("fit") && j < 3) {
+                    if (mode.equals("data") || (mode.equals("fit") && j < 3)) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
                             logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
@@ -651,7 +651,7 @@ public class GraphPlotter {
                     } else {
                         continue;
                     }
-                    k = l;
+                    k += l;
                 }
                 Double min = logarY[0];
                 Double max = min;
@@ -774,7 +774,7 @@ public class GraphPlotter {
                     // Промежуточные деления внутри каждой декады
                     Double[] fractions = new Double[]{0.2, 0.3, 0.4, 0.5};
                     for (int f = 0; f < 4; f++) {
-                        double ln1 = Math.log10(fractions[f]) - logYMin;
+                        double ln1 = Math.log10(fractions[f]) + 1.0;
                         // Positions are measured upward from originY and shifted up by
                         // majorTickHeightY, like the major ticks.
                         int start = originY - (int) Math.round(ln1 * yTickSpacing) - majorTickHeightY;
@@ -910,7 +910,7 @@ public class GraphPlotter {
                 break;
             case "circle fill":
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
-                c.drawCircle(Math.round(x - m2 * 0.5), Math.round(y - m2 * 0.5), m2, p);
+                c.drawCircle(x, y, m2, p);
                 break;
             case "square fill": {
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1068,7 +1068,7 @@ public class GraphPlotter {
                         // lasts until the first pass finishes. Later label changes do not resize
                         // the box.
                         if (legendBounds.width == 0) {
-                            float pW = paint.measureText((String) legendLabels.get(s1)) + 25.0F;
+                            float pW = textPaint.measureText((String) legendLabels.get(s1)) + 25.0F;
                             if (maxLegendWidth < pW) {
                                 maxLegendWidth = pW;
                             }

@@ -338,6 +338,15 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
         String newExpr1 = "";
         int i = 0;
         while (matcher.find()) {
+            if (matcher.start() < i) {
+                // A base-k log inside the argument just copied: the text rewritten so far and the
+                // rest are scanned again from the start.
+                expression = newExpr1 + expression.substring(i, expression.length());
+                matcher = pattern.matcher(expression);
+                newExpr1 = "";
+                i = 0;
+                continue;
+            }
             newExpr1 = newExpr1 + expression.substring(i, matcher.start());
             String subStr = expression.substring(matcher.end(), expression.length());
             char[] a = subStr.toCharArray();

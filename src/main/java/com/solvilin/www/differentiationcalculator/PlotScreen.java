@@ -2299,8 +2299,8 @@ public class PlotScreen extends AppCompatActivity
             if (lsv != null)
             {
                 String r = lsv.getText().toString();
-                // Empty input leaves the width unchanged. The dialog is cancelled after an update
-                // or after a CalcException.
+                // Empty input, or text that is no number, leaves the width unchanged. The dialog
+                // is cancelled after an update, bad text or a CalcException.
                 if (!r.equals(""))
                 {
                     ((GraphPlotter)Plot.session.chart).lineWidths.set(countW,Float.parseFloat(r));
@@ -2308,6 +2308,7 @@ public class PlotScreen extends AppCompatActivity
                 }
             }
         } catch (CalcException x) { Toast.makeText(this, x.message, Toast.LENGTH_LONG).show(); }
+        catch (NumberFormatException x) { }
         lineSizeDialog.cancel();
     }
 
@@ -2319,8 +2320,9 @@ public class PlotScreen extends AppCompatActivity
             if (lsv != null)
             {
                 String r = lsv.getText().toString();
-                // Empty input leaves the marker size unchanged. The value is parsed as an integer,
-                // and the dialog is cancelled after an update or after a CalcException.
+                // Empty input, or text that is no int, leaves the marker size unchanged. The value
+                // is parsed as an integer, and the dialog is cancelled after an update, bad text
+                // or a CalcException.
                 if (!r.equals(""))
                 {
                     ((GraphPlotter)Plot.session.chart).markerSizes.set(countW,Integer.parseInt(r));
@@ -2328,6 +2330,7 @@ public class PlotScreen extends AppCompatActivity
                 }
             }
         } catch (CalcException x) { Toast.makeText(this, x.message, Toast.LENGTH_LONG).show(); }
+        catch (NumberFormatException x) { }
         batchDialogC.cancel();
     }
 
@@ -2544,8 +2547,8 @@ public class PlotScreen extends AppCompatActivity
                         strings = new String[1];
                         strings[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         sendSms("text/plain", strings, new String[] {filePath});
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
             else
@@ -2567,8 +2570,8 @@ public class PlotScreen extends AppCompatActivity
                         strings = new String[1];
                         strings[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         sendSms("image/*",strings, new String[] {filePath} );
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
             else
@@ -2591,8 +2594,8 @@ public class PlotScreen extends AppCompatActivity
                         strings = new String[1];
                         strings[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
                         sendFiles(strings, new String[] {filePath});
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
             else
@@ -2828,6 +2831,8 @@ public void acceptSendT(View view){
             // updateChart can throw CalcException. Its message is shown and the dialog is still
             // closed.
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int, such as a decimal or a too large number, changes nothing.
         }
         this.titleSizeDialog.cancel();
     }
@@ -3024,6 +3029,8 @@ public void acceptSendT(View view){
             }
         } catch (final CalcException e) {
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the value unchanged.
         }
         this.xLabelSizeDialog.cancel();
     }
@@ -3040,6 +3047,8 @@ public void acceptSendT(View view){
             }
         } catch (final CalcException e) {
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the value unchanged.
         }
         this.tickLabelOffsetDialog.cancel();
     }
@@ -3056,6 +3065,8 @@ public void acceptSendT(View view){
             }
         } catch (final CalcException e) {
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the value unchanged.
         }
         this.tickLabelGapDialog.cancel();
     }
@@ -3072,6 +3083,8 @@ public void acceptSendT(View view){
             }
         } catch (final CalcException e) {
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the value unchanged.
         }
         this.yLabelOffsetDialog.cancel();
     }
@@ -3088,6 +3101,8 @@ public void acceptSendT(View view){
             }
         } catch (final CalcException e) {
             Toast.makeText(PlotScreen.this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the value unchanged.
         }
         this.xLabelOffsetDialog.cancel();
     }
@@ -4069,9 +4084,9 @@ public void acceptSendT(View view){
 
         TextView prev = (TextView) ((TableLayout) (v.getParent().getParent())).findViewById(2131296391);
 
-        // Alpha is fixed at 255. Channels are not clamped here, and Color.argb expects each one in
-        // 0..255. For example, r=255, g=128, b=0 gives 0xFFFF8000.
-        prev.setBackgroundColor(defaultColor = Color.argb(255, r, g, b));
+        // Alpha is fixed at 255. A channel above 255 counts as 255, since Color.argb expects each
+        // one in 0..255. For example, r=255, g=128, b=0 gives 0xFFFF8000.
+        prev.setBackgroundColor(defaultColor = Color.argb(255, Math.min(r, 255), Math.min(g, 255), Math.min(b, 255)));
 
         // One watcher updates the preview when any of the three channels changes
         ColorTextWatcher watcher = new ColorTextWatcher(this, ((TableLayout) (v.getParent().getParent())));
@@ -4557,6 +4572,8 @@ public void acceptSendT(View view){
             }
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the margin unchanged.
         }
         marginTopDialog.cancel();
     }
@@ -4595,6 +4612,8 @@ public void acceptSendT(View view){
             }
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the margin unchanged.
         }
         marginRightDialog.cancel();
     }
@@ -4610,6 +4629,8 @@ public void acceptSendT(View view){
             }
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the margin unchanged.
         }
         marginLeftDialog.cancel();
     }
@@ -4625,6 +4646,8 @@ public void acceptSendT(View view){
             }
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException e) {
+            // Text that is no int leaves the margin unchanged.
         }
         marginBottomDialog.cancel();
     }
@@ -5282,9 +5305,11 @@ public void acceptSendT(View view){
             }
         } catch (CalcException ex) {
             Toast.makeText(this, ex.message, Toast.LENGTH_LONG).show();
+        } catch (NumberFormatException ex) {
+            // Text that is no int leaves the size unchanged.
         }
-        // Closes the dialog on every path: text applied, rejected with a CalcException, or field
-        // missing.
+        // Closes the dialog on every path: text applied, rejected with a CalcException, no int,
+        // or field missing.
         this.yLabelSizeDialog.cancel();
     }
 

@@ -415,4 +415,17 @@ public class PlotScreenTest {
         AlertDialog legend = menu(2131296555);
         assertEquals(gp.legendLabels.get(2), ((EditText) legend.findViewById(R.id.field3_text)).getText().toString());
     }
+
+    @Test
+    public void sizeFieldsLeaveTheChartAsItWasForTextThatIsNoWholeNumber() throws Exception {
+        openAll();
+        AlertDialog size = menu(2131296620);
+        click(size, R.id.line_stroke_choice_four_two);
+        Object marker = gp.markerSizes.get(3);
+        enter(size, 2131296580, "99999999999", 2131296679);
+        assertEquals(marker, gp.markerSizes.get(3));
+        int title = gp.titleSize;
+        enter(menu(2131296971), 2131296971, "2.5", 2131296695);
+        assertEquals(title, gp.titleSize);
+    }
 }

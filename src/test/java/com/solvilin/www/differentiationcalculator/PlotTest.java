@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +168,37 @@ public class PlotTest {
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 120, 0));
         assertEquals(plot.labels[14], ShadowToast.getTextOfLatestToast());
         assertNotNull(plot.findViewById(R.id.plotImage));
+    }
+
+    @Test
+    public void baseLogNestedInABaseLogIsRewrittenAndPlotted() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(2131296476)).setText("log_2(log_3(x))+1");
+        main.findViewById(2131296747).performClick();
+        Plot plot = Robolectric.buildActivity(Plot.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("(log((log(x)/log(3)))/log(2))+1", plot.expression);
+
+        GraphPlotter chart = plot(plot, "2", "4", true, false, false, false);
+        assertEquals(Math.log(Math.log(4) / Math.log(3)) / Math.log(2) + 1, series(chart, 0)[100], 1e-9);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logarithmicScalesDrawWithMinorTicksInsideEachDecade() throws Exception {
+        Plot plot = open("x", "0");
+        GraphPlotter chart = plot(plot, "1", "1000", true, false, false, false);
+        chart.xScaleType = "logarythmic";
+        chart.yScaleType = "logarythmic";
+        Plot.session.updateChart();
+
+        assertEquals(Arrays.asList("logarythmic", "logarythmic", 0.0), Arrays.asList(chart.xScaleType, chart.yScaleType, chart.logYMin));
+        // the tick for 2, 20 and 200 sits log10(2) of a decade past the label 1, 10 and 100
+        int x2 = (int) Math.round(Math.log10(2) * chart.xTickSpacing), y2 = (int) Math.round(Math.log10(2) * chart.yTickSpacing);
+        for (int k = 0; k < 3; k++) {
+            int x = chart.originX + chart.xTickSpacing * k + x2;
+            assertEquals(chart.xMinorTickColor, chart.bitmap.getPixel(x + 2, chart.originY + 3));
+            int y = chart.originY - chart.majorTickHeightY - chart.yTickSpacing * k - y2;
+            assertEquals(chart.yMinorTickColor, chart.bitmap.getPixel(chart.marginLeft - 3, y + 2));
+        }
     }
 }
