@@ -28,9 +28,9 @@ public final class LegalWebViewClient extends WebViewClient {
     public void handleLoadError(WebView view, int errorCode, Uri requestUrl) {
         if (mode == 0) {
             requestUrl.getHost();
-            // Only connection failures trigger the fallback; other error codes leave the page as
-            // it is.
-            if (errorCode != ERROR_CONNECT) return;
+            // Only connection and host lookup failures trigger the fallback; other error codes
+            // leave the page as it is.
+            if (errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
             PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) this.host;
             // Language codes with no bundled copy fall back to the English page, which is loaded
             // into the activity's own webView rather than the view passed in. A null language
@@ -81,7 +81,7 @@ public final class LegalWebViewClient extends WebViewClient {
             }
         } else {
             requestUrl.getHost();
-            if (errorCode != ERROR_CONNECT) return;
+            if (errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
             TermsConditionsActivity termsConditionsActivity = (TermsConditionsActivity) this.host;
             // Same fallback for the terms page; unknown codes load the English copy into the
             // activity's webView.

@@ -1,18 +1,24 @@
 package app.algebra;
 
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Starts as available and is set to false once the system reports no network; every mode does the
- * same.
+ * same. That report comes after the screen has loaded its page, so it also has the web client of
+ * webView show the bundled page, on the UI thread.
  */
 public final class NetworkAvailabilityCallback extends ConnectivityManager.NetworkCallback {
     public boolean available = true;
     public final int timeoutMs = 1500;
     public final int mode;
+    public final WebView webView;
 
-    public NetworkAvailabilityCallback(int mode) {
+    public NetworkAvailabilityCallback(int mode, WebView webView) {
         this.mode = mode;
+        this.webView = webView;
     }
 
     @Override
@@ -22,5 +28,6 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
         } else {
             available = false;
         }
+        webView.post(() -> ((LegalWebViewClient) webView.getWebViewClient()).handleLoadError(webView, WebViewClient.ERROR_CONNECT, Uri.EMPTY));
     }
 }

@@ -52,7 +52,7 @@ public abstract class UrlEncoder {
      * per letter.
      */
     private static final HashMap<String, String> encodePolish = new HashMap<String, String>() {{
-        put("ą"," %C4%85");
+        put("ą","%C4%85");
         put("ć" ,"%C4%87");
         put("ę" ,"%C4%99");
         put("ł" ,"%C5%82");

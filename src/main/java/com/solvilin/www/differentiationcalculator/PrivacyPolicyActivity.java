@@ -16,8 +16,6 @@ import app.algebra.NetworkAvailabilityCallback;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Shows the privacy policy in the saved language: the online page when a network is reachable,
  * otherwise a bundled asset.
@@ -26,6 +24,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     public WebView webView;
     public String language;
+    // The network request of onCreate, released at destroy.
+    public NetworkAvailabilityCallback networkCallback;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -39,19 +39,19 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // and gets the English pages.
         language=PreferenceManager.getDefaultSharedPreferences(this).getString("language", "en");
 
-        // Stays false unless a network is detected, which selects the bundled pages.
+        // Stays false unless a network is detected, which selects the bundled pages. On Android 10
+        // and later it is true unless the request has already reported no network.
         boolean flag = false;
         // Android 10 and later use a network request with a timeout; older versions read the
         // active network directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                // waits for the network request to time out, then reads whether a network became available
-                NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(0);
+                // requests a network without waiting for the answer: the callback reports "no network"
+                // after timeoutMs at the latest, and then shows the bundled page
+                NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(0, webView);
                 ConnectivityManager cm1 = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
                 cm1.requestNetwork(new NetworkRequest.Builder().build(), callback, callback.timeoutMs);
-                // onCreate does not return until timeoutMs has passed, even when a network appears
-                // sooner.
-                TimeUnit.MILLISECONDS.sleep(callback.timeoutMs);
+                networkCallback = callback;
                 flag = callback.available;
             } catch (Exception e) {
                 // After any failure flag stays false, so the bundled page is shown after the
@@ -184,5 +184,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 break;
         }
 
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
     }
 }

@@ -17,8 +17,6 @@ import app.algebra.LegalWebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Shows the terms and conditions in a WebView. It uses the online page when a network is available
  * and the bundled asset in the same language otherwise.
@@ -27,6 +25,8 @@ public class TermsConditionsActivity extends AppCompatActivity
 {
     public WebView webView;
     public String language;
+    // The network request of onCreate, released at destroy.
+    public NetworkAvailabilityCallback networkCallback;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -56,14 +56,13 @@ public class TermsConditionsActivity extends AppCompatActivity
             // Any failure here leaves the flag false, so the bundled asset is loaded after the
             // toast.
             try {
-                // Request a network and wait for the callback to report whether one is available
-                NetworkAvailabilityCallback newNetworkAvailabilityCallback = new NetworkAvailabilityCallback(1);
+                // Request a network without waiting for the answer: the callback reports "no network"
+                // after timeoutMs at the latest, and then shows the bundled asset
+                NetworkAvailabilityCallback newNetworkAvailabilityCallback = new NetworkAvailabilityCallback(1, webView);
                 ConnectivityManager connectivityManagerNew;
                 connectivityManagerNew = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 connectivityManagerNew.requestNetwork(new NetworkRequest.Builder().build(), newNetworkAvailabilityCallback, newNetworkAvailabilityCallback.timeoutMs);
-                // The thread sleeps for the full timeout, even after an early answer, so the
-                // callback has had its chance to report before the flag is read.
-                TimeUnit.MILLISECONDS.sleep(newNetworkAvailabilityCallback.timeoutMs);
+                networkCallback = newNetworkAvailabilityCallback;
                 isInternetConnectionAvailable = newNetworkAvailabilityCallback.available;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.cannotGetNetworkStatus, Toast.LENGTH_LONG).show();
@@ -116,5 +115,15 @@ public class TermsConditionsActivity extends AppCompatActivity
                 url = isInternetConnectionAvailable ? "https://pages.example/diffcal/termsandconditions/en/index.html" : "file:///android_asset/terms_and_conditions.html";
         }
         webView.loadUrl(url);
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        if (networkCallback != null)
+        {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
     }
 }

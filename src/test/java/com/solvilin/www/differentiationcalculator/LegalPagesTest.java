@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,28 +31,25 @@ public class LegalPagesTest {
         MainActivity.ready = true;
     }
 
-    /** Starts the screen while the system reports no network (it calls onUnavailable during the wait). */
-    static <T extends Activity> T startOffline(Class<T> screen, Intent intent) throws Exception {
+    /** The system's answer to the pending network requests when there is no network: onUnavailable from its own thread, then the request ends. */
+    static void reportNoNetwork() throws Exception {
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        AtomicBoolean started = new AtomicBoolean();
         Thread system = new Thread(() -> {
-            while (!started.get()) {
-                try {
-                    for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks()))
-                        callback.onUnavailable();
-                    Thread.sleep(5);
-                } catch (Exception raced) {
-                    // the set changed while copied: try again
-                }
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(manager).getNetworkCallbacks())) {
+                callback.onUnavailable();
+                manager.unregisterNetworkCallback(callback);
             }
         });
         system.start();
-        try {
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } finally {
-            started.set(true);
-            system.join();
-        }
+        system.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the screen while the system reports no network (its answer comes after the request's timeout, once the screen is up). */
+    static <T extends Activity> T startOffline(Class<T> screen, Intent intent) throws Exception {
+        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        reportNoNetwork();
+        return started;
     }
 
     static String loaded(WebView webView) {
@@ -67,8 +64,13 @@ public class LegalPagesTest {
 
     /** The bundled page reloaded by the screen's web client after a failed connection. */
     static String fallback(WebView webView) {
+        return fallback(webView, WebViewClient.ERROR_CONNECT);
+    }
+
+    /** The page reloaded by the screen's web client after a load failing with errorCode. */
+    static String fallback(WebView webView, int errorCode) {
         webView.loadUrl("about:blank");
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "", "https://example/");
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, errorCode, "", "https://example/");
         return loaded(webView);
     }
 
@@ -116,5 +118,26 @@ public class LegalPagesTest {
         TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
         assertEquals("https://pages.example/diffcal/termsandconditions/zh-cn/index.html", loaded(terms.webView));
         assertEquals("file:///android_asset/terms_and_conditions_zh.html", fallback(terms.webView));
+    }
+
+    @Test
+    public void withoutANetworkTheSiteHostIsNotFoundAndTheBundledPageIsShown() {
+        SettingsTest.prefs().edit().putString("language", "pl").commit();
+        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        assertEquals("file:///android_asset/privacy_policy_pl.html", fallback(privacy.webView, WebViewClient.ERROR_HOST_LOOKUP));
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
+        assertEquals("file:///android_asset/terms_and_conditions_pl.html", fallback(terms.webView, WebViewClient.ERROR_HOST_LOOKUP));
+    }
+
+    @Test
+    public void theScreensShowAPageBeforeTheNetworkAnswerAndTurnToTheBundledOneWhenItFindsNone() throws Exception {
+        SettingsTest.prefs().edit().putString("language", "it").commit();
+        PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
+        assertEquals("https://privacy.example/diffcal/privacypolicy/it/", loaded(privacy.webView));
+        assertEquals("https://pages.example/diffcal/termsandconditions/it/index.html", loaded(terms.webView));
+        reportNoNetwork();
+        assertEquals("file:///android_asset/privacy_policy_it.html", loaded(privacy.webView));
+        assertEquals("file:///android_asset/terms_and_conditions_it.html", loaded(terms.webView));
     }
 }
