@@ -48,12 +48,12 @@ public final class DerivativeTable {
 
     public DerivativeTable() {
         // splitAtOperator tries these names in this order and stops at the first one found
-        // anywhere in the input. A name contained in another, such as "tanw" in "ctanw", wins if
-        // it is listed earlier, so reordering changes the split.
-        final String[] firstOperatorNames = {"sinw", "cosw", "tanw", "ctanw", "secw", "cosecw",
-                "absw", "var", "sqrtw", "logw", "logdw", "logaw", "poww", "pow", "powS", "asinw",
-                "acosw", "atanw", "actanw", "sinhw", "coshw", "tanhw", "ctanhw", "asinhw",
-                "acoshw", "atanhw", "actanhw", "expw", "axw", "pi", "enumber"};
+        // anywhere in the input. A name contained in another, such as "tanw" in "ctanw", would
+        // win if it were listed earlier, so every such name comes after the names containing it.
+        final String[] firstOperatorNames = {"asinhw", "acoshw", "atanhw", "actanhw", "ctanhw",
+                "sinhw", "coshw", "tanhw", "asinw", "acosw", "atanw", "actanw", "ctanw", "cosecw",
+                "sinw", "cosw", "tanw", "secw", "absw", "var", "sqrtw", "logw", "logdw", "logaw",
+                "poww", "powS", "pow", "expw", "axw", "pi", "enumber"};
 
         // This is a raw list, but splitAtOperator casts it to ArrayList<String>, so only strings
         // may be added.
@@ -212,8 +212,9 @@ public final class DerivativeTable {
         } else if (methodName.equals("getPowS")) {
             return powSDerivative;
         } else if (methodName.equals("getEnumber")) {
-            // "enumber" returns the fixed text "e" rather than a stored field.
-            return "e";
+            // "enumber" is the constant e, so its derivative is the fixed text "0.0" rather than
+            // a stored field.
+            return "0.0";
         }
 
         // Every other name gives null, including "pi", which is in the table but has no branch

@@ -653,7 +653,7 @@ public final class ExpressionParser {
     }
 
     public static boolean hasNoOperators(String term) {
-        Pattern operatorPattern = Pattern.compile("[+-/*]");
+        Pattern operatorPattern = Pattern.compile("[+\\-/*]");
         Matcher operatorMatch = operatorPattern.matcher(term);
         return !operatorMatch.find();
     }
@@ -726,7 +726,7 @@ public final class ExpressionParser {
                                 }
                             }
                             if (terms.get(newTerm) == null) {
-                                terms.put(newTerm, new Object[]{newVal * value, ""});
+                                terms.put(newTerm, new Object[]{positive ? newVal * value : -newVal * value, ""});
                             } else {
                                 Object[] currentMeta = terms.get(newTerm);
                                 if (positive) {
@@ -767,10 +767,12 @@ public final class ExpressionParser {
                 }
             }
             // Once any exponent part is symbolic, the numeric exponent moves into the string and
-            // is reset to 0 so it is not counted twice. An existing 2 plus "x^n" gives "2.0+n".
+            // is reset to 0 so it is not counted twice. An existing 2 plus "x^n" gives "2.0+n". It
+            // keeps its sign when the chain is subtracted: an existing 2 divided by "x^n^2" gives
+            // "-2.0*n+2.0".
             if (!expr.equals("")) {
                 if ((double) meta[0] != 0) {
-                    expr = meta[0].toString() + "+" + expr;
+                    expr = positive ? meta[0].toString() + "+" + expr : expr + "+" + meta[0].toString();
                     meta[0] = 0D;
                 }
                 if (positive) {
@@ -805,7 +807,8 @@ public final class ExpressionParser {
                     // an odd power of a negative base splits into the positive base and -1
                     Object[] meta2 = terms.get(factor);
                     if (meta2 == null) {
-                        meta2 = meta;
+                        // a copy, as meta itself is stored under "-1" below
+                        meta2 = meta.clone();
                     } else {
                         double num2 = (double) meta2[0];
                         meta2[0] = (double) meta[0] + num2;
@@ -1667,7 +1670,7 @@ public final class ExpressionParser {
                     type = "axw";
                 }
                 else if(raised == 2 && reGenerated[0] != null
-                    && Double.parseDouble(reGenerated[0]) == 0.0)
+                    && reGenerated[0].equals("0.0"))
                     type = "axw";
                 else status = raised;
             }
@@ -2404,31 +2407,44 @@ public final class ExpressionParser {
                                 }
 
                                 Double num = null;
-                                // When both base and exponent are numeric, code is the numeric
-                                // power itself. For example, 2 and 3 give "8.0".
+                                // When both base and exponent are numeric, the power is a constant
+                                // and code is "0.0". For example, 2 and 3 give "0.0".
                                 try {
                                     num = Double.parseDouble(tes30);
-                                    code = Double.toString(Math.pow(Double.parseDouble(tes20), num));
+                                    Double.parseDouble(tes20);
+                                    code = "0.0";
                                 } catch (Exception ex) {
                                     // This branch is reached when the exponent or base is not
-                                    // numeric. A numeric exponent of zero gives "1.0".
+                                    // numeric. A numeric exponent of zero gives "0.0".
                                     if ((num == null) || (num.doubleValue() != 0.0)) {
                                         if (num != null) {
-                                            // An exponent of 2 gives "2.0x". Any other numeric
-                                            // exponent n gives "n x^(n-1)", so 3 gives "3.0x^2.0".
+                                            // A numeric exponent n gives "n*base^(n-1)" times the
+                                            // derivative of the base, so x^3 gives "3.0*x^2.0" and
+                                            // an exponent of 2 gives "2.0*x". With termCount 4
+                                            // the base and its derivative carry the sign.
+                                            String base = needsParentheses(tes20) ? "(" + tes20 + ")" : tes20;
                                             if (num.doubleValue() - 1.0 == 1.0) {
-                                                code = num.toString() + "x";
+                                                code = num.toString() + "*" + base;
                                             } else {
-                                                code = num.toString() + "x^" + (num.doubleValue() - 1.0);
+                                                code = num.toString() + "*" + base + "^" + (num.doubleValue() - 1.0);
+                                            }
+                                            if (termCount == 4) {
+                                                code = "(-" + tes21 + ")*" + code;
+                                            } else if (!tes21.equals("1.0")) {
+                                                code = tes21 + "*" + code;
                                             }
                                         } else {
-                                            // For a non-numeric exponent, its derivative tes31
-                                            // must parse as a number here. A numeric base b gives
+                                            // For a non-numeric exponent, a numeric base b gives
                                             // "ln(b)*b^exp", base "e" gives "e^exp", and any other
-                                            // base gives "log(base)*base^exp". A derivative other
-                                            // than 1 is multiplied in front.
-                                            double exponentDerivative = Double.parseDouble(tes31);
-                                            if (exponentDerivative == 1.0) {
+                                            // base gives "log(base)*base^exp". A derivative tes31
+                                            // other than 1 is multiplied in front, as a number
+                                            // when it parses and as text otherwise.
+                                            Double exponentDerivative = null;
+                                            try {
+                                                exponentDerivative = Double.parseDouble(tes31);
+                                            } catch (NumberFormatException nfe) {
+                                            }
+                                            if (exponentDerivative != null && exponentDerivative == 1.0) {
                                                 try {
                                                     code = Double.toString(Math.log(Double.parseDouble(tes20))) + "*" + tes20 + "^" + tes30;
                                                 } catch (Exception exe) {
@@ -2440,6 +2456,8 @@ public final class ExpressionParser {
                                                 }
                                             } else {
                                                 try {
+                                                    // A symbolic tes31 leaves exponentDerivative
+                                                    // null, which throws here and takes the text form.
                                                     code = Double.toString(exponentDerivative * Math.log(Double.parseDouble(tes20)))
                                                             + "*" + tes20 + "^" + tes30;
                                                 } catch (Exception exe) {
@@ -2453,7 +2471,7 @@ public final class ExpressionParser {
                                             }
                                         }
                                     } else {
-                                        code = "1.0";
+                                        code = "0.0";
                                     }
                                 }
                             } else {
@@ -2538,6 +2556,8 @@ public final class ExpressionParser {
                 boolean mulPos = t.get(y).equals("*");
                 String[] dp = this.resolveEntry(aliases, t.get(y - 1), true);
                 String[] nu = new String[2];
+                // This chain's own result; a chain with no right-hand operand keeps it null.
+                result = null;
                 LinkedList<String> u2 = new LinkedList<>();
                 String value = "";
                 int u = y + 1;
@@ -2562,7 +2582,8 @@ public final class ExpressionParser {
                                 throw new InvalidIndexException();
                             }
                         }
-                        nu[0] = t.get(y - 1) + t.get(y) + value;
+                        // After the reciprocal rewrite the chain is a product.
+                        nu[0] = t.get(y - 1) + (mulPos ? "*" : "/") + value;
                         // The loop's ++y then lands on the '+' or '-' at u, which the else branch
                         // copies into tList.
                         y = u - 1;
@@ -2596,9 +2617,9 @@ public final class ExpressionParser {
                                 throw new InvalidIndexException();
                             }
                         }
-                        if (t.get(y).equals("/")) {
-                            // For '/', y steps back to the left operand so the formula is recorded
-                            // as that operand times value.
+                        if (t.get(y).equals("/") && mulPos) {
+                            // For '/' after the reciprocal rewrite, y steps back to the left
+                            // operand so the formula is recorded as that operand times value.
                             --y;
                             nu[0] = t.get(y) + "*" + value;
                         } else {
@@ -2795,13 +2816,20 @@ public final class ExpressionParser {
             result = dp[1];
         } else if (!t.get(0).equals("-") && !t.get(0).equals("+")) {
             result = this.resolveToken(t.get(0), aliases);
+            if (result == null) {
+                return null;
+            }
         } else {
             // A leading sign is kept in front of the first term's derivative.
             result = t.get(0);
             // A lone sign yields just the sign; otherwise the sign and first operand are consumed
             // and scanning starts at index 2.
             if (t.size() > 1) {
-                result = result + this.resolveToken(t.get(1), aliases);
+                String first = this.resolveToken(t.get(1), aliases);
+                if (first == null) {
+                    return null;
+                }
+                result = result + first;
                 i = 2;
             }
         }
@@ -2906,12 +2934,13 @@ public final class ExpressionParser {
             return Double.toString(Double.parseDouble(tempExpr) + Double.parseDouble(rhs));
         } catch (Exception x) {
         }
-        // split drops trailing empty strings, so "3x" and "3" each give one piece and both reach
-        // the coefficient sum: "2x" plus "3x" gives "5.0x". A bare "x" splits into zero pieces and
-        // falls through to the joined form.
+        // split drops trailing empty strings, so "3x" gives the one piece "3", and only two such
+        // x-terms reach the coefficient sum: "2x" plus "3x" gives "5.0x". A plain number such as
+        // "3" also splits into one piece, so both sides must end with "x". A bare "x" splits into
+        // zero pieces and falls through to the joined form.
         String[] lhsSplit = tempExpr.split("x");
         String[] rhsSplit = rhs.split("x");
-        if (lhsSplit.length == 1 && rhsSplit.length == 1) { // check if both sides are n[x] or numbers
+        if (lhsSplit.length == 1 && rhsSplit.length == 1 && tempExpr.endsWith("x") && rhs.endsWith("x")) { // check if both sides are n[x]
             try {
                 return Double.toString(Double.parseDouble(lhsSplit[0]) +
                         Double.parseDouble(rhsSplit[0]))
@@ -3311,10 +3340,11 @@ public final class ExpressionParser {
             return Double.toString(Double.parseDouble(tempExpr) - Double.parseDouble(rhs));
         } catch (Exception x) {
         }
-        // Same one-piece rule as in addExpr: "5x" minus "2x" gives "3.0x".
+        // Same one-piece rule as in addExpr: "5x" minus "2x" gives "3.0x", and "5x" minus "2" is
+        // joined.
         String[] lhsSplit = tempExpr.split("x");
         String[] rhsSplit = rhs.split("x");
-        if (lhsSplit.length == 1 && rhsSplit.length == 1) {
+        if (lhsSplit.length == 1 && rhsSplit.length == 1 && tempExpr.endsWith("x") && rhs.endsWith("x")) {
             try {
                 return Double.toString(Double.parseDouble(lhsSplit[0]) - Double.parseDouble(rhsSplit[0])) + "x";
             } catch (Exception ex) {}
@@ -3542,10 +3572,10 @@ public final class ExpressionParser {
 				out = state.pow;
 			}
 			else if (op.equals("getPi")) {
-				out = Math.PI;
+				out = Double.toString(Math.PI);
 			}
 			else if (op.equals("getE")) {
-				out = Math.E;
+				out = Double.toString(Math.E);
 			}
 			return (String) out;
 		}
@@ -3595,6 +3625,15 @@ public final class ExpressionParser {
 		// the loop writes "(log(x+1)/log(2))".
 		Matcher m = Pattern.compile("log_\\d+(\\.\\d+(e[\\+\\-]\\d+)*)*\\(").matcher(exp);
 		while (m.find()) {
+			if (m.start() < end) {
+				// A base-k log inside the argument just copied: the text rewritten so far and the
+				// rest are scanned again from the start.
+				exp = expandedLogs + exp.substring(end, exp.length());
+				m.reset(exp);
+				expandedLogs = "";
+				end = 0;
+				continue;
+			}
 			// Write out preexisting text
 			expandedLogs += exp.substring(end, m.start());
 			// Copy expression after log_k(

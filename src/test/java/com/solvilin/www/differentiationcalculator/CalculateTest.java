@@ -61,6 +61,17 @@ public class CalculateTest {
     }
 
     @Test
+    public void calculateKeepsTheSignOfANegativeBaseToAnOddPower() throws Exception {
+        calculate("x*(-2)^(3)*2^(x)", "x");
+
+        Double[] expected = at("-8*2^(x) - 8*x*2^(x)*log(2)");
+        Double[] plain = at(MainActivity.expressionPlain);
+        for (int k = 0; k < expected.length; k++) {
+            assertEquals(MainActivity.expressionPlain, expected[k], plain[k], 1e-9);
+        }
+    }
+
+    @Test
     public void calculateRefusesBadInputWithItsToast() {
         String[][] cases = {
                 {"x^(2)", "", main.getString(2131820575)},
@@ -71,6 +82,8 @@ public class CalculateTest {
                 {"*x", "x", "Expressions starts from *!"},
                 {"xpow", "x", main.getString(2131821065)},
                 {"x^2^(x+)", "x", main.getString(2131821111)},
+                {"-pi(x) + x/2", "x", main.getString(2131821111)},
+                {"pi(x) + x/2", "x", main.getString(2131821111)},
         };
         for (String[] c : cases) {
             calculate(c[0], c[1]);

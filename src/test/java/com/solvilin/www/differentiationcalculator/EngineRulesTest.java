@@ -70,7 +70,8 @@ public class EngineRulesTest {
                 "x^(-2)", "-2*x^(-3)",
                 "2^(x)", "2^(x)*log(2)",
                 "log_10(x^(2))", "2/(x*log(10))",
-                "log_2(x)", "1/(x*log(2))");
+                "log_2(x)", "1/(x*log(2))",
+                "log_2(log_10(x))", "1/(x*log(x)*log(2))");
     }
 
     @Test
@@ -78,6 +79,9 @@ public class EngineRulesTest {
         assertDerivatives("a*x^(2) + b*x + a*b", "2*a*x + b");
         ExpressionParser parser = new ExpressionParser("x", "empty");
         parser.differentiate("a*x");
+        assertTrue(parser.changed);
+        parser = new ExpressionParser("x", "empty");
+        parser.differentiate("0.5a*x");
         assertTrue(parser.changed);
         parser = new ExpressionParser("x", "empty");
         parser.differentiate("x^(2)");
