@@ -2113,7 +2113,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         editField.setHint(getResources().getString(R.string.solution) + " " + label[0]);
                         editField.setHintTextColor(MainActivity.hintColor);
 
-                        checkMark.setOnClickListener(new AttributeClickListener(IntermediateActivity.this, editField, checkMark, terms[1], 0));
+                        if (terms.length == 2)
+                            checkMark.setOnClickListener(new AttributeClickListener(IntermediateActivity.this, editField, checkMark, terms[1], 0));
                         if (fieldWidth > 0) {
                             editField.setWidth((int) fieldWidth);
                         }

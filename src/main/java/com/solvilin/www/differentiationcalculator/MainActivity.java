@@ -1341,6 +1341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HashMap parentheses = new HashMap();
         String k = "";
         try {
+        try {
             k = ExpressionParser.simplify(parentheses, evaluatedResult);
             Double.parseDouble(k);
             formattedResult = ExpressionParser.tidy(
@@ -1367,6 +1368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
             }
+        }
         } catch (Exception e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
@@ -1586,6 +1588,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 HashMap containableParentheses = new HashMap();
                 String k = "";
                 try {
+                try {
                     k = ExpressionParser.simplify(containableParentheses, evaluatedResult);
                     Double.parseDouble(k);
                     expressionPlain = k;
@@ -1615,6 +1618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         }
                     }
+                }
                 } catch (Exception e) {
                     StringWriter errStack = new StringWriter();
                     e.printStackTrace(new PrintWriter(errStack));
