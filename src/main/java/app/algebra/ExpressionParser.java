@@ -3360,8 +3360,8 @@ public final class ExpressionParser {
         if (buffer == null) return "0.0";
 
         String[] terms = buffer.splitAtPow(openTerm);
-        // A term splitAtPow cannot split yields "0.0".
-        if (terms == null) {
+        // A term splitAtPow cannot split, or the constant pi on its own, yields "0.0".
+        if (terms == null || openTerm.equals("pi")) {
             return "0.0";
         }
         String typeString = terms[0];

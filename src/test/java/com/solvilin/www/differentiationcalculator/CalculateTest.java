@@ -72,6 +72,21 @@ public class CalculateTest {
     }
 
     @Test
+    public void calculateDifferentiatesAPowerOfPi() throws Exception {
+        // The result shows pi to three decimals, so the values are compared to 1e-2
+        String[][] cases = {{"pi^(2)*x", "pi^(2)"}, {"pi^(x)", "pi^(x)*log(pi)"}};
+        for (String[] c : cases) {
+            calculate(c[0], "x");
+            assertEquals(c[0], null, ShadowToast.getTextOfLatestToast());
+            Double[] expected = at(c[1]);
+            Double[] plain = at(MainActivity.expressionPlain);
+            for (int k = 0; k < expected.length; k++) {
+                assertEquals(c[0] + " gave " + MainActivity.expressionPlain, expected[k], plain[k], 1e-2);
+            }
+        }
+    }
+
+    @Test
     public void calculateRefusesBadInputWithItsToast() {
         String[][] cases = {
                 {"x^(2)", "", main.getString(2131820575)},
