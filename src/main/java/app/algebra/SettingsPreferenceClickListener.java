@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.preference.Preference;
 
 import com.solvilin.www.differentiationcalculator.PrivacyPolicyActivity;
+import com.solvilin.www.differentiationcalculator.R;
 import com.solvilin.www.differentiationcalculator.Settings;
 import com.solvilin.www.differentiationcalculator.TermsConditionsActivity;
 
@@ -26,44 +27,39 @@ public final class SettingsPreferenceClickListener implements Preference.OnPrefe
     public boolean onPreferenceClick(Preference preference) {
         switch (index) {
             case 0: {
-                Settings.PreferencesFragment fragment = this.fragment;
-                Intent modeSelectActivity = new Intent(fragment.getContext(), PrivacyPolicyActivity.class);
-                fragment.startActivity(modeSelectActivity);
+                Intent intent = new Intent(fragment.getContext(), PrivacyPolicyActivity.class);
+                fragment.startActivity(intent);
                 break;
             }
             case 1: {
-                Settings.PreferencesFragment fragment = this.fragment;
-                Intent modeSelectActivity = new Intent(fragment.getContext(), TermsConditionsActivity.class);
-                fragment.startActivity(modeSelectActivity);
+                Intent intent = new Intent(fragment.getContext(), TermsConditionsActivity.class);
+                fragment.startActivity(intent);
                 break;
             }
             case 2: {
-                Settings.PreferencesFragment fragment = this.fragment;
                 Settings.descriptionDialog.show();
                 // The button is looked up after show(), since a dialog's views may not exist
                 // before it is first shown; a missing button is skipped.
-                AppCompatButton linkbutton = (AppCompatButton) Settings.descriptionDialog.findViewById(2131296682);
-                if (linkbutton != null) {
-                    // Every dialog button gets the same listener, fragment.fragmentRef, which has
+                AppCompatButton button = Settings.descriptionDialog.findViewById(R.id.descriptionDialogOkayButton);
+                if (button != null) {
+                    // Every dialog button gets the same listener, fragment.self, which has
                     // to tell them apart by view.
-                    linkbutton.setOnClickListener(fragment.fragmentRef);
+                    button.setOnClickListener(fragment.self);
                 }
                 break;
             }
             default: {
-                Settings.PreferencesFragment fragment = this.fragment;
-
                 Settings.clearDataDialog.show();
 
                 // Both clear-data buttons get the same listener; either one may be missing and is
                 // then skipped.
-                AppCompatButton linkbtton = (AppCompatButton) Settings.clearDataDialog.findViewById(2131296666);
-                if (linkbtton != null) {
-                    linkbtton.setOnClickListener(fragment.fragmentRef);
+                AppCompatButton button = Settings.clearDataDialog.findViewById(R.id.clearDataDialogCancelButton);
+                if (button != null) {
+                    button.setOnClickListener(fragment.self);
                 }
-                linkbtton = (AppCompatButton) Settings.clearDataDialog.findViewById(2131296667);
-                if (linkbtton != null) {
-                    linkbtton.setOnClickListener(fragment.fragmentRef);
+                button = Settings.clearDataDialog.findViewById(R.id.clearDataDialogOkayButton);
+                if (button != null) {
+                    button.setOnClickListener(fragment.self);
                 }
                 break;
             }

@@ -2,6 +2,7 @@ package com.solvilin.www.differentiationcalculator;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -31,26 +32,26 @@ public class Settings extends AppCompatActivity
      * so the first onCreate always applies the locale.
      */
     public static int lastOrientation = -1;
-    public final Settings activityRef = this;
-    public final Settings activityAlias = this;
+    public final Settings context = this;
+    public final Settings activity = this;
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        int currentOrientation = activityRef.getResources().getConfiguration().orientation;
+        int currentOrientation = context.getResources().getConfiguration().orientation;
         // The locale is reapplied only when the orientation differs from the last recorded one.
         // Recreating with the same orientation skips it.
         if (currentOrientation != lastOrientation)
         {
-            MainActivity.setLocale(activityRef, activityAlias);
+            MainActivity.setLocale(context, activity);
             lastOrientation = currentOrientation;
         }
         setTitle(this.getResources().getString(R.string.settings));
-        AlertDialog.Builder descriptionDialogBuilder = new AlertDialog.Builder(activityRef);
+        AlertDialog.Builder descriptionDialogBuilder = new AlertDialog.Builder(context);
         descriptionDialogBuilder.setView(R.layout.dialog_description);
         descriptionDialog = descriptionDialogBuilder.create();
-        AlertDialog.Builder clearDataDialogBuilder = new AlertDialog.Builder(activityRef);
+        AlertDialog.Builder clearDataDialogBuilder = new AlertDialog.Builder(context);
         clearDataDialogBuilder.setView(R.layout.dialog_cleardata);
         clearDataDialog = clearDataDialogBuilder.create();
         // Below API 28 the framework fragment manager hosts SettingsFragment. From API 28 on,
@@ -69,8 +70,8 @@ public class Settings extends AppCompatActivity
 
     public static class PreferencesFragment extends PreferenceFragmentCompat implements View.OnClickListener
     {
-        public final PreferencesFragment fragmentRef = this;
-        public static final int defaultFlag = 0;
+        public final PreferencesFragment self = this;
+        public static final int privacyPolicyIndex = 0;
 
         /**
          * Inflates R.xml.settings, narrowed to the sub-screen keyed by rootKey when one is given,
@@ -85,7 +86,7 @@ public class Settings extends AppCompatActivity
             Preference privacyPolicyPreference = findPreference("privacypolicy");
             if (privacyPolicyPreference != null)
             {
-                privacyPolicyPreference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, defaultFlag));
+                privacyPolicyPreference.setOnPreferenceClickListener(new SettingsPreferenceClickListener(this, privacyPolicyIndex));
             }
             Preference termsConditionsPreference = findPreference("termsconditions");
             if (termsConditionsPreference != null)
@@ -124,7 +125,7 @@ public class Settings extends AppCompatActivity
             }
             else if (view.getId() == R.id.clearDataDialogOkayButton)
             {
-                ((ActivityManager) requireActivity().getBaseContext().getSystemService("activity")).clearApplicationUserData();
+                ((ActivityManager) requireActivity().getBaseContext().getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData();
                 dialog = clearDataDialog;
                 if (dialog == null) return;
             }
