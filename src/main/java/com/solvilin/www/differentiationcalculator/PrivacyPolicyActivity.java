@@ -6,7 +6,6 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
@@ -32,8 +31,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        TextView textView = findViewById(R.id.privacyPolicyCaption);
-        webView = (WebView) findViewById(R.id.privacyPolicyHTML);
+        webView = findViewById(R.id.privacyPolicyHTML);
         webView.setWebViewClient(new LegalWebViewClient(this, 0));
         // Defaults to "en". Any code without its own case, "en" included, takes the default branch
         // and gets the English pages.
@@ -41,7 +39,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         // Stays false unless a network is detected, which selects the bundled pages. On Android 10
         // and later it is true unless the request has already reported no network.
-        boolean flag = false;
+        boolean isInternetConnectionAvailable = false;
         // Android 10 and later use a network request with a timeout; older versions read the
         // active network directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -49,22 +47,22 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 // requests a network without waiting for the answer: the callback reports "no network"
                 // after timeoutMs at the latest, and then shows the bundled page
                 NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(0, webView);
-                ConnectivityManager cm1 = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-                cm1.requestNetwork(new NetworkRequest.Builder().build(), callback, callback.timeoutMs);
+                ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+                connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), callback, callback.timeoutMs);
                 networkCallback = callback;
-                flag = callback.available;
+                isInternetConnectionAvailable = callback.available;
             } catch (Exception e) {
-                // After any failure flag stays false, so the bundled page is shown after the
+                // After any failure it stays false, so the bundled page is shown after the
                 // alert.
                 Toast.makeText(this, R.string.Alert14, Toast.LENGTH_LONG).show();
             }
         } else {
-            ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-            if (cm != null) {
-                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 // Only an active network that is connected counts; one that is still connecting
                 // does not.
-                if (activeNetwork != null && activeNetwork.isConnected()) flag = true;
+                if (activeNetwork != null && activeNetwork.isConnected()) isInternetConnectionAvailable = true;
             }
         }
 
@@ -72,7 +70,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         // here.
         switch (language) {
             default:
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/en/");
                 }
                 else{
@@ -84,7 +82,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             // Each case pairs an online page with a bundled asset in the same language. A new
             // language needs both.
             case "ru":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ru/");
                 }
                 else{
@@ -92,7 +90,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "de":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/de/");
                 }
                 else{
@@ -100,7 +98,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "es":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/es/");
                 }
                 else{
@@ -108,7 +106,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "pt":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/pt/");
                 }
                 else{
@@ -116,7 +114,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "uk":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/uk/");
                 }
                 else{
@@ -124,7 +122,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "ko":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ko/");
                 }
                 else{
@@ -133,7 +131,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 break;
             // Simplified Chinese uses the zh-cn path online but the zh asset name offline.
             case "zh":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/zh-cn/");
                 }
                 else{
@@ -143,7 +141,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             // The key zh_tw maps to the zh-tw path online, while the asset name keeps the
             // underscore.
             case "zh_tw":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/zh-tw/");
                 }
                 else{
@@ -151,7 +149,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "fr":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/fr/");
                 }
                 else{
@@ -159,7 +157,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "it":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/it/");
                 }
                 else{
@@ -167,7 +165,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "ja":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/ja/");
                 }
                 else{
@@ -175,7 +173,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
                 break;
             case "pl":
-                if (flag) {
+                if (isInternetConnectionAvailable) {
                     webView.loadUrl("https://privacy.example/diffcal/privacypolicy/pl/");
                 }
                 else{

@@ -7,7 +7,6 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.preference.PreferenceManager;
@@ -33,7 +32,6 @@ public class TermsConditionsActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
-        TextView titleView = (TextView) findViewById(R.id.text_view_title);
         webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new LegalWebViewClient(this, 1));
         // The stored language defaults to "en". Codes without a case fall through to the English
@@ -58,12 +56,12 @@ public class TermsConditionsActivity extends AppCompatActivity
             try {
                 // Request a network without waiting for the answer: the callback reports "no network"
                 // after timeoutMs at the latest, and then shows the bundled asset
-                NetworkAvailabilityCallback newNetworkAvailabilityCallback = new NetworkAvailabilityCallback(1, webView);
-                ConnectivityManager connectivityManagerNew;
-                connectivityManagerNew = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                connectivityManagerNew.requestNetwork(new NetworkRequest.Builder().build(), newNetworkAvailabilityCallback, newNetworkAvailabilityCallback.timeoutMs);
-                networkCallback = newNetworkAvailabilityCallback;
-                isInternetConnectionAvailable = newNetworkAvailabilityCallback.available;
+                NetworkAvailabilityCallback callback = new NetworkAvailabilityCallback(1, webView);
+                ConnectivityManager connectivityManager;
+                connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), callback, callback.timeoutMs);
+                networkCallback = callback;
+                isInternetConnectionAvailable = callback.available;
             } catch (Exception e) {
                 Toast.makeText(this, R.string.cannotGetNetworkStatus, Toast.LENGTH_LONG).show();
             }
