@@ -27,7 +27,6 @@ public final class LegalWebViewClient extends WebViewClient {
     // When the online page cannot be reached, the bundled copy for the current language is shown instead.
     public void handleLoadError(WebView view, int errorCode, Uri requestUrl) {
         if (mode == 0) {
-            requestUrl.getHost();
             // Only connection and host lookup failures trigger the fallback; other error codes
             // leave the page as it is.
             if (errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
@@ -80,7 +79,6 @@ public final class LegalWebViewClient extends WebViewClient {
                     break;
             }
         } else {
-            requestUrl.getHost();
             if (errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP) return;
             TermsConditionsActivity termsConditionsActivity = (TermsConditionsActivity) this.host;
             // Same fallback for the terms page; unknown codes load the English copy into the
@@ -140,13 +138,11 @@ public final class LegalWebViewClient extends WebViewClient {
             super.onReceivedError(view, request, error);
             Uri requestUrl = request.getUrl();
             int errorCode = error.getErrorCode();
-            String errorDescription = error.getDescription().toString();
             handleLoadError(view, errorCode, requestUrl);
         } else {
             super.onReceivedError(view, request, error);
             Uri requestUrl = request.getUrl();
             int errorCode = error.getErrorCode();
-            String errorDescription = error.getDescription().toString();
             handleLoadError(view, errorCode, requestUrl);
         }
     }
