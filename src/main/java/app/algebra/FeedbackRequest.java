@@ -19,22 +19,22 @@ public final class FeedbackRequest extends StringRequest {
     public final FeedbackActivity activity;
 
     public FeedbackRequest(FeedbackActivity activity,
-                           FeedbackActivityRef feedbackActivityRefListener,
-                           FeedbackActivityRef feedbackRefErrorListener) {
-        super(Request.Method.POST, activity.getString(R.string.feedback_url), feedbackActivityRefListener, feedbackRefErrorListener);
+                           FeedbackActivityRef listener,
+                           FeedbackActivityRef errorListener) {
+        super(Request.Method.POST, activity.getString(R.string.feedback_url), listener, errorListener);
         this.activity = activity;
     }
 
     @Override
     public final byte[] getBody() {
-        String editText = "";
+        String message = "";
         if(activity.feedbackText != null) {
             if(activity.feedbackText.getText() != null) {
-                editText = activity.feedbackText.getText().toString();
+                message = activity.feedbackText.getText().toString();
             }
             // Percent-encode every character as its UTF-8 bytes
             String encoded = "";
-            for (int code : editText.codePoints().toArray()) {
+            for (int code : message.codePoints().toArray()) {
                 String encodedChar;
                 if (code <= 127) {
                     // Every character is escaped, letters included, with lower-case hex: "A" (65)

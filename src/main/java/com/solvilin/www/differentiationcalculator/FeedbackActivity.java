@@ -57,7 +57,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // The "internet" preference, false when unset, gates sending. The warning appears on
         // opening and again on every send tap while it is false.
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("internet", false)) {
-            Toast.makeText(this, (CharSequence) getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -67,7 +67,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("internet", false)) {
             acceptFeedback(view);
         } else {
-            Toast.makeText(this, (CharSequence) getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
         }
     }
 
