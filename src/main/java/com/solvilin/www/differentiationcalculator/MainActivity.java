@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View argv) {
         Intent intent;
 
-        if (argv.getId() == 2131296364) { // calculate
+        if (argv.getId() == R.id.calculateButton) { // calculate
             // Decimal commas become dots before parsing.
             String input = (expressionInput.getText() != null ? expressionInput.getText().toString() : "").replace(",", ".");
 
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 return;
             }
-        } else if (argv.getId() == 2131296848) { // intermediate values
+        } else if (argv.getId() == R.id.stepsButton) { // intermediate values
             if (parser != null) {
                 intent = new Intent(this, IntermediateActivity.class);
                 if (variableInput.getText() != null)
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (paramCountInput.getText() != null)
                         paramCount = Integer.parseInt(paramCountInput.getText().toString());
                 } catch (Exception e) {
-                    Toast.makeText(this, getResources().getString(2131820958), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.paramsNotNumber), Toast.LENGTH_SHORT).show();
                 }
 
                 if (paramCount == 0) {
@@ -1149,12 +1149,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("paramNum", paramCount);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(this, getResources().getString(2131820770), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.maxParams), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, getResources().getString(2131820917), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.calculateFirst), Toast.LENGTH_LONG).show();
             }
-        } else if (argv.getId() == 2131296747) { // plot
+        } else if (argv.getId() == R.id.mainPlotButton) { // plot
             intent = new Intent(this, Plot.class);
             if (variableInput.getText() != null)
                 intent.putExtra("varS", variableInput.getText().toString());
@@ -1223,7 +1223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     paramTable = null;
                 }
                 else if (paramCount > 10) {
-                    Toast.makeText(this, getResources().getString(2131820770), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.maxParams), Toast.LENGTH_LONG).show();
 
                     return;
                 }
@@ -1237,7 +1237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // plot goes ahead.
                     if ((resultInput.getText() != null ? Double.parseDouble(resultInput.getText().toString()) : 0.0) == 0.0
                             && Double.parseDouble(expressionPlain) == 0.0) {
-                        Toast.makeText(this, getResources().getString(2131820928), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.nothingToPlot), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (NumberFormatException e) {
@@ -1246,49 +1246,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(this, getResources().getString(2131820958), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.paramsNotNumber), Toast.LENGTH_SHORT).show();
             }
-        } else if (argv.getId() == 2131296777) {
+        } else if (argv.getId() == R.id.bracketRadio) {
             // The two toggles exclude each other: turning one on turns the other off. The first
             // re-renders with decimal true, which together with firstChecked enables bracket
             // colors. The second always re-renders with decimal false. Nothing is redrawn until
             // there is a parser and a non-blank result.
             firstChecked = !firstChecked;
             secondChecked = false;
-            secondRadio.setButtonDrawable(2131230852);
-            secondRadio.setText(2131820775);
+            secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
+            secondRadio.setText(R.string.highlightOff);
             if (firstChecked) {
-                firstRadio.setButtonDrawable(2131230851);
-                firstRadio.setText(2131820957);
+                firstRadio.setButtonDrawable(R.drawable.checkboxchecked);
+                firstRadio.setText(R.string.bracketsOn);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(true);
                 }
             } else {
-                firstRadio.setButtonDrawable(2131230852);
-                firstRadio.setText(2131820956);
+                firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
+                firstRadio.setText(R.string.bracketsOff);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == 2131296511) {
+        } else if (argv.getId() == R.id.highlightRadio) {
             firstChecked = false;
             secondChecked = !secondChecked;
-            firstRadio.setButtonDrawable(2131230852);
-            firstRadio.setText(2131820956);
+            firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
+            firstRadio.setText(R.string.bracketsOff);
             if (secondChecked) {
-                secondRadio.setButtonDrawable(2131230851);
-                secondRadio.setText(2131820776);
+                secondRadio.setButtonDrawable(R.drawable.checkboxchecked);
+                secondRadio.setText(R.string.highlightOn);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             } else {
-                secondRadio.setButtonDrawable(2131230852);
-                secondRadio.setText(2131820775);
+                secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
+                secondRadio.setText(R.string.highlightOff);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == 2131296783) { // clear
+        } else if (argv.getId() == R.id.clearButton) { // clear
             // Resets the inputs and the static state that onCreate would otherwise restore after
             // recreation.
             variableInput.setText("x");
@@ -1302,29 +1302,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             outputView.setText("");
             paramTable = null;
             IntermediateActivity.editStack = new Stack<>();
-        } else if (argv.getId() == 2131296882) { // syntax dialog
+        } else if (argv.getId() == R.id.syntaxButton) { // syntax dialog
             AlertDialog.Builder alertBuilder;
             alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.setView(2131493035);
+            alertBuilder.setView(R.layout.syntax_help);
             syntaxDialog = alertBuilder.show();
-            AppCompatButton button = (AppCompatButton) syntaxDialog.findViewById(2131296883);
+            AppCompatButton button = (AppCompatButton) syntaxDialog.findViewById(R.id.syntaxOk);
             if (button != null) {
                 button.setOnClickListener(clickListener);
             }
-        } else if (argv.getId() == 2131296883) { // dialog button
+        } else if (argv.getId() == R.id.syntaxOk) { // dialog button
             acceptSyntax(argv);
-        } else if (argv.getId() == 2131296668) { // example button
+        } else if (argv.getId() == R.id.exampleAccept) { // example button
             acceptExample(argv);
-        } else if (argv.getId() == 2131296674) { // language button
+        } else if (argv.getId() == R.id.languageButton) { // language button
             acceptLang(argv);
-        } else if (argv.getId() == 2131296514) {
+        } else if (argv.getId() == R.id.sourceLink) {
             // The link is made clickable only when the stored "internet" preference is true;
             // otherwise a toast is shown.
             boolean internet = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("internet", false);
             if (internet) {
                 sourceLink.setMovementMethod(LinkMovementMethod.getInstance());
             } else { // no internet connection available
-                Toast.makeText(this, getResources().getString(2131820920), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1355,13 +1355,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     k = ExpressionParser.simplifyParens(k);
                     k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                    k = k.replace("pi", getResources().getString(2131820969));
+                    k = k.replace("pi", getResources().getString(R.string.pi));
                     LinkedList exponentRanges = new LinkedList();
                     LinkedList subscriptRanges = new LinkedList();
                     LinkedList colorRanges = new LinkedList();
                     LinkedList exponentChildRanges = new LinkedList();
                     LinkedList exponentGrandchildRanges = new LinkedList();
-                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, decimal, 0, getResources().getString(2131820684), firstChecked);
+                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, decimal, 0, getResources().getString(R.string.exp), firstChecked);
                     SpannableString spannableString = new SpannableString(formattedResult);
                     applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                     outputView.setText(spannableString);
@@ -1372,7 +1372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            Toast.makeText(this, getResources().getString(2131820926) + stringWriter.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.errorPrefix) + stringWriter.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * even when there is no spinner.
      */
     public final void populateExamples(AlertDialog panel, String category) {
-        AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
+        AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(R.id.exampleSpinner);
         if (spinner != null) {
             ArrayList<String> examples = new ArrayList();
             switch (category) {
@@ -1519,7 +1519,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, examples));
         }
 
-        AppCompatButton button = (AppCompatButton) panel.findViewById(2131296668);
+        AppCompatButton button = (AppCompatButton) panel.findViewById(R.id.exampleAccept);
         if (button != null) {
             button.setOnClickListener(clickListener);
         }
@@ -1536,24 +1536,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // labels is static and refilled on every create from resources, so it follows the current
         // locale.
-        labels.put("funprod", getResources().getString(2131820730));
-        labels.put("fundiv", getResources().getString(2131820729));
-        labels.put("funsub", getResources().getString(2131820731));
-        labels.put("funsum", getResources().getString(2131820732));
-        labels.put("funsumsub", getResources().getString(2131820733));
-        labels.put("where", getResources().getString(2131821126));
-        labels.put("funcomposite", getResources().getString(2131820727));
-        labels.put("isNumber", getResources().getString(2131820758));
-        labels.put("keep", getResources().getString(2131820765));
-        labels.put("arrow", getString(2131820583));
-        labels.put("pm", getString(2131820976));
-        labels.put("beta", getString(2131820594));
-        labels.put("miu", getString(2131820837));
-        labels.put("squareroot", getString(2131821056));
-        labels.put("ne", getString(2131820910));
-        labels.put("gt", getString(2131820738));
+        labels.put("funprod", getResources().getString(R.string.funprod));
+        labels.put("fundiv", getResources().getString(R.string.fundiv));
+        labels.put("funsub", getResources().getString(R.string.funsub));
+        labels.put("funsum", getResources().getString(R.string.funsum));
+        labels.put("funsumsub", getResources().getString(R.string.funsumsub));
+        labels.put("where", getResources().getString(R.string.where));
+        labels.put("funcomposite", getResources().getString(R.string.funcomposite));
+        labels.put("isNumber", getResources().getString(R.string.isNumber));
+        labels.put("keep", getResources().getString(R.string.keep));
+        labels.put("arrow", getString(R.string.arrow));
+        labels.put("pm", getString(R.string.pm));
+        labels.put("beta", getString(R.string.beta));
+        labels.put("miu", getString(R.string.miu));
+        labels.put("squareroot", getString(R.string.squareroot));
+        labels.put("ne", getString(R.string.ne));
+        labels.put("gt", getString(R.string.gt));
 
-        setContentView(2131492892);
+        setContentView(R.layout.activity_main);
 
         // createdOrientation starts at -1, so the first creation never counts as an orientation
         // change.
@@ -1566,16 +1566,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         AppCompatEditText input;
-        hintColor = Color.parseColor(getResources().getString(2131820745));
+        hintColor = Color.parseColor(getResources().getString(R.string.hintColor));
 
-        appCompatEditText = findViewById(2131296856);
+        appCompatEditText = findViewById(R.id.resultEdit);
         resultInput = appCompatEditText;
         if (resultInput != null) {
             resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
             resultInput.setHintTextColor(hintColor);
         }
 
-        input = (AppCompatEditText) findViewById(2131296857);
+        input = (AppCompatEditText) findViewById(R.id.outputEdit);
         outputView = input;
         if (outputView != null) {
             outputView.setHintTextColor(hintColor);
@@ -1605,13 +1605,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             expressionPlain = k;
                             expressionPlain = dd.C(k);
-                            k = k.replace("pi", getResources().getString(2131820969));
+                            k = k.replace("pi", getResources().getString(R.string.pi));
                             LinkedList exponentRanges = new LinkedList();
                             LinkedList subscriptRanges = new LinkedList();
                             LinkedList colorRanges = new LinkedList();
                             LinkedList exponentChildRanges = new LinkedList();
                             LinkedList exponentGrandchildRanges = new LinkedList();
-                            formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, true, 0, getResources().getString(2131820684), firstChecked);
+                            formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, true, 0, getResources().getString(R.string.exp), firstChecked);
                             SpannableString spannableString = new SpannableString(formattedResult);
                             applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                             outputView.setText(spannableString);
@@ -1622,17 +1622,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     StringWriter errStack = new StringWriter();
                     e.printStackTrace(new PrintWriter(errStack));
-                    Toast.makeText(this, getResources().getString(2131820926) + errStack.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.errorPrefix) + errStack.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
 
-        LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(2131296563);
+        LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(R.id.mainLayout);
         layout.setOnTouchListener(new ViewTouchListener(this, 1));
 
-        AppCompatTextView titleView = (AppCompatTextView) findViewById(2131296400);
+        AppCompatTextView titleView = (AppCompatTextView) findViewById(R.id.mainTitle);
 
-        sourceLink = (AppCompatTextView) findViewById(2131296514);
+        sourceLink = (AppCompatTextView) findViewById(R.id.sourceLink);
         if (sourceLink != null) {
             sourceLink.setOnClickListener(this);
 
@@ -1641,67 +1641,67 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sourceLink.setText(spannableString);
         }
 
-        expressionInput = (AppCompatEditText) findViewById(2131296476);
+        expressionInput = (AppCompatEditText) findViewById(R.id.expressionEdit);
         if (expressionInput != null) {
             expressionInput.setHintTextColor(hintColor);
             expressionInput.setText(expression);
             expressionInput.addTextChangedListener(new TextWatcherListener(this, 0));
         }
 
-        variableInput = (AppCompatEditText) findViewById(2131296979);
+        variableInput = (AppCompatEditText) findViewById(R.id.variableEdit);
         if (variableInput != null) {
             variableInput.setHintTextColor(hintColor);
             variableInput.addTextChangedListener(new TextWatcherListener(this, 1));
         }
 
-        paramCountInput = (AppCompatEditText) findViewById(2131296734);
+        paramCountInput = (AppCompatEditText) findViewById(R.id.paramCountEdit);
         if (paramCountInput != null) {
             paramCountInput.setHintTextColor(hintColor);
             paramCountInput.addTextChangedListener(new TextWatcherListener(this, 2));
         }
 
-        AppCompatButton buttonCalculate = (AppCompatButton) findViewById(2131296364);
+        AppCompatButton buttonCalculate = (AppCompatButton) findViewById(R.id.calculateButton);
         if (buttonCalculate != null) {
             buttonCalculate.setOnClickListener(this);
         }
-        AppCompatButton buttonPlot = (AppCompatButton) findViewById(2131296747);
+        AppCompatButton buttonPlot = (AppCompatButton) findViewById(R.id.mainPlotButton);
         if (buttonPlot != null) {
             buttonPlot.setOnClickListener(this);
         }
-        AppCompatButton intermediateButton = (AppCompatButton) findViewById(2131296848);
+        AppCompatButton intermediateButton = (AppCompatButton) findViewById(R.id.stepsButton);
         if (intermediateButton != null) {
             intermediateButton.setOnClickListener(this);
         }
-        AppCompatButton clearButton = (AppCompatButton) findViewById(2131296783);
+        AppCompatButton clearButton = (AppCompatButton) findViewById(R.id.clearButton);
         if (clearButton != null) {
             clearButton.setOnClickListener(this);
         }
-        AppCompatButton messageButton = (AppCompatButton) findViewById(2131296882);
+        AppCompatButton messageButton = (AppCompatButton) findViewById(R.id.syntaxButton);
         if (messageButton != null) {
             messageButton.setOnClickListener(this);
         }
 
-        firstRadio = (AppCompatRadioButton) findViewById(2131296777);
+        firstRadio = (AppCompatRadioButton) findViewById(R.id.bracketRadio);
         if (firstRadio != null) {
             if (firstChecked) {
-                firstRadio.setButtonDrawable(2131230851);
+                firstRadio.setButtonDrawable(R.drawable.checkboxchecked);
             } else {
-                firstRadio.setButtonDrawable(2131230852);
+                firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
             }
             firstRadio.setOnClickListener(this);
         }
-        secondRadio = (AppCompatRadioButton) findViewById(2131296511);
+        secondRadio = (AppCompatRadioButton) findViewById(R.id.highlightRadio);
         if (secondRadio != null) {
             if (secondChecked) {
-                secondRadio.setButtonDrawable(2131230851);
+                secondRadio.setButtonDrawable(R.drawable.checkboxchecked);
             } else {
-                secondRadio.setButtonDrawable(2131230852);
+                secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
             }
             secondRadio.setOnClickListener(this);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(2131296958);
-        toolbar.inflateMenu(2131623941);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        toolbar.inflateMenu(R.menu.main_menu);
         toolbar.setOnMenuItemClickListener(new MainMenuListener(this));
 
         // Attach submenu
@@ -1714,8 +1714,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (item != null) {
                 SubMenu submenu = item.getSubMenu();
                 switch ((int) item.getItemId()) { // submenu id
-                    case 2131296473:
-                        inflater.inflate(2131623951, submenu);
+                    case R.id.menu_examples:
+                        inflater.inflate(R.menu.examples_menu, submenu);
                         break;
                     default:
                         break;
@@ -1854,7 +1854,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MainActivity.this.adView.setAdUnitId(adUnitId);
         MainActivity.this.adView.setAdListener(new NoOpCallback());
 
-        TableLayout tableLayout = findViewById(2131296885);
+        TableLayout tableLayout = findViewById(R.id.adTable);
         if (tableLayout != null) {
             tableLayout.addView(adView, new TableLayout.LayoutParams());
         }
@@ -1885,11 +1885,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!varS.isEmpty()) {
             if (!varS.startsWith("w")) {
-                parser = new ExpressionParser(varS, getResources().getString(2131820918));
+                parser = new ExpressionParser(varS, getResources().getString(R.string.emptyInput));
                 plotPending = true;
 
                 if (Pattern.compile("[=><!]").matcher(expression).find()) {
-                    Toast.makeText(this, getResources().getString(2131820573), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.msgRelation), Toast.LENGTH_LONG).show();
                 } else {
                     String ex = expression;
                     int ol = 0, cl = 0;
@@ -1909,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 evaluatedResult = "";
                                 resultInput.setText("");
                                 outputView.setText("");
-                                Toast.makeText(this, getResources().getString(2131821111), Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, getResources().getString(R.string.cannotDifferentiate), Toast.LENGTH_LONG).show();
 
                                 return;
                             }
@@ -1947,13 +1947,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                         expressionPlain = simplified;
                                         expressionPlain = dd.C(simplified);
-                                        String f = simplified.replace("pi", getResources().getString(2131820969));
+                                        String f = simplified.replace("pi", getResources().getString(R.string.pi));
                                         LinkedList exponentRanges = new LinkedList();
                                         LinkedList subscriptRanges = new LinkedList();
                                         LinkedList colorRanges = new LinkedList();
                                         LinkedList exponentChildRanges = new LinkedList();
                                         LinkedList exponentGrandchildRanges = new LinkedList();
-                                        formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, f, 0, true, 0, getResources().getString(2131820684), firstChecked);
+                                        formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, f, 0, true, 0, getResources().getString(R.string.exp), firstChecked);
                                         SpannableString spannableString = new SpannableString(formattedResult);
                                         applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                                         outputView.setText(spannableString);
@@ -1966,27 +1966,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } catch (InvalidIndexException e) {
                             StringWriter errStack = new StringWriter();
                             e.printStackTrace(new PrintWriter(errStack));
-                            Toast.makeText(this, getResources().getString(2131821093) + errStack.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + errStack.toString(), Toast.LENGTH_LONG).show();
                         } catch (UnsupportedParameterException e) {
-                            Toast.makeText(this, getResources().getString(2131821093) + evaluatedResult, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + evaluatedResult, Toast.LENGTH_LONG).show();
                         } catch (InvalidTermException e) {
-                            Toast.makeText(this, getResources().getString(2131821065), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.invalidTerm), Toast.LENGTH_LONG).show();
                         } catch (CalcException e) {
                             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             StringWriter errStack = new StringWriter();
                             e.printStackTrace(new PrintWriter(errStack));
-                            Toast.makeText(this, getResources().getString(2131821093) + errStack.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + errStack.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(this, getResources().getString(2131820574), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.msgBrackets), Toast.LENGTH_LONG).show();
                     }
                 }
             } else { // Is the variable name incorrect?
-                Toast.makeText(this, getResources().getString(2131820576), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.msgBadVariable), Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getResources().getString(2131820575), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.msgNoVariable), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2004,7 +2004,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void acceptExample(View argv) {
         AlertDialog panel = examplesDialog;
         if (panel != null) {
-            AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
+            AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(R.id.exampleSpinner);
             if (spinner != null) {
                 MainActivity.expression = (String) spinner.getSelectedItem();
 
