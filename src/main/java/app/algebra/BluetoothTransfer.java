@@ -82,7 +82,7 @@ public final class BluetoothTransfer implements Callable {
     }
 
     /**
-     * Writes everything left on the stream to lastLanguage/header[1]/header[2]. header[3] must be
+     * Writes everything left on the stream to selectedDir/header[1]/header[2]. header[3] must be
      * a decimal int, because a missing or malformed value throws before any file is opened.
      */
     public final void receiveFile(InputStream is) {
@@ -93,13 +93,13 @@ public final class BluetoothTransfer implements Callable {
         int statement; //odczytany bajt
         FileOutputStream file;
         try {
-            File baseDir = new File(MainActivity.lastLanguage + File.separator);
+            File baseDir = new File(MainActivity.selectedDir + File.separator);
             // requireWithin rejects a directory or name that resolves outside the base, for
             // example through "..". It throws FileNotFoundException, which is handled by the
             // IOException branch.
-            File fileV = requireWithin(baseDir, new File(MainActivity.lastLanguage + File.separator + this.header[1]));
-            File target = requireWithin(fileV, new File(MainActivity.lastLanguage + File.separator + this.header[1] + File.separator + this.header[2]));
-            // mkdir creates one level only, so the lastLanguage directory must already exist.
+            File fileV = requireWithin(baseDir, new File(MainActivity.selectedDir + File.separator + this.header[1]));
+            File target = requireWithin(fileV, new File(MainActivity.selectedDir + File.separator + this.header[1] + File.separator + this.header[2]));
+            // mkdir creates one level only, so the selectedDir directory must already exist.
             if (!fileV.exists())
                 fileV.mkdir();
             file = new FileOutputStream(target);
@@ -193,8 +193,8 @@ public final class BluetoothTransfer implements Callable {
         BluetoothServerSocket serverSocket = this.serverSocket;
         if (serverSocket != null) { //WĄTEK SERWERA
             // With no storage directory chosen in the chart screen, files go to the first one.
-            if (MainActivity.lastLanguage == null || MainActivity.lastLanguage.isEmpty())
-                MainActivity.lastLanguage = MainActivity.storageDirs[0].toString();
+            if (MainActivity.selectedDir == null || MainActivity.selectedDir.isEmpty())
+                MainActivity.selectedDir = MainActivity.storageDirs[0].toString();
             try {
                 // The server exchange spans several accepted connections. The first supplies the
                 // header, the next gets the CONTINUE reply, and a later one carries the file.
@@ -402,10 +402,10 @@ public final class BluetoothTransfer implements Callable {
      * (step 3). Success posts step 2.
      */
     public final void sendImage(OutputStream os) {
-        String path = (MainActivity.lastLanguage + File.separator) + this.header[1];
+        String path = (MainActivity.selectedDir + File.separator) + this.header[1];
         File dir = new File(path);
         String errorString;
-        if (!(dir.isDirectory()) || !isWithin(new File(MainActivity.lastLanguage + File.separator), dir)) {
+        if (!(dir.isDirectory()) || !isWithin(new File(MainActivity.selectedDir + File.separator), dir)) {
             try {
                 errorString = "Brak katalogu:" + path;
                 os.write(errorString.getBytes());

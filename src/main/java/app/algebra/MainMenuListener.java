@@ -233,13 +233,13 @@ public final class MainMenuListener implements ActivityResultCallback<ActivityRe
             {
                 String language = PreferenceManager.getDefaultSharedPreferences(a.context).getString("language", Locale.getDefault().getLanguage());
 
-                boolean buildCommit = PreferenceManager
+                boolean committed = PreferenceManager
                         .getDefaultSharedPreferences(a.context)
                         .edit()
                         .putString("language", language)
                         .commit();
 
-                if (buildCommit)
+                if (committed)
                 {
                     a.resultLauncher.launch(new Intent(a.context, Settings.class));
                     MainActivity.ready = false;

@@ -48,16 +48,16 @@ public final class RadioToggleListener implements View.OnClickListener {
             }
         }
 
-        // The selected tag is stored as MainActivity.lastLanguage; clearing the selection stores
+        // The selected tag is stored as MainActivity.selectedDir; clearing the selection stores
         // an empty string.
         if (Boolean.TRUE.equals(screen.checkedItems.get(checkBoxTag))) {
 
-            MainActivity.lastLanguage = checkBoxTag;
+            MainActivity.selectedDir = checkBoxTag;
 
             ((RadioButton) v).setButtonDrawable(2131230851);
             spinner.setEnabled(true);
         } else {
-            MainActivity.lastLanguage = "";
+            MainActivity.selectedDir = "";
 
             ((RadioButton) v).setButtonDrawable(2131230852);
             spinner.setEnabled(false);

@@ -60,8 +60,8 @@ public final class ViewTouchListener implements View.OnTouchListener
                             int offset = a.outputView.getOffsetForPosition(x, y);
                             try
                             {
-                                HashMap phs = new HashMap<>();
-                                String expressionWithPlaceholders = ExpressionParser.simplify(phs, MainActivity.evaluatedResult);
+                                HashMap parentheses = new HashMap<>();
+                                String expressionWithPlaceholders = ExpressionParser.simplify(parentheses, MainActivity.evaluatedResult);
 
                                 try
                                 {
@@ -79,7 +79,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                                     // and the final formatting runs only on the last pass.
                                     for (int r = 0; r < 5; r++)
                                     {
-                                        expressionWithPlaceholders = ExpressionParser.simplify(phs, expressionWithPlaceholders);
+                                        expressionWithPlaceholders = ExpressionParser.simplify(parentheses, expressionWithPlaceholders);
                                         expressionWithPlaceholders = expressionWithPlaceholders.replace(" ", "");
                                         if (r == 4)
                                         {
@@ -93,13 +93,13 @@ public final class ViewTouchListener implements View.OnTouchListener
                                             expressionWithPlaceholders = expressionWithPlaceholders.replace("pi", a.getResources().getString(R.string.pi));
 
                                             // reconstruct spannables and keep their order
-                                            LinkedList allMulSps = new LinkedList<>();
-                                            LinkedList allFractionSps = new LinkedList<>();
-                                            LinkedList allComplexSqrSps = new LinkedList<>();
-                                            LinkedList allSqrSps = new LinkedList<>();
-                                            LinkedList allVarSps = new LinkedList<>();
+                                            LinkedList exponentRanges = new LinkedList<>();
+                                            LinkedList exponentChildRanges = new LinkedList<>();
+                                            LinkedList exponentGrandchildRanges = new LinkedList<>();
+                                            LinkedList subscriptRanges = new LinkedList<>();
+                                            LinkedList colorRanges = new LinkedList<>();
 
-                                            MainActivity.formattedResult = MainActivity.formatExpression(allMulSps, allSqrSps, allVarSps, allFractionSps, allComplexSqrSps, expressionWithPlaceholders, 0, true, 0, a.getResources().getString(R.string.exp), a.firstChecked);
+                                            MainActivity.formattedResult = MainActivity.formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, expressionWithPlaceholders, 0, true, 0, a.getResources().getString(R.string.exp), a.firstChecked);
 
                                             if (MainActivity.formattedResult.length() > 0)
                                             {
@@ -157,7 +157,7 @@ public final class ViewTouchListener implements View.OnTouchListener
                                                 }
 
                                                 SpannableString spanText = new SpannableString(MainActivity.formattedResult);
-                                                MainActivity.applySpans(allMulSps, allFractionSps, allComplexSqrSps, allSqrSps, allVarSps, spanText);
+                                                MainActivity.applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spanText);
 
                                                 // set highlight for current span
                                                 spanText.setSpan(new BackgroundColorSpan(

@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final String adUnitId;
     public final boolean adsEnabled;
 
-    public static String lastLanguage;
+    public static String selectedDir;
     public static boolean localeChanged;
     public static boolean restarted;
     /**
@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * character ranges that applySpans later styles. Powers are raised, text after '_' is lowered,
      * and when firstChecked is set the text is colored by bracket depth. recursionDepth is the
      * offset of this call's output inside the final string, so recursive calls pass
-     * formatted.length() + recursionDepth to keep their ranges absolute. doNotCheckGrandchildren
+     * formatted.length() + recursionDepth to keep their ranges absolute. trackBrackets
      * turns on the bracket color bookkeeping, and every recursive call passes false. An empty
      * expression returns "" and, when firstChecked is set, still adds one empty color range.
      */
-    public static String formatExpression(LinkedList exponentRanges, LinkedList subscriptRanges, LinkedList colorRanges, LinkedList exponentChildRanges, LinkedList exponentGrandchildRanges, String expression, int bracketLevel, boolean doNotCheckGrandchildren, int recursionDepth, String multiplySymbol, boolean firstChecked) {
+    public static String formatExpression(LinkedList exponentRanges, LinkedList subscriptRanges, LinkedList colorRanges, LinkedList exponentChildRanges, LinkedList exponentGrandchildRanges, String expression, int bracketLevel, boolean trackBrackets, int recursionDepth, String multiplySymbol, boolean firstChecked) {
 
         // A negative numeric exponent followed by another caret is put in brackets first, so
         // "x^-2^3" becomes "x^(-2)^3". It is then shown as a bracketed exponent with the chained
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pd += 1;
                         chunk.append(chars[i]);
                     } else {
-                        if (doNotCheckGrandchildren) {
+                        if (trackBrackets) {
                             if (firstChecked) {
                                 int[] range = new int[3];
                                 range[0] = xd + recursionDepth;
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             pd -= 1;
                         } else {
                             formatted.append(formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, chunk.toString(), bracketLevel, false, formatted.length() + recursionDepth, multiplySymbol, firstChecked));
-                            if (doNotCheckGrandchildren) {
+                            if (trackBrackets) {
                                 if (firstChecked) {
                                     int[] range = new int[3];
                                     range[0] = xd + recursionDepth;
@@ -979,7 +979,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // bracketLevel.
                         formatted.append(chunk);
                         formatted.append(chars[i]);
-                        if (doNotCheckGrandchildren) {
+                        if (trackBrackets) {
                             if (firstChecked) {
                                 int[] range = new int[3];
                                 range[0] = xd;
@@ -1077,10 +1077,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View argv) {
+    public void onClick(View view) {
         Intent intent;
 
-        if (argv.getId() == R.id.calculateButton) { // calculate
+        if (view.getId() == R.id.calculateButton) { // calculate
             // Decimal commas become dots before parsing.
             String input = (expressionInput.getText() != null ? expressionInput.getText().toString() : "").replace(",", ".");
 
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 return;
             }
-        } else if (argv.getId() == R.id.stepsButton) { // intermediate values
+        } else if (view.getId() == R.id.stepsButton) { // intermediate values
             if (parser != null) {
                 intent = new Intent(this, IntermediateActivity.class);
                 if (variableInput.getText() != null)
@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 Toast.makeText(this, getResources().getString(R.string.calculateFirst), Toast.LENGTH_LONG).show();
             }
-        } else if (argv.getId() == R.id.mainPlotButton) { // plot
+        } else if (view.getId() == R.id.mainPlotButton) { // plot
             intent = new Intent(this, Plot.class);
             if (variableInput.getText() != null)
                 intent.putExtra("varS", variableInput.getText().toString());
@@ -1248,10 +1248,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 Toast.makeText(this, getResources().getString(R.string.paramsNotNumber), Toast.LENGTH_SHORT).show();
             }
-        } else if (argv.getId() == R.id.bracketRadio) {
+        } else if (view.getId() == R.id.bracketRadio) {
             // The two toggles exclude each other: turning one on turns the other off. The first
-            // re-renders with decimal true, which together with firstChecked enables bracket
-            // colors. The second always re-renders with decimal false. Nothing is redrawn until
+            // re-renders with trackBrackets true, which together with firstChecked enables bracket
+            // colors. The second always re-renders with trackBrackets false. Nothing is redrawn until
             // there is a parser and a non-blank result.
             firstChecked = !firstChecked;
             secondChecked = false;
@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == R.id.highlightRadio) {
+        } else if (view.getId() == R.id.highlightRadio) {
             firstChecked = false;
             secondChecked = !secondChecked;
             firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
@@ -1288,7 +1288,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == R.id.clearButton) { // clear
+        } else if (view.getId() == R.id.clearButton) { // clear
             // Resets the inputs and the static state that onCreate would otherwise restore after
             // recreation.
             variableInput.setText("x");
@@ -1302,7 +1302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             outputView.setText("");
             paramTable = null;
             IntermediateActivity.editStack = new Stack<>();
-        } else if (argv.getId() == R.id.syntaxButton) { // syntax dialog
+        } else if (view.getId() == R.id.syntaxButton) { // syntax dialog
             AlertDialog.Builder alertBuilder;
             alertBuilder = new AlertDialog.Builder(context);
             alertBuilder.setView(R.layout.syntax_help);
@@ -1311,13 +1311,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (button != null) {
                 button.setOnClickListener(clickListener);
             }
-        } else if (argv.getId() == R.id.syntaxOk) { // dialog button
-            acceptSyntax(argv);
-        } else if (argv.getId() == R.id.exampleAccept) { // example button
-            acceptExample(argv);
-        } else if (argv.getId() == R.id.languageButton) { // language button
-            acceptLang(argv);
-        } else if (argv.getId() == R.id.sourceLink) {
+        } else if (view.getId() == R.id.syntaxOk) { // dialog button
+            acceptSyntax(view);
+        } else if (view.getId() == R.id.exampleAccept) { // example button
+            acceptExample(view);
+        } else if (view.getId() == R.id.languageButton) { // language button
+            acceptLang(view);
+        } else if (view.getId() == R.id.sourceLink) {
             // The link is made clickable only when the stored "internet" preference is true;
             // otherwise a toast is shown.
             boolean internet = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("internet", false);
@@ -1334,10 +1334,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * tidied. Otherwise k already holds the first simplify pass when parseDouble throws, and the
      * loop adds five more. The last pass drops "()", turns "--" into "+" and "(+" into "(", then
      * localizes "pi" and builds the spans. Unlike calculate, expressionPlain is left unchanged.
-     * decimal is passed on as doNotCheckGrandchildren, and any other exception is shown as a toast
+     * trackBrackets is passed on to formatExpression, and any other exception is shown as a toast
      * with its stack trace.
      */
-    public final void showResult(boolean decimal) {
+    public final void showResult(boolean trackBrackets) {
         HashMap parentheses = new HashMap();
         String k = "";
         try {
@@ -1361,7 +1361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     LinkedList colorRanges = new LinkedList();
                     LinkedList exponentChildRanges = new LinkedList();
                     LinkedList exponentGrandchildRanges = new LinkedList();
-                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, decimal, 0, getResources().getString(R.string.exp), firstChecked);
+                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, trackBrackets, 0, getResources().getString(R.string.exp), firstChecked);
                     SpannableString spannableString = new SpannableString(formattedResult);
                     applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                     outputView.setText(spannableString);
@@ -1993,7 +1993,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Applies the stored language again; setLocale recreates the activity.
      */
-    public void acceptLang(View argv) {
+    public void acceptLang(View view) {
         MainActivity.setLocale(context, activity);
     }
 
@@ -2001,7 +2001,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Copies the selected example into the static expression and the input field, then closes the
      * dialog.
      */
-    public void acceptExample(View argv) {
+    public void acceptExample(View view) {
         AlertDialog panel = examplesDialog;
         if (panel != null) {
             AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(R.id.exampleSpinner);
@@ -2017,46 +2017,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             examplesDialog.cancel();
         }
     }
-    public void acceptPt(View argv){
+    public void acceptPt(View view){
         throw null;
     }
-    public void acceptSyntax(View argv){
+    public void acceptSyntax(View view){
         AlertDialog panel = syntaxDialog;
         if (panel != null) {
             panel.cancel();
         }
     }
-    public void acceptRu(View argv){
+    public void acceptRu(View view){
         throw null;
     }
-    public void acceptUk(View argv){
+    public void acceptUk(View view){
         throw null;
     }
-    public void acceptEn(View argv){
+    public void acceptEn(View view){
         throw null;
     }
-    public void acceptEs(View argv){
+    public void acceptEs(View view){
         throw null;
     }
-    public void acceptFr(View argv){
+    public void acceptFr(View view){
         throw null;
     }
-    public void acceptIt(View argv){
+    public void acceptIt(View view){
         throw null;
     }
-    public void acceptZh(View argv){
+    public void acceptZh(View view){
         throw null;
     }
-    public void acceptZhTw(View argv){
+    public void acceptZhTw(View view){
         throw null;
     }
-    public void acceptDe(View argv){
+    public void acceptDe(View view){
         throw null;
     }
-    public void acceptJa(View argv){
+    public void acceptJa(View view){
         throw null;
     }
-    public void acceptPl(View argv){
+    public void acceptPl(View view){
         throw null;
     }
 

@@ -1761,10 +1761,10 @@ public class PlotScreen extends AppCompatActivity
 					File file=new File(MainActivity.storageDirs[i]+
 							File.separator+fileName);
 					if (file.isFile()) {
-						MainActivity.lastLanguage =
+						MainActivity.selectedDir =
 								MainActivity.storageDirs[i].toString();
 						selectedName = fileName;
-						filePath=MainActivity.lastLanguage+
+						filePath=MainActivity.selectedDir+
 								File.separator+selectedName;
 						expressionText="image/*";
 						File infile=new File(filePath);
@@ -1817,10 +1817,10 @@ public class PlotScreen extends AppCompatActivity
 					File file=new File(MainActivity.storageDirs[i]+
 							File.separator+dataFileName);
 					if (file.isFile()) {
-						MainActivity.lastLanguage =
+						MainActivity.selectedDir =
 								MainActivity.storageDirs[i].toString();
 						selectedName = dataFileName;
-						filePath=MainActivity.lastLanguage+
+						filePath=MainActivity.selectedDir+
 								File.separator+selectedName;
 						expressionText="text/*";
 						File infile=new File(filePath);
@@ -2468,9 +2468,9 @@ public class PlotScreen extends AppCompatActivity
                 {
                     // These static fields describe the chosen file and are all set before
                     // requestBluetoothPermissions is called.
-                    MainActivity.lastLanguage = MainActivity.storageDirs[k].toString();
+                    MainActivity.selectedDir = MainActivity.storageDirs[k].toString();
                     selectedName = fileName;
-                    filePath = MainActivity.lastLanguage + File.separator + selectedName;
+                    filePath = MainActivity.selectedDir + File.separator + selectedName;
                     // The file is sent as a generic image type whatever its extension.
                     expressionText = "image/*";
                     fileModifiedTime = new File(filePath).lastModified();
@@ -2674,10 +2674,10 @@ public void acceptSendT(View view){
             } else if ((new File(MainActivity.storageDirs[i] + File.separator + PlotScreen.dataFileName)).isFile()) {
                 // The statics are set before the permission request so the later Bluetooth step
                 // can read the path, MIME type and timestamp.
-                MainActivity.lastLanguage = MainActivity.storageDirs[i].toString();
+                MainActivity.selectedDir = MainActivity.storageDirs[i].toString();
                 if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("bluetooth", false)) {
                     PlotScreen.selectedName = PlotScreen.dataFileName;
-                    PlotScreen.filePath = MainActivity.lastLanguage + File.separator + PlotScreen.selectedName;
+                    PlotScreen.filePath = MainActivity.selectedDir + File.separator + PlotScreen.selectedName;
                     PlotScreen.expressionText = "text/*";
                     PlotScreen.fileModifiedTime = (new File(PlotScreen.filePath)).lastModified();
                     try {
@@ -2741,9 +2741,9 @@ public void acceptSendT(View view){
                         fileFound = true;
                         // The shared statics are updated as soon as the file is found, even when
                         // the internet preference then stops the send.
-                        MainActivity.lastLanguage = MainActivity.storageDirs[i].toString();
+                        MainActivity.selectedDir = MainActivity.storageDirs[i].toString();
                         selectedName = dataFileName;
-                        filePath = MainActivity.lastLanguage + File.separator + selectedName;
+                        filePath = MainActivity.selectedDir + File.separator + selectedName;
                         expressionText = "text/*";
                         fileModifiedTime = (new File(filePath)).lastModified();
                         if ((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("internet", false))) {
@@ -2771,10 +2771,10 @@ public void acceptSendT(View view){
                 for (int i = 0; i < MainActivity.storageDirs.length; i++) {
                     if ((new File(MainActivity.storageDirs[i] + File.separator + fileName)).isFile()) {
                         fileFound = true;
-                        MainActivity.lastLanguage = MainActivity.storageDirs[i].toString();
+                        MainActivity.selectedDir = MainActivity.storageDirs[i].toString();
 
                         selectedName = fileName;
-                        filePath = MainActivity.lastLanguage + File.separator + selectedName;
+                        filePath = MainActivity.selectedDir + File.separator + selectedName;
                         expressionText = "image/*";
                         fileModifiedTime = (new File(filePath)).lastModified();
 

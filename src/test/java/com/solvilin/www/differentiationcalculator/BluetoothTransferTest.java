@@ -85,7 +85,7 @@ public class BluetoothTransferTest {
         peerDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
         // The storage directory the user chose in PlotScreen's dialogs.
         storage = app.getExternalFilesDir(null);
-        MainActivity.lastLanguage = storage.getPath();
+        MainActivity.selectedDir = storage.getPath();
     }
 
     static byte[] bytes(int size) {
@@ -153,7 +153,7 @@ public class BluetoothTransferTest {
     @Test
     public void receiveRightAfterStartStoresInTheFirstStorageDirectory() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity.lastLanguage = null; // no directory chosen in the chart screen yet
+        MainActivity.selectedDir = null; // no directory chosen in the chart screen yet
         BluetoothConnect2 screen = receiveScreen();
         byte[] data = bytes(1000);
         TransferPeer peer = new TransferPeer();
