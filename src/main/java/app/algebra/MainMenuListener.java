@@ -55,9 +55,8 @@ public final class MainMenuListener implements ActivityResultCallback<ActivityRe
      * result leaves the locale unchanged.
      */
     @Override
-    public void onActivityResult(ActivityResult object)
+    public void onActivityResult(ActivityResult actionResult)
     {
-        ActivityResult actionResult = object;
         MainActivity a = activity;
 
         if (actionResult != null && actionResult.getResultCode() == Activity.RESULT_OK)

@@ -34,7 +34,6 @@ public final class ViewTouchListener implements View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event)
     {
         MainActivity a = activity;
-        int mode = this.mode;
 
         switch (mode)
         {

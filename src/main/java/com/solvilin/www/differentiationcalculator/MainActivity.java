@@ -23,7 +23,6 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -59,9 +58,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.internal.ads.A7;
-import com.google.android.gms.internal.ads.Ax;
 import com.google.android.gms.internal.ads.Ld;
-import com.google.android.gms.internal.ads.Nd;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
 import com.google.android.gms.internal.ads.dd;
@@ -111,7 +108,6 @@ import w1.c_2;
 import w1.h_2;
 import w1.j_2;
 import w1.k_2;
-import w1.w_2;
 
 @SuppressLint("ClickableViewAccessibility")
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -1062,7 +1058,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MainMenuListener successListener = new MainMenuListener(this);
         MainMenuListener failureListener = new MainMenuListener(this);
         j_2 formLoader = (j_2) ((N_2) c_2.b(this).f).a_4();
-        Handler mainHandler = w_2.a;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
@@ -1097,7 +1092,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     Double x = Double.parseDouble(xs);
                     adjusted += String.format(Locale.US, "%f", x).replace(",", ".");
-                    x.floatValue();
                 } catch (Exception e) {
                     adjusted = adjusted + xs;
                 }
@@ -1531,8 +1525,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppCompatEditText appCompatEditText;
-
         super.onCreate(savedInstanceState);
         // labels is static and refilled on every create from resources, so it follows the current
         // locale.
@@ -1565,18 +1557,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             orientationChanged = false;
         }
 
-        AppCompatEditText input;
         hintColor = Color.parseColor(getResources().getString(R.string.hintColor));
 
-        appCompatEditText = findViewById(R.id.resultEdit);
-        resultInput = appCompatEditText;
+        resultInput = findViewById(R.id.resultEdit);
         if (resultInput != null) {
             resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
             resultInput.setHintTextColor(hintColor);
         }
 
-        input = (AppCompatEditText) findViewById(R.id.outputEdit);
-        outputView = input;
+        outputView = (AppCompatEditText) findViewById(R.id.outputEdit);
         if (outputView != null) {
             outputView.setHintTextColor(hintColor);
             outputView.setCursorVisible(false);
@@ -1629,8 +1618,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(R.id.mainLayout);
         layout.setOnTouchListener(new ViewTouchListener(this, 1));
-
-        AppCompatTextView titleView = (AppCompatTextView) findViewById(R.id.mainTitle);
 
         sourceLink = (AppCompatTextView) findViewById(R.id.sourceLink);
         if (sourceLink != null) {
@@ -1713,7 +1700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MenuItem item = menu.getItem(i);
             if (item != null) {
                 SubMenu submenu = item.getSubMenu();
-                switch ((int) item.getItemId()) { // submenu id
+                switch (item.getItemId()) { // submenu id
                     case R.id.menu_examples:
                         inflater.inflate(R.menu.examples_menu, submenu);
                         break;
@@ -1811,8 +1798,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         display.getMetrics(displayMetrics);
         // The width is converted to dp, and the banner size is computed in dp.
         int width = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        g_2 banner = g_2.i;
-        Ax helper = Nd.b;
 
         // adaptive banner height derived from the screen height
         Resources resources = (getApplicationContext() != null ? getApplicationContext() : this).getResources();
