@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
@@ -279,17 +280,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Serif and bold are applied before the level check, so levels past 11 keep them and
             // only go without a color.
             spannableString.setSpan(new TypefaceSpan("serif"), range[0], range[1], 33);
-            spannableString.setSpan(new StyleSpan(1), range[0], range[1], 33);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), range[0], range[1], 33);
             ForegroundColorSpan foregroundColorSpan;
             switch (range[2]) {
                 case 0:
-                    foregroundColorSpan = new ForegroundColorSpan(-65536);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                     break;
                 case 1:
-                    foregroundColorSpan = new ForegroundColorSpan(-16776961);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
                     break;
                 case 2:
-                    foregroundColorSpan = new ForegroundColorSpan(-16777216);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
                     break;
                 case 3:
                     foregroundColorSpan = new ForegroundColorSpan(Color.argb(255, 100, 50, 60));
@@ -1592,7 +1593,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             k = ExpressionParser.simplifyParens(k);
                             k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                            expressionPlain = k;
                             expressionPlain = dd.C(k);
                             k = k.replace("pi", getResources().getString(R.string.pi));
                             LinkedList exponentRanges = new LinkedList();
@@ -1835,9 +1835,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         adSize.d = true;
 
-        MainActivity.this.adView.setAdSize(adSize);
-        MainActivity.this.adView.setAdUnitId(adUnitId);
-        MainActivity.this.adView.setAdListener(new NoOpCallback());
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new NoOpCallback());
 
         TableLayout tableLayout = findViewById(R.id.adTable);
         if (tableLayout != null) {
@@ -1930,7 +1930,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         simplified = ExpressionParser.simplifyParens(simplified);
                                         simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                                        expressionPlain = simplified;
                                         expressionPlain = dd.C(simplified);
                                         String f = simplified.replace("pi", getResources().getString(R.string.pi));
                                         LinkedList exponentRanges = new LinkedList();
