@@ -21,9 +21,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.LocaleList;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -59,9 +59,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.internal.ads.A7;
-import com.google.android.gms.internal.ads.Ax;
 import com.google.android.gms.internal.ads.Ld;
-import com.google.android.gms.internal.ads.Nd;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
 import com.google.android.gms.internal.ads.dd;
@@ -111,7 +109,6 @@ import w1.c_2;
 import w1.h_2;
 import w1.j_2;
 import w1.k_2;
-import w1.w_2;
 
 @SuppressLint("ClickableViewAccessibility")
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -132,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final String adUnitId;
     public final boolean adsEnabled;
 
-    public static String lastLanguage;
+    public static String selectedDir;
     public static boolean localeChanged;
     public static boolean restarted;
     /**
@@ -283,17 +280,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Serif and bold are applied before the level check, so levels past 11 keep them and
             // only go without a color.
             spannableString.setSpan(new TypefaceSpan("serif"), range[0], range[1], 33);
-            spannableString.setSpan(new StyleSpan(1), range[0], range[1], 33);
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), range[0], range[1], 33);
             ForegroundColorSpan foregroundColorSpan;
             switch (range[2]) {
                 case 0:
-                    foregroundColorSpan = new ForegroundColorSpan(-65536);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.RED);
                     break;
                 case 1:
-                    foregroundColorSpan = new ForegroundColorSpan(-16776961);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.BLUE);
                     break;
                 case 2:
-                    foregroundColorSpan = new ForegroundColorSpan(-16777216);
+                    foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
                     break;
                 case 3:
                     foregroundColorSpan = new ForegroundColorSpan(Color.argb(255, 100, 50, 60));
@@ -532,11 +529,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * character ranges that applySpans later styles. Powers are raised, text after '_' is lowered,
      * and when firstChecked is set the text is colored by bracket depth. recursionDepth is the
      * offset of this call's output inside the final string, so recursive calls pass
-     * formatted.length() + recursionDepth to keep their ranges absolute. doNotCheckGrandchildren
+     * formatted.length() + recursionDepth to keep their ranges absolute. trackBrackets
      * turns on the bracket color bookkeeping, and every recursive call passes false. An empty
      * expression returns "" and, when firstChecked is set, still adds one empty color range.
      */
-    public static String formatExpression(LinkedList exponentRanges, LinkedList subscriptRanges, LinkedList colorRanges, LinkedList exponentChildRanges, LinkedList exponentGrandchildRanges, String expression, int bracketLevel, boolean doNotCheckGrandchildren, int recursionDepth, String multiplySymbol, boolean firstChecked) {
+    public static String formatExpression(LinkedList exponentRanges, LinkedList subscriptRanges, LinkedList colorRanges, LinkedList exponentChildRanges, LinkedList exponentGrandchildRanges, String expression, int bracketLevel, boolean trackBrackets, int recursionDepth, String multiplySymbol, boolean firstChecked) {
 
         // A negative numeric exponent followed by another caret is put in brackets first, so
         // "x^-2^3" becomes "x^(-2)^3". It is then shown as a bracketed exponent with the chained
@@ -933,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         pd += 1;
                         chunk.append(chars[i]);
                     } else {
-                        if (doNotCheckGrandchildren) {
+                        if (trackBrackets) {
                             if (firstChecked) {
                                 int[] range = new int[3];
                                 range[0] = xd + recursionDepth;
@@ -958,7 +955,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             pd -= 1;
                         } else {
                             formatted.append(formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, chunk.toString(), bracketLevel, false, formatted.length() + recursionDepth, multiplySymbol, firstChecked));
-                            if (doNotCheckGrandchildren) {
+                            if (trackBrackets) {
                                 if (firstChecked) {
                                     int[] range = new int[3];
                                     range[0] = xd + recursionDepth;
@@ -979,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // bracketLevel.
                         formatted.append(chunk);
                         formatted.append(chars[i]);
-                        if (doNotCheckGrandchildren) {
+                        if (trackBrackets) {
                             if (firstChecked) {
                                 int[] range = new int[3];
                                 range[0] = xd;
@@ -1062,7 +1059,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MainMenuListener successListener = new MainMenuListener(this);
         MainMenuListener failureListener = new MainMenuListener(this);
         j_2 formLoader = (j_2) ((N_2) c_2.b(this).f).a_4();
-        Handler mainHandler = w_2.a;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
@@ -1077,10 +1073,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View argv) {
+    public void onClick(View view) {
         Intent intent;
 
-        if (argv.getId() == 2131296364) { // calculate
+        if (view.getId() == R.id.calculateButton) { // calculate
             // Decimal commas become dots before parsing.
             String input = (expressionInput.getText() != null ? expressionInput.getText().toString() : "").replace(",", ".");
 
@@ -1097,7 +1093,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     Double x = Double.parseDouble(xs);
                     adjusted += String.format(Locale.US, "%f", x).replace(",", ".");
-                    x.floatValue();
                 } catch (Exception e) {
                     adjusted = adjusted + xs;
                 }
@@ -1123,7 +1118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 return;
             }
-        } else if (argv.getId() == 2131296848) { // intermediate values
+        } else if (view.getId() == R.id.stepsButton) { // intermediate values
             if (parser != null) {
                 intent = new Intent(this, IntermediateActivity.class);
                 if (variableInput.getText() != null)
@@ -1138,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (paramCountInput.getText() != null)
                         paramCount = Integer.parseInt(paramCountInput.getText().toString());
                 } catch (Exception e) {
-                    Toast.makeText(this, getResources().getString(2131820958), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.paramsNotNumber), Toast.LENGTH_SHORT).show();
                 }
 
                 if (paramCount == 0) {
@@ -1149,12 +1144,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("paramNum", paramCount);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(this, getResources().getString(2131820770), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.maxParams), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, getResources().getString(2131820917), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.calculateFirst), Toast.LENGTH_LONG).show();
             }
-        } else if (argv.getId() == 2131296747) { // plot
+        } else if (view.getId() == R.id.mainPlotButton) { // plot
             intent = new Intent(this, Plot.class);
             if (variableInput.getText() != null)
                 intent.putExtra("varS", variableInput.getText().toString());
@@ -1223,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     paramTable = null;
                 }
                 else if (paramCount > 10) {
-                    Toast.makeText(this, getResources().getString(2131820770), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.maxParams), Toast.LENGTH_LONG).show();
 
                     return;
                 }
@@ -1237,7 +1232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // plot goes ahead.
                     if ((resultInput.getText() != null ? Double.parseDouble(resultInput.getText().toString()) : 0.0) == 0.0
                             && Double.parseDouble(expressionPlain) == 0.0) {
-                        Toast.makeText(this, getResources().getString(2131820928), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.nothingToPlot), Toast.LENGTH_LONG).show();
                         return;
                     }
                 } catch (NumberFormatException e) {
@@ -1246,49 +1241,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 startActivity(intent);
             } catch (Exception e) {
-                Toast.makeText(this, getResources().getString(2131820958), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.paramsNotNumber), Toast.LENGTH_SHORT).show();
             }
-        } else if (argv.getId() == 2131296777) {
+        } else if (view.getId() == R.id.bracketRadio) {
             // The two toggles exclude each other: turning one on turns the other off. The first
-            // re-renders with decimal true, which together with firstChecked enables bracket
-            // colors. The second always re-renders with decimal false. Nothing is redrawn until
+            // re-renders with trackBrackets true, which together with firstChecked enables bracket
+            // colors. The second always re-renders with trackBrackets false. Nothing is redrawn until
             // there is a parser and a non-blank result.
             firstChecked = !firstChecked;
             secondChecked = false;
-            secondRadio.setButtonDrawable(2131230852);
-            secondRadio.setText(2131820775);
+            secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
+            secondRadio.setText(R.string.highlightOff);
             if (firstChecked) {
-                firstRadio.setButtonDrawable(2131230851);
-                firstRadio.setText(2131820957);
+                firstRadio.setButtonDrawable(R.drawable.checkboxchecked);
+                firstRadio.setText(R.string.bracketsOn);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(true);
                 }
             } else {
-                firstRadio.setButtonDrawable(2131230852);
-                firstRadio.setText(2131820956);
+                firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
+                firstRadio.setText(R.string.bracketsOff);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == 2131296511) {
+        } else if (view.getId() == R.id.highlightRadio) {
             firstChecked = false;
             secondChecked = !secondChecked;
-            firstRadio.setButtonDrawable(2131230852);
-            firstRadio.setText(2131820956);
+            firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
+            firstRadio.setText(R.string.bracketsOff);
             if (secondChecked) {
-                secondRadio.setButtonDrawable(2131230851);
-                secondRadio.setText(2131820776);
+                secondRadio.setButtonDrawable(R.drawable.checkboxchecked);
+                secondRadio.setText(R.string.highlightOn);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             } else {
-                secondRadio.setButtonDrawable(2131230852);
-                secondRadio.setText(2131820775);
+                secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
+                secondRadio.setText(R.string.highlightOff);
                 if (parser != null && !evaluatedResult.trim().equals("")) {
                     showResult(false);
                 }
             }
-        } else if (argv.getId() == 2131296783) { // clear
+        } else if (view.getId() == R.id.clearButton) { // clear
             // Resets the inputs and the static state that onCreate would otherwise restore after
             // recreation.
             variableInput.setText("x");
@@ -1302,29 +1297,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             outputView.setText("");
             paramTable = null;
             IntermediateActivity.editStack = new Stack<>();
-        } else if (argv.getId() == 2131296882) { // syntax dialog
+        } else if (view.getId() == R.id.syntaxButton) { // syntax dialog
             AlertDialog.Builder alertBuilder;
             alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.setView(2131493035);
+            alertBuilder.setView(R.layout.syntax_help);
             syntaxDialog = alertBuilder.show();
-            AppCompatButton button = (AppCompatButton) syntaxDialog.findViewById(2131296883);
+            AppCompatButton button = (AppCompatButton) syntaxDialog.findViewById(R.id.syntaxOk);
             if (button != null) {
                 button.setOnClickListener(clickListener);
             }
-        } else if (argv.getId() == 2131296883) { // dialog button
-            acceptSyntax(argv);
-        } else if (argv.getId() == 2131296668) { // example button
-            acceptExample(argv);
-        } else if (argv.getId() == 2131296674) { // language button
-            acceptLang(argv);
-        } else if (argv.getId() == 2131296514) {
+        } else if (view.getId() == R.id.syntaxOk) { // dialog button
+            acceptSyntax(view);
+        } else if (view.getId() == R.id.exampleAccept) { // example button
+            acceptExample(view);
+        } else if (view.getId() == R.id.languageButton) { // language button
+            acceptLang(view);
+        } else if (view.getId() == R.id.sourceLink) {
             // The link is made clickable only when the stored "internet" preference is true;
             // otherwise a toast is shown.
             boolean internet = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("internet", false);
             if (internet) {
                 sourceLink.setMovementMethod(LinkMovementMethod.getInstance());
             } else { // no internet connection available
-                Toast.makeText(this, getResources().getString(2131820920), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.Alert13), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1334,10 +1329,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * tidied. Otherwise k already holds the first simplify pass when parseDouble throws, and the
      * loop adds five more. The last pass drops "()", turns "--" into "+" and "(+" into "(", then
      * localizes "pi" and builds the spans. Unlike calculate, expressionPlain is left unchanged.
-     * decimal is passed on as doNotCheckGrandchildren, and any other exception is shown as a toast
+     * trackBrackets is passed on to formatExpression, and any other exception is shown as a toast
      * with its stack trace.
      */
-    public final void showResult(boolean decimal) {
+    public final void showResult(boolean trackBrackets) {
         HashMap parentheses = new HashMap();
         String k = "";
         try {
@@ -1355,13 +1350,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     k = ExpressionParser.simplifyParens(k);
                     k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                    k = k.replace("pi", getResources().getString(2131820969));
+                    k = k.replace("pi", getResources().getString(R.string.pi));
                     LinkedList exponentRanges = new LinkedList();
                     LinkedList subscriptRanges = new LinkedList();
                     LinkedList colorRanges = new LinkedList();
                     LinkedList exponentChildRanges = new LinkedList();
                     LinkedList exponentGrandchildRanges = new LinkedList();
-                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, decimal, 0, getResources().getString(2131820684), firstChecked);
+                    formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, trackBrackets, 0, getResources().getString(R.string.exp), firstChecked);
                     SpannableString spannableString = new SpannableString(formattedResult);
                     applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                     outputView.setText(spannableString);
@@ -1372,7 +1367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            Toast.makeText(this, getResources().getString(2131820926) + stringWriter.toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.errorPrefix) + stringWriter.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1382,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * even when there is no spinner.
      */
     public final void populateExamples(AlertDialog panel, String category) {
-        AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
+        AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(R.id.exampleSpinner);
         if (spinner != null) {
             ArrayList<String> examples = new ArrayList();
             switch (category) {
@@ -1519,7 +1514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, examples));
         }
 
-        AppCompatButton button = (AppCompatButton) panel.findViewById(2131296668);
+        AppCompatButton button = (AppCompatButton) panel.findViewById(R.id.exampleAccept);
         if (button != null) {
             button.setOnClickListener(clickListener);
         }
@@ -1531,29 +1526,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppCompatEditText appCompatEditText;
-
         super.onCreate(savedInstanceState);
         // labels is static and refilled on every create from resources, so it follows the current
         // locale.
-        labels.put("funprod", getResources().getString(2131820730));
-        labels.put("fundiv", getResources().getString(2131820729));
-        labels.put("funsub", getResources().getString(2131820731));
-        labels.put("funsum", getResources().getString(2131820732));
-        labels.put("funsumsub", getResources().getString(2131820733));
-        labels.put("where", getResources().getString(2131821126));
-        labels.put("funcomposite", getResources().getString(2131820727));
-        labels.put("isNumber", getResources().getString(2131820758));
-        labels.put("keep", getResources().getString(2131820765));
-        labels.put("arrow", getString(2131820583));
-        labels.put("pm", getString(2131820976));
-        labels.put("beta", getString(2131820594));
-        labels.put("miu", getString(2131820837));
-        labels.put("squareroot", getString(2131821056));
-        labels.put("ne", getString(2131820910));
-        labels.put("gt", getString(2131820738));
+        labels.put("funprod", getResources().getString(R.string.funprod));
+        labels.put("fundiv", getResources().getString(R.string.fundiv));
+        labels.put("funsub", getResources().getString(R.string.funsub));
+        labels.put("funsum", getResources().getString(R.string.funsum));
+        labels.put("funsumsub", getResources().getString(R.string.funsumsub));
+        labels.put("where", getResources().getString(R.string.where));
+        labels.put("funcomposite", getResources().getString(R.string.funcomposite));
+        labels.put("isNumber", getResources().getString(R.string.isNumber));
+        labels.put("keep", getResources().getString(R.string.keep));
+        labels.put("arrow", getString(R.string.arrow));
+        labels.put("pm", getString(R.string.pm));
+        labels.put("beta", getString(R.string.beta));
+        labels.put("miu", getString(R.string.miu));
+        labels.put("squareroot", getString(R.string.squareroot));
+        labels.put("ne", getString(R.string.ne));
+        labels.put("gt", getString(R.string.gt));
 
-        setContentView(2131492892);
+        setContentView(R.layout.activity_main);
 
         // createdOrientation starts at -1, so the first creation never counts as an orientation
         // change.
@@ -1565,18 +1558,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             orientationChanged = false;
         }
 
-        AppCompatEditText input;
-        hintColor = Color.parseColor(getResources().getString(2131820745));
+        hintColor = Color.parseColor(getResources().getString(R.string.hintColor));
 
-        appCompatEditText = findViewById(2131296856);
-        resultInput = appCompatEditText;
+        resultInput = findViewById(R.id.resultEdit);
         if (resultInput != null) {
             resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
             resultInput.setHintTextColor(hintColor);
         }
 
-        input = (AppCompatEditText) findViewById(2131296857);
-        outputView = input;
+        outputView = (AppCompatEditText) findViewById(R.id.outputEdit);
         if (outputView != null) {
             outputView.setHintTextColor(hintColor);
             outputView.setCursorVisible(false);
@@ -1603,15 +1593,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             k = ExpressionParser.simplifyParens(k);
                             k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                            expressionPlain = k;
                             expressionPlain = dd.C(k);
-                            k = k.replace("pi", getResources().getString(2131820969));
+                            k = k.replace("pi", getResources().getString(R.string.pi));
                             LinkedList exponentRanges = new LinkedList();
                             LinkedList subscriptRanges = new LinkedList();
                             LinkedList colorRanges = new LinkedList();
                             LinkedList exponentChildRanges = new LinkedList();
                             LinkedList exponentGrandchildRanges = new LinkedList();
-                            formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, true, 0, getResources().getString(2131820684), firstChecked);
+                            formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, k, 0, true, 0, getResources().getString(R.string.exp), firstChecked);
                             SpannableString spannableString = new SpannableString(formattedResult);
                             applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                             outputView.setText(spannableString);
@@ -1622,17 +1611,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     StringWriter errStack = new StringWriter();
                     e.printStackTrace(new PrintWriter(errStack));
-                    Toast.makeText(this, getResources().getString(2131820926) + errStack.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.errorPrefix) + errStack.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }
 
-        LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(2131296563);
+        LinearLayoutCompat layout = (LinearLayoutCompat) findViewById(R.id.mainLayout);
         layout.setOnTouchListener(new ViewTouchListener(this, 1));
 
-        AppCompatTextView titleView = (AppCompatTextView) findViewById(2131296400);
-
-        sourceLink = (AppCompatTextView) findViewById(2131296514);
+        sourceLink = (AppCompatTextView) findViewById(R.id.sourceLink);
         if (sourceLink != null) {
             sourceLink.setOnClickListener(this);
 
@@ -1641,67 +1628,67 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sourceLink.setText(spannableString);
         }
 
-        expressionInput = (AppCompatEditText) findViewById(2131296476);
+        expressionInput = (AppCompatEditText) findViewById(R.id.expressionEdit);
         if (expressionInput != null) {
             expressionInput.setHintTextColor(hintColor);
             expressionInput.setText(expression);
             expressionInput.addTextChangedListener(new TextWatcherListener(this, 0));
         }
 
-        variableInput = (AppCompatEditText) findViewById(2131296979);
+        variableInput = (AppCompatEditText) findViewById(R.id.variableEdit);
         if (variableInput != null) {
             variableInput.setHintTextColor(hintColor);
             variableInput.addTextChangedListener(new TextWatcherListener(this, 1));
         }
 
-        paramCountInput = (AppCompatEditText) findViewById(2131296734);
+        paramCountInput = (AppCompatEditText) findViewById(R.id.paramCountEdit);
         if (paramCountInput != null) {
             paramCountInput.setHintTextColor(hintColor);
             paramCountInput.addTextChangedListener(new TextWatcherListener(this, 2));
         }
 
-        AppCompatButton buttonCalculate = (AppCompatButton) findViewById(2131296364);
+        AppCompatButton buttonCalculate = (AppCompatButton) findViewById(R.id.calculateButton);
         if (buttonCalculate != null) {
             buttonCalculate.setOnClickListener(this);
         }
-        AppCompatButton buttonPlot = (AppCompatButton) findViewById(2131296747);
+        AppCompatButton buttonPlot = (AppCompatButton) findViewById(R.id.mainPlotButton);
         if (buttonPlot != null) {
             buttonPlot.setOnClickListener(this);
         }
-        AppCompatButton intermediateButton = (AppCompatButton) findViewById(2131296848);
+        AppCompatButton intermediateButton = (AppCompatButton) findViewById(R.id.stepsButton);
         if (intermediateButton != null) {
             intermediateButton.setOnClickListener(this);
         }
-        AppCompatButton clearButton = (AppCompatButton) findViewById(2131296783);
+        AppCompatButton clearButton = (AppCompatButton) findViewById(R.id.clearButton);
         if (clearButton != null) {
             clearButton.setOnClickListener(this);
         }
-        AppCompatButton messageButton = (AppCompatButton) findViewById(2131296882);
+        AppCompatButton messageButton = (AppCompatButton) findViewById(R.id.syntaxButton);
         if (messageButton != null) {
             messageButton.setOnClickListener(this);
         }
 
-        firstRadio = (AppCompatRadioButton) findViewById(2131296777);
+        firstRadio = (AppCompatRadioButton) findViewById(R.id.bracketRadio);
         if (firstRadio != null) {
             if (firstChecked) {
-                firstRadio.setButtonDrawable(2131230851);
+                firstRadio.setButtonDrawable(R.drawable.checkboxchecked);
             } else {
-                firstRadio.setButtonDrawable(2131230852);
+                firstRadio.setButtonDrawable(R.drawable.checkboxbasic);
             }
             firstRadio.setOnClickListener(this);
         }
-        secondRadio = (AppCompatRadioButton) findViewById(2131296511);
+        secondRadio = (AppCompatRadioButton) findViewById(R.id.highlightRadio);
         if (secondRadio != null) {
             if (secondChecked) {
-                secondRadio.setButtonDrawable(2131230851);
+                secondRadio.setButtonDrawable(R.drawable.checkboxchecked);
             } else {
-                secondRadio.setButtonDrawable(2131230852);
+                secondRadio.setButtonDrawable(R.drawable.checkboxbasic);
             }
             secondRadio.setOnClickListener(this);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(2131296958);
-        toolbar.inflateMenu(2131623941);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.mainToolbar);
+        toolbar.inflateMenu(R.menu.main_menu);
         toolbar.setOnMenuItemClickListener(new MainMenuListener(this));
 
         // Attach submenu
@@ -1713,9 +1700,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             MenuItem item = menu.getItem(i);
             if (item != null) {
                 SubMenu submenu = item.getSubMenu();
-                switch ((int) item.getItemId()) { // submenu id
-                    case 2131296473:
-                        inflater.inflate(2131623951, submenu);
+                switch (item.getItemId()) { // submenu id
+                    case R.id.menu_examples:
+                        inflater.inflate(R.menu.examples_menu, submenu);
                         break;
                     default:
                         break;
@@ -1811,8 +1798,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         display.getMetrics(displayMetrics);
         // The width is converted to dp, and the banner size is computed in dp.
         int width = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        g_2 banner = g_2.i;
-        Ax helper = Nd.b;
 
         // adaptive banner height derived from the screen height
         Resources resources = (getApplicationContext() != null ? getApplicationContext() : this).getResources();
@@ -1850,11 +1835,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         adSize.d = true;
 
-        MainActivity.this.adView.setAdSize(adSize);
-        MainActivity.this.adView.setAdUnitId(adUnitId);
-        MainActivity.this.adView.setAdListener(new NoOpCallback());
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new NoOpCallback());
 
-        TableLayout tableLayout = findViewById(2131296885);
+        TableLayout tableLayout = findViewById(R.id.adTable);
         if (tableLayout != null) {
             tableLayout.addView(adView, new TableLayout.LayoutParams());
         }
@@ -1885,11 +1870,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!varS.isEmpty()) {
             if (!varS.startsWith("w")) {
-                parser = new ExpressionParser(varS, getResources().getString(2131820918));
+                parser = new ExpressionParser(varS, getResources().getString(R.string.emptyInput));
                 plotPending = true;
 
                 if (Pattern.compile("[=><!]").matcher(expression).find()) {
-                    Toast.makeText(this, getResources().getString(2131820573), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.msgRelation), Toast.LENGTH_LONG).show();
                 } else {
                     String ex = expression;
                     int ol = 0, cl = 0;
@@ -1909,7 +1894,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 evaluatedResult = "";
                                 resultInput.setText("");
                                 outputView.setText("");
-                                Toast.makeText(this, getResources().getString(2131821111), Toast.LENGTH_LONG).show();
+                                Toast.makeText(this, getResources().getString(R.string.cannotDifferentiate), Toast.LENGTH_LONG).show();
 
                                 return;
                             }
@@ -1945,15 +1930,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         simplified = ExpressionParser.simplifyParens(simplified);
                                         simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                                        expressionPlain = simplified;
                                         expressionPlain = dd.C(simplified);
-                                        String f = simplified.replace("pi", getResources().getString(2131820969));
+                                        String f = simplified.replace("pi", getResources().getString(R.string.pi));
                                         LinkedList exponentRanges = new LinkedList();
                                         LinkedList subscriptRanges = new LinkedList();
                                         LinkedList colorRanges = new LinkedList();
                                         LinkedList exponentChildRanges = new LinkedList();
                                         LinkedList exponentGrandchildRanges = new LinkedList();
-                                        formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, f, 0, true, 0, getResources().getString(2131820684), firstChecked);
+                                        formattedResult = formatExpression(exponentRanges, subscriptRanges, colorRanges, exponentChildRanges, exponentGrandchildRanges, f, 0, true, 0, getResources().getString(R.string.exp), firstChecked);
                                         SpannableString spannableString = new SpannableString(formattedResult);
                                         applySpans(exponentRanges, exponentChildRanges, exponentGrandchildRanges, subscriptRanges, colorRanges, spannableString);
                                         outputView.setText(spannableString);
@@ -1966,34 +1950,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } catch (InvalidIndexException e) {
                             StringWriter errStack = new StringWriter();
                             e.printStackTrace(new PrintWriter(errStack));
-                            Toast.makeText(this, getResources().getString(2131821093) + errStack.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + errStack.toString(), Toast.LENGTH_LONG).show();
                         } catch (UnsupportedParameterException e) {
-                            Toast.makeText(this, getResources().getString(2131821093) + evaluatedResult, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + evaluatedResult, Toast.LENGTH_LONG).show();
                         } catch (InvalidTermException e) {
-                            Toast.makeText(this, getResources().getString(2131821065), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.invalidTerm), Toast.LENGTH_LONG).show();
                         } catch (CalcException e) {
                             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             StringWriter errStack = new StringWriter();
                             e.printStackTrace(new PrintWriter(errStack));
-                            Toast.makeText(this, getResources().getString(2131821093) + errStack.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getString(R.string.resultError) + errStack.toString(), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(this, getResources().getString(2131820574), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getString(R.string.msgBrackets), Toast.LENGTH_LONG).show();
                     }
                 }
             } else { // Is the variable name incorrect?
-                Toast.makeText(this, getResources().getString(2131820576), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.msgBadVariable), Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getResources().getString(2131820575), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.msgNoVariable), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
      * Applies the stored language again; setLocale recreates the activity.
      */
-    public void acceptLang(View argv) {
+    public void acceptLang(View view) {
         MainActivity.setLocale(context, activity);
     }
 
@@ -2001,10 +1985,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Copies the selected example into the static expression and the input field, then closes the
      * dialog.
      */
-    public void acceptExample(View argv) {
+    public void acceptExample(View view) {
         AlertDialog panel = examplesDialog;
         if (panel != null) {
-            AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(2131296472);
+            AppCompatSpinner spinner = (AppCompatSpinner) panel.findViewById(R.id.exampleSpinner);
             if (spinner != null) {
                 MainActivity.expression = (String) spinner.getSelectedItem();
 
@@ -2017,46 +2001,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             examplesDialog.cancel();
         }
     }
-    public void acceptPt(View argv){
+    public void acceptPt(View view){
         throw null;
     }
-    public void acceptSyntax(View argv){
+    public void acceptSyntax(View view){
         AlertDialog panel = syntaxDialog;
         if (panel != null) {
             panel.cancel();
         }
     }
-    public void acceptRu(View argv){
+    public void acceptRu(View view){
         throw null;
     }
-    public void acceptUk(View argv){
+    public void acceptUk(View view){
         throw null;
     }
-    public void acceptEn(View argv){
+    public void acceptEn(View view){
         throw null;
     }
-    public void acceptEs(View argv){
+    public void acceptEs(View view){
         throw null;
     }
-    public void acceptFr(View argv){
+    public void acceptFr(View view){
         throw null;
     }
-    public void acceptIt(View argv){
+    public void acceptIt(View view){
         throw null;
     }
-    public void acceptZh(View argv){
+    public void acceptZh(View view){
         throw null;
     }
-    public void acceptZhTw(View argv){
+    public void acceptZhTw(View view){
         throw null;
     }
-    public void acceptDe(View argv){
+    public void acceptDe(View view){
         throw null;
     }
-    public void acceptJa(View argv){
+    public void acceptJa(View view){
         throw null;
     }
-    public void acceptPl(View argv){
+    public void acceptPl(View view){
         throw null;
     }
 
