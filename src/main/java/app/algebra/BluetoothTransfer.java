@@ -12,9 +12,6 @@ import android.widget.ProgressBar;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
 
-import obex.ObexUtil;
-import tasks.ResultTask;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.algebra.DiscoveryClickListener;
 
-import g.L_2;
+import app.algebra.BluetoothReceiver;
 
 /**
  * Scans for nearby devices and passes the mode on to the next screen.
@@ -28,7 +28,7 @@ public class BluetoothDiscovery extends AppCompatActivity implements View.OnClic
     public AlertDialog dialog;
     public final BluetoothDiscovery context=this;
     public final BluetoothDiscovery activity=this;
-    public final L_2 discoveryReceiver = new L_2(8, this);
+    public final BluetoothReceiver discoveryReceiver = new BluetoothReceiver(8, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

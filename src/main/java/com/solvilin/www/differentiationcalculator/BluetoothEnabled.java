@@ -20,7 +20,7 @@ import app.algebra.RadioButtonClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.L_2;
+import app.algebra.BluetoothReceiver;
 
 import java.util.Set;
 
@@ -36,7 +36,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
     public final BluetoothEnabled self=this;
     public AlertDialog dialog;
     public String connectionMode;
-    public final L_2 stateReceiver = new L_2(9, this);
+    public final BluetoothReceiver stateReceiver = new BluetoothReceiver(9, this);
     public View cancelButton;
     public View enableButton;
 

@@ -1,4 +1,4 @@
-package obex;
+package app.algebra;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,4 +1,4 @@
-package g;
+package app.algebra;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,17 +17,17 @@ import com.solvilin.www.differentiationcalculator.PlotScreen;
 import com.solvilin.www.differentiationcalculator.R;
 
 /**
- * The app's Bluetooth receiver kept under this name. Kind 8 serves BluetoothDiscovery: each found
+ * The app's Bluetooth receiver. Kind 8 serves BluetoothDiscovery: each found
  * device goes into PlotScreen.buttonLabels under its name, and when discovery finishes the device
  * list is shown. Kind 9 serves BluetoothEnabled: once the adapter is on, the paired devices go into
  * PlotScreen.buttonLabels and the device list is shown; once the device is discoverable (server),
  * the receive screen starts.
  */
-public final class L_2 extends BroadcastReceiver {
+public final class BluetoothReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object owner;
 
-    public L_2(int kind, Object owner) {
+    public BluetoothReceiver(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

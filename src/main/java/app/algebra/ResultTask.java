@@ -1,10 +1,7 @@
-package tasks;
+package app.algebra;
 
 import android.app.Activity;
 import android.widget.TextView;
-
-import app.algebra.BluetoothTransfer;
-import app.algebra.FinishClickListener;
 
 import com.solvilin.www.differentiationcalculator.R;
 
