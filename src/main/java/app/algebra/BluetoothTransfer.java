@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
+import com.solvilin.www.differentiationcalculator.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -266,15 +267,15 @@ public final class BluetoothTransfer implements Callable {
                 if (!checkResponse(is)) {
                     sendFile(is, os);
                 } else {
-                    string = context.getString(2131821085);
+                    string = context.getString(R.string.btRefused);
                     handler.post(new TextUpdateTask(this, string, 0));
                 }
             } catch (IOException ex) {
-                string = context.getString(2131820932);
+                string = context.getString(R.string.btError);
                 // The extra message is added only when the failure happened before a connection
                 // was established.
                 if (!clientSocketV.isConnected())
-                    string = string + " " + context.getString(2131820603);
+                    string = string + " " + context.getString(R.string.btNotConnected);
                 handler.post(new TextUpdateTask(this, string, 1));
                 StringWriter stringWriter = new StringWriter();
                 ex.printStackTrace(new PrintWriter(stringWriter));
@@ -422,7 +423,7 @@ public final class BluetoothTransfer implements Callable {
                 os.flush();
             } catch (FileNotFoundException ex) {
                 try {
-                    errorString = this.activity.getResources().getString(2131820919) + ":" + path + File.separator + this.header[2];
+                    errorString = this.activity.getResources().getString(R.string.fileNotFound) + ":" + path + File.separator + this.header[2];
                     os.write(errorString.getBytes());
                     os.flush();
                     handler.post(new StepViewTask(this, 3));

@@ -3,9 +3,9 @@ package app.algebra;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.solvilin.www.differentiationcalculator.BluetoothConnect;
+import com.solvilin.www.differentiationcalculator.R;
 
 public final class ConnectClickListener implements View.OnClickListener {
     public final BluetoothConnect connect;
@@ -26,13 +26,13 @@ public final class ConnectClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0:
                 int state = BluetoothConnect.STATE_IDLE;
-                connector.setContentView(2131492896);
-                connector.progressBar = (ProgressBar) connector.findViewById(2131296762);
-                connector.abortButton = connector.findViewById(2131296770);
+                connector.setContentView(R.layout.bluetooth_connect2);
+                connector.progressBar = connector.findViewById(R.id.progressBar1);
+                connector.abortButton = connector.findViewById(R.id.button_cancelTransfer);
                 connector.abortButton.setOnClickListener(new ConnectClickListener(connector, 2)); //dla przycisku abort
                 // The handler is bound to the main looper, so updates posted from the executor
                 // thread run on the UI thread.
-                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(2131820580), connector.connectionMode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
+                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(R.string.BackupDate), connector.connectionMode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
                 connector.executor.submit(callable);
                 break;
             case 1:

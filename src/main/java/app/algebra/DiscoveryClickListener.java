@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.solvilin.www.differentiationcalculator.BluetoothDiscovery;
 import com.solvilin.www.differentiationcalculator.PlotScreen;
+import com.solvilin.www.differentiationcalculator.R;
 
 public final class DiscoveryClickListener implements View.OnClickListener {
     public final int action;
@@ -27,7 +28,7 @@ public final class DiscoveryClickListener implements View.OnClickListener {
                 return;
             case 1:
                 BluetoothDiscovery discovery = (BluetoothDiscovery) categoryPopup.activity;
-                discovery.setContentView(2131492898);
+                discovery.setContentView(R.layout.bluetooth_searching);
                 // A SecurityException, raised when the Bluetooth permission is not granted, shows
                 // a long toast instead of propagating.
                 try {
@@ -36,8 +37,8 @@ public final class DiscoveryClickListener implements View.OnClickListener {
                     }
                 } catch (SecurityException e) {
                     Toast.makeText(discovery.context,
-                            discovery.getResources().getText(2131821031),
-                            1).show();
+                            discovery.getResources().getText(R.string.Alert4),
+                            Toast.LENGTH_LONG).show();
                 }
                 return;
             case 2:
@@ -46,15 +47,15 @@ public final class DiscoveryClickListener implements View.OnClickListener {
             // Same as case 1, so unknown action values also start discovery.
             default:
                 BluetoothDiscovery discovery1 = (BluetoothDiscovery) categoryPopup.activity;
-                discovery1.setContentView(2131492898);
+                discovery1.setContentView(R.layout.bluetooth_searching);
                 try {
                     if (!PlotScreen.bluetoothAdapter.isDiscovering()) {
                         PlotScreen.bluetoothAdapter.startDiscovery();
                     }
                 } catch (SecurityException e1) {
                     Toast.makeText(discovery1.context,
-                            discovery1.getResources().getText(2131821031),
-                            1).show();
+                            discovery1.getResources().getText(R.string.Alert4),
+                            Toast.LENGTH_LONG).show();
                 }
         }
     }
