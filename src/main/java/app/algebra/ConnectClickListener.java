@@ -18,30 +18,26 @@ public final class ConnectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int actionId = this.action;
-        BluetoothConnect connector = this.connect;
         // Action 0 switches to the transfer layout, wires the abort button to action 2 and submits
-        // a transfer in connector.connectionMode. Action 1 only closes the screen. Any other value,
+        // a transfer in connect.connectionMode. Action 1 only closes the screen. Any other value,
         // including abort, interrupts running tasks with shutdownNow before closing.
-        switch (actionId) {
+        switch (action) {
             case 0:
-                int state = BluetoothConnect.STATE_IDLE;
-                connector.setContentView(R.layout.bluetooth_connect2);
-                connector.progressBar = connector.findViewById(R.id.progressBar1);
-                connector.abortButton = connector.findViewById(R.id.button_cancelTransfer);
-                connector.abortButton.setOnClickListener(new ConnectClickListener(connector, 2)); //dla przycisku abort
+                connect.setContentView(R.layout.bluetooth_connect2);
+                connect.progressBar = connect.findViewById(R.id.progressBar1);
+                connect.abortButton = connect.findViewById(R.id.button_cancelTransfer);
+                connect.abortButton.setOnClickListener(new ConnectClickListener(connect, 2)); //dla przycisku abort
                 // The handler is bound to the main looper, so updates posted from the executor
                 // thread run on the UI thread.
-                BluetoothTransfer callable = new BluetoothTransfer(connector.getString(R.string.BackupDate), connector.connectionMode, connector.progressBar, new Handler(Looper.getMainLooper()), connector.activity);
-                connector.executor.submit(callable);
+                BluetoothTransfer callable = new BluetoothTransfer(connect.getString(R.string.BackupDate), connect.connectionMode, connect.progressBar, new Handler(Looper.getMainLooper()), connect);
+                connect.executor.submit(callable);
                 break;
             case 1:
-                int lastState = BluetoothConnect.STATE_IDLE;
-                connector.finish(); //anuluj, zamknij aktywność
+                connect.finish(); //anuluj, zamknij aktywność
                 break;
             default:
-                connector.executor.shutdownNow(); //odwołaj wątki
-                connector.finish();
+                connect.executor.shutdownNow(); //odwołaj wątki
+                connect.finish();
                 break;
         }
     }

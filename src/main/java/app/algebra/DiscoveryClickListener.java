@@ -18,17 +18,14 @@ public final class DiscoveryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        BluetoothDiscovery categoryPopup = this.owner;
         // Actions 0 and 2 close the discovery screen. Action 1 and any other value show the
         // searching layout and start discovery unless a discovery is already running.
-        switch (i) {
+        switch (action) {
             case 0:
-                ((BluetoothDiscovery) categoryPopup.activity).finish();
+                owner.finish();
                 return;
             case 1:
-                BluetoothDiscovery discovery = (BluetoothDiscovery) categoryPopup.activity;
-                discovery.setContentView(R.layout.bluetooth_searching);
+                owner.setContentView(R.layout.bluetooth_searching);
                 // A SecurityException, raised when the Bluetooth permission is not granted, shows
                 // a long toast instead of propagating.
                 try {
@@ -36,25 +33,24 @@ public final class DiscoveryClickListener implements View.OnClickListener {
                         PlotScreen.bluetoothAdapter.startDiscovery();
                     }
                 } catch (SecurityException e) {
-                    Toast.makeText(discovery.context,
-                            discovery.getResources().getText(R.string.Alert4),
+                    Toast.makeText(owner,
+                            owner.getResources().getText(R.string.Alert4),
                             Toast.LENGTH_LONG).show();
                 }
                 return;
             case 2:
-                ((BluetoothDiscovery) categoryPopup.activity).finish();
+                owner.finish();
                 return;
             // Same as case 1, so unknown action values also start discovery.
             default:
-                BluetoothDiscovery discovery1 = (BluetoothDiscovery) categoryPopup.activity;
-                discovery1.setContentView(R.layout.bluetooth_searching);
+                owner.setContentView(R.layout.bluetooth_searching);
                 try {
                     if (!PlotScreen.bluetoothAdapter.isDiscovering()) {
                         PlotScreen.bluetoothAdapter.startDiscovery();
                     }
                 } catch (SecurityException e1) {
-                    Toast.makeText(discovery1.context,
-                            discovery1.getResources().getText(R.string.Alert4),
+                    Toast.makeText(owner,
+                            owner.getResources().getText(R.string.Alert4),
                             Toast.LENGTH_LONG).show();
                 }
         }

@@ -19,8 +19,6 @@ public final class FinishClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        int mode=this.mode;
-        BluetoothTransfer state=this.state;
         // Every mode, including unknown ones, just finishes the activity. The code only records
         // which screen installed the listener.
         switch (mode) {

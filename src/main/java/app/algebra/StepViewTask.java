@@ -21,8 +21,6 @@ public final class StepViewTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode=this.mode;
-        BluetoothTransfer state=this.state;
         // Modes 0 and any value outside 0-4 show the same failure text. Modes 2 and 4 (an image
         // sent, a file received) keep the layout's own text.
         switch (mode) {
@@ -31,14 +29,14 @@ public final class StepViewTask implements Runnable {
                 // setContentView must come before findViewById. Otherwise the lookup searches the
                 // old layout and may return null.
                 activity.setContentView(R.layout.recieved);
-                TextView textview=(TextView) activity.findViewById(R.id.message);
+                TextView textview=activity.findViewById(R.id.message);
                 textview.setText(R.string.b_send_failed);
                 activity.findViewById(R.id.ok_button).setOnClickListener(new FinishClickListener(state, 1));
                 break;
             case 1:
                 activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                textview=(TextView) activity.findViewById(R.id.message);
+                textview=activity.findViewById(R.id.message);
                 // state.header needs at least two entries, or this throws
                 // ArrayIndexOutOfBoundsException.
                 textview.setText(activity.getString(R.string.not_finished) + '\n' + state.header[1]);
@@ -52,7 +50,7 @@ public final class StepViewTask implements Runnable {
             case 3:
                 activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                textview=(TextView) activity.findViewById(R.id.message);
+                textview=activity.findViewById(R.id.message);
                 // Needs at least three header entries. header[2] is shown on its own line after
                 // the reason label.
                 textview.setText(activity.getResources().getString(R.string.b_send_failed) + " "
@@ -70,7 +68,7 @@ public final class StepViewTask implements Runnable {
             default:
                 activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                textview=(TextView) activity.findViewById(R.id.message);
+                textview=activity.findViewById(R.id.message);
                 textview.setText(R.string.b_send_failed);
                 activity.findViewById(R.id.ok_button).setOnClickListener(new FinishClickListener(state,3));
                 break;

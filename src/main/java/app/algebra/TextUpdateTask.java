@@ -24,23 +24,20 @@ public final class TextUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        int mode=this.mode;
-        String text= this.text;
-        BluetoothTransfer state=this.state;
         // Mode 0 passes code 0 to FinishClickListener and every other mode passes 2. The displayed
         // text is the same.
         switch (mode) {
             case 0:
                 Activity activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                TextView textview=(TextView) activity.findViewById(R.id.message);
+                TextView textview=activity.findViewById(R.id.message);
                 textview.setText(text);
                 activity.findViewById(R.id.ok_button).setOnClickListener(new FinishClickListener(state,0));
                 break;
             default:
                 activity=state.activity;
                 activity.setContentView(R.layout.recieved);
-                textview=(TextView) activity.findViewById(R.id.message);
+                textview=activity.findViewById(R.id.message);
                 textview.setText(text);
                 activity.findViewById(R.id.ok_button).setOnClickListener(new FinishClickListener(state,2));
                 break;

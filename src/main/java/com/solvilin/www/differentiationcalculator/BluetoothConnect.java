@@ -19,7 +19,6 @@ import java.util.concurrent.Executors;
 public class BluetoothConnect extends AppCompatActivity {
     public static final int STATE_IDLE = 0;
     public final ExecutorService executor = Executors.newFixedThreadPool(1);
-    public final BluetoothConnect activity = this;
     public String connectionMode;
     public View connectButton;
     public View disconnectButton;

@@ -26,8 +26,6 @@ public class BluetoothDiscovery extends AppCompatActivity implements View.OnClic
     public View stopButton;
     public View backButton;
     public AlertDialog dialog;
-    public final BluetoothDiscovery context=this;
-    public final BluetoothDiscovery activity=this;
     public final BluetoothReceiver discoveryReceiver = new BluetoothReceiver(8, this);
 
     @Override
@@ -57,7 +55,7 @@ public class BluetoothDiscovery extends AppCompatActivity implements View.OnClic
         }
         catch (SecurityException exception)
         {
-            Toast.makeText(activity, (CharSequence) getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -31,9 +31,6 @@ import java.util.Set;
 public class BluetoothEnabled extends AppCompatActivity implements View.OnClickListener {
 
     public final static int DEFAULT_STATE = 0;
-    public final BluetoothEnabled context=this;
-    public final BluetoothEnabled activity=this;
-    public final BluetoothEnabled self=this;
     public AlertDialog dialog;
     public String connectionMode;
     public final BluetoothReceiver stateReceiver = new BluetoothReceiver(9, this);
@@ -81,13 +78,13 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         if (view.getId() == R.id.enableBT) {
             // Without an adapter the device has no Bluetooth, so only an alert is shown.
             if (PlotScreen.bluetoothAdapter == null) {
-                Toast.makeText(self, (CharSequence)getResources().getText(R.string.Alert3), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getText(R.string.Alert3), Toast.LENGTH_LONG).show();
             } else {
                 if (connectionMode.equals("client")) {
                     // From Android 13 on, apps can no longer switch Bluetooth on themselves, so
                     // the user gets an alert instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert5), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getText(R.string.Alert5), Toast.LENGTH_LONG).show();
                     }
                     else {
                         try {
@@ -95,7 +92,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
                         }
                         catch (SecurityException exception)
                         {
-                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -112,7 +109,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
                         }
                         catch (SecurityException exception)
                         {
-                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -190,14 +187,14 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         try {
             PlotScreen.bluetoothAdapter.startDiscovery();
 
-            Intent newIntent = new Intent(self, BluetoothDiscovery.class);
+            Intent newIntent = new Intent(this, BluetoothDiscovery.class);
             newIntent.putExtra("mode", connectionMode);
             startActivity(newIntent);
         } catch (SecurityException exception) {
-            Toast.makeText(activity, (CharSequence) getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
         }
         dialog.cancel();
-        context.finish();
+        finish();
     }
 
 
@@ -207,12 +204,12 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
      */
     public void acceptBT (View view){
 
-        Intent newIntent = new Intent(self, BluetoothConnect.class);
+        Intent newIntent = new Intent(this, BluetoothConnect.class);
         newIntent.putExtra("mode", connectionMode);
         newIntent.putExtra("DEVICE_NAME", PlotScreen.deviceName);
         startActivity(newIntent);
         dialog.cancel();
-        context.finish();
+        finish();
     }
 
 
