@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
-import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -87,25 +86,25 @@ public final class BluetoothTransfer implements Callable {
         int fileSize = Integer.parseInt(this.header[3]);
         // The progress step is a tenth of the size but at least 1, so the modulo below never
         // divides by zero. For example, 2,500 bytes give a step of 250 and an empty file gives 1.
-        int ten_procent = (int) Math.max(1L, Math.round(0.1 * fileSize));
-        int statement; //odczytany bajt
+        int tenPercent = (int) Math.max(1L, Math.round(0.1 * fileSize));
+        int data; //odczytany bajt
         FileOutputStream file;
         try {
             File baseDir = new File(MainActivity.lastLanguage + File.separator);
             // requireWithin rejects a directory or name that resolves outside the base, for
             // example through "..". It throws FileNotFoundException, which is handled by the
             // IOException branch.
-            File fileV = requireWithin(baseDir, new File(MainActivity.lastLanguage + File.separator + this.header[1]));
-            File target = requireWithin(fileV, new File(MainActivity.lastLanguage + File.separator + this.header[1] + File.separator + this.header[2]));
+            File dir = requireWithin(baseDir, new File(MainActivity.lastLanguage + File.separator + this.header[1]));
+            File target = requireWithin(dir, new File(MainActivity.lastLanguage + File.separator + this.header[1] + File.separator + this.header[2]));
             // mkdir creates one level only, so the lastLanguage directory must already exist.
-            if (!fileV.exists())
-                fileV.mkdir();
+            if (!dir.exists())
+                dir.mkdir();
             file = new FileOutputStream(target);
             try {
-                while ((statement = is.read()) != -1) {
+                while ((data = is.read()) != -1) {
                     bytesTransferred++;
-                    file.write(statement);
-                    if (bytesTransferred % ten_procent == 0) //co 10% pliku
+                    file.write(data);
+                    if (bytesTransferred % tenPercent == 0) //co 10% pliku
                         handler.post(new ProgressUpdateTask(this, Math.round((bytesTransferred / (double) fileSize) * 100)));
                 }
             } finally {
@@ -147,11 +146,11 @@ public final class BluetoothTransfer implements Callable {
                 int i;
                 String buffer;
                 String[] lines = string.split("\n");
-                String[] words1 = lines[0].split(":");
-                if (words1.length == 3) {
-                    header[0] = words1[0]; //PUT/GET
-                    header[1] = words1[1]; //katalog
-                    header[2] = words1[2]; //nazwa
+                String[] words = lines[0].split(":");
+                if (words.length == 3) {
+                    header[0] = words[0]; //PUT/GET
+                    header[1] = words[1]; //katalog
+                    header[2] = words[2]; //nazwa
                     for (i = 1; i < lines.length; i++) {
                         if (lines[i].startsWith("LENGTH:")) {
                             buffer = lines[i].split(":")[1];
@@ -184,11 +183,8 @@ public final class BluetoothTransfer implements Callable {
     public final Object call() {  //zawartość wątków
         InputStream is;
         OutputStream os;
-        Context context = this.activity;
-        Handler handler = this.handler;
-        String string;
+        String message;
         BluetoothSocket clientSocket = null;
-        BluetoothServerSocket serverSocket = this.serverSocket;
         if (serverSocket != null) { //WĄTEK SERWERA
             // With no storage directory chosen in the chart screen, files go to the first one.
             if (MainActivity.lastLanguage == null || MainActivity.lastLanguage.isEmpty())
@@ -248,16 +244,16 @@ public final class BluetoothTransfer implements Callable {
             } catch (IOException ignored) {
             }
         } else { //WĄTEK KLIENTA
-            BluetoothSocket clientSocketV = this.clientSocket;
+            BluetoothSocket socket = this.clientSocket;
             // FALSE is returned only here. Every other path returns TRUE and reports success or
             // failure through handler.
-            if (clientSocketV == null)
+            if (socket == null)
                 return Boolean.FALSE;
             try {
-                clientSocketV.connect();
+                socket.connect();
                 /** UDANE POŁĄCZENIE */
-                os = clientSocketV.getOutputStream();
-                is = clientSocketV.getInputStream();
+                os = socket.getOutputStream();
+                is = socket.getInputStream();
                 File file = new File(PlotScreen.filePath);
                 // Set before the handshake, because the handshake embeds the file size.
                 this.fileSize = file.length();
@@ -267,16 +263,16 @@ public final class BluetoothTransfer implements Callable {
                 if (!checkResponse(is)) {
                     sendFile(is, os);
                 } else {
-                    string = context.getString(R.string.btRefused);
-                    handler.post(new TextUpdateTask(this, string, 0));
+                    message = activity.getString(R.string.btRefused);
+                    handler.post(new TextUpdateTask(this, message, 0));
                 }
             } catch (IOException ex) {
-                string = context.getString(R.string.btError);
+                message = activity.getString(R.string.btError);
                 // The extra message is added only when the failure happened before a connection
                 // was established.
-                if (!clientSocketV.isConnected())
-                    string = string + " " + context.getString(R.string.btNotConnected);
-                handler.post(new TextUpdateTask(this, string, 1));
+                if (!socket.isConnected())
+                    message = message + " " + activity.getString(R.string.btNotConnected);
+                handler.post(new TextUpdateTask(this, message, 1));
                 StringWriter stringWriter = new StringWriter();
                 ex.printStackTrace(new PrintWriter(stringWriter));
                 Log.i("BluetoothE", "IOException." + stringWriter.toString());
@@ -286,7 +282,7 @@ public final class BluetoothTransfer implements Callable {
                 Log.i("BluetoothE", "SecurityException." + stringWriter.toString());
             }
             try {
-                clientSocketV.close();
+                socket.close();
             } catch (IOException ignored) {
             }
         }
@@ -354,7 +350,7 @@ public final class BluetoothTransfer implements Callable {
      * bytes match. Reading stops after the declared length.
      */
     public final boolean checkResponse(InputStream is) throws IOException {
-        boolean proper = true;
+        boolean refused = true;
         int packetLength = 0;
         int i = 0;
         // Reset so that a reply shorter than 7 bytes leaves payloadLength at 0 rather than an
@@ -365,17 +361,17 @@ public final class BluetoothTransfer implements Callable {
             while ((data = is.read()) != -1) {
                 if (i == 0) { //pierwszy bajt - kod odpowiedzi
                     if (data == 0b10100000)
-                        proper = false;
+                        refused = false;
                 } else if (i == 1) //długość pakietu
                     packetLength += ((data << 8) & 0b1111111100000000);
                 else if (i == 2)
                     packetLength += data;
                 else if (i == 3) {
                     if ((packetLength > 3) && (data != 0b00010000))
-                        proper = true;
+                        refused = true;
                 } else if ((i == 4) && (packetLength > 4)) {
                     if (data != 0)
-                        proper = true;
+                        refused = true;
                 } else if ((i == 5) && (packetLength > 5)) { //bajty 5-6: rozmiar pakietu danych
                     payloadLength += ((data << 8) & 0b1111111100000000);
                 } else if ((i == 6) && (packetLength > 6)) {
@@ -388,10 +384,10 @@ public final class BluetoothTransfer implements Callable {
         } catch (IOException ex) {
             // A read error after the reply was judged good is swallowed and false is returned.
             // Otherwise the error is rethrown as a new IOException.
-            if (proper)
+            if (refused)
                 throw new IOException();
         }
-        return proper;
+        return refused;
     }
 
     /**
@@ -418,7 +414,7 @@ public final class BluetoothTransfer implements Callable {
                 byte[] data = new byte[fileInputStream.available()];
                 fileInputStream.read(data);
                 os.write(data);
-                progress.setProgress(Math.round(100f));
+                progress.setProgress(100);
                 handler.post(new StepViewTask(this, 2));
                 os.flush();
             } catch (FileNotFoundException ex) {
@@ -468,7 +464,6 @@ public final class BluetoothTransfer implements Callable {
     }
 
     public final void sendFile(InputStream is, OutputStream os) throws IOException {
-        BluetoothSocket clientSocket = this.clientSocket;
         boolean failed;
         try {
             FileInputStream fileInputStream = new FileInputStream(new File(PlotScreen.filePath));
@@ -480,38 +475,37 @@ public final class BluetoothTransfer implements Callable {
                 // at two bytes per character plus one extra character, plus the type text, plus
                 // two 3-byte prefixes, plus the file. For a 5-character name, a 9-character type
                 // and a 9,000-byte file: 31 + 12 + 9 + 6 + 9000 = 9058.
-                int fileSize = (int) (31 + (PlotScreen.selectedName.length() + 1) * 2 + PlotScreen.expressionText.length() + 3 + 3 + this.fileSize); //rozmiar pliku razem z nagłówkami
-                ProgressBar bar = this.progress;
-                int dataIsProper = 0;
-                if (fileSize > this.payloadLength) {
+                int totalSize = (int) (31 + (PlotScreen.selectedName.length() + 1) * 2 + PlotScreen.expressionText.length() + 3 + 3 + this.fileSize); //rozmiar pliku razem z nagłówkami
+                int rejected = 0;
+                if (totalSize > this.payloadLength) {
                     int end = 0;
-                    int statement = 0;
-                    int dataInside;
+                    int start = 0;
+                    int overhead;
                     while (true) {
-                        if (statement > 0) {
+                        if (start > 0) {
                             // Later chunks lose only 6 bytes to the packet and body prefixes. The
                             // first chunk also reserves room for the descriptive headers. With
                             // payloadLength 1000 and 58 header bytes, chunk one carries 942 file
                             // bytes and each later chunk 994.
-                            dataInside = 6;
+                            overhead = 6;
                         } else {
-                            dataInside = (int) (fileSize - this.fileSize);
+                            overhead = (int) (totalSize - this.fileSize);
                         }
-                        int sub = this.payloadLength - dataInside;
-                        end += sub;
-                        sendChunk(os, data, statement, end);
+                        int chunkSize = this.payloadLength - overhead;
+                        end += chunkSize;
+                        sendChunk(os, data, start, end);
                         int response = 0;
                         int chunkResponseLength = 0;
                         //READ RESPONSE
                         int data1;
-                        dataIsProper = 1;
+                        rejected = 1;
                         try {
                             while ((data1 = is.read()) != -1) {
                                 if (response == 0) { //first byte - response code
                                     // A first byte of 0b10010000 means the chunk was accepted.
-                                    // dataIsProper 0 marks acceptance and 1 marks failure.
+                                    // rejected 0 marks acceptance and 1 marks failure.
                                     if (data1 == 0b10010000)
-                                        dataIsProper = 0;
+                                        rejected = 0;
                                 } else if (response == 1)
                                     chunkResponseLength += ((data1 << 8) & 0b1111111100000000);
                                 else if (response == 2)
@@ -523,36 +517,36 @@ public final class BluetoothTransfer implements Callable {
                         } catch (IOException ex) {
                             // A read error is tolerated only after a complete 3-byte accepted
                             // reply.
-                            if ((dataIsProper != 0) || (chunkResponseLength != 3))
+                            if ((rejected != 0) || (chunkResponseLength != 3))
                                 throw new IOException();
                         }
-                        if (dataIsProper == 0) {
+                        if (rejected == 0) {
                             // Progress grows by this chunk's share of the file: 994 of 9,940 bytes
                             // adds 10 percent.
-                            double mathStatement = ((sub * 100.0) / this.fileSize);
-                            percent += mathStatement; //PROGRESS REFRESHER
-                            bar.setProgress((int) Math.round(percent));
+                            double share = ((chunkSize * 100.0) / this.fileSize);
+                            percent += share; //PROGRESS REFRESHER
+                            progress.setProgress((int) Math.round(percent));
                         }
                         // Chunks continue only while the last one was accepted and another full
                         // chunk still fits. The remainder goes into the final packet, whose length
                         // is the bytes left plus 6. For a 9,000-byte file stopped at 8,900 that
                         // length is 106.
-                        if ((this.payloadLength - 6 + end <= this.fileSize) && (dataIsProper == 0)) {
-                            statement = end;
+                        if ((this.payloadLength - 6 + end <= this.fileSize) && (rejected == 0)) {
+                            start = end;
                             continue;
                         }
-                        if (dataIsProper == 0)
+                        if (rejected == 0)
                             sendDataPacket(os, data, end, (int) (this.fileSize + 6 - end));
                         break;
                     }
                 } else {
                     // The whole file fits in one packet, so it is sent as the final packet with
                     // all descriptive headers and the computed total as its length.
-                    sendDataPacket(os, data, 0, fileSize);
+                    sendDataPacket(os, data, 0, totalSize);
                 }
                 // The reply to the final packet must start with 0b10100000 for the transfer to
                 // count as successful.
-                if (dataIsProper == 0) { //odpowiedź na ostatni pakiet
+                if (rejected == 0) { //odpowiedź na ostatni pakiet
                     int response = 0;
                     int finalResponse = 1;
                     int packetLength = 0;
@@ -579,7 +573,7 @@ public final class BluetoothTransfer implements Callable {
                     failed = true;
                 }
                 if (!failed) {
-                    bar.setProgress(Math.round(100f)); //wypełnienie progresbara
+                    progress.setProgress(100); //wypełnienie progresbara
                     int i = 0;
                     int closeResponse = 1;
                     int packetLength = 0;
