@@ -147,16 +147,16 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
      */
     public static void populateDeviceList(Context activity, AlertDialog dialog) {
 
-        TableLayout tl5 = dialog.findViewById(R.id.buttonsList);
+        TableLayout deviceTable = dialog.findViewById(R.id.buttonsList);
         TableLayout.LayoutParams layoutParams;
         layoutParams = new TableLayout.LayoutParams();
-        Set<String> thisSet1 = PlotScreen.buttonLabels.keySet();
+        Set<String> deviceNames = PlotScreen.buttonLabels.keySet();
 
-        for (String s : thisSet1) {
+        for (String s : deviceNames) {
 
-            TableRow tempTableRow = new TableRow(activity);
+            TableRow row = new TableRow(activity);
             // Padding is in pixels; the text size below is in scaled pixels.
-            tempTableRow.setPadding(0, 0, 0, 9);
+            row.setPadding(0, 0, 0, 9);
 
             RadioButton button = new RadioButton(activity);
             button.setText(s);
@@ -171,8 +171,8 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
             button.setTag(s);
             button.setOnClickListener(new RadioButtonClickListener(0));
 
-            tempTableRow.addView(button);
-            if (tl5 != null) tl5.addView(tempTableRow, layoutParams);
+            row.addView(button);
+            if (deviceTable != null) deviceTable.addView(row, layoutParams);
 
         }
 
