@@ -168,13 +168,13 @@ public final class BluetoothTransfer implements Callable {
     }
 
     /**
-     * The third byte, 0b00010001, is the packet length 17 and must match the array size if fields
+     * The third byte, 0x11, is the packet length 17 and must match the array size if fields
      * are added. fileSize must be set first, and call assigns it from the file just before.
      */
     public final void sendHandshake(OutputStream os) throws IOException { //handshake można wysłać tu
         byte[] session = ObexUtil.toBytes(1);
         byte[] length = ObexUtil.toBytes(fileSize);
-        byte[] packet = new byte[]{(byte) 0b10000000, ObexUtil.highByte(17), (byte) 0b00010001, (byte) 0b00010000, (byte) 0b00000000, ObexUtil.highByte(65535), (byte) 0b11111111, (byte) 0b11000000, session[0], session[1], session[2], session[3], (byte) 0b11000011, length[0], length[1], length[2], length[3]};
+        byte[] packet = new byte[]{(byte) 0x80, ObexUtil.highByte(17), 0x11, 0x10, 0x00, ObexUtil.highByte(65535), (byte) 0xFF, (byte) 0xC0, session[0], session[1], session[2], session[3], (byte) 0xC3, length[0], length[1], length[2], length[3]};
         os.write(packet);
         os.flush();
     }
@@ -295,22 +295,22 @@ public final class BluetoothTransfer implements Callable {
      * the remaining bytes plus 3: sending 1,000 bytes from end 800 gives 203.
      */
     public final void sendDataPacket(OutputStream os, byte[] data, int end, int total) throws IOException {
-        os.write((byte) 0b10000010);
+        os.write(0x82);
         os.write(ObexUtil.highByte(total));
-        os.write((byte) (total & 0b11111111));
+        os.write(total & 0xFF);
         if (end == 0) {
             ObexUtil.writeUnicodeHeader(os, PlotScreen.selectedName);
             ObexUtil.writeAsciiHeader(os, PlotScreen.expressionText);
-            os.write((byte) 0b11000011);
+            os.write(0xC3);
             os.write(ObexUtil.toBytes(fileSize));
             Date date = new Date();
             date.setTime(PlotScreen.fileModifiedTime);
             ObexUtil.writeTimeHeader(os, date);
         }
-        os.write((byte) 0b01001001);
+        os.write(0x49);
         int sequence = data.length + 3;
         os.write(ObexUtil.highByte(sequence - end));
-        os.write((byte) ((sequence - end) & 0b11111111));
+        os.write((sequence - end) & 0xFF);
         for (int i = end; i < data.length; i++)
             os.write(data[i]);
         os.flush();
@@ -322,22 +322,22 @@ public final class BluetoothTransfer implements Callable {
      * to 500.
      */
     public final void sendChunk(OutputStream os, byte[] data, int start, int end) throws IOException {
-        os.write((byte) 0b00000010); //pakiet pośredni
+        os.write(0x02); //pakiet pośredni
         os.write(ObexUtil.highByte(payloadLength));
-        os.write((byte) (payloadLength & 0b11111111));
+        os.write(payloadLength & 0xFF);
         if (start == 0) {
             ObexUtil.writeUnicodeHeader(os, PlotScreen.selectedName);
             ObexUtil.writeAsciiHeader(os, PlotScreen.expressionText);
-            os.write((byte) 0b11000011);
+            os.write(0xC3);
             os.write(ObexUtil.toBytes(fileSize));
             Date date = new Date();
             date.setTime(PlotScreen.fileModifiedTime);
             ObexUtil.writeTimeHeader(os, date);
         }
-        os.write((byte) 0b01001000);
+        os.write(0x48);
         int sequence = end + 3;
         os.write(ObexUtil.highByte(sequence - start));
-        os.write((byte) ((sequence - start) & 0b11111111));
+        os.write((sequence - start) & 0xFF);
         for (int i = start; i < end; i++)
             os.write(data[i]);
         os.flush();
@@ -345,8 +345,8 @@ public final class BluetoothTransfer implements Callable {
 
     /**
      * Reads the connect reply. Byte 0 is the response code and bytes 1-2 are the reply length.
-     * Bytes 3-4 are checked against 0b00010000 and 0, and bytes 5-6 become payloadLength, the
-     * packet size used for chunks. Returns false only when the code is 0b10100000 and the checked
+     * Bytes 3-4 are checked against 0x10 and 0, and bytes 5-6 become payloadLength, the
+     * packet size used for chunks. Returns false only when the code is 0xA0 and the checked
      * bytes match. Reading stops after the declared length.
      */
     public final boolean checkResponse(InputStream is) throws IOException {
@@ -360,20 +360,20 @@ public final class BluetoothTransfer implements Callable {
         try {
             while ((data = is.read()) != -1) {
                 if (i == 0) { //pierwszy bajt - kod odpowiedzi
-                    if (data == 0b10100000)
+                    if (data == 0xA0)
                         refused = false;
                 } else if (i == 1) //długość pakietu
-                    packetLength += ((data << 8) & 0b1111111100000000);
+                    packetLength += ((data << 8) & 0xFF00);
                 else if (i == 2)
                     packetLength += data;
                 else if (i == 3) {
-                    if ((packetLength > 3) && (data != 0b00010000))
+                    if ((packetLength > 3) && (data != 0x10))
                         refused = true;
                 } else if ((i == 4) && (packetLength > 4)) {
                     if (data != 0)
                         refused = true;
                 } else if ((i == 5) && (packetLength > 5)) { //bajty 5-6: rozmiar pakietu danych
-                    payloadLength += ((data << 8) & 0b1111111100000000);
+                    payloadLength += ((data << 8) & 0xFF00);
                 } else if ((i == 6) && (packetLength > 6)) {
                     payloadLength += data;
                 }
@@ -502,12 +502,12 @@ public final class BluetoothTransfer implements Callable {
                         try {
                             while ((data1 = is.read()) != -1) {
                                 if (response == 0) { //first byte - response code
-                                    // A first byte of 0b10010000 means the chunk was accepted.
+                                    // A first byte of 0x90 means the chunk was accepted.
                                     // rejected 0 marks acceptance and 1 marks failure.
-                                    if (data1 == 0b10010000)
+                                    if (data1 == 0x90)
                                         rejected = 0;
                                 } else if (response == 1)
-                                    chunkResponseLength += ((data1 << 8) & 0b1111111100000000);
+                                    chunkResponseLength += ((data1 << 8) & 0xFF00);
                                 else if (response == 2)
                                     chunkResponseLength += data1;
                                 response++;
@@ -544,7 +544,7 @@ public final class BluetoothTransfer implements Callable {
                     // all descriptive headers and the computed total as its length.
                     sendDataPacket(os, data, 0, totalSize);
                 }
-                // The reply to the final packet must start with 0b10100000 for the transfer to
+                // The reply to the final packet must start with 0xA0 for the transfer to
                 // count as successful.
                 if (rejected == 0) { //odpowiedź na ostatni pakiet
                     int response = 0;
@@ -554,10 +554,10 @@ public final class BluetoothTransfer implements Callable {
                     try {
                         while ((data1 = is.read()) != -1) {
                             if (response == 0) {
-                                if (data1 == 0b10100000)
+                                if (data1 == 0xA0)
                                     finalResponse = 0;
                             } else if (response == 1)
-                                packetLength += ((data1 << 8) & 0b1111111100000000);
+                                packetLength += ((data1 << 8) & 0xFF00);
                             else if (response == 2)
                                 packetLength += data1;
                             response++;
@@ -581,17 +581,17 @@ public final class BluetoothTransfer implements Callable {
                         // The closing packet is sent only after a successful transfer. An error
                         // while reading its reply is rethrown unless a complete 3-byte success
                         // reply was already read.
-                        os.write((byte) 129); //pakiet końcowy 0x81 o długości 3
+                        os.write(0x81); //pakiet końcowy 0x81 o długości 3
                         os.write(0);
                         os.write(3);
                         os.flush();
                         int data1;
                         while ((data1 = is.read()) != -1) {
                             if (i == 0) {
-                                if (data1 == 0b10100000)
+                                if (data1 == 0xA0)
                                     closeResponse = 0;
                             } else if (i == 1)
-                                packetLength += ((data1 << 8) & 0b1111111100000000);
+                                packetLength += ((data1 << 8) & 0xFF00);
                             else if (i == 2)
                                 packetLength += data1;
                             i++;
