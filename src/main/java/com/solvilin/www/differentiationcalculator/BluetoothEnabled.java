@@ -20,7 +20,7 @@ import app.algebra.RadioButtonClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import g.L_2;
+import app.algebra.BluetoothReceiver;
 
 import java.util.Set;
 
@@ -31,12 +31,9 @@ import java.util.Set;
 public class BluetoothEnabled extends AppCompatActivity implements View.OnClickListener {
 
     public final static int DEFAULT_STATE = 0;
-    public final BluetoothEnabled context=this;
-    public final BluetoothEnabled activity=this;
-    public final BluetoothEnabled self=this;
     public AlertDialog dialog;
     public String connectionMode;
-    public final L_2 stateReceiver = new L_2(9, this);
+    public final BluetoothReceiver stateReceiver = new BluetoothReceiver(9, this);
     public View cancelButton;
     public View enableButton;
 
@@ -81,13 +78,13 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         if (view.getId() == R.id.enableBT) {
             // Without an adapter the device has no Bluetooth, so only an alert is shown.
             if (PlotScreen.bluetoothAdapter == null) {
-                Toast.makeText(self, (CharSequence)getResources().getText(R.string.Alert3), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getText(R.string.Alert3), Toast.LENGTH_LONG).show();
             } else {
                 if (connectionMode.equals("client")) {
                     // From Android 13 on, apps can no longer switch Bluetooth on themselves, so
                     // the user gets an alert instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert5), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getResources().getText(R.string.Alert5), Toast.LENGTH_LONG).show();
                     }
                     else {
                         try {
@@ -95,7 +92,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
                         }
                         catch (SecurityException exception)
                         {
-                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -112,7 +109,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
                         }
                         catch (SecurityException exception)
                         {
-                            Toast.makeText(activity, (CharSequence)getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -150,16 +147,16 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
      */
     public static void populateDeviceList(Context activity, AlertDialog dialog) {
 
-        TableLayout tl5 = dialog.findViewById(R.id.buttonsList);
+        TableLayout deviceTable = dialog.findViewById(R.id.buttonsList);
         TableLayout.LayoutParams layoutParams;
         layoutParams = new TableLayout.LayoutParams();
-        Set<String> thisSet1 = PlotScreen.buttonLabels.keySet();
+        Set<String> deviceNames = PlotScreen.buttonLabels.keySet();
 
-        for (String s : thisSet1) {
+        for (String s : deviceNames) {
 
-            TableRow tempTableRow = new TableRow(activity);
+            TableRow row = new TableRow(activity);
             // Padding is in pixels; the text size below is in scaled pixels.
-            tempTableRow.setPadding(0, 0, 0, 9);
+            row.setPadding(0, 0, 0, 9);
 
             RadioButton button = new RadioButton(activity);
             button.setText(s);
@@ -174,8 +171,8 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
             button.setTag(s);
             button.setOnClickListener(new RadioButtonClickListener(0));
 
-            tempTableRow.addView(button);
-            if (tl5 != null) tl5.addView(tempTableRow, layoutParams);
+            row.addView(button);
+            if (deviceTable != null) deviceTable.addView(row, layoutParams);
 
         }
 
@@ -190,14 +187,14 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         try {
             PlotScreen.bluetoothAdapter.startDiscovery();
 
-            Intent newIntent = new Intent(self, BluetoothDiscovery.class);
+            Intent newIntent = new Intent(this, BluetoothDiscovery.class);
             newIntent.putExtra("mode", connectionMode);
             startActivity(newIntent);
         } catch (SecurityException exception) {
-            Toast.makeText(activity, (CharSequence) getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
         }
         dialog.cancel();
-        context.finish();
+        finish();
     }
 
 
@@ -207,12 +204,12 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
      */
     public void acceptBT (View view){
 
-        Intent newIntent = new Intent(self, BluetoothConnect.class);
+        Intent newIntent = new Intent(this, BluetoothConnect.class);
         newIntent.putExtra("mode", connectionMode);
         newIntent.putExtra("DEVICE_NAME", PlotScreen.deviceName);
         startActivity(newIntent);
         dialog.cancel();
-        context.finish();
+        finish();
     }
 
 
