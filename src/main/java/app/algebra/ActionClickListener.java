@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.solvilin.www.differentiationcalculator.IntermediateActivity;
+import com.solvilin.www.differentiationcalculator.R;
 
 /**
  * Click listener that toggles the rows of a step or shows its hint dialog
@@ -31,7 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 1:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity.contextA);
-                alertDialogBuilder.setView(2131492928);
+                alertDialogBuilder.setView(R.layout.step_info);
                 // Each click creates a fresh dialog and stores it on the activity before
                 // showStepHint, replacing any earlier one.
                 activity.infoDialog = alertDialogBuilder.show();
@@ -42,23 +43,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             case 3:
                 AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity.contextA);
-                alertDialogBuilder2.setView(2131492928);
+                alertDialogBuilder2.setView(R.layout.step_info);
                 activity.infoDialog = alertDialogBuilder2.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 4:
-                AlertDialog.Builder alertDialogBuilader = new AlertDialog.Builder(activity.contextA);
-                alertDialogBuilader.setView(2131492928);
-                activity.infoDialog = alertDialogBuilader.show();
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(activity.contextA);
+                alertDialogBuilder3.setView(R.layout.step_info);
+                activity.infoDialog = alertDialogBuilder3.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 5:
                 activity.onToggleRows(step);
                 break;
             default:
-                AlertDialog.Builder алертдиалогбуилдер = new AlertDialog.Builder(activity.contextA);
-                алертдиалогбуилдер.setView(2131492928);
-                activity.infoDialog = алертдиалогбуилдер.show();
+                AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(activity.contextA);
+                alertDialogBuilder4.setView(R.layout.step_info);
+                activity.infoDialog = alertDialogBuilder4.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
         }
