@@ -259,24 +259,24 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         Editable editable = editText.getText();
         String userAnswer = (editable != null) ? editable.toString() : "";
 
-        String[] options = new String[]{activity.getResources().getString(2131820979),
-                activity.getResources().getString(2131820980),
-                activity.getResources().getString(2131820981),
-                activity.getResources().getString(2131820982),
-                activity.getResources().getString(2131820983),
-                activity.getResources().getString(2131820984),
-                activity.getResources().getString(2131820985),
-                activity.getResources().getString(2131820994),
-                activity.getResources().getString(2131820995),
-                activity.getResources().getString(2131820996),
-                activity.getResources().getString(2131820997),
+        String[] options = new String[]{activity.getResources().getString(R.string.ddLabel0),
+                activity.getResources().getString(R.string.ddLabel1),
+                activity.getResources().getString(R.string.ddLabel2),
+                activity.getResources().getString(R.string.ddLabel3),
+                activity.getResources().getString(R.string.ddLabel4),
+                activity.getResources().getString(R.string.ddLabel5),
+                activity.getResources().getString(R.string.ddLabel6),
+                activity.getResources().getString(R.string.seriesFunction),
+                activity.getResources().getString(R.string.seriesFirst),
+                activity.getResources().getString(R.string.seriesSecond),
+                activity.getResources().getString(R.string.seriesNth),
                 activity.getResources().getString(R.string.Integral),
-                activity.getResources().getString(2131821114),
-                activity.getResources().getString(2131821115),
-                activity.getResources().getString(2131821116),
+                activity.getResources().getString(R.string.outOfMemory),
+                activity.getResources().getString(R.string.nullValue),
+                activity.getResources().getString(R.string.seriesFailed),
                 activity.getResources().getString(R.string.Pi)};
 
-        dd differentialEquationSolver = new dd(null, activity.getResources().getString(2131820672), "", activity.varName, options);
+        dd differentialEquationSolver = new dd(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, options);
         String variable = activity.varName;
         String[] params = MainActivity.paramTable;
 
@@ -645,7 +645,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         Objects.requireNonNull(selfStudyDialog.getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     }
                 } else {
-                    Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(2131820959), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(R.string.paramsEmpty), Toast.LENGTH_LONG);
 
                     toast.show();
                 }
@@ -937,8 +937,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     if ((!isRow) && (!rowMatVal)) {
                         AppCompatImageView details = new AppCompatImageView(this, null);
-                        details.setImageResource(2131230897);
-                        details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                        details.setImageResource(R.drawable.ic_info);
+                        details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                         // An entry is added even without info text, so the index stays paired with
                         // toggleButtons. "" marks a button that the result lookup below may fill
@@ -982,7 +982,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         details.setContentDescription(description);
-                        details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                        details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                         if ((!isRow) && (!rowMatVal)) {
                             details.setPadding(80, 0, 0, 0);
                         }
@@ -1208,8 +1208,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                             if (arr3[0] != null) {
                                 AppCompatImageView details = new AppCompatImageView(this, null);
-                                details.setImageResource(2131230897);
-                                details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                                details.setImageResource(R.drawable.ic_info);
+                                details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                                 stepTags.add(arr3);
                                 toggleButtons.add(details);
 
@@ -1959,7 +1959,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                             details.setContentDescription(description + ID2);
 
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                             toggleButtons.add(details);
 
                             stepTags.add(new String[]{ID2 + "::showtag::"});
@@ -1975,8 +1975,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         else if ((arrT[0] != null) && ((int) ID.getTag() == 1)) {
                             // The detail button is added before the toggle, so it takes the lower
                             // stepTags index and the id 999 + numV.
-                            details.setImageResource(2131230897);
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            details.setImageResource(R.drawable.ic_info);
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(details);
 
@@ -1999,7 +1999,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 toggle.setContentDescription(getResources().getString(R.string.informal_integration) + ID2);
                             }
 
-                            toggle.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            toggle.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(toggle);
                             stepTags.add(new String[]{ID2 + "::showtag::"});
@@ -2018,8 +2018,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             selfRowGroups.put(ID2, new LinkedList());
                         }
                         else {
-                            details.setImageResource(2131230897);
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            details.setImageResource(R.drawable.ic_info);
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(details);
 
@@ -2208,7 +2208,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             editField.setTag(0);
             editField.requestFocus();
 
-            checkMark.setContentDescription(getResources().getString(2131820625));
+            checkMark.setContentDescription(getResources().getString(R.string.finalCheck));
 
             editField.setHint(getResources().getString(R.string.integral));
             editField.setHintTextColor(MainActivity.hintColor);
