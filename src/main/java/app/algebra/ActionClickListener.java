@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.onToggleRows(step);
                 break;
             case 1:
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity.contextA);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setView(R.layout.step_info);
                 // Each click creates a fresh dialog and stores it on the activity before
                 // showStepHint, replacing any earlier one.
@@ -42,13 +42,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.onToggleRows(step);
                 break;
             case 3:
-                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity.contextA);
+                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(activity);
                 alertDialogBuilder2.setView(R.layout.step_info);
                 activity.infoDialog = alertDialogBuilder2.show();
                 activity.showStepHint(step, activity.infoDialog);
                 break;
             case 4:
-                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(activity.contextA);
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(activity);
                 alertDialogBuilder3.setView(R.layout.step_info);
                 activity.infoDialog = alertDialogBuilder3.show();
                 activity.showStepHint(step, activity.infoDialog);
@@ -57,7 +57,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.onToggleRows(step);
                 break;
             default:
-                AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(activity.contextA);
+                AlertDialog.Builder alertDialogBuilder4 = new AlertDialog.Builder(activity);
                 alertDialogBuilder4.setView(R.layout.step_info);
                 activity.infoDialog = alertDialogBuilder4.show();
                 activity.showStepHint(step, activity.infoDialog);

@@ -91,12 +91,6 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
      */
     public float fieldWidth = 0;
     /**
-     * All three fields refer to this activity.
-     */
-    public final IntermediateActivity contextA = this;
-    public final IntermediateActivity contextB = this;
-    public final IntermediateActivity clickListener = this;
-    /**
      * Group key to the LinkedList of rows in that group. Keys are taken from size() when a group
      * is opened, so they run 0..n-1 and size() - 1 always names the most recently opened group.
      * Both maps are recreated on every build.
@@ -419,11 +413,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
                 }
@@ -452,11 +446,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
                 }
@@ -561,7 +555,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         Button chkBtn = (Button) dialog.findViewById(R.id.stepsA);
         if (chkBtn != null)
-            chkBtn.setOnClickListener(clickListener);
+            chkBtn.setOnClickListener(this);
     }
 
     /**
@@ -637,7 +631,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         toast.show();
                     } else {
                         paramCount = count;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setView(R.layout.diff_eq_dial);
 
                         selfStudyDialog = builder.show();
@@ -678,11 +672,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
     
@@ -691,7 +685,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     Objects.requireNonNull(getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setView(R.layout.param_sel);
 
                     paramDialog = builder.show();
@@ -701,14 +695,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     Button chkBtn = (Button) paramDialog.findViewById(R.id.paramAccept);
                     if (chkBtn != null)
-                        chkBtn.setOnClickListener(clickListener);
+                        chkBtn.setOnClickListener(this);
                 }
             }
             else
             {
                 // A count is known but the table of values is missing, so only the values are
                 // asked for.
-                AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(R.layout.diff_eq_dial);
 
                 selfStudyDialog = builder.show();
@@ -734,11 +728,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_equation_two);
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         buildTable();
 
@@ -758,11 +752,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
         
         buildTable();
     }
@@ -1510,7 +1504,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             return;
         }
 
-        dynamicTable.setOnTouchListener(new HideKeyboardTouchListener(contextA, 1));
+        dynamicTable.setOnTouchListener(new HideKeyboardTouchListener(this, 1));
 
         try {
             String[] previous = MainActivity.paramTable;
@@ -1563,7 +1557,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton chkBtn = (AppCompatButton)paramDial.findViewById(R.id.paramSelfStudy);
         if (chkBtn != null)
-            chkBtn.setOnClickListener(clickListener);
+            chkBtn.setOnClickListener(this);
     }
 
     /**
@@ -1576,7 +1570,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
     public final void buildTable() {
         LinearLayoutCompat linLay = (LinearLayoutCompat) findViewById(R.id.scroll_layout);
         if (linLay != null) {
-            linLay.setOnTouchListener(new HideKeyboardTouchListener(contextA, 0));
+            linLay.setOnTouchListener(new HideKeyboardTouchListener(this, 0));
         }
 
         AppCompatTextView targetIntegralView = (AppCompatTextView) findViewById(R.id.targetIntegral);
@@ -2318,7 +2312,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         int newOrientation = getResources().getConfiguration().orientation;
         if (newOrientation != lastOrientation) {
-            MainActivity.setLocale(contextA, contextB);
+            MainActivity.setLocale(this, this);
             lastOrientation = newOrientation;
         }
 
@@ -2332,11 +2326,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         // This must be set before buildTable, because every row shares this LayoutParams instance.
         tableParams.width = TableLayout.LayoutParams.WRAP_CONTENT;
