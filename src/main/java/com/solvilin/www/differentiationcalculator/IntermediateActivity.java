@@ -242,18 +242,18 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Grades the text in editText against the expected expression attribute. For each entry of the
-     * solver's o array, that entry is stored under the variable name, and both strings are passed
+     * Grades the text in editText against the expression expectedAnswer. For each entry of the
+     * evaluator's o array, that entry is stored under the variable name, and both strings are passed
      * to g. On a match the field and check mark are locked and the field is tagged 1. Otherwise
      * the field is tagged -1. An empty field is graded as "".
      */
-    public static void checkAnswer(IntermediateActivity activity, AppCompatEditText editText, final AppCompatImageView checkMark, String attribute)
+    public static void checkAnswer(IntermediateActivity activity, AppCompatEditText editText, final AppCompatImageView checkMark, String expectedAnswer)
     {
         int result = -1;
         Editable editable = editText.getText();
         String userAnswer = (editable != null) ? editable.toString() : "";
 
-        String[] options = new String[]{activity.getResources().getString(R.string.ddLabel0),
+        String[] labels = new String[]{activity.getResources().getString(R.string.ddLabel0),
                 activity.getResources().getString(R.string.ddLabel1),
                 activity.getResources().getString(R.string.ddLabel2),
                 activity.getResources().getString(R.string.ddLabel3),
@@ -270,63 +270,62 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 activity.getResources().getString(R.string.seriesFailed),
                 activity.getResources().getString(R.string.Pi)};
 
-        dd differentialEquationSolver = new dd(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, options);
+        dd evaluator = new dd(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, labels);
         String variable = activity.varName;
         String[] params = MainActivity.paramTable;
 
         /* Every parameter starts out as 2... */
-        differentialEquationSolver.l = new HashMap();
+        evaluator.l = new HashMap();
         // Without a parameter table only the variable and e are put into l.
         if (params != null) {
             for (String param : params) {
-                ((HashMap) differentialEquationSolver.l).put(param, 2.0);
+                evaluator.l.put(param, 2.0);
             }
         }
-        ((HashMap) differentialEquationSolver.l).put("e", Math.E);
+        evaluator.l.put("e", Math.E);
 
         boolean expressionsMatch = true;
         // Once a retry has set the parameters to 1.0, they stay at 1.0 for the user's answer and
         // for every remaining value of the variable.
-        for (double val : (double[]) differentialEquationSolver.o) {
-            ((HashMap) differentialEquationSolver.l).put(variable, val);
+        for (double val : evaluator.o) {
+            evaluator.l.put(variable, val);
             try {
                 Double expected;
                 try {
-                    expected = (Double) differentialEquationSolver.g(attribute);
+                    expected = (Double) evaluator.g(expectedAnswer);
                 }
                 catch (ExpressionException e) {
                     /* Retry with every parameter set to 1... */
                     if (params != null) {
                         for (String param : params) {
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            evaluator.l.put(param, 1.0);
                         }
 
                         try {
-                            expected = (Double) differentialEquationSolver.g(attribute);
+                            expected = (Double) evaluator.g(expectedAnswer);
                         }
                         catch (ExpressionException e2) {
-                            expected = Double.valueOf("NaN");
+                            expected = Double.NaN;
                         }
                     }
                     else {
-                        expected = Double.valueOf("NaN");
+                        expected = Double.NaN;
                     }
                 }
 
                 Double actual;
                 try {
-                    actual = (Double) differentialEquationSolver.g(userAnswer);
+                    actual = (Double) evaluator.g(userAnswer);
                 }
                 catch (ExpressionException e) {
-                    actual = Double.valueOf("NaN");
+                    actual = Double.NaN;
                     if (params != null) {
                         for (String param : params) {
-                            differentialEquationSolver.l.getClass();
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            evaluator.l.put(param, 1.0);
                         }
 
                         try {
-                            actual = (Double) differentialEquationSolver.g(userAnswer);
+                            actual = (Double) evaluator.g(userAnswer);
                         }
                         catch (ExpressionException ignored) {
                         }
