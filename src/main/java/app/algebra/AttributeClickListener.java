@@ -72,7 +72,7 @@ public final class AttributeClickListener implements View.OnClickListener {
             default:
                 // The method is looked up once, on the first click, and kept in handlerMethod and
                 // handlerContext for later clicks.
-                if((Method) handlerMethod == null) {
+                if (handlerMethod == null) {
                     Context context = view.getContext();
                     // This walks from the view's context through ContextWrapper base contexts. It
                     // takes the first non-restricted one with a public method named handlerName

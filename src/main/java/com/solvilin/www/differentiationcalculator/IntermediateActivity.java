@@ -56,8 +56,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.TextBuilder;
-
 /**
  * Activity that lays out the step-by-step results held in MainActivity.parser as table rows. It
  * has two modes, chosen by the static selfStudy flag. In one mode each answer is shown in red. In
@@ -157,12 +155,12 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         while (m.find()) {
             // Keeps the input up to and including the '^' (m.start() + 1), then adds the inside of
             // the parentheses without them (m.start() + 2 to m.end() - 1).
-            modified = TextBuilder.create(TextBuilder.create(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
+            modified = new StringBuilder(new StringBuilder(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
                     .append(toParse.substring(m.start() + 2, m.end() - 1)).toString();
             startIndex = m.end();
         }
 
-        return TextBuilder.create(modified).append(toParse.substring(startIndex)).toString();
+        return new StringBuilder(modified).append(toParse.substring(startIndex)).toString();
     }
 
     /**
