@@ -759,15 +759,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Adds the sub-terms stored in cp under keyValue to layout. The stored text is a
-     * "##"-separated list of "term::answer" items. off > -1 numbers the rows, and a rowStart of
-     * 100 renders them unnumbered in black. showcV == 1 or showMat == 1 puts the rows into the
+     * Adds the sub-terms stored in aliasTable under keyValue to layout. The stored text is a
+     * "##"-separated list of "term::answer" items. stepIndex > -1 numbers the rows, and a rowStart of
+     * 100 renders them unnumbered in black. inSelfGroup == 1 or inStepGroup == 1 puts the rows into the
      * newest self group or step group. The method returns false when there is no entry, and
      * otherwise returns true once any term added rows from parser.cache.
      */
-    public final boolean addRows(LinearLayoutCompat layout, TreeMap cp, Integer keyValue, int off, int step, int rowStart, Integer showcV, Integer showMat)
+    public final boolean addRows(LinearLayoutCompat layout, TreeMap aliasTable, Integer keyValue, int stepIndex, int step, int rowStart, Integer inSelfGroup, Integer inStepGroup)
     {
-        String expression = (String) cp.get(keyValue);
+        String expression = (String) aliasTable.get(keyValue);
         if (expression == null) {
             return false;
         }
@@ -860,10 +860,10 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 row.setPadding(rowStart + 100, 0, 0, 20);
                 row.setLayoutParams(tableParams);
 
-                AppCompatTextView ID = new AppCompatTextView(this, null);
+                AppCompatTextView labelView = new AppCompatTextView(this, null);
                 // Tag 0 means a plain row. Tag 1 marks a numbered step, which may open its own
                 // step group.
-                ID.setTag(0);
+                labelView.setTag(0);
                 String[] arrC = new String[1];
 
                 if (rowStart == 100) {
@@ -880,16 +880,16 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     expr = MainActivity.formatExpression(superscripts, subscripts, colorSpanIndices, doubleSuperscripts, tripleSuperscripts, expr, 0, false, 0, getResources().getString(R.string.Integral), false);
                     SpannableString stepSS = new SpannableString(expr);
                     applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, stepSS);
-                    ID.setText(stepSS);
+                    labelView.setText(stepSS);
                 }
                 else {
                     String expr = parseExpression(tokens[0], arrC);
 
-                    if (off > -1) {
-                        // For example, off 1 and step 1 number the first two rendered terms 2.0
+                    if (stepIndex > -1) {
+                        // For example, stepIndex 1 and step 1 number the first two rendered terms 2.0
                         // and 2.1 after the AlgStep text.
-                        expr = getString(R.string.AlgStep) + (off + step) + "." + c + ": " + expr;
-                        ID.setTag(1);
+                        expr = getString(R.string.AlgStep) + (stepIndex + step) + "." + c + ": " + expr;
+                        labelView.setTag(1);
                     }
 
                     LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -904,29 +904,29 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     
                     SpannableString stepSS = new SpannableString(expr);
                     applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, stepSS);
-                    ID.setText(stepSS);
+                    labelView.setText(stepSS);
                 }
 
-                ID.setTextSize(25);
-                ID.setPadding(15, 15, 0, 0);
+                labelView.setTextSize(25);
+                labelView.setPadding(15, 15, 0, 0);
 
-                ID.setTypeface(serifTypeface);
+                labelView.setTypeface(serifTypeface);
 
                 // Unnumbered rows (rowStart 100) are black; all others use text_color.
                 int bColor = Color.BLACK;
                 if (rowStart != 100)
                     bColor = Color.parseColor(getResources().getString(R.string.text_color));
 
-                ID.setTextColor(bColor);
+                labelView.setTextColor(bColor);
 
                 int detailIndex = -1;
                 // A row that falls into a hidden group gets no detail button, because the row
                 // itself will not be added to the layout.
                 if (showAnswer) {
-                    boolean isRow = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (showcV == 1);
-                    boolean rowMatVal = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1))) && (showMat == 1);
+                    boolean selfGroupHidden = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (inSelfGroup == 1);
+                    boolean stepGroupHidden = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1))) && (inStepGroup == 1);
 
-                    if ((!isRow) && (!rowMatVal)) {
+                    if ((!selfGroupHidden) && (!stepGroupHidden)) {
                         AppCompatImageView details = new AppCompatImageView(this, null);
                         details.setImageResource(R.drawable.ic_info);
                         details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
@@ -945,7 +945,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         // The button id is 1000 plus its stepTags index; the text view names it as
                         // its label.
                         details.setId(999 + detailIndex + 1);
-                        ID.setLabelFor(999 + detailIndex + 1);
+                        labelView.setLabelFor(999 + detailIndex + 1);
 
                         toggleButtons.add(details);
                         row.addView(details);
@@ -953,53 +953,53 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     // Only a numbered step outside every group opens a new step group with its own
                     // toggle.
-                    boolean cv = ((int) ID.getTag() == 1) && (showcV == 0) && (showMat == 0);
-                    if (cv) {
+                    boolean opensGroup = ((int) labelView.getTag() == 1) && (inSelfGroup == 0) && (inStepGroup == 0);
+                    if (opensGroup) {
                         // The next free key, registered only after this row is built. This row
                         // therefore stays outside the group, while its cache rows and alias rows,
-                        // built with showMat raised to 1, join it.
-                        int ID2 = stepRowGroups.size();
+                        // built with inStepGroup raised to 1, join it.
+                        int groupKey = stepRowGroups.size();
                         AppCompatImageView details = new AppCompatImageView(this, null);
-                        boolean rowIDVal = (boolean) ((stepVisibility.get(ID2) == null)? false:stepVisibility.get(ID2));
+                        boolean groupHidden = (boolean) ((stepVisibility.get(groupKey) == null)? false:stepVisibility.get(groupKey));
 
                         String description;
-                        if (rowIDVal) {
+                        if (groupHidden) {
                             details.setImageResource(R.drawable.ic_close);
-                            description = getResources().getString(R.string.alg_step) + ID2;
+                            description = getResources().getString(R.string.alg_step) + groupKey;
                         }
                         else {
                             details.setImageResource(R.drawable.ic_plus);
-                            description = getResources().getString(R.string.informal_integration) + ID2;
+                            description = getResources().getString(R.string.informal_integration) + groupKey;
                         }
 
                         details.setContentDescription(description);
                         details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
-                        if ((!isRow) && (!rowMatVal)) {
+                        if ((!selfGroupHidden) && (!stepGroupHidden)) {
                             details.setPadding(80, 0, 0, 0);
                         }
 
                         toggleButtons.add(details);
-                        stepTags.add(new String[]{ID2 + "::showtagM::"});
+                        stepTags.add(new String[]{groupKey + "::showtagM::"});
 
-                        int numV = stepTags.size() - 1;
+                        int toggleIndex = stepTags.size() - 1;
 
-                        details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV, 5));
+                        details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 5));
 
                         row.addView(details);
-                        ID.setPadding(15, 15, 5, 0);
+                        labelView.setPadding(15, 15, 5, 0);
 
-                        stepRowGroups.put(ID2, new LinkedList());
+                        stepRowGroups.put(groupKey, new LinkedList());
                     } else {
                         // Without a new group, the tag is reset so the cache and alias rows below
-                        // follow showMat alone.
-                        ID.setTag(0);
+                        // follow inStepGroup alone.
+                        labelView.setTag(0);
                     }
 
-                    row.addView(ID);
+                    row.addView(labelView);
 
                     // The row is stored in the group even when hidden. That way onToggleRows can
                     // read its state, but only visible rows are added to the layout.
-                    if (showcV == 1) {
+                    if (inSelfGroup == 1) {
                         boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                         row.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1009,7 +1009,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             selfRowGroups.put(selfRowGroups.size() - 1, group);
                         }
                     }
-                    else if (showMat == 1) {
+                    else if (inStepGroup == 1) {
                         boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                         row.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1061,11 +1061,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Only the text before the first ':' (the step label on numbered rows)
                         // goes into the hint and the check mark's description.
-                        String[] integral = ID.getText().toString().split(":");
+                        String[] label = labelView.getText().toString().split(":");
 
-                        checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + integral[0]);
+                        checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
-                        editField.setHint(getResources().getString(R.string.solution) + " " + integral[0]);
+                        editField.setHint(getResources().getString(R.string.solution) + " " + label[0]);
                         editField.setHintTextColor(MainActivity.hintColor);
 
                         if (editText != null) {
@@ -1117,20 +1117,20 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 // parser.cache maps a result key to a list indexed by term position.
-                TreeMap subTerm = MainActivity.parser.cache;
+                TreeMap cache = MainActivity.parser.cache;
                 // Because k has already been incremented, the first well-formed term with no
                 // malformed one before it reads index 1.
-                int sub = k - skipped;
+                int cacheIndex = k - skipped;
                 // Cache rows join the newest step group both when this term opened one and when
                 // the caller was already inside one.
-                int showMatVal = Math.max(((int) ID.getTag()), showMat);
-                LinkedList cacheList = (LinkedList) subTerm.get(keyValue);
-                boolean instVal = false;
+                int cacheInStepGroup = Math.max(((int) labelView.getTag()), inStepGroup);
+                LinkedList cacheList = (LinkedList) cache.get(keyValue);
+                boolean cacheRowsShown = false;
                 String cacheToken;
 
                 // A missing list, an index past its end, or a null entry means no cache rows for
                 // this term.
-                if ((cacheList != null) && (sub < cacheList.size()) && ((cacheToken = (String) cacheList.get(sub)) != null)) {
+                if ((cacheList != null) && (cacheIndex < cacheList.size()) && ((cacheToken = (String) cacheList.get(cacheIndex)) != null)) {
                     String[] cacheTokens = (cacheToken.replace("pow", "^")).split("##");
 
                     for (String token2:cacheTokens) {
@@ -1158,13 +1158,13 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         row3.setPadding(rowStart + 150, 0, 0, 20);
                         row3.setLayoutParams(tableParams);
 
-                        boolean isRow = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (showcV == 1);
-                        boolean rowMatVal = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)?false:stepVisibility.get(stepRowGroups.size() - 1))) && (showMatVal == 1);
+                        boolean selfGroupHidden = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (inSelfGroup == 1);
+                        boolean stepGroupHidden = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)?false:stepVisibility.get(stepRowGroups.size() - 1))) && (cacheInStepGroup == 1);
                         AppCompatTextView exprView = null;
 
                         // Inside a hidden group the row gets no text view and stays empty and
                         // invisible.
-                        if ((!isRow) && (!rowMatVal)) {
+                        if ((!selfGroupHidden) && (!stepGroupHidden)) {
                             exprView = new AppCompatTextView(this, null);
 
                             String[] arr3 = new String[1];
@@ -1204,14 +1204,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 stepTags.add(arr3);
                                 toggleButtons.add(details);
 
-                                // numV is the size after the add, so the tag's index is numV - 1
-                                // and the id is 999 + numV, the same 1000-plus-index scheme as
+                                // tagCount is the size after the add, so the tag's index is tagCount - 1
+                                // and the id is 999 + tagCount, the same 1000-plus-index scheme as
                                 // above.
-                                int numV = stepTags.size();
-                                details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 6));
+                                int tagCount = stepTags.size();
+                                details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 6));
 
-                                details.setId(999 + numV);
-                                exprView.setLabelFor(999 + numV);
+                                details.setId(999 + tagCount);
+                                exprView.setLabelFor(999 + tagCount);
 
                                 row3.addView(details);
                             }
@@ -1219,7 +1219,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             row3.addView(exprView);
                         }
 
-                        if (showcV == 1) {
+                        if (inSelfGroup == 1) {
                             boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                             row3.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1229,7 +1229,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 selfRowGroups.put(selfRowGroups.size() - 1, group);
                             }
                         }
-                        else if (showMatVal == 1) {
+                        else if (cacheInStepGroup == 1) {
                             boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                             row3.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1276,11 +1276,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             // exprView is null when the row belongs to a hidden group, and the
                             // field then gets no hint.
                             if (exprView != null) {
-                                String[] integral = exprView.getText().toString().split(":");
+                                String[] label = exprView.getText().toString().split(":");
 
-                                checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + integral[0]);
+                                checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
-                                editField.setHint(getResources().getString(R.string.solution) + " " + integral[0]);
+                                editField.setHint(getResources().getString(R.string.solution) + " " + label[0]);
                                 editField.setHintTextColor(MainActivity.hintColor);
                             }
 
@@ -1335,7 +1335,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             row4.addView(answerView);
                         }
 
-                        if (showcV == 1) {
+                        if (inSelfGroup == 1) {
                             boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                             row4.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1345,7 +1345,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 selfRowGroups.put(selfRowGroups.size() - 1, group);
                             }
                         }
-                        else if (showMatVal == 1) {
+                        else if (cacheInStepGroup == 1) {
                             boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                             row4.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1362,58 +1362,58 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Set for every cache item rendered; it stops the result lookup below for
                         // this term.
-                        instVal = true;
+                        cacheRowsShown = true;
                     }
                 }
 
                 if (!result)
-                    result = instVal;
+                    result = cacheRowsShown;
 
                 // With no cache rows, the term is looked up among parser.results, and the matching
                 // key's alias sub-steps are rendered one level deeper (rowStart + 50, unnumbered).
-                if (!instVal) {
-                    TreeMap vals = MainActivity.parser.results;
-                    String integral = tokens[0];
-                    int offVal = rowStart + 50;
+                if (!cacheRowsShown) {
+                    TreeMap results = MainActivity.parser.results;
+                    String term = tokens[0];
+                    int aliasIndent = rowStart + 50;
                     int keyInt = keyValue;
-                    Integer aliasMat = Math.max(((int) ID.getTag()), showMat);
+                    Integer aliasInStepGroup = Math.max(((int) labelView.getTag()), inStepGroup);
 
                     // results is a TreeMap, so keys are tried in ascending order and the first
-                    // match wins. Without a match, key2 ends on the last key tried, but it is not
-                    // used because expMatch2 stays null.
-                    Integer key2 = null;
-                    String expMatch2 = null;
+                    // match wins. Without a match, matchKey ends on the last key tried, but it is not
+                    // used because matchTerm stays null.
+                    Integer matchKey = null;
+                    String matchTerm = null;
                     /* Find the result whose term matches this one... */
-                    for (Iterator it2 = vals.keySet().iterator(); it2.hasNext();)
+                    for (Iterator it2 = results.keySet().iterator(); it2.hasNext();)
                     {
-                        key2 = (Integer) it2.next();
-                        String expMatch = (String) vals.get(key2);
-                        if (expMatch != null) {
-                            boolean isMatchB;
+                        matchKey = (Integer) it2.next();
+                        String stored = (String) results.get(matchKey);
+                        if (stored != null) {
+                            boolean isMatch;
                             // The stored result keeps "pow", so it is converted to match the "^"
-                            // form of integral.
-                            String candidate = (expMatch.split("::")[0].replace("pow", "^"));
+                            // form of term.
+                            String candidate = (stored.split("::")[0].replace("pow", "^"));
                             String[] arrMatch = splitInfo(candidate);
-                            String[] arrIntegral = splitInfo(integral);
+                            String[] arrTerm = splitInfo(term);
 
-                            if ((arrMatch[0] == null) && (arrIntegral[0] == null)) {
-                                isMatchB = candidate.equals(integral);
-                            } else if ((arrMatch[0] != null) && (arrIntegral[0] == null)) {
-                                isMatchB = arrMatch[0].equals(integral);
+                            if ((arrMatch[0] == null) && (arrTerm[0] == null)) {
+                                isMatch = candidate.equals(term);
+                            } else if ((arrMatch[0] != null) && (arrTerm[0] == null)) {
+                                isMatch = arrMatch[0].equals(term);
                             } else if (arrMatch[0] == null) {
-                                isMatchB = candidate.equals(arrIntegral[0]);
+                                isMatch = candidate.equals(arrTerm[0]);
                             } else {
-                                isMatchB = arrMatch[0].equals(arrIntegral[0]);
+                                isMatch = arrMatch[0].equals(arrTerm[0]);
                             }
 
-                            if (isMatchB) {
-                                expMatch2 = candidate;
+                            if (isMatch) {
+                                matchTerm = candidate;
                                 break;
                             }
                         }
                     }
 
-                    if (expMatch2 == null) {
+                    if (matchTerm == null) {
                         // With no matching result, a detail button that still has no info is
                         // disabled and faded to 0.2 alpha.
                         if ((detailIndex > -1) && (detailIndex < stepTags.size()) && (((String[]) (stepTags.get(detailIndex)))[0].equals("")) && (stepTags.size() == toggleButtons.size())) {
@@ -1423,12 +1423,12 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     }
                     else {
                         /* Check if there is an alias for the matched term... */
-                        int aliasStep = (MainActivity.parser.aliases.get(key2) != null) ? 1 : 0;
+                        int aliasStep = (MainActivity.parser.aliases.get(matchKey) != null) ? 1 : 0;
 
                         // A detail button without info takes the matched result's info text. If
                         // that has none, the button is disabled and faded.
                         if ((detailIndex > -1) && (detailIndex < stepTags.size()) && (((String[]) (stepTags.get(detailIndex)))[0].equals(""))) {
-                            String[] arrMatch2 = splitInfo(expMatch2);
+                            String[] arrMatch2 = splitInfo(matchTerm);
 
                             if (arrMatch2[0] != null) {
                                 stepTags.set(detailIndex, new String[]{ arrMatch2[1] });
@@ -1441,14 +1441,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Integer compared with int unboxes, so this compares key values.
                         // Rendering a key's aliases from inside itself is skipped.
-                        if (key2 != keyInt) {
-                            addRows(layout, MainActivity.parser.aliases, key2, -1, aliasStep, offVal, showcV, aliasMat);
+                        if (matchKey != keyInt) {
+                            addRows(layout, MainActivity.parser.aliases, matchKey, -1, aliasStep, aliasIndent, inSelfGroup, aliasInStepGroup);
                         }
                     }
                 }
 
                 if (showAnswer) {
-                    if (showcV == 1) {
+                    if (inSelfGroup == 1) {
                         boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                         row2.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1458,7 +1458,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             selfRowGroups.put(selfRowGroups.size() - 1, group);
                         }
                     }
-                    else if (showMat == 1) {
+                    else if (inStepGroup == 1) {
                         boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                         row2.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
