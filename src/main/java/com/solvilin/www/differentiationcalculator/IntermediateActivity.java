@@ -1573,11 +1573,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         AppCompatTextView targetIntegralView = (AppCompatTextView) findViewById(R.id.targetIntegral);
         targetIntegralView.setText((selfStudy) ? R.string.self_study : R.string.learn_method);
 
-        // keySet and toArray follow the same ascending order, so keys2[i] is the i-th key the
+        // keySet and toArray follow the same ascending order, so keyArray[i] is the i-th key the
         // iterator returns.
         Set<Integer> keys = MainActivity.parser.results.keySet();
         Iterator<Integer> keysIt = keys.iterator();
-        Object[] keys2 = keys.toArray();
+        Object[] keyArray = keys.toArray();
         // Reset so the header row appears once per build, before the first numbered step.
         headerShown = false;
 
@@ -1599,20 +1599,20 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         String answer = null;
         // Latches true once addRows has rendered cache rows for some key. From then on, each
         // result is checked against the earlier caches.
-        boolean isMatB = false;
+        boolean cacheRowsShown = false;
 
         while (keysIt.hasNext()) {
             Integer key = keysIt.next();
 
-            String integral = (String) MainActivity.parser.results.get(key);
+            String resultText = (String) MainActivity.parser.results.get(key);
 
-            if (integral != null) {
+            if (resultText != null) {
                 // terms[0] is the term and terms[1] its answer, both in the "^" form.
-                String[] terms = (integral.replace("pow", "^")).split("::");
+                String[] terms = (resultText.replace("pow", "^")).split("::");
 
                 // A term spelled "null" is skipped. A skipped key jumps past counter++, so it does
                 // not use up a step number.
-                boolean isTrigSub = terms[0].equals("null");
+                boolean alreadyShown = terms[0].equals("null");
 
                 String[] arr = splitInfo(terms[0]);
 
@@ -1621,7 +1621,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // Results already shown earlier are skipped. The earlier strings are still in
                     // their raw "pow" form, so "^" is turned back into "pow" for the comparison.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.results.get((Integer) keys2[i]);
+                        String prev = (String) MainActivity.parser.results.get((Integer) keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("::");
 
@@ -1642,7 +1642,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             }
 
                             if (isMatch) {
-                                isTrigSub = true;
+                                alreadyShown = true;
                                 break;
                             }
                         }
@@ -1652,7 +1652,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 // nextPos is stored before the skips so every continue still moves keyPos forward.
                 int nextPos = keyPos + 1;
 
-                if (isTrigSub) {
+                if (alreadyShown) {
                     keyPos = nextPos;
                     continue;
                 }
@@ -1662,7 +1662,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // A term that already appeared inside an earlier key's aliases is also
                     // skipped. Alias text still holds "pow", so it is converted before comparing.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.aliases.get((Integer) keys2[i]);
+                        String prev = (String) MainActivity.parser.aliases.get((Integer) keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("##");
 
@@ -1686,19 +1686,19 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 }
 
                                 if (isMatch) {
-                                    isTrigSub = true;
+                                    alreadyShown = true;
                                     break;
                                 }
                             }
 
-                            if (isTrigSub) {
+                            if (alreadyShown) {
                                 break;
                             }
                         }
                     }
                 }
 
-                if (isTrigSub) {
+                if (alreadyShown) {
                     keyPos = nextPos;
                     continue;
                 }
@@ -1711,9 +1711,9 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 row2.setPadding(5, 0, 0, 20);
                 row2.setLayoutParams(tableParams);
 
-                AppCompatTextView ID = new AppCompatTextView(this, null);
-                ID.setTextColor(Color.parseColor(getResources().getString(R.string.text_color)));
-                ID.setTag(0);
+                AppCompatTextView labelView = new AppCompatTextView(this, null);
+                labelView.setTextColor(Color.parseColor(getResources().getString(R.string.text_color)));
+                labelView.setTag(0);
                 String[] arrT = new String[1];
                 boolean showRow;
                 int rowStart;
@@ -1725,7 +1725,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     SpannableString labelSS = (SpannableString) tableCache.get(expr);
                     if (labelSS != null) {
-                        ID.setText(labelSS);
+                        labelView.setText(labelSS);
                     }
                     else {
                         LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -1740,7 +1740,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, labelSS);
                         tableCache.put(expr, labelSS);
 
-                        ID.setText(labelSS);
+                        labelView.setText(labelSS);
                     }
 
                     answer = terms[1];
@@ -1749,14 +1749,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     row2.setPadding(5, 0, 0, 20);
                     showRow = true;
                     rowStart = 5;
-                } else if (isMatB) {
+                } else if (cacheRowsShown) {
                     // A term is new unless it appears, with or without surrounding parentheses, in
                     // the cache of an earlier key.
                     boolean isNewTerm = true;
 
                     /* Check whether this term came out of an earlier step's cache... */
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get((Integer) keys2[i]);
+                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get((Integer) keyArray[i]);
                         if (cacheExp != null) {
                             for (Iterator it = (cacheExp).iterator(); it.hasNext();) {
                                 String cacheToken = (String) it.next();
@@ -1812,7 +1812,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         SpannableString exprSS = (SpannableString) tableCache.get(expr);
                         if (exprSS != null) {
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
                         else {
                             LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -1827,15 +1827,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                             tableCache.put(expr, exprSS);
 
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
 
-                        ID.setTextColor(Color.BLACK);
+                        labelView.setTextColor(Color.BLACK);
 
                         row2.setPadding(150, 0, 0, 20);
-                        ID.setPadding(15, 15, 0, 0);
+                        labelView.setPadding(15, 15, 0, 0);
 
-                        ID.setTag(1);
+                        labelView.setTag(1);
 
                         // counter is decremented so that, after counter++ below, this row does not
                         // use up a step number.
@@ -1848,7 +1848,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         SpannableString exprSS = (SpannableString) tableCache.get(expr);
                         if (exprSS != null) {
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         } else {
                             LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
                             superscripts = new LinkedList();
@@ -1861,11 +1861,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             exprSS = new SpannableString(formatted);
                             applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                             tableCache.put(expr, exprSS);
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
 
                         row2.setPadding(55, 0, 0, 20);
-                        ID.setPadding(15, 15, 0, 0);
+                        labelView.setPadding(15, 15, 0, 0);
 
                         // The header goes into the row above the first numbered step of a build
                         // only.
@@ -1888,7 +1888,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     SpannableString exprSS = (SpannableString) tableCache.get(expr);
                     if (exprSS != null) {
-                        ID.setText(exprSS);
+                        labelView.setText(exprSS);
                     } else {
                         LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
                         superscripts = new LinkedList();
@@ -1901,11 +1901,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         exprSS = new SpannableString(formatted);
                         applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                         tableCache.put(expr, exprSS);
-                        ID.setText(exprSS);
+                        labelView.setText(exprSS);
                     }
 
                     row2.setPadding(55, 0, 0, 20);
-                    ID.setPadding(15, 15, 0, 0);
+                    labelView.setPadding(15, 15, 0, 0);
 
                     if (!headerShown) {
                         AppCompatTextView exprTitle = new AppCompatTextView(this, null);
@@ -1922,24 +1922,24 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     rowStart = 5;
                 }
 
-                ID.setTextSize(25);
-                ID.setTypeface(serifTypeface);
+                labelView.setTextSize(25);
+                labelView.setTypeface(serifTypeface);
 
                 if (showRow) {
                     // Tag 1 without info text gets only a group toggle (mode 0). Tag 1 with info
                     // gets a detail button (mode 1) and a toggle (mode 2). Info without tag 1 gets
                     // only a detail button (mode 3).
-                    if ((arrT[0] != null) || ((int) ID.getTag() == 1)) {
+                    if ((arrT[0] != null) || ((int) labelView.getTag() == 1)) {
                         AppCompatImageView details = new AppCompatImageView(this, null);
 
                         // The next free self-group key. The group is registered after this row, so
                         // only the rows addRows builds for this key join it.
-                        int ID2 = selfRowGroups.size();
-                        if ((arrT[0] == null) && ((int) ID.getTag() == 1)) {
-                            boolean isVisibilityOn = (boolean) ((selfVisibility.get(ID2) == null) ? false : selfVisibility.get(ID2));
+                        int groupKey = selfRowGroups.size();
+                        if ((arrT[0] == null) && ((int) labelView.getTag() == 1)) {
+                            boolean groupHidden = (boolean) ((selfVisibility.get(groupKey) == null) ? false : selfVisibility.get(groupKey));
 
                             String description;
-                            if (isVisibilityOn) {
+                            if (groupHidden) {
                                 details.setImageResource(R.drawable.ic_close);
                                 description = getResources().getString(R.string.alg_step);
                             }
@@ -1948,65 +1948,65 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 description = getResources().getString(R.string.informal_integration);
                             }
 
-                            details.setContentDescription(description + ID2);
+                            details.setContentDescription(description + groupKey);
 
                             details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                             toggleButtons.add(details);
 
-                            stepTags.add(new String[]{ID2 + "::showtag::"});
-                            int ID3 = stepTags.size() - 1;
+                            stepTags.add(new String[]{groupKey + "::showtag::"});
+                            int toggleIndex = stepTags.size() - 1;
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, ID3, 0));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 0));
 
                             row2.addView(details);
 
-                            ID.setPadding(15, 15, 5, 0);
-                            selfRowGroups.put(ID2, new LinkedList());
+                            labelView.setPadding(15, 15, 5, 0);
+                            selfRowGroups.put(groupKey, new LinkedList());
                         }
-                        else if ((arrT[0] != null) && ((int) ID.getTag() == 1)) {
+                        else if ((arrT[0] != null) && ((int) labelView.getTag() == 1)) {
                             // The detail button is added before the toggle, so it takes the lower
-                            // stepTags index and the id 999 + numV.
+                            // stepTags index and the id 999 + tagCount.
                             details.setImageResource(R.drawable.ic_info);
                             details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(details);
 
                             stepTags.add(arrT);
-                            int numV = stepTags.size();
+                            int tagCount = stepTags.size();
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 1));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 1));
 
                             AppCompatImageView toggle = new AppCompatImageView(this, null);
 
                             toggle.setPadding(80, 0, 0, 0);
 
-                            boolean isVisibilityOn = (boolean) ((selfVisibility.get(ID2) == null) ? false:selfVisibility.get(ID2));
+                            boolean groupHidden = (boolean) ((selfVisibility.get(groupKey) == null) ? false:selfVisibility.get(groupKey));
 
-                            if (isVisibilityOn) {
+                            if (groupHidden) {
                                 toggle.setImageResource(R.drawable.ic_close);
-                                toggle.setContentDescription(getResources().getString(R.string.alg_step) + ID2);
+                                toggle.setContentDescription(getResources().getString(R.string.alg_step) + groupKey);
                             } else {
                                 toggle.setImageResource(R.drawable.ic_plus);
-                                toggle.setContentDescription(getResources().getString(R.string.informal_integration) + ID2);
+                                toggle.setContentDescription(getResources().getString(R.string.informal_integration) + groupKey);
                             }
 
                             toggle.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(toggle);
-                            stepTags.add(new String[]{ID2 + "::showtag::"});
+                            stepTags.add(new String[]{groupKey + "::showtag::"});
 
-                            int ID3 = stepTags.size() - 1;
+                            int toggleIndex = stepTags.size() - 1;
 
-                            toggle.setOnClickListener(new ActionClickListener(IntermediateActivity.this, ID3, 2));
-                            details.setId(999 + numV);
+                            toggle.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 2));
+                            details.setId(999 + tagCount);
 
-                            ID.setLabelFor(999 + numV);
+                            labelView.setLabelFor(999 + tagCount);
 
                             row2.addView(details);
                             row2.addView(toggle);
 
-                            ID.setPadding(15, 15, 5, 0);
-                            selfRowGroups.put(ID2, new LinkedList());
+                            labelView.setPadding(15, 15, 5, 0);
+                            selfRowGroups.put(groupKey, new LinkedList());
                         }
                         else {
                             details.setImageResource(R.drawable.ic_info);
@@ -2015,21 +2015,21 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             toggleButtons.add(details);
 
                             stepTags.add(arrT);
-                            int numV = stepTags.size();
+                            int tagCount = stepTags.size();
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 3));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 3));
 
-                            details.setId(999 + numV);
+                            details.setId(999 + tagCount);
 
-                            ID.setLabelFor(999 + numV);
+                            labelView.setLabelFor(999 + tagCount);
 
                             row2.addView(details);
 
-                            ID.setPadding(15, 15, 5, 0);
+                            labelView.setPadding(15, 15, 5, 0);
                         }
                     }
 
-                    row2.addView(ID);
+                    row2.addView(labelView);
 
                     // The header row is added only when it holds the title, and it is added before
                     // the step row.
@@ -2052,7 +2052,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                 // Passing the row's tag as showcV puts the sub-rows of an sb row into the self
                 // group just opened.
-                boolean subResult = addRows(linLay, MainActivity.parser.aliases, key, counter, step, rowStart, (Integer) ID.getTag(), 0);
+                boolean subResult = addRows(linLay, MainActivity.parser.aliases, key, counter, step, rowStart, (Integer) labelView.getTag(), 0);
 
                 TableRow row3 = new TableRow(this);
                 row3.setPadding(rowStart + 50, 0, 0, 20);
@@ -2097,7 +2097,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         editField.setBackgroundColor(Color.WHITE);
                         editField.requestFocus();
 
-                        String[] label = ID.getText().toString().split(":");
+                        String[] label = labelView.getText().toString().split(":");
 
                         checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
@@ -2151,8 +2151,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                if (!isMatB) {
-                    isMatB = subResult;
+                if (!cacheRowsShown) {
+                    cacheRowsShown = subResult;
                 }
 
                 // The answer row follows the sub-steps that addRows already added, and it appears
@@ -2264,15 +2264,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             // After all rows exist, a toggle whose group received no rows is disabled and faded to
             // 0.2 alpha. Tags that are not numbers are ignored.
             if (((String[]) (stepTags.get(i)))[0].contains("::showtag::")) {
-                String tabID = ((String[]) (stepTags.get(i)))[0].split("::showtag::")[0];
+                String groupTag = ((String[]) (stepTags.get(i)))[0].split("::showtag::")[0];
 
                 try {
-                    int ID = Integer.parseInt(tabID);
+                    int groupKey = Integer.parseInt(groupTag);
 
-                    LinkedList listV = (LinkedList) (selfRowGroups.get(ID));
+                    LinkedList group = (LinkedList) (selfRowGroups.get(groupKey));
 
-                    if (listV != null) {
-                        if (listV.size() == 0) {
+                    if (group != null) {
+                        if (group.size() == 0) {
                             ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
                             ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
@@ -2280,15 +2280,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception ignored) {
                 }
             } else if (((String[]) (stepTags.get(i)))[0].contains("::showtagM::")) {
-                String tabID = ((String[]) (stepTags.get(i)))[0].split("::showtagM::")[0];
+                String groupTag = ((String[]) (stepTags.get(i)))[0].split("::showtagM::")[0];
 
                 try {
-                    int ID = Integer.parseInt(tabID);
+                    int groupKey = Integer.parseInt(groupTag);
 
-                    LinkedList listV = (LinkedList) (stepRowGroups.get(ID));
+                    LinkedList group = (LinkedList) (stepRowGroups.get(groupKey));
 
-                    if (listV != null) {
-                        if (listV.size() == 0) {
+                    if (group != null) {
+                        if (group.size() == 0) {
                             ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
                             ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
