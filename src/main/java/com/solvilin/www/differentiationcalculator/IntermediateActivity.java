@@ -687,8 +687,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     paramDialog = builder.show();
 
-                    EditText pC = (EditText) paramDialog.findViewById(R.id.functionEdit);
-                    pC.setHintTextColor(MainActivity.hintColor);
+                    EditText countField = (EditText) paramDialog.findViewById(R.id.functionEdit);
+                    countField.setHintTextColor(MainActivity.hintColor);
 
                     Button chkBtn = (Button) paramDialog.findViewById(R.id.paramAccept);
                     if (chkBtn != null)
@@ -1621,7 +1621,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // Results already shown earlier are skipped. The earlier strings are still in
                     // their raw "pow" form, so "^" is turned back into "pow" for the comparison.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.results.get((Integer) keyArray[i]);
+                        String prev = (String) MainActivity.parser.results.get(keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("::");
 
@@ -1662,7 +1662,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // A term that already appeared inside an earlier key's aliases is also
                     // skipped. Alias text still holds "pow", so it is converted before comparing.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.aliases.get((Integer) keyArray[i]);
+                        String prev = (String) MainActivity.parser.aliases.get(keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("##");
 
@@ -1756,7 +1756,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     /* Check whether this term came out of an earlier step's cache... */
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get((Integer) keyArray[i]);
+                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get(keyArray[i]);
                         if (cacheExp != null) {
                             for (Iterator it = (cacheExp).iterator(); it.hasNext();) {
                                 String cacheToken = (String) it.next();
