@@ -34,16 +34,16 @@ public final class AttributeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Pass only kinds 0 to 3 here. Here handlerMethod holds the hint image, and any other kind
+     * Pass only kinds 0 to 3 here. Here handlerMethod holds the check mark, and any other kind
      * reaches the reflective branch, whose cast to Method throws ClassCastException.
      */
     public AttributeClickListener(IntermediateActivity context, AppCompatEditText editText,
-                                  AppCompatImageView hint, String check, int kind) {
+                                  AppCompatImageView checkMark, String expectedAnswer, int kind) {
         this.kind = kind;
         this.handlerContext = context;
         this.view = editText;
-        this.handlerMethod = hint;
-        this.handlerName = check;
+        this.handlerMethod = checkMark;
+        this.handlerName = expectedAnswer;
     }
 
     @Override
