@@ -56,8 +56,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.TextBuilder;
-
 /**
  * Activity that lays out the step-by-step results held in MainActivity.parser as table rows. It
  * has two modes, chosen by the static selfStudy flag. In one mode each answer is shown in red. In
@@ -90,12 +88,6 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
      * its default width.
      */
     public float fieldWidth = 0;
-    /**
-     * All three fields refer to this activity.
-     */
-    public final IntermediateActivity contextA = this;
-    public final IntermediateActivity contextB = this;
-    public final IntermediateActivity clickListener = this;
     /**
      * Group key to the LinkedList of rows in that group. Keys are taken from size() when a group
      * is opened, so they run 0..n-1 and size() - 1 always names the most recently opened group.
@@ -163,12 +155,12 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         while (m.find()) {
             // Keeps the input up to and including the '^' (m.start() + 1), then adds the inside of
             // the parentheses without them (m.start() + 2 to m.end() - 1).
-            modified = TextBuilder.create(TextBuilder.create(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
+            modified = new StringBuilder(new StringBuilder(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
                     .append(toParse.substring(m.start() + 2, m.end() - 1)).toString();
             startIndex = m.end();
         }
 
-        return TextBuilder.create(modified).append(toParse.substring(startIndex)).toString();
+        return new StringBuilder(modified).append(toParse.substring(startIndex)).toString();
     }
 
     /**
@@ -248,91 +240,90 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Grades the text in editText against the expected expression attribute. For each entry of the
-     * solver's o array, that entry is stored under the variable name, and both strings are passed
+     * Grades the text in editText against the expression expectedAnswer. For each entry of the
+     * evaluator's o array, that entry is stored under the variable name, and both strings are passed
      * to g. On a match the field and check mark are locked and the field is tagged 1. Otherwise
      * the field is tagged -1. An empty field is graded as "".
      */
-    public static void checkAnswer(IntermediateActivity activity, AppCompatEditText editText, final AppCompatImageView checkMark, String attribute)
+    public static void checkAnswer(IntermediateActivity activity, AppCompatEditText editText, final AppCompatImageView checkMark, String expectedAnswer)
     {
         int result = -1;
         Editable editable = editText.getText();
         String userAnswer = (editable != null) ? editable.toString() : "";
 
-        String[] options = new String[]{activity.getResources().getString(2131820979),
-                activity.getResources().getString(2131820980),
-                activity.getResources().getString(2131820981),
-                activity.getResources().getString(2131820982),
-                activity.getResources().getString(2131820983),
-                activity.getResources().getString(2131820984),
-                activity.getResources().getString(2131820985),
-                activity.getResources().getString(2131820994),
-                activity.getResources().getString(2131820995),
-                activity.getResources().getString(2131820996),
-                activity.getResources().getString(2131820997),
+        String[] labels = new String[]{activity.getResources().getString(R.string.ddLabel0),
+                activity.getResources().getString(R.string.ddLabel1),
+                activity.getResources().getString(R.string.ddLabel2),
+                activity.getResources().getString(R.string.ddLabel3),
+                activity.getResources().getString(R.string.ddLabel4),
+                activity.getResources().getString(R.string.ddLabel5),
+                activity.getResources().getString(R.string.ddLabel6),
+                activity.getResources().getString(R.string.seriesFunction),
+                activity.getResources().getString(R.string.seriesFirst),
+                activity.getResources().getString(R.string.seriesSecond),
+                activity.getResources().getString(R.string.seriesNth),
                 activity.getResources().getString(R.string.Integral),
-                activity.getResources().getString(2131821114),
-                activity.getResources().getString(2131821115),
-                activity.getResources().getString(2131821116),
+                activity.getResources().getString(R.string.outOfMemory),
+                activity.getResources().getString(R.string.nullValue),
+                activity.getResources().getString(R.string.seriesFailed),
                 activity.getResources().getString(R.string.Pi)};
 
-        dd differentialEquationSolver = new dd(null, activity.getResources().getString(2131820672), "", activity.varName, options);
+        dd evaluator = new dd(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, labels);
         String variable = activity.varName;
         String[] params = MainActivity.paramTable;
 
         /* Every parameter starts out as 2... */
-        differentialEquationSolver.l = new HashMap();
+        evaluator.l = new HashMap();
         // Without a parameter table only the variable and e are put into l.
         if (params != null) {
             for (String param : params) {
-                ((HashMap) differentialEquationSolver.l).put(param, 2.0);
+                evaluator.l.put(param, 2.0);
             }
         }
-        ((HashMap) differentialEquationSolver.l).put("e", Math.E);
+        evaluator.l.put("e", Math.E);
 
         boolean expressionsMatch = true;
         // Once a retry has set the parameters to 1.0, they stay at 1.0 for the user's answer and
         // for every remaining value of the variable.
-        for (double val : (double[]) differentialEquationSolver.o) {
-            ((HashMap) differentialEquationSolver.l).put(variable, val);
+        for (double val : evaluator.o) {
+            evaluator.l.put(variable, val);
             try {
                 Double expected;
                 try {
-                    expected = (Double) differentialEquationSolver.g(attribute);
+                    expected = (Double) evaluator.g(expectedAnswer);
                 }
                 catch (ExpressionException e) {
                     /* Retry with every parameter set to 1... */
                     if (params != null) {
                         for (String param : params) {
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            evaluator.l.put(param, 1.0);
                         }
 
                         try {
-                            expected = (Double) differentialEquationSolver.g(attribute);
+                            expected = (Double) evaluator.g(expectedAnswer);
                         }
                         catch (ExpressionException e2) {
-                            expected = Double.valueOf("NaN");
+                            expected = Double.NaN;
                         }
                     }
                     else {
-                        expected = Double.valueOf("NaN");
+                        expected = Double.NaN;
                     }
                 }
 
                 Double actual;
                 try {
-                    actual = (Double) differentialEquationSolver.g(userAnswer);
+                    actual = (Double) evaluator.g(userAnswer);
                 }
                 catch (ExpressionException e) {
-                    actual = Double.valueOf("NaN");
+                    actual = Double.NaN;
                     if (params != null) {
                         for (String param : params) {
-                            differentialEquationSolver.l.getClass();
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            evaluator.l.put(param, 1.0);
                         }
 
                         try {
-                            actual = (Double) differentialEquationSolver.g(userAnswer);
+                            actual = (Double) evaluator.g(userAnswer);
                         }
                         catch (ExpressionException ignored) {
                         }
@@ -419,11 +410,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
                 }
@@ -452,11 +443,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
                 }
@@ -561,7 +552,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         Button chkBtn = (Button) dialog.findViewById(R.id.stepsA);
         if (chkBtn != null)
-            chkBtn.setOnClickListener(clickListener);
+            chkBtn.setOnClickListener(this);
     }
 
     /**
@@ -637,7 +628,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         toast.show();
                     } else {
                         paramCount = count;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setView(R.layout.diff_eq_dial);
 
                         selfStudyDialog = builder.show();
@@ -645,7 +636,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         Objects.requireNonNull(selfStudyDialog.getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     }
                 } else {
-                    Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(2131820959), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(IntermediateActivity.this, getResources().getString(R.string.paramsEmpty), Toast.LENGTH_LONG);
 
                     toast.show();
                 }
@@ -678,11 +669,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     setContentView(R.layout.activity_equation_two);
                     AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     button = (AppCompatButton) findViewById(R.id.scrollUpButton);
                     if (button != null)
-                        button.setOnClickListener(clickListener);
+                        button.setOnClickListener(this);
 
                     buildTable();
     
@@ -691,24 +682,24 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     Objects.requireNonNull(getWindow()).clearFlags((WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM));
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setView(R.layout.param_sel);
 
                     paramDialog = builder.show();
 
-                    EditText pC = (EditText) paramDialog.findViewById(R.id.functionEdit);
-                    pC.setHintTextColor(MainActivity.hintColor);
+                    EditText countField = (EditText) paramDialog.findViewById(R.id.functionEdit);
+                    countField.setHintTextColor(MainActivity.hintColor);
 
                     Button chkBtn = (Button) paramDialog.findViewById(R.id.paramAccept);
                     if (chkBtn != null)
-                        chkBtn.setOnClickListener(clickListener);
+                        chkBtn.setOnClickListener(this);
                 }
             }
             else
             {
                 // A count is known but the table of values is missing, so only the values are
                 // asked for.
-                AlertDialog.Builder builder = new AlertDialog.Builder(contextA);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(R.layout.diff_eq_dial);
 
                 selfStudyDialog = builder.show();
@@ -734,11 +725,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_equation_two);
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         buildTable();
 
@@ -758,25 +749,25 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
         
         buildTable();
     }
 
     /**
-     * Adds the sub-terms stored in cp under keyValue to layout. The stored text is a
-     * "##"-separated list of "term::answer" items. off > -1 numbers the rows, and a rowStart of
-     * 100 renders them unnumbered in black. showcV == 1 or showMat == 1 puts the rows into the
+     * Adds the sub-terms stored in aliasTable under keyValue to layout. The stored text is a
+     * "##"-separated list of "term::answer" items. stepIndex > -1 numbers the rows, and a rowStart of
+     * 100 renders them unnumbered in black. inSelfGroup == 1 or inStepGroup == 1 puts the rows into the
      * newest self group or step group. The method returns false when there is no entry, and
      * otherwise returns true once any term added rows from parser.cache.
      */
-    public final boolean addRows(LinearLayoutCompat layout, TreeMap cp, Integer keyValue, int off, int step, int rowStart, Integer showcV, Integer showMat)
+    public final boolean addRows(LinearLayoutCompat layout, TreeMap aliasTable, Integer keyValue, int stepIndex, int step, int rowStart, Integer inSelfGroup, Integer inStepGroup)
     {
-        String expression = (String) cp.get(keyValue);
+        String expression = (String) aliasTable.get(keyValue);
         if (expression == null) {
             return false;
         }
@@ -869,10 +860,10 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 row.setPadding(rowStart + 100, 0, 0, 20);
                 row.setLayoutParams(tableParams);
 
-                AppCompatTextView ID = new AppCompatTextView(this, null);
+                AppCompatTextView labelView = new AppCompatTextView(this, null);
                 // Tag 0 means a plain row. Tag 1 marks a numbered step, which may open its own
                 // step group.
-                ID.setTag(0);
+                labelView.setTag(0);
                 String[] arrC = new String[1];
 
                 if (rowStart == 100) {
@@ -889,16 +880,16 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     expr = MainActivity.formatExpression(superscripts, subscripts, colorSpanIndices, doubleSuperscripts, tripleSuperscripts, expr, 0, false, 0, getResources().getString(R.string.Integral), false);
                     SpannableString stepSS = new SpannableString(expr);
                     applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, stepSS);
-                    ID.setText(stepSS);
+                    labelView.setText(stepSS);
                 }
                 else {
                     String expr = parseExpression(tokens[0], arrC);
 
-                    if (off > -1) {
-                        // For example, off 1 and step 1 number the first two rendered terms 2.0
+                    if (stepIndex > -1) {
+                        // For example, stepIndex 1 and step 1 number the first two rendered terms 2.0
                         // and 2.1 after the AlgStep text.
-                        expr = getString(R.string.AlgStep) + (off + step) + "." + c + ": " + expr;
-                        ID.setTag(1);
+                        expr = getString(R.string.AlgStep) + (stepIndex + step) + "." + c + ": " + expr;
+                        labelView.setTag(1);
                     }
 
                     LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -913,32 +904,32 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     
                     SpannableString stepSS = new SpannableString(expr);
                     applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, stepSS);
-                    ID.setText(stepSS);
+                    labelView.setText(stepSS);
                 }
 
-                ID.setTextSize(25);
-                ID.setPadding(15, 15, 0, 0);
+                labelView.setTextSize(25);
+                labelView.setPadding(15, 15, 0, 0);
 
-                ID.setTypeface(serifTypeface);
+                labelView.setTypeface(serifTypeface);
 
                 // Unnumbered rows (rowStart 100) are black; all others use text_color.
                 int bColor = Color.BLACK;
                 if (rowStart != 100)
                     bColor = Color.parseColor(getResources().getString(R.string.text_color));
 
-                ID.setTextColor(bColor);
+                labelView.setTextColor(bColor);
 
                 int detailIndex = -1;
                 // A row that falls into a hidden group gets no detail button, because the row
                 // itself will not be added to the layout.
                 if (showAnswer) {
-                    boolean isRow = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (showcV == 1);
-                    boolean rowMatVal = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1))) && (showMat == 1);
+                    boolean selfGroupHidden = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (inSelfGroup == 1);
+                    boolean stepGroupHidden = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1))) && (inStepGroup == 1);
 
-                    if ((!isRow) && (!rowMatVal)) {
+                    if ((!selfGroupHidden) && (!stepGroupHidden)) {
                         AppCompatImageView details = new AppCompatImageView(this, null);
-                        details.setImageResource(2131230897);
-                        details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                        details.setImageResource(R.drawable.ic_info);
+                        details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                         // An entry is added even without info text, so the index stays paired with
                         // toggleButtons. "" marks a button that the result lookup below may fill
@@ -954,7 +945,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         // The button id is 1000 plus its stepTags index; the text view names it as
                         // its label.
                         details.setId(999 + detailIndex + 1);
-                        ID.setLabelFor(999 + detailIndex + 1);
+                        labelView.setLabelFor(999 + detailIndex + 1);
 
                         toggleButtons.add(details);
                         row.addView(details);
@@ -962,53 +953,53 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     // Only a numbered step outside every group opens a new step group with its own
                     // toggle.
-                    boolean cv = ((int) ID.getTag() == 1) && (showcV == 0) && (showMat == 0);
-                    if (cv) {
+                    boolean opensGroup = ((int) labelView.getTag() == 1) && (inSelfGroup == 0) && (inStepGroup == 0);
+                    if (opensGroup) {
                         // The next free key, registered only after this row is built. This row
                         // therefore stays outside the group, while its cache rows and alias rows,
-                        // built with showMat raised to 1, join it.
-                        int ID2 = stepRowGroups.size();
+                        // built with inStepGroup raised to 1, join it.
+                        int groupKey = stepRowGroups.size();
                         AppCompatImageView details = new AppCompatImageView(this, null);
-                        boolean rowIDVal = (boolean) ((stepVisibility.get(ID2) == null)? false:stepVisibility.get(ID2));
+                        boolean groupHidden = (boolean) ((stepVisibility.get(groupKey) == null)? false:stepVisibility.get(groupKey));
 
                         String description;
-                        if (rowIDVal) {
+                        if (groupHidden) {
                             details.setImageResource(R.drawable.ic_close);
-                            description = getResources().getString(R.string.alg_step) + ID2;
+                            description = getResources().getString(R.string.alg_step) + groupKey;
                         }
                         else {
                             details.setImageResource(R.drawable.ic_plus);
-                            description = getResources().getString(R.string.informal_integration) + ID2;
+                            description = getResources().getString(R.string.informal_integration) + groupKey;
                         }
 
                         details.setContentDescription(description);
-                        details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
-                        if ((!isRow) && (!rowMatVal)) {
+                        details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
+                        if ((!selfGroupHidden) && (!stepGroupHidden)) {
                             details.setPadding(80, 0, 0, 0);
                         }
 
                         toggleButtons.add(details);
-                        stepTags.add(new String[]{ID2 + "::showtagM::"});
+                        stepTags.add(new String[]{groupKey + "::showtagM::"});
 
-                        int numV = stepTags.size() - 1;
+                        int toggleIndex = stepTags.size() - 1;
 
-                        details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV, 5));
+                        details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 5));
 
                         row.addView(details);
-                        ID.setPadding(15, 15, 5, 0);
+                        labelView.setPadding(15, 15, 5, 0);
 
-                        stepRowGroups.put(ID2, new LinkedList());
+                        stepRowGroups.put(groupKey, new LinkedList());
                     } else {
                         // Without a new group, the tag is reset so the cache and alias rows below
-                        // follow showMat alone.
-                        ID.setTag(0);
+                        // follow inStepGroup alone.
+                        labelView.setTag(0);
                     }
 
-                    row.addView(ID);
+                    row.addView(labelView);
 
                     // The row is stored in the group even when hidden. That way onToggleRows can
                     // read its state, but only visible rows are added to the layout.
-                    if (showcV == 1) {
+                    if (inSelfGroup == 1) {
                         boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                         row.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1018,7 +1009,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             selfRowGroups.put(selfRowGroups.size() - 1, group);
                         }
                     }
-                    else if (showMat == 1) {
+                    else if (inStepGroup == 1) {
                         boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                         row.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1070,11 +1061,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Only the text before the first ':' (the step label on numbered rows)
                         // goes into the hint and the check mark's description.
-                        String[] integral = ID.getText().toString().split(":");
+                        String[] label = labelView.getText().toString().split(":");
 
-                        checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + integral[0]);
+                        checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
-                        editField.setHint(getResources().getString(R.string.solution) + " " + integral[0]);
+                        editField.setHint(getResources().getString(R.string.solution) + " " + label[0]);
                         editField.setHintTextColor(MainActivity.hintColor);
 
                         if (editText != null) {
@@ -1126,20 +1117,20 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 // parser.cache maps a result key to a list indexed by term position.
-                TreeMap subTerm = MainActivity.parser.cache;
+                TreeMap cache = MainActivity.parser.cache;
                 // Because k has already been incremented, the first well-formed term with no
                 // malformed one before it reads index 1.
-                int sub = k - skipped;
+                int cacheIndex = k - skipped;
                 // Cache rows join the newest step group both when this term opened one and when
                 // the caller was already inside one.
-                int showMatVal = Math.max(((int) ID.getTag()), showMat);
-                LinkedList cacheList = (LinkedList) subTerm.get(keyValue);
-                boolean instVal = false;
+                int cacheInStepGroup = Math.max(((int) labelView.getTag()), inStepGroup);
+                LinkedList cacheList = (LinkedList) cache.get(keyValue);
+                boolean cacheRowsShown = false;
                 String cacheToken;
 
                 // A missing list, an index past its end, or a null entry means no cache rows for
                 // this term.
-                if ((cacheList != null) && (sub < cacheList.size()) && ((cacheToken = (String) cacheList.get(sub)) != null)) {
+                if ((cacheList != null) && (cacheIndex < cacheList.size()) && ((cacheToken = (String) cacheList.get(cacheIndex)) != null)) {
                     String[] cacheTokens = (cacheToken.replace("pow", "^")).split("##");
 
                     for (String token2:cacheTokens) {
@@ -1167,13 +1158,13 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         row3.setPadding(rowStart + 150, 0, 0, 20);
                         row3.setLayoutParams(tableParams);
 
-                        boolean isRow = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (showcV == 1);
-                        boolean rowMatVal = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)?false:stepVisibility.get(stepRowGroups.size() - 1))) && (showMatVal == 1);
+                        boolean selfGroupHidden = ((boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1))) && (inSelfGroup == 1);
+                        boolean stepGroupHidden = ((boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)?false:stepVisibility.get(stepRowGroups.size() - 1))) && (cacheInStepGroup == 1);
                         AppCompatTextView exprView = null;
 
                         // Inside a hidden group the row gets no text view and stays empty and
                         // invisible.
-                        if ((!isRow) && (!rowMatVal)) {
+                        if ((!selfGroupHidden) && (!stepGroupHidden)) {
                             exprView = new AppCompatTextView(this, null);
 
                             String[] arr3 = new String[1];
@@ -1208,19 +1199,19 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                             if (arr3[0] != null) {
                                 AppCompatImageView details = new AppCompatImageView(this, null);
-                                details.setImageResource(2131230897);
-                                details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                                details.setImageResource(R.drawable.ic_info);
+                                details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                                 stepTags.add(arr3);
                                 toggleButtons.add(details);
 
-                                // numV is the size after the add, so the tag's index is numV - 1
-                                // and the id is 999 + numV, the same 1000-plus-index scheme as
+                                // tagCount is the size after the add, so the tag's index is tagCount - 1
+                                // and the id is 999 + tagCount, the same 1000-plus-index scheme as
                                 // above.
-                                int numV = stepTags.size();
-                                details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 6));
+                                int tagCount = stepTags.size();
+                                details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 6));
 
-                                details.setId(999 + numV);
-                                exprView.setLabelFor(999 + numV);
+                                details.setId(999 + tagCount);
+                                exprView.setLabelFor(999 + tagCount);
 
                                 row3.addView(details);
                             }
@@ -1228,7 +1219,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             row3.addView(exprView);
                         }
 
-                        if (showcV == 1) {
+                        if (inSelfGroup == 1) {
                             boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                             row3.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1238,7 +1229,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 selfRowGroups.put(selfRowGroups.size() - 1, group);
                             }
                         }
-                        else if (showMatVal == 1) {
+                        else if (cacheInStepGroup == 1) {
                             boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                             row3.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1285,11 +1276,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             // exprView is null when the row belongs to a hidden group, and the
                             // field then gets no hint.
                             if (exprView != null) {
-                                String[] integral = exprView.getText().toString().split(":");
+                                String[] label = exprView.getText().toString().split(":");
 
-                                checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + integral[0]);
+                                checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
-                                editField.setHint(getResources().getString(R.string.solution) + " " + integral[0]);
+                                editField.setHint(getResources().getString(R.string.solution) + " " + label[0]);
                                 editField.setHintTextColor(MainActivity.hintColor);
                             }
 
@@ -1344,7 +1335,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             row4.addView(answerView);
                         }
 
-                        if (showcV == 1) {
+                        if (inSelfGroup == 1) {
                             boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                             row4.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1354,7 +1345,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 selfRowGroups.put(selfRowGroups.size() - 1, group);
                             }
                         }
-                        else if (showMatVal == 1) {
+                        else if (cacheInStepGroup == 1) {
                             boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                             row4.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1371,58 +1362,58 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Set for every cache item rendered; it stops the result lookup below for
                         // this term.
-                        instVal = true;
+                        cacheRowsShown = true;
                     }
                 }
 
                 if (!result)
-                    result = instVal;
+                    result = cacheRowsShown;
 
                 // With no cache rows, the term is looked up among parser.results, and the matching
                 // key's alias sub-steps are rendered one level deeper (rowStart + 50, unnumbered).
-                if (!instVal) {
-                    TreeMap vals = MainActivity.parser.results;
-                    String integral = tokens[0];
-                    int offVal = rowStart + 50;
+                if (!cacheRowsShown) {
+                    TreeMap results = MainActivity.parser.results;
+                    String term = tokens[0];
+                    int aliasIndent = rowStart + 50;
                     int keyInt = keyValue;
-                    Integer aliasMat = Math.max(((int) ID.getTag()), showMat);
+                    Integer aliasInStepGroup = Math.max(((int) labelView.getTag()), inStepGroup);
 
                     // results is a TreeMap, so keys are tried in ascending order and the first
-                    // match wins. Without a match, key2 ends on the last key tried, but it is not
-                    // used because expMatch2 stays null.
-                    Integer key2 = null;
-                    String expMatch2 = null;
+                    // match wins. Without a match, matchKey ends on the last key tried, but it is not
+                    // used because matchTerm stays null.
+                    Integer matchKey = null;
+                    String matchTerm = null;
                     /* Find the result whose term matches this one... */
-                    for (Iterator it2 = vals.keySet().iterator(); it2.hasNext();)
+                    for (Iterator it2 = results.keySet().iterator(); it2.hasNext();)
                     {
-                        key2 = (Integer) it2.next();
-                        String expMatch = (String) vals.get(key2);
-                        if (expMatch != null) {
-                            boolean isMatchB;
+                        matchKey = (Integer) it2.next();
+                        String stored = (String) results.get(matchKey);
+                        if (stored != null) {
+                            boolean isMatch;
                             // The stored result keeps "pow", so it is converted to match the "^"
-                            // form of integral.
-                            String candidate = (expMatch.split("::")[0].replace("pow", "^"));
+                            // form of term.
+                            String candidate = (stored.split("::")[0].replace("pow", "^"));
                             String[] arrMatch = splitInfo(candidate);
-                            String[] arrIntegral = splitInfo(integral);
+                            String[] arrTerm = splitInfo(term);
 
-                            if ((arrMatch[0] == null) && (arrIntegral[0] == null)) {
-                                isMatchB = candidate.equals(integral);
-                            } else if ((arrMatch[0] != null) && (arrIntegral[0] == null)) {
-                                isMatchB = arrMatch[0].equals(integral);
+                            if ((arrMatch[0] == null) && (arrTerm[0] == null)) {
+                                isMatch = candidate.equals(term);
+                            } else if ((arrMatch[0] != null) && (arrTerm[0] == null)) {
+                                isMatch = arrMatch[0].equals(term);
                             } else if (arrMatch[0] == null) {
-                                isMatchB = candidate.equals(arrIntegral[0]);
+                                isMatch = candidate.equals(arrTerm[0]);
                             } else {
-                                isMatchB = arrMatch[0].equals(arrIntegral[0]);
+                                isMatch = arrMatch[0].equals(arrTerm[0]);
                             }
 
-                            if (isMatchB) {
-                                expMatch2 = candidate;
+                            if (isMatch) {
+                                matchTerm = candidate;
                                 break;
                             }
                         }
                     }
 
-                    if (expMatch2 == null) {
+                    if (matchTerm == null) {
                         // With no matching result, a detail button that still has no info is
                         // disabled and faded to 0.2 alpha.
                         if ((detailIndex > -1) && (detailIndex < stepTags.size()) && (((String[]) (stepTags.get(detailIndex)))[0].equals("")) && (stepTags.size() == toggleButtons.size())) {
@@ -1432,12 +1423,12 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     }
                     else {
                         /* Check if there is an alias for the matched term... */
-                        int aliasStep = (MainActivity.parser.aliases.get(key2) != null) ? 1 : 0;
+                        int aliasStep = (MainActivity.parser.aliases.get(matchKey) != null) ? 1 : 0;
 
                         // A detail button without info takes the matched result's info text. If
                         // that has none, the button is disabled and faded.
                         if ((detailIndex > -1) && (detailIndex < stepTags.size()) && (((String[]) (stepTags.get(detailIndex)))[0].equals(""))) {
-                            String[] arrMatch2 = splitInfo(expMatch2);
+                            String[] arrMatch2 = splitInfo(matchTerm);
 
                             if (arrMatch2[0] != null) {
                                 stepTags.set(detailIndex, new String[]{ arrMatch2[1] });
@@ -1450,14 +1441,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         // Integer compared with int unboxes, so this compares key values.
                         // Rendering a key's aliases from inside itself is skipped.
-                        if (key2 != keyInt) {
-                            addRows(layout, MainActivity.parser.aliases, key2, -1, aliasStep, offVal, showcV, aliasMat);
+                        if (matchKey != keyInt) {
+                            addRows(layout, MainActivity.parser.aliases, matchKey, -1, aliasStep, aliasIndent, inSelfGroup, aliasInStepGroup);
                         }
                     }
                 }
 
                 if (showAnswer) {
-                    if (showcV == 1) {
+                    if (inSelfGroup == 1) {
                         boolean isHidden = (boolean) ((selfVisibility.get(selfRowGroups.size() - 1) == null)? false:selfVisibility.get(selfRowGroups.size() - 1));
                         row2.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1467,7 +1458,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             selfRowGroups.put(selfRowGroups.size() - 1, group);
                         }
                     }
-                    else if (showMat == 1) {
+                    else if (inStepGroup == 1) {
                         boolean isHidden = (boolean) ((stepVisibility.get(stepRowGroups.size() - 1) == null)? false:stepVisibility.get(stepRowGroups.size() - 1));
                         row2.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
 
@@ -1510,7 +1501,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             return;
         }
 
-        dynamicTable.setOnTouchListener(new HideKeyboardTouchListener(contextA, 1));
+        dynamicTable.setOnTouchListener(new HideKeyboardTouchListener(this, 1));
 
         try {
             String[] previous = MainActivity.paramTable;
@@ -1563,7 +1554,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton chkBtn = (AppCompatButton)paramDial.findViewById(R.id.paramSelfStudy);
         if (chkBtn != null)
-            chkBtn.setOnClickListener(clickListener);
+            chkBtn.setOnClickListener(this);
     }
 
     /**
@@ -1576,17 +1567,17 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
     public final void buildTable() {
         LinearLayoutCompat linLay = (LinearLayoutCompat) findViewById(R.id.scroll_layout);
         if (linLay != null) {
-            linLay.setOnTouchListener(new HideKeyboardTouchListener(contextA, 0));
+            linLay.setOnTouchListener(new HideKeyboardTouchListener(this, 0));
         }
 
         AppCompatTextView targetIntegralView = (AppCompatTextView) findViewById(R.id.targetIntegral);
         targetIntegralView.setText((selfStudy) ? R.string.self_study : R.string.learn_method);
 
-        // keySet and toArray follow the same ascending order, so keys2[i] is the i-th key the
+        // keySet and toArray follow the same ascending order, so keyArray[i] is the i-th key the
         // iterator returns.
         Set<Integer> keys = MainActivity.parser.results.keySet();
         Iterator<Integer> keysIt = keys.iterator();
-        Object[] keys2 = keys.toArray();
+        Object[] keyArray = keys.toArray();
         // Reset so the header row appears once per build, before the first numbered step.
         headerShown = false;
 
@@ -1608,20 +1599,20 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         String answer = null;
         // Latches true once addRows has rendered cache rows for some key. From then on, each
         // result is checked against the earlier caches.
-        boolean isMatB = false;
+        boolean cacheRowsShown = false;
 
         while (keysIt.hasNext()) {
             Integer key = keysIt.next();
 
-            String integral = (String) MainActivity.parser.results.get(key);
+            String resultText = (String) MainActivity.parser.results.get(key);
 
-            if (integral != null) {
+            if (resultText != null) {
                 // terms[0] is the term and terms[1] its answer, both in the "^" form.
-                String[] terms = (integral.replace("pow", "^")).split("::");
+                String[] terms = (resultText.replace("pow", "^")).split("::");
 
                 // A term spelled "null" is skipped. A skipped key jumps past counter++, so it does
                 // not use up a step number.
-                boolean isTrigSub = terms[0].equals("null");
+                boolean alreadyShown = terms[0].equals("null");
 
                 String[] arr = splitInfo(terms[0]);
 
@@ -1630,7 +1621,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // Results already shown earlier are skipped. The earlier strings are still in
                     // their raw "pow" form, so "^" is turned back into "pow" for the comparison.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.results.get((Integer) keys2[i]);
+                        String prev = (String) MainActivity.parser.results.get(keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("::");
 
@@ -1651,7 +1642,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             }
 
                             if (isMatch) {
-                                isTrigSub = true;
+                                alreadyShown = true;
                                 break;
                             }
                         }
@@ -1661,7 +1652,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 // nextPos is stored before the skips so every continue still moves keyPos forward.
                 int nextPos = keyPos + 1;
 
-                if (isTrigSub) {
+                if (alreadyShown) {
                     keyPos = nextPos;
                     continue;
                 }
@@ -1671,7 +1662,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     // A term that already appeared inside an earlier key's aliases is also
                     // skipped. Alias text still holds "pow", so it is converted before comparing.
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        String prev = (String) MainActivity.parser.aliases.get((Integer) keys2[i]);
+                        String prev = (String) MainActivity.parser.aliases.get(keyArray[i]);
                         if (prev != null) {
                             String[] prvTerms = prev.split("##");
 
@@ -1695,19 +1686,19 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 }
 
                                 if (isMatch) {
-                                    isTrigSub = true;
+                                    alreadyShown = true;
                                     break;
                                 }
                             }
 
-                            if (isTrigSub) {
+                            if (alreadyShown) {
                                 break;
                             }
                         }
                     }
                 }
 
-                if (isTrigSub) {
+                if (alreadyShown) {
                     keyPos = nextPos;
                     continue;
                 }
@@ -1720,9 +1711,9 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 row2.setPadding(5, 0, 0, 20);
                 row2.setLayoutParams(tableParams);
 
-                AppCompatTextView ID = new AppCompatTextView(this, null);
-                ID.setTextColor(Color.parseColor(getResources().getString(R.string.text_color)));
-                ID.setTag(0);
+                AppCompatTextView labelView = new AppCompatTextView(this, null);
+                labelView.setTextColor(Color.parseColor(getResources().getString(R.string.text_color)));
+                labelView.setTag(0);
                 String[] arrT = new String[1];
                 boolean showRow;
                 int rowStart;
@@ -1734,7 +1725,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     SpannableString labelSS = (SpannableString) tableCache.get(expr);
                     if (labelSS != null) {
-                        ID.setText(labelSS);
+                        labelView.setText(labelSS);
                     }
                     else {
                         LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -1749,7 +1740,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, labelSS);
                         tableCache.put(expr, labelSS);
 
-                        ID.setText(labelSS);
+                        labelView.setText(labelSS);
                     }
 
                     answer = terms[1];
@@ -1758,14 +1749,14 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     row2.setPadding(5, 0, 0, 20);
                     showRow = true;
                     rowStart = 5;
-                } else if (isMatB) {
+                } else if (cacheRowsShown) {
                     // A term is new unless it appears, with or without surrounding parentheses, in
                     // the cache of an earlier key.
                     boolean isNewTerm = true;
 
                     /* Check whether this term came out of an earlier step's cache... */
                     for (int i = keyPos - 1; i >= 0; i--) {
-                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get((Integer) keys2[i]);
+                        LinkedList cacheExp = (LinkedList) MainActivity.parser.cache.get(keyArray[i]);
                         if (cacheExp != null) {
                             for (Iterator it = (cacheExp).iterator(); it.hasNext();) {
                                 String cacheToken = (String) it.next();
@@ -1821,7 +1812,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         SpannableString exprSS = (SpannableString) tableCache.get(expr);
                         if (exprSS != null) {
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
                         else {
                             LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
@@ -1836,15 +1827,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                             tableCache.put(expr, exprSS);
 
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
 
-                        ID.setTextColor(Color.BLACK);
+                        labelView.setTextColor(Color.BLACK);
 
                         row2.setPadding(150, 0, 0, 20);
-                        ID.setPadding(15, 15, 0, 0);
+                        labelView.setPadding(15, 15, 0, 0);
 
-                        ID.setTag(1);
+                        labelView.setTag(1);
 
                         // counter is decremented so that, after counter++ below, this row does not
                         // use up a step number.
@@ -1857,7 +1848,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                         SpannableString exprSS = (SpannableString) tableCache.get(expr);
                         if (exprSS != null) {
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         } else {
                             LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
                             superscripts = new LinkedList();
@@ -1870,11 +1861,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                             exprSS = new SpannableString(formatted);
                             applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                             tableCache.put(expr, exprSS);
-                            ID.setText(exprSS);
+                            labelView.setText(exprSS);
                         }
 
                         row2.setPadding(55, 0, 0, 20);
-                        ID.setPadding(15, 15, 0, 0);
+                        labelView.setPadding(15, 15, 0, 0);
 
                         // The header goes into the row above the first numbered step of a build
                         // only.
@@ -1897,7 +1888,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                     SpannableString exprSS = (SpannableString) tableCache.get(expr);
                     if (exprSS != null) {
-                        ID.setText(exprSS);
+                        labelView.setText(exprSS);
                     } else {
                         LinkedList superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices;
                         superscripts = new LinkedList();
@@ -1910,11 +1901,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         exprSS = new SpannableString(formatted);
                         applySpans(superscripts, doubleSuperscripts, tripleSuperscripts, subscripts, colorSpanIndices, exprSS);
                         tableCache.put(expr, exprSS);
-                        ID.setText(exprSS);
+                        labelView.setText(exprSS);
                     }
 
                     row2.setPadding(55, 0, 0, 20);
-                    ID.setPadding(15, 15, 0, 0);
+                    labelView.setPadding(15, 15, 0, 0);
 
                     if (!headerShown) {
                         AppCompatTextView exprTitle = new AppCompatTextView(this, null);
@@ -1931,24 +1922,24 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     rowStart = 5;
                 }
 
-                ID.setTextSize(25);
-                ID.setTypeface(serifTypeface);
+                labelView.setTextSize(25);
+                labelView.setTypeface(serifTypeface);
 
                 if (showRow) {
                     // Tag 1 without info text gets only a group toggle (mode 0). Tag 1 with info
                     // gets a detail button (mode 1) and a toggle (mode 2). Info without tag 1 gets
                     // only a detail button (mode 3).
-                    if ((arrT[0] != null) || ((int) ID.getTag() == 1)) {
+                    if ((arrT[0] != null) || ((int) labelView.getTag() == 1)) {
                         AppCompatImageView details = new AppCompatImageView(this, null);
 
                         // The next free self-group key. The group is registered after this row, so
                         // only the rows addRows builds for this key join it.
-                        int ID2 = selfRowGroups.size();
-                        if ((arrT[0] == null) && ((int) ID.getTag() == 1)) {
-                            boolean isVisibilityOn = (boolean) ((selfVisibility.get(ID2) == null) ? false : selfVisibility.get(ID2));
+                        int groupKey = selfRowGroups.size();
+                        if ((arrT[0] == null) && ((int) labelView.getTag() == 1)) {
+                            boolean groupHidden = (boolean) ((selfVisibility.get(groupKey) == null) ? false : selfVisibility.get(groupKey));
 
                             String description;
-                            if (isVisibilityOn) {
+                            if (groupHidden) {
                                 details.setImageResource(R.drawable.ic_close);
                                 description = getResources().getString(R.string.alg_step);
                             }
@@ -1957,88 +1948,88 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                                 description = getResources().getString(R.string.informal_integration);
                             }
 
-                            details.setContentDescription(description + ID2);
+                            details.setContentDescription(description + groupKey);
 
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
                             toggleButtons.add(details);
 
-                            stepTags.add(new String[]{ID2 + "::showtag::"});
-                            int ID3 = stepTags.size() - 1;
+                            stepTags.add(new String[]{groupKey + "::showtag::"});
+                            int toggleIndex = stepTags.size() - 1;
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, ID3, 0));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 0));
 
                             row2.addView(details);
 
-                            ID.setPadding(15, 15, 5, 0);
-                            selfRowGroups.put(ID2, new LinkedList());
+                            labelView.setPadding(15, 15, 5, 0);
+                            selfRowGroups.put(groupKey, new LinkedList());
                         }
-                        else if ((arrT[0] != null) && ((int) ID.getTag() == 1)) {
+                        else if ((arrT[0] != null) && ((int) labelView.getTag() == 1)) {
                             // The detail button is added before the toggle, so it takes the lower
-                            // stepTags index and the id 999 + numV.
-                            details.setImageResource(2131230897);
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            // stepTags index and the id 999 + tagCount.
+                            details.setImageResource(R.drawable.ic_info);
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(details);
 
                             stepTags.add(arrT);
-                            int numV = stepTags.size();
+                            int tagCount = stepTags.size();
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 1));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 1));
 
                             AppCompatImageView toggle = new AppCompatImageView(this, null);
 
                             toggle.setPadding(80, 0, 0, 0);
 
-                            boolean isVisibilityOn = (boolean) ((selfVisibility.get(ID2) == null) ? false:selfVisibility.get(ID2));
+                            boolean groupHidden = (boolean) ((selfVisibility.get(groupKey) == null) ? false:selfVisibility.get(groupKey));
 
-                            if (isVisibilityOn) {
+                            if (groupHidden) {
                                 toggle.setImageResource(R.drawable.ic_close);
-                                toggle.setContentDescription(getResources().getString(R.string.alg_step) + ID2);
+                                toggle.setContentDescription(getResources().getString(R.string.alg_step) + groupKey);
                             } else {
                                 toggle.setImageResource(R.drawable.ic_plus);
-                                toggle.setContentDescription(getResources().getString(R.string.informal_integration) + ID2);
+                                toggle.setContentDescription(getResources().getString(R.string.informal_integration) + groupKey);
                             }
 
-                            toggle.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            toggle.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(toggle);
-                            stepTags.add(new String[]{ID2 + "::showtag::"});
+                            stepTags.add(new String[]{groupKey + "::showtag::"});
 
-                            int ID3 = stepTags.size() - 1;
+                            int toggleIndex = stepTags.size() - 1;
 
-                            toggle.setOnClickListener(new ActionClickListener(IntermediateActivity.this, ID3, 2));
-                            details.setId(999 + numV);
+                            toggle.setOnClickListener(new ActionClickListener(IntermediateActivity.this, toggleIndex, 2));
+                            details.setId(999 + tagCount);
 
-                            ID.setLabelFor(999 + numV);
+                            labelView.setLabelFor(999 + tagCount);
 
                             row2.addView(details);
                             row2.addView(toggle);
 
-                            ID.setPadding(15, 15, 5, 0);
-                            selfRowGroups.put(ID2, new LinkedList());
+                            labelView.setPadding(15, 15, 5, 0);
+                            selfRowGroups.put(groupKey, new LinkedList());
                         }
                         else {
-                            details.setImageResource(2131230897);
-                            details.setBackgroundColor(Color.parseColor(getResources().getString(2131820635)));
+                            details.setImageResource(R.drawable.ic_info);
+                            details.setBackgroundColor(Color.parseColor(getResources().getString(R.string.iconBackground)));
 
                             toggleButtons.add(details);
 
                             stepTags.add(arrT);
-                            int numV = stepTags.size();
+                            int tagCount = stepTags.size();
 
-                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, numV - 1, 3));
+                            details.setOnClickListener(new ActionClickListener(IntermediateActivity.this, tagCount - 1, 3));
 
-                            details.setId(999 + numV);
+                            details.setId(999 + tagCount);
 
-                            ID.setLabelFor(999 + numV);
+                            labelView.setLabelFor(999 + tagCount);
 
                             row2.addView(details);
 
-                            ID.setPadding(15, 15, 5, 0);
+                            labelView.setPadding(15, 15, 5, 0);
                         }
                     }
 
-                    row2.addView(ID);
+                    row2.addView(labelView);
 
                     // The header row is added only when it holds the title, and it is added before
                     // the step row.
@@ -2061,7 +2052,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                 // Passing the row's tag as showcV puts the sub-rows of an sb row into the self
                 // group just opened.
-                boolean subResult = addRows(linLay, MainActivity.parser.aliases, key, counter, step, rowStart, (Integer) ID.getTag(), 0);
+                boolean subResult = addRows(linLay, MainActivity.parser.aliases, key, counter, step, rowStart, (Integer) labelView.getTag(), 0);
 
                 TableRow row3 = new TableRow(this);
                 row3.setPadding(rowStart + 50, 0, 0, 20);
@@ -2106,7 +2097,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                         editField.setBackgroundColor(Color.WHITE);
                         editField.requestFocus();
 
-                        String[] label = ID.getText().toString().split(":");
+                        String[] label = labelView.getText().toString().split(":");
 
                         checkMark.setContentDescription(getResources().getString(R.string.transcribe) + " " + label[0]);
 
@@ -2160,8 +2151,8 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
 
-                if (!isMatB) {
-                    isMatB = subResult;
+                if (!cacheRowsShown) {
+                    cacheRowsShown = subResult;
                 }
 
                 // The answer row follows the sub-steps that addRows already added, and it appears
@@ -2208,7 +2199,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             editField.setTag(0);
             editField.requestFocus();
 
-            checkMark.setContentDescription(getResources().getString(2131820625));
+            checkMark.setContentDescription(getResources().getString(R.string.finalCheck));
 
             editField.setHint(getResources().getString(R.string.integral));
             editField.setHintTextColor(MainActivity.hintColor);
@@ -2273,15 +2264,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
             // After all rows exist, a toggle whose group received no rows is disabled and faded to
             // 0.2 alpha. Tags that are not numbers are ignored.
             if (((String[]) (stepTags.get(i)))[0].contains("::showtag::")) {
-                String tabID = ((String[]) (stepTags.get(i)))[0].split("::showtag::")[0];
+                String groupTag = ((String[]) (stepTags.get(i)))[0].split("::showtag::")[0];
 
                 try {
-                    int ID = Integer.parseInt(tabID);
+                    int groupKey = Integer.parseInt(groupTag);
 
-                    LinkedList listV = (LinkedList) (selfRowGroups.get(ID));
+                    LinkedList group = (LinkedList) (selfRowGroups.get(groupKey));
 
-                    if (listV != null) {
-                        if (listV.size() == 0) {
+                    if (group != null) {
+                        if (group.size() == 0) {
                             ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
                             ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
@@ -2289,15 +2280,15 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception ignored) {
                 }
             } else if (((String[]) (stepTags.get(i)))[0].contains("::showtagM::")) {
-                String tabID = ((String[]) (stepTags.get(i)))[0].split("::showtagM::")[0];
+                String groupTag = ((String[]) (stepTags.get(i)))[0].split("::showtagM::")[0];
 
                 try {
-                    int ID = Integer.parseInt(tabID);
+                    int groupKey = Integer.parseInt(groupTag);
 
-                    LinkedList listV = (LinkedList) (stepRowGroups.get(ID));
+                    LinkedList group = (LinkedList) (stepRowGroups.get(groupKey));
 
-                    if (listV != null) {
-                        if (listV.size() == 0) {
+                    if (group != null) {
+                        if (group.size() == 0) {
                             ((AppCompatImageView) toggleButtons.get(i)).setEnabled(false);
                             ((AppCompatImageView) toggleButtons.get(i)).setAlpha(0.2f);
                         }
@@ -2318,7 +2309,7 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         int newOrientation = getResources().getConfiguration().orientation;
         if (newOrientation != lastOrientation) {
-            MainActivity.setLocale(contextA, contextB);
+            MainActivity.setLocale(this, this);
             lastOrientation = newOrientation;
         }
 
@@ -2332,11 +2323,11 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
         AppCompatButton button = (AppCompatButton) findViewById(R.id.homeButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         button = (AppCompatButton) findViewById(R.id.scrollUpButton);
         if (button != null)
-            button.setOnClickListener(clickListener);
+            button.setOnClickListener(this);
 
         // This must be set before buildTable, because every row shares this LayoutParams instance.
         tableParams.width = TableLayout.LayoutParams.WRAP_CONTENT;
