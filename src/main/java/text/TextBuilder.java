@@ -3,25 +3,11 @@ package text;
 import java.util.Map;
 
 /**
- * The string-building helper that the compiler outlined from string concatenations. The code reaches it
- * under several names (BuilderHelper, Joiner, TextJoin, BuilderFactory, FormatHelper, ConcatHelper): each is
- * this class under another name.
+ * Small helpers that build strings.
  */
 public class TextBuilder {
 
-    public static StringBuilder create(String first) {
-        return new StringBuilder(first);
-    }
-
     public static StringBuilder of(String first) {
-        return new StringBuilder(first);
-    }
-
-    public static StringBuilder start(String first) {
-        return new StringBuilder(first);
-    }
-
-    public static StringBuilder startWith(String first) {
         return new StringBuilder(first);
     }
 
@@ -37,16 +23,8 @@ public class TextBuilder {
         return builderOfThree(a, b, c).append(d).append(e);
     }
 
-    public static StringBuilder startBuilder(String a, String b, String c, String d, String e) {
-        return builderOfFive(a, b, c, d, e);
-    }
-
     public static void appendFour(StringBuilder builder, String a, String b, String c, String d) {
         builder.append(a).append(b).append(c).append(d);
-    }
-
-    public static void appendAll(StringBuilder builder, String a, String b, String c, String d) {
-        appendFour(builder, a, b, c, d);
     }
 
     /** Appends a and b, then returns the label stored under key (the next piece of the text). */
@@ -68,27 +46,7 @@ public class TextBuilder {
         return a + b;
     }
 
-    public static String appendSum(String a, String b) {
-        return a + b;
-    }
-
     public static String concat(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static String concatThree(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static String join(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static String wrap(String a, String b, String c) {
-        return a + b + c;
-    }
-
-    public static String replaceNegation(String a, String b, String c) {
         return a + b + c;
     }
 }

@@ -13,11 +13,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import numeric.Fractions;
-import text.BuilderFactory;
-import text.BuilderHelper;
-import text.ConcatHelper;
-import text.FormatHelper;
-import text.Joiner;
 import text.TextBuilder;
 
 /**
@@ -163,7 +158,7 @@ public final class ExpressionParser {
 			if (next.startsWith("-")) {
 				
 				// Parenthesise
-				base = Joiner.join("(", next, ")");
+				base = TextBuilder.concat("(", next, ")");
 			}
 			
 			// A numeric base with only a numeric exponent is evaluated, e.g. "2" with 3.0 gives
@@ -190,7 +185,7 @@ public final class ExpressionParser {
 					} else {
 						
 						// Exponent of 1: append the base alone
-						expression = BuilderHelper.concat(expression, base);
+						expression = TextBuilder.concat(expression, base);
 					}
 				}
 			} else if ((Double) values[0] == 0 && !((String) values[1]).equals("")) {
@@ -214,7 +209,7 @@ public final class ExpressionParser {
 			if (iter.hasNext()) {
 				
 				// Append operator
-				expression = BuilderHelper.concat(expression, "*");
+				expression = TextBuilder.concat(expression, "*");
 			}
 		}
 		
@@ -242,7 +237,7 @@ public final class ExpressionParser {
 			addOne = false;
 			
 			// Append the string between leftOver and this match's start
-			output = TextBuilder.start(output).append(expression.substring(leftOver, m.start())).toString();
+			output = TextBuilder.of(output).append(expression.substring(leftOver, m.start())).toString();
 			
 			// Save a copy of the matched float
 			exp = expression.substring(m.start(), m.end());
@@ -404,7 +399,7 @@ public final class ExpressionParser {
 			} catch (Exception ex) {
 				
 				// Keep the matched text as it is
-				output = BuilderHelper.concat(output, exp);
+				output = TextBuilder.concat(output, exp);
 			}
 			
 			// When a leading 1 is dropped, also skip its following "*", so "1.0*x" becomes "x".
@@ -412,7 +407,7 @@ public final class ExpressionParser {
 		}
 		
 		// Append remaining digits following the last match
-		output = TextBuilder.start(output).append(expression.substring(leftOver, expression.length())).toString();
+		output = TextBuilder.of(output).append(expression.substring(leftOver, expression.length())).toString();
 		
 		return output;
 	}
@@ -442,7 +437,7 @@ public final class ExpressionParser {
 			if (b[i] == 40) {
 				
 				// New parentheses entered, keep the last substring
-				formation = BuilderHelper.concat(formation, buffer1);
+				formation = TextBuilder.concat(formation, buffer1);
 				buffer1 = ""; // Reset holder
 				
 				for (int j = i + 1; j < b.length; j++) {
@@ -450,7 +445,7 @@ public final class ExpressionParser {
 					if (b[j] == 40) {
 						
 						// Inner level parenth opened
-						buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+						buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
 						passed++;
 						continue;
 						
@@ -476,7 +471,7 @@ public final class ExpressionParser {
 							// like with like.
 							if (!containVal.startsWith("(") || !containVal.endsWith(")")) {
 								
-								containVal = Joiner.join("(", containVal, ")");
+								containVal = TextBuilder.concat("(", containVal, ")");
 							}
 							
 							String name = null;
@@ -515,7 +510,7 @@ public final class ExpressionParser {
 							
 						} else {
 							
-							buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+							buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
 							passed--;
 							continue;
 						}
@@ -523,18 +518,18 @@ public final class ExpressionParser {
 					} else {
 						
 						// Neither parenth open/close was found
-						buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+						buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
 					}
 				}
 			} else {
 				
 				// Add non-paranthesized character
-				buffer1 = TextBuilder.start(buffer1).append((char) b[i]).toString();
+				buffer1 = TextBuilder.of(buffer1).append((char) b[i]).toString();
 			}
 		}
 		
 		// Append what was read after the last substitution
-		formation = BuilderHelper.concat(formation, buffer1);
+		formation = TextBuilder.concat(formation, buffer1);
 		result[0] = fullParenth;
 		result[1] = formation;
 		
@@ -562,7 +557,7 @@ public final class ExpressionParser {
 		while (matcher.find()) {
 			
 			// Append any characters between the end-mark and this one
-			result = TextBuilder.start(result).append(input.substring(mark, matcher.start())).toString();
+			result = TextBuilder.of(result).append(input.substring(mark, matcher.start())).toString();
 			
 			// Truncate decimal point match
 			double parse = Double.parseDouble(input.substring(matcher.start(), matcher.end()));
@@ -571,29 +566,29 @@ public final class ExpressionParser {
 			if (Math.abs(parse - rounded) == 0) {
 				
 				// Digits after decimal point are zero
-				result = TextBuilder.start(result).append("" + Math.round(parse)).toString();
+				result = TextBuilder.of(result).append("" + Math.round(parse)).toString();
 				
 			} else if (Math.abs(10 * parse - Math.round(10 * parse)) < 1e-14) {
 				
 				// Only tenths, only one decimal
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.1f", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.1f", parse)).toString();
 				
 			} else if (10E1 * parse >= 1) {
 				
 				// Larger decimal than 0.01, two decimals should suffice
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.2f", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.2f", parse)).toString();
 				
 			} else {
 				
 				// Attempt scientific notation
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.2e", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.2e", parse)).toString();
 			}
 			
 			mark = matcher.end();
 		}
 		
 		// Append remainder of string
-		result = TextBuilder.start(result).append(input.substring(mark, input.length())).toString();
+		result = TextBuilder.of(result).append(input.substring(mark, input.length())).toString();
 		
 		return result;
 	}
@@ -882,7 +877,7 @@ public final class ExpressionParser {
         while (matcher.find()) {
             boolean incre = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
             String prev = negTemp + expression.substring(lastEnd, matcher.start() + (incre ? 1 : 0));
-            negTemp = BuilderHelper.replaceNegation(prev, "-1.0*", expression.substring(matcher.start() + (incre ? 1 : 0) + 1, matcher.end()));
+            negTemp = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (incre ? 1 : 0) + 1, matcher.end()));
             lastEnd = matcher.end();
         }
         negTemp += expression.substring(lastEnd, expression.length());
@@ -1076,7 +1071,7 @@ public final class ExpressionParser {
                     }
                 }
             }
-            simple = BuilderHelper.appendSum(simple, termText);
+            simple = TextBuilder.concat(simple, termText);
             prevEnd = matcher.end();
             operatorNext = operatorCurrent;
             operatorCurrent = sign;
@@ -1229,7 +1224,7 @@ public final class ExpressionParser {
                     }
                 }
             }
-            simple = BuilderHelper.appendSum(simple, lastTermText);
+            simple = TextBuilder.concat(simple, lastTermText);
         }
         terms.add(exprTerms);
         // The combined form wins, and simple is returned only when combineTerms gives null.
@@ -2105,7 +2100,7 @@ public final class ExpressionParser {
                 for (int i = 0; i < bytes.length; i++) {
                     if (bytes[i] == (byte) '(') {
                         // flush the text before the group and start collecting the group
-                        complete = BuilderHelper.concat(complete, lastChar);
+                        complete = TextBuilder.concat(complete, lastChar);
                         lastChar = "";
                         j = i + 1;
                         // The depth is tracked in counts. A nested '(' raises it and a ')' above
@@ -2114,7 +2109,7 @@ public final class ExpressionParser {
                         // also replaces the inner groups.
                         for (; j < bytes.length; j++) {
                             if (bytes[j] == (byte) '(') {
-                                lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
                                 counts++;
                                 flag = true;
                             } else if (bytes[j] == (byte) ')') {
@@ -2130,12 +2125,12 @@ public final class ExpressionParser {
                                     if (res.equals("0.0") && this.variableName.equals(lastChar)) {
                                         wParam[0] = new dd(null, null, "", this.variableName, null).h(lastChar);
                                     } else {
-                                        wParam[0] = FormatHelper.wrap("(", lastChar, ")");
+                                        wParam[0] = TextBuilder.concat("(", lastChar, ")");
                                     }
                                     // The derivative is bracketed only when hasSumOrParens(res)
                                     // holds. Otherwise it is spliced in as is.
                                     if (hasSumOrParens(res)) {
-                                        wParam[1] = FormatHelper.wrap("(", res, ")");
+                                        wParam[1] = TextBuilder.concat("(", res, ")");
                                     } else {
                                         wParam[1] = res;
                                     }
@@ -2151,19 +2146,19 @@ public final class ExpressionParser {
                                     lastChar = "";
                                     break;
                                 } else {
-                                    lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                    lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
                                     counts--;
                                 }
                             } else {
-                                lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
                             }
                         }
                     } else {
-                        lastChar = TextBuilder.startWith(lastChar).append((char) bytes[i]).toString();
+                        lastChar = TextBuilder.of(lastChar).append((char) bytes[i]).toString();
                     }
                 }
                 // Appends whatever follows the last closed group.
-                complete = BuilderHelper.concat(complete, lastChar);
+                complete = TextBuilder.concat(complete, lastChar);
             }
 
             if (complete == null) {
@@ -2193,7 +2188,7 @@ public final class ExpressionParser {
             // A leading '+' or '-' is accepted as a sign, but a leading '*' or '/' cannot start an
             // expression.
             if (B.get(0).equals("*") || B.get(0).equals("/")) {
-                throw new ExpressionSyntaxException(FormatHelper.appendAndBuild(new StringBuilder("Expressions starts from "), (String) B.get(0), "!"));
+                throw new ExpressionSyntaxException(TextBuilder.appendAndBuild(new StringBuilder("Expressions starts from "), (String) B.get(0), "!"));
             } else if (B.size() == 1) {
                 if ((output != null) && (output.size() > 0)) {
                     nested = !((String) B.get(0)).equals(complete);
@@ -2294,8 +2289,8 @@ public final class ExpressionParser {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     StringBuilder funsum = new StringBuilder(" info ");
-                                    BuilderHelper.appendFour(funsum, (String) MainActivity.labels.get("funsum"), "\n\nf = g(", variableName, ") + h(");
-                                    BuilderHelper.appendFour(funsum, variableName, ")\ndf = dg(", variableName, ") + dh(");
+                                    TextBuilder.appendFour(funsum, (String) MainActivity.labels.get("funsum"), "\n\nf = g(", variableName, ") + h(");
+                                    TextBuilder.appendFour(funsum, variableName, ")\ndf = dg(", variableName, ") + dh(");
                                     bindings.put(key, funsum.append(variableName).append(")").toString());
                                 }
 
@@ -2304,8 +2299,8 @@ public final class ExpressionParser {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     StringBuilder funsub = new StringBuilder(" info ");
-                                    BuilderHelper.appendFour(funsub, (String) MainActivity.labels.get("funsub"), "\n\nf = g(", variableName, ") - h(");
-                                    BuilderHelper.appendFour(funsub, variableName, ")\ndf = dg(", variableName, ") - dh(");
+                                    TextBuilder.appendFour(funsub, (String) MainActivity.labels.get("funsub"), "\n\nf = g(", variableName, ") - h(");
+                                    TextBuilder.appendFour(funsub, variableName, ")\ndf = dg(", variableName, ") - dh(");
                                     bindings.put(key, funsub.append(variableName).append(")").toString());
                                 }
 
@@ -2325,29 +2320,29 @@ public final class ExpressionParser {
                                         builder.append(tes30);
                                         funprod = builder.append("=const\ndf = 0").toString();
                                     } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        StringBuilder builder = ConcatHelper.builderOfThree(" info f = g(", variableName, ") *  ");
+                                        StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") *  ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") * ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") * ");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
                                                 " ", labels, "miu"), " = ", tes30, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
                                     } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f = ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " * g(", variableName, ")\ndf = ");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " * dg(", variableName, ")\n\n");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("where"), " ", labels, "miu"), " = ",
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " * g(", variableName, ")\ndf = ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " * dg(", variableName, ")\n\n");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("where"), " ", labels, "miu"), " = ",
                                                 tes20, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
-                                        BuilderHelper.appendFour(builder, (String) MainActivity.labels.get("funprod"), "\n\nf = g(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ")\ndf = dg(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ") + g(", variableName, ") * dh(");
-                                        funprod = FormatHelper.appendAndBuild(builder, variableName, ")");
+                                        TextBuilder.appendFour(builder, (String) MainActivity.labels.get("funprod"), "\n\nf = g(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ")\ndf = dg(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ") + g(", variableName, ") * dh(");
+                                        funprod = TextBuilder.appendAndBuild(builder, variableName, ")");
                                     }
 
                                     bindings.put(key, funprod);
@@ -2362,37 +2357,37 @@ public final class ExpressionParser {
                                     // constant numerator, constant denominator, or the full
                                     // quotient rule.
                                     if (tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        fundiv = FormatHelper.appendFourAndBuild(FormatHelper.builderOfFive(" info f = ", tes20, "/", tes30, "=const\ndf = 0\n"),
+                                        fundiv = TextBuilder.appendFourAndBuild(TextBuilder.builderOfFive(" info f = ", tes20, "/", tes30, "=const\ndf = 0\n"),
                                                 (String) MainActivity.labels.get("where"), " ", tes30, " " + MainActivity.labels.get("ne") + " 0");
                                     } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f =  ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " / g(", variableName, ")\ndf = - ");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "*dg(", variableName, ")/(g(");
-                                        BuilderHelper.appendFour(builder, (String) BuilderHelper.appendThenGet(builder, variableName, ")^2)\n\n", labels, "where"), " g(",
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " / g(", variableName, ")\ndf = - ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "*dg(", variableName, ")/(g(");
+                                        TextBuilder.appendFour(builder, (String) TextBuilder.appendThenGet(builder, variableName, ")^2)\n\n", labels, "where"), " g(",
                                                 variableName, ") = ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) BuilderHelper.appendThenGet(builder, tes30, " ", labels, "ne"),
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) TextBuilder.appendThenGet(builder, tes30, " ", labels, "ne"),
                                                 " 0\n", labels, "miu"), " = ", tes20, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
                                     } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        StringBuilder builder = ConcatHelper.builderOfThree(" info f = g(", variableName, ") / ");
+                                        StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") / ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") / ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") / ");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
                                                 "  ", labels, "miu"), " = ", tes30, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("fundiv"), "\n\nf = g(", variableName, ") / h(");
-                                        BuilderHelper.appendFour(builder, variableName, ")\ndf = (dg(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ") - g(", variableName, ") * dh(");
-                                        BuilderHelper.appendFour(builder, variableName, ")) / (h(", variableName, ")^2)\n\n");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("where"), " h(", variableName, ") ");
-                                        fundiv = FormatHelper.appendAndBuild(builder, (String) labels.get("ne"), " 0");
+                                        TextBuilder.appendFour(builder, (String) labels.get("fundiv"), "\n\nf = g(", variableName, ") / h(");
+                                        TextBuilder.appendFour(builder, variableName, ")\ndf = (dg(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ") - g(", variableName, ") * dh(");
+                                        TextBuilder.appendFour(builder, variableName, ")) / (h(", variableName, ")^2)\n\n");
+                                        TextBuilder.appendFour(builder, (String) labels.get("where"), " h(", variableName, ") ");
+                                        fundiv = TextBuilder.appendAndBuild(builder, (String) labels.get("ne"), " 0");
                                     }
 
                                     bindings.put(key, fundiv);
@@ -2449,9 +2444,9 @@ public final class ExpressionParser {
                                                     code = Double.toString(Math.log(Double.parseDouble(tes20))) + "*" + tes20 + "^" + tes30;
                                                 } catch (Exception exe) {
                                                     if (tes20.equals("e")) {
-                                                        code = BuilderHelper.concatThree(tes20, "^", tes30);
+                                                        code = TextBuilder.concat(tes20, "^", tes30);
                                                     } else {
-                                                        code = FormatHelper.builderOfFive("log(", tes20, ")*", tes20, "^").append(tes30).toString();
+                                                        code = TextBuilder.builderOfFive("log(", tes20, ")*", tes20, "^").append(tes30).toString();
                                                     }
                                                 }
                                             } else {
@@ -2464,7 +2459,7 @@ public final class ExpressionParser {
                                                     if (tes20.equals("e")) {
                                                         code = tes31 + "*" + tes20 + "^" + tes30;
                                                     } else {
-                                                        code = FormatHelper.appendAndBuild(new StringBuilder().append(tes31).append("*log(")
+                                                        code = TextBuilder.appendAndBuild(new StringBuilder().append(tes31).append("*log(")
                                                                 .append(tes20).append(")*").append(tes20), "^", tes30);
                                                     }
                                                 }
@@ -2927,7 +2922,7 @@ public final class ExpressionParser {
  */
     public final String addExpr(String sign, int lhsType, String rhs) {
         // lhsType 4 negates the left operand by prefixing "-" to its text.
-        String tempExpr = (lhsType == 4 ? BuilderFactory.concat("-", sign) : sign);
+        String tempExpr = (lhsType == 4 ? TextBuilder.concat("-", sign) : sign);
         // check if numbers and compute if possible
         try {
             // When both operands parse, the result is a plain sum: "2" and "3" give "5.0".
@@ -2949,7 +2944,7 @@ public final class ExpressionParser {
             }
 
         }
-        return BuilderHelper.join(tempExpr, "+", rhs);
+        return TextBuilder.concat(tempExpr, "+", rhs);
     }
 
     // Combines into (rhsNum*rhsDen - lhsDen*lhsNum)/rhsNum^2, folding numeric parts;
@@ -2958,8 +2953,8 @@ public final class ExpressionParser {
         String lhsDenTemp;
         String rhsDenTemp;
         if (lhsType == 4) {
-            lhsDenTemp = BuilderFactory.concat("-", lhsDen);
-            rhsDenTemp = BuilderFactory.concat("-", rhsDen);
+            lhsDenTemp = TextBuilder.concat("-", lhsDen);
+            rhsDenTemp = TextBuilder.concat("-", rhsDen);
         } else {
             lhsDenTemp = lhsDen;
             rhsDenTemp = rhsDen;
@@ -3017,7 +3012,7 @@ public final class ExpressionParser {
             Double divdole = (rhsNumerProduct - lhsNumerProduct) / Math.pow(rhsDenom, 2);
             return Double.toString(divdole);
         } else if (lhsNumerProduct != null && rhsNumerProduct != null) {
-            return Joiner.appendAndBuild(new StringBuilder()
+            return TextBuilder.appendAndBuild(new StringBuilder()
                     .append(Double.toString(rhsNumerProduct - lhsNumerProduct)).append("/"), doubleExponents(rhsNum), "");
         } else if (rhsNumerProduct != null && rhsDenom != null) {
             // rhsNum parsed, so the denominator is folded to a number. The factor of the left
@@ -3036,7 +3031,7 @@ public final class ExpressionParser {
                     lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
                             ")/" + denummerato;
                 } else {
-                    lhsRet = Joiner.startBuilder("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
                 }
             }
             return lhsRet;
@@ -3055,7 +3050,7 @@ public final class ExpressionParser {
                     lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
                             ")/" + denummerato;
                 } else {
-                    lhsRet = Joiner.startBuilder("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
                 }
             }
             return lhsRet;
@@ -3085,7 +3080,7 @@ public final class ExpressionParser {
                 }
             } catch (Exception exNact) {
                 if (lhsNumerProduct != 0.0) {
-                    lhsRet = Joiner.startBuilder("(", rhsNum, "*", rhsDenTemp, "-")
+                    lhsRet = TextBuilder.builderOfFive("(", rhsNum, "*", rhsDenTemp, "-")
                             .append(Double.toString(lhsNumerProduct)).append(")/").append(denummerato).toString();
                 } else {
                     // Just reduce the whole thing to the quotient!
@@ -3097,7 +3092,7 @@ public final class ExpressionParser {
                             lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
                         }
                     } catch (Exception exb) {
-                        lhsRet = Joiner.startBuilder("(", rhsNum, "*", rhsDenTemp, ")/").append(denummerato).toString();
+                        lhsRet = TextBuilder.builderOfFive("(", rhsNum, "*", rhsDenTemp, ")/").append(denummerato).toString();
                     }
                 }
             }
@@ -3124,7 +3119,7 @@ public final class ExpressionParser {
             } catch (Exception everythlnelse) {
                 lhsRet += "-" + lhsDenTemp + "*" + lhsNum;
             }
-            return BuilderHelper.join(lhsRet, ")/", denummerato);
+            return TextBuilder.concat(lhsRet, ")/", denummerato);
         }
     }
 
@@ -3136,8 +3131,8 @@ public final class ExpressionParser {
         String lhsAbTemp;
         String rhsAbxTemp;
         if (lhsType == 4) {
-            lhsAbTemp = BuilderFactory.concat("-", lhsAx);
-            rhsAbxTemp = BuilderFactory.concat("-", rhsAbx);
+            lhsAbTemp = TextBuilder.concat("-", lhsAx);
+            rhsAbxTemp = TextBuilder.concat("-", rhsAbx);
         } else {
             lhsAbTemp = lhsAx;
             rhsAbxTemp = rhsAbx;
@@ -3206,14 +3201,14 @@ public final class ExpressionParser {
                 return Double.toString(lhsProduct) + "+" + rhsAaxPowOne + "*" + lhsAbTemp;
             } catch (Exception exN) {
                 // rhsAaxPowOne is symbolic. lhsAx gets parentheses only when it is symbolic too.
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = Joiner.concat("(", rhsAaxPowOne, ")");
+                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = TextBuilder.concat("(", rhsAaxPowOne, ")");
                 try {
                     Double.parseDouble(lhsAbTemp);
                     if (lhsProduct == 0.0) return lhsAbTemp + "*" + rhsAaxPowOneFactor;
                     return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
                 } catch (Exception exK) {
-                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = Joiner.concat("(", lhsAbTemp, ")");
-                    if (lhsProduct == 0.0) return BuilderHelper.join(lhsAbTemp, "*", rhsAaxPowOneFactor);
+                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = TextBuilder.concat("(", lhsAbTemp, ")");
+                    if (lhsProduct == 0.0) return TextBuilder.concat(lhsAbTemp, "*", rhsAaxPowOneFactor);
                     return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
                 }
             }
@@ -3232,14 +3227,14 @@ public final class ExpressionParser {
                 if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = "(" + rhsAbxTemp + ")";
                 return lhsAb + "*" + rhsAbxTemp + "+" + Double.toString(rhsProduct);
             } catch (Exception exN) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = Joiner.concat("(", lhsAb, ")");
+                if (needsParentheses(lhsAb)) lhsAbFactor = TextBuilder.concat("(", lhsAb, ")");
                 try {
                     Double.parseDouble(rhsAbxTemp);
                     if (rhsProduct == 0.0) return rhsAbxTemp + "*" + lhsAbFactor;
                     return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
                 } catch (Exception exK) {
-                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = Joiner.concat("(", rhsAbxTemp, ")");
-                    if (rhsProduct == 0.0) return BuilderHelper.join(rhsAbxTemp, "*", lhsAbFactor);
+                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = TextBuilder.concat("(", rhsAbxTemp, ")");
+                    if (rhsProduct == 0.0) return TextBuilder.concat(rhsAbxTemp, "*", lhsAbFactor);
                     return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
                 }
             }
@@ -3250,14 +3245,14 @@ public final class ExpressionParser {
             try {
                 rhsAbxParsed = Double.parseDouble(rhsAbxTemp);
             } catch (Exception v) {
-                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = Joiner.concat("(", rhsAbxTemp, ")");
+                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = TextBuilder.concat("(", rhsAbxTemp, ")");
                 rhsAbxParsed = null;
             }
             Double lhsAbParsed;
             try {
                 lhsAbParsed = Double.parseDouble(lhsAb);
             } catch (Exception v) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = Joiner.concat("(", lhsAb, ")");
+                if (needsParentheses(lhsAb)) lhsAbFactor = TextBuilder.concat("(", lhsAb, ")");
                 lhsAbParsed = null;
             }
 
@@ -3269,7 +3264,7 @@ public final class ExpressionParser {
                         if (lhsAbParsed == 0.0) {
                             lhsRet = "";
                         } else {
-                            lhsRet = BuilderFactory.concat("", rhsAbxTemp);
+                            lhsRet = TextBuilder.concat("", rhsAbxTemp);
                         }
                     } else {
                         lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
@@ -3278,12 +3273,12 @@ public final class ExpressionParser {
                     lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
                 }
             } else if (rhsAbxParsed != 0.0 && rhsAbxParsed != 1.0) {
-                lhsRet = BuilderFactory.concat("", rhsAbxTemp);
+                lhsRet = TextBuilder.concat("", rhsAbxTemp);
                 if (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0) {
-                    lhsRet = BuilderHelper.join(lhsRet, "*", lhsAbFactor);
+                    lhsRet = TextBuilder.concat(lhsRet, "*", lhsAbFactor);
                 }
             } else if (rhsAbxParsed != 0.0 && (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0)) {
-                lhsRet = BuilderFactory.concat("", lhsAbFactor);
+                lhsRet = TextBuilder.concat("", lhsAbFactor);
             } else {
                 lhsRet = "";
             }
@@ -3292,14 +3287,14 @@ public final class ExpressionParser {
             try {
                 lhsAxParsed = Double.parseDouble(lhsAbTemp);
             } catch (Exception v) {
-                if (needsParentheses(lhsAbTemp)) lhsAbTemp = Joiner.concat("(", lhsAbTemp, ")");
+                if (needsParentheses(lhsAbTemp)) lhsAbTemp = TextBuilder.concat("(", lhsAbTemp, ")");
                 lhsAxParsed = null;
             }
             Double rhsAaxPowOneParsed = null;
             try {
                 rhsAaxPowOneParsed = Double.parseDouble(rhsAaxPowOne);
             } catch (Exception v) {
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = Joiner.concat("(", rhsAaxPowOne, ")");
+                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = TextBuilder.concat("(", rhsAaxPowOne, ")");
             }
 
             String sum;
@@ -3312,21 +3307,21 @@ public final class ExpressionParser {
                     }
                     if (rhsAaxPowOneParsed != 0.0) {
                         if (rhsAaxPowOneParsed == 1.0) {
-                            return BuilderHelper.join(lhsRet, "+", lhsAbTemp);
+                            return TextBuilder.concat(lhsRet, "+", lhsAbTemp);
                         }
                         return lhsRet + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
                     }
                 } else if (lhsAxParsed != 0.0 && (rhsAaxPowOneParsed == null
                         || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed == 1.0 || rhsAaxPowOneParsed != 0.0)) {
-                    return BuilderHelper.join(lhsRet, "+", rhsAaxPowOneFactor);
+                    return TextBuilder.concat(lhsRet, "+", rhsAaxPowOneFactor);
                 }
-                sum = BuilderHelper.concat(lhsRet, "");
+                sum = TextBuilder.concat(lhsRet, "");
             } else {
                 // lhsAx is symbolic, so it is appended and multiplied by rhsAaxPowOne unless that
                 // parses as 1.0.
-                sum = BuilderHelper.join(lhsRet, "+", lhsAbTemp);
+                sum = TextBuilder.concat(lhsRet, "+", lhsAbTemp);
                 if (rhsAaxPowOneParsed == null || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed != 1.0) {
-                    sum = BuilderHelper.join(sum, "*", rhsAaxPowOneFactor);
+                    sum = TextBuilder.concat(sum, "*", rhsAaxPowOneFactor);
                 }
             }
             return sum;
@@ -3335,7 +3330,7 @@ public final class ExpressionParser {
 
     public final String subtractExpr(String lhsExpr, int lhsType, String rhs) {
         // lhsType 4 negates the left operand by prefixing "-" to its text.
-        String tempExpr = (lhsType == 4 ? BuilderFactory.concat("-", lhsExpr) : lhsExpr);
+        String tempExpr = (lhsType == 4 ? TextBuilder.concat("-", lhsExpr) : lhsExpr);
         try {
             return Double.toString(Double.parseDouble(tempExpr) - Double.parseDouble(rhs));
         } catch (Exception x) {
@@ -3349,7 +3344,7 @@ public final class ExpressionParser {
                 return Double.toString(Double.parseDouble(lhsSplit[0]) - Double.parseDouble(rhsSplit[0])) + "x";
             } catch (Exception ex) {}
         }
-        return BuilderHelper.join(tempExpr, "-", rhs);
+        return TextBuilder.concat(tempExpr, "-", rhs);
     }
 
     public final String integrateTerm(String term) {

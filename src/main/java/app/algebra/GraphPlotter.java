@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 
 import app.tint.BackgroundTintHelper;
 import geometry.Bounds;
-import text.BuilderHelper;
 import text.TextBuilder;
 
 import java.util.ArrayList;
@@ -1260,7 +1259,7 @@ public class GraphPlotter {
                             try {
                                 minN *= Double.parseDouble(value);
                             } catch (Exception e) {
-                                r1 = BuilderHelper.concat(r1, value);
+                                r1 = TextBuilder.concat(r1, value);
                             }
                         }
                         if (minN != 1.0) {
@@ -1347,7 +1346,7 @@ public class GraphPlotter {
                                 currentLine = "";
                             }
                             if (pixelsArea && popen != 0) {
-                                currentLine = BuilderHelper.concat(currentLine, r2);
+                                currentLine = TextBuilder.concat(currentLine, r2);
                             } else {
                                 totalWidth = drawMathChars(paint, canvas, r2.toCharArray(), totalWidth) + totalWidth;
                             }
@@ -1367,7 +1366,7 @@ public class GraphPlotter {
                             currentLine = "";
                         }
                         if (pixelsArea && popen != 0) {
-                            currentLine = BuilderHelper.concat(currentLine, r2);
+                            currentLine = TextBuilder.concat(currentLine, r2);
                         } else {
                             totalWidth = drawMathChars(paint, canvas, r2.toCharArray(), totalWidth) + totalWidth;
                         }
@@ -1391,7 +1390,7 @@ public class GraphPlotter {
                                 currentLine = "";
                             }
                             if (pixelsArea && popen != 0) {
-                                currentLine = BuilderHelper.concat(currentLine, r2);
+                                currentLine = TextBuilder.concat(currentLine, r2);
                             } else {
                                 totalWidth = drawMathChars(paint, canvas, r2.toCharArray(), totalWidth) + totalWidth;
                             }
@@ -1473,7 +1472,7 @@ public class GraphPlotter {
                             try {
                                 minN *= Double.parseDouble(s1);
                             } catch (Exception e) {
-                                r1 = BuilderHelper.concat(r1, s1);
+                                r1 = TextBuilder.concat(r1, s1);
                             }
                         }
                         if (minN != 1.0) {
@@ -1493,7 +1492,7 @@ public class GraphPlotter {
                     // Inside an argument, the computed exponent is appended to the buffer instead
                     // of the raw text, so "^2^3" is stored as "^6".
                     if (pixelsArea && popen != 0) {
-                        currentLine = BuilderHelper.concat(currentLine, r1);
+                        currentLine = TextBuilder.concat(currentLine, r1);
                         i = end;
                     } else {
                         // After a function argument, the exponent is drawn before the argument.

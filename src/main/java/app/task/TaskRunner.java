@@ -77,8 +77,7 @@ import scroll.ScrollRamp;
 
 import sqlite.FrameworkDatabase;
 
-import text.Messages;
-import text.TextJoin;
+import text.TextBuilder;
 
 import viewcompat.ViewRegistry;
 
@@ -231,7 +230,7 @@ public final class TaskRunner implements Runnable {
                                                 // areAllConstraintsMet concerns this work ID alone.
                                                 tracker.replace((Collection) Collections.singletonList(workSpec));
                                                 if (tracker.areAllConstraintsMet(worker.getId().toString())) {
-                                                    WorkLogger.get().debug(ConstraintTrackingWorker.r, Messages.concat("Constraints met for delegate ", className));
+                                                    WorkLogger.get().debug(ConstraintTrackingWorker.r, TextBuilder.concat("Constraints met for delegate ", className));
                                                     try {
                                                         PendingResult future = worker.q.startWork();
                                                         // A TaskDispatcher of kind 13 forwards the
@@ -243,7 +242,7 @@ public final class TaskRunner implements Runnable {
                                                     } catch (Throwable t) {
                                                         WorkLogger logger = WorkLogger.get();
                                                         String tag = ConstraintTrackingWorker.r;
-                                                        logger.debug(tag, TextJoin.join("Delegated worker ", className, " threw exception in startWork."), t);
+                                                        logger.debug(tag, TextBuilder.concat("Delegated worker ", className, " threw exception in startWork."), t);
                                                         // The flag o is read while holding lock n. When it
                                                         // is set, a failed start is reported as a retry;
                                                         // otherwise it is reported as a failure.
@@ -263,7 +262,7 @@ public final class TaskRunner implements Runnable {
                                                 // Unmet constraints always request a retry, never a
                                                 // failure.
                                                 WorkLogger.get().debug(ConstraintTrackingWorker.r,
-                                                        TextJoin.join("Constraints not met for delegate ", className, ". Requesting retry."));
+                                                        TextBuilder.concat("Constraints not met for delegate ", className, ". Requesting retry."));
                                                 RetryResult retry = new RetryResult();
                                                 worker.p.set(retry);
                                                 return;

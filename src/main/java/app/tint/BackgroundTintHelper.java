@@ -21,7 +21,7 @@ import androidx.core.view.ViewCompat;
 
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
-import text.BuilderHelper;
+import text.TextBuilder;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public final class BackgroundTintHelper {
 	    			case "der": {
 	    				StringBuilder builder = new StringBuilder();
 	    				builder.append(localeArrays[8]);
-	    				BuilderHelper.appendAll(builder, pointLabel, " ", variableName, " = ");
+	    				TextBuilder.appendFour(builder, pointLabel, " ", variableName, " = ");
 	    				((GraphPlotter) obj.chart).labelMapB.put((x[counter-1]+x[counter])/2,
 	 		    			builder.append(Double.toString((x[counter-1]+x[counter])/2)).toString());
 	    				break;
@@ -178,7 +178,7 @@ public final class BackgroundTintHelper {
 	    			case "der2": {
 	    				StringBuilder builder = new StringBuilder();
 	    				builder.append(localeArrays[9]);
-	    				BuilderHelper.appendAll(builder, pointLabel, " ", variableName, " = ");
+	    				TextBuilder.appendFour(builder, pointLabel, " ", variableName, " = ");
 	    				((GraphPlotter) obj.chart).labelMapC.put((x[counter-1]+x[counter])/2,
 	    					builder.append(Double.toString((x[counter-1]+x[counter])/2)).toString());
 	    				break;
@@ -186,7 +186,7 @@ public final class BackgroundTintHelper {
 	    			case "derN": {
 	    				StringBuilder builder = new StringBuilder();
 	    				builder.append(localeArrays[10]);
-	    				BuilderHelper.appendAll(builder, pointLabel, " ", variableName, " = ");
+	    				TextBuilder.appendFour(builder, pointLabel, " ", variableName, " = ");
 	    				((GraphPlotter) obj.chart).labelMapD.put((x[counter-1]+x[counter])/2,
 	    					builder.append(Double.toString((x[counter-1]+x[counter])/2)).toString());
 	    				break;
@@ -194,7 +194,7 @@ public final class BackgroundTintHelper {
 	    			case "fun": {
 	    				StringBuilder builder = new StringBuilder();
 	    				builder.append(localeArrays[7]);
-	    				BuilderHelper.appendAll(builder, pointLabel, " ", variableName, " = ");
+	    				TextBuilder.appendFour(builder, pointLabel, " ", variableName, " = ");
 	    				((GraphPlotter) obj.chart).labelMapA.put((x[counter-1]+x[counter])/2,
 	 		    			builder.append(Double.toString((x[counter-1]+x[counter])/2)).toString());
 	    				break;

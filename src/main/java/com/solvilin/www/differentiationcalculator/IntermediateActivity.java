@@ -163,12 +163,12 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
         while (m.find()) {
             // Keeps the input up to and including the '^' (m.start() + 1), then adds the inside of
             // the parentheses without them (m.start() + 2 to m.end() - 1).
-            modified = TextBuilder.create(TextBuilder.create(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
+            modified = TextBuilder.of(TextBuilder.of(modified).append(toParse.substring(startIndex, m.start() + 1)).toString())
                     .append(toParse.substring(m.start() + 2, m.end() - 1)).toString();
             startIndex = m.end();
         }
 
-        return TextBuilder.create(modified).append(toParse.substring(startIndex)).toString();
+        return TextBuilder.of(modified).append(toParse.substring(startIndex)).toString();
     }
 
     /**

@@ -1,5 +1,0 @@
-package text;
-
-/** The string-building helper under another name (see TextBuilder). */
-public class ConcatHelper extends TextBuilder {
-}
