@@ -1,6 +1,5 @@
 package app.algebra;
 
-import com.google.android.gms.internal.ads.dd;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1463,18 +1462,18 @@ public final class ExpressionParser {
             // stack.
             Integer index = (Integer)indexStack.lastElement();
             int status;
-            // status starts at 0 only when both the base and its derivative go through dd.i
-            // without an exception. A base of "e", a failure in dd.i, or a missing derivative all
+            // status starts at 0 only when both the base and its derivative go through NumericEvaluator.constantText
+            // without an exception. A base of "e", a failure in NumericEvaluator.constantText, or a missing derivative all
             // give 1.
             if(reGenerated[0] != null) {
                 try {
                     // "e" stays symbolic for the exponential rule
                     if(results[0].equals("e"))
                         throw new Exception();
-                    results[0] = new dd(null, null, "", this.variableName, null)
-                        .i(results[0]);
-                    reGenerated[0] = new dd(null, null, "", this.variableName, null)
-                        .i(reGenerated[0]);
+                    results[0] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(results[0]);
+                    reGenerated[0] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(reGenerated[0]);
                     status = 0;
                 }
                 catch(Exception domainExcep) {
@@ -1571,7 +1570,7 @@ public final class ExpressionParser {
             }
             // status 0: constant power, 1: one side varies, 2: base and exponent vary
             String type = "pow";
-            // If the exponent goes through dd.i, type stays "pow". Otherwise raised = status + 1
+            // If the exponent goes through NumericEvaluator.constantText, type stays "pow". Otherwise raised = status + 1
             // decides the type. A base of "e" gives "expw", with status 0 when the exponent
             // derivative is 0.0. A constant base (raised 1) gives "axw" with status 1. A varying
             // base with a nonzero numeric derivative gives status 2. A zero numeric base
@@ -1583,10 +1582,10 @@ public final class ExpressionParser {
                 try {
                     if(results[1].equals("e"))
                         throw new Exception();
-                    results[1] = new dd(null, null, "", this.variableName, null)
-                        .i(results[1]);
-                    reGenerated[1] = new dd(null, null, "", this.variableName, null)
-                        .i(reGenerated[1]);
+                    results[1] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(results[1]);
+                    reGenerated[1] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(reGenerated[1]);
                 }
                 catch(InvalidTermException domainExcep){ 
                     throw domainExcep;
@@ -2123,7 +2122,7 @@ public final class ExpressionParser {
                                     String[] wParam = new String[2];
                                     // derivative is 0 and the group is only the variable
                                     if (res.equals("0.0") && this.variableName.equals(lastChar)) {
-                                        wParam[0] = new dd(null, null, "", this.variableName, null).h(lastChar);
+                                        wParam[0] = new NumericEvaluator(null, null, "", this.variableName, null).constantText(lastChar);
                                     } else {
                                         wParam[0] = TextBuilder.concat("(", lastChar, ")");
                                     }
@@ -2649,7 +2648,7 @@ public final class ExpressionParser {
                                 if (dnn == 0.0) {
                                     explain = explain + "f = 1.0/" + dn[0] + " = const,\ndf = 0";
                                     try {
-                                        new dd(null, "", "", this.variableName, null).i(dn[0]);
+                                        new NumericEvaluator(null, "", "", this.variableName, null).constantText(dn[0]);
                                         // If the call above throws, da keeps the combineQuotient result
                                         // and the text adds a positivity condition instead.
                                         da = "0.0";
@@ -2674,8 +2673,8 @@ public final class ExpressionParser {
                             this.cache.put(index, vs);
                             if (da.equals("0.0")) {
                                 try {
-                                    dd localDd2 = new dd(null, null, "", this.variableName, null);
-                                    na[0] = localDd2.h(na[0]);
+                                    NumericEvaluator evaluator = new NumericEvaluator(null, null, "", this.variableName, null);
+                                    na[0] = evaluator.constantText(na[0]);
                                 } catch (Exception e) {
                                     na[0] = "(" + na[0] + ")";
                                 }
@@ -3863,7 +3862,7 @@ public final class ExpressionParser {
 		String evaluated = evaluate(terms, mem, true);
 		String s[] = new String[2];
 		if (evaluated != null && evaluated.equals("0.0") && variableName.equals(mem)) {
-			s[0] = new dd(null, null, "", variableName, null).h(mem);
+			s[0] = new NumericEvaluator(null, null, "", variableName, null).constantText(mem);
 		}
 		else {
 			s[0] = "(" + mem + ")";

@@ -1,6 +1,5 @@
 package app.algebra;
 
-import com.google.android.gms.internal.ads.dd;
 import com.solvilin.www.differentiationcalculator.Plot;
 
 import java.util.HashMap;
@@ -12,7 +11,7 @@ import java.util.concurrent.Callable;
  */
 public final class SeriesTask implements Callable<Double[]> {
     public final Plot plot;
-    public final dd series;
+    public final NumericEvaluator series;
     public final int n;
     public final double x0;
     public final double dx;
@@ -21,7 +20,7 @@ public final class SeriesTask implements Callable<Double[]> {
     public final HashMap params;
     public final Double[] xs;
 
-    public SeriesTask(Plot plot, dd series, int n, double x0, double dx, String expr, String var,
+    public SeriesTask(Plot plot, NumericEvaluator series, int n, double x0, double dx, String expr, String var,
                       HashMap params, Double[] xs) {
         this.plot = plot;
         this.series = series;
@@ -36,7 +35,7 @@ public final class SeriesTask implements Callable<Double[]> {
 
     @Override
     public Double[] call() throws CalcException {
-        Double[] values = series.j(n, x0, dx, expr, var, params);
+        Double[] values = series.sample(n, x0, dx, expr, var, params);
         return xs == null ? values : Plot.differentiate(plot, values, dx, xs);
     }
 }

@@ -36,7 +36,7 @@ import androidx.work.impl.workers.ConstraintTrackingWorker;
 import com.google.android.gms.internal.ads.C9;
 import com.google.android.gms.internal.ads.Lc;
 import com.google.android.gms.internal.ads.Qd;
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solvilin.www.differentiationcalculator.MainActivity;
@@ -559,42 +559,42 @@ public final class TaskRunner implements Runnable {
             String seriesType;
             String title;
             if (showFunction && !showFirst && !showSecond && !showNth) {
-                dd series = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
-                arrayList.add(series.j(plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues));
+                NumericEvaluator series = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                arrayList.add(series.sample(plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues));
                 title = "f(" + plot.variableName + ") = " + plot.expression;
                 seriesType = "fun";
             } else if (showFirst && !showFunction && !showSecond && !showNth) {
-                dd series = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
-                arrayList.add(series.j(plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues));
+                NumericEvaluator series = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                arrayList.add(series.sample(plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues));
                 title = plot.getResources().getString(2131821119) + plot.variableName + ") = " + plot.expression;
                 seriesType = "der";
             } else if (showSecond && !showFunction && !showNth && !showFirst) {
-                dd series = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
-                arrayList.add(series.j(plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues));
+                NumericEvaluator series = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                arrayList.add(series.sample(plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues));
                 title = plot.getResources().getString(2131821120) + plot.variableName + ") = " + plot.expression;
                 seriesType = "der2";
             } else if (showNth && !showFunction && !showFirst && !showSecond) {
                 // The N case evaluates the function once and hands the values, the spacing and
                 // dArr to Plot.differentiate, rather than submitting a SeriesTask.
-                dd series = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
-                Double[] values = series.j(plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues);
+                NumericEvaluator series = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                Double[] values = series.sample(plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues);
                 arrayList.add(Plot.differentiate(plot, values, length, dArr));
                 title = plot.getResources().getString(2131821121) + plot.variableName + ") = " + plot.expression;
                 seriesType = "derN";
             } else if (showFunction && showFirst && !showSecond && !showNth) {
-                dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                 // Combined selections compute each series as its own task on the cached pool, and
                 // every future is kept in pendingTasks.
                 plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                 plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
                 seriesType = "both";
                 title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821122);
             } else if (!showFunction || !showSecond || showNth || showFirst) {
                 if (showFunction && !showFirst && !showSecond && showNth) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     // The only difference from the first task is that dArr is passed instead of
                     // null. The N-derivative series always uses labelMapA and the plain
                     // expression.
@@ -602,59 +602,59 @@ public final class TaskRunner implements Runnable {
                     seriesType = "bothN";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821124);
                 } else if (!showFunction && showFirst && showNth && !showSecond) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "bothD";
                     title = plot.getResources().getString(2131821103) + plot.variableName + ") = " + plot.expression;
                 } else if (!showFunction && showNth && showSecond && !showFirst) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "bothD2";
                     title = plot.getResources().getString(2131821104) + plot.variableName + ") = " + plot.expression;
                 } else if (!showFunction && showSecond && showFirst && !showNth) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
                     seriesType = "bothDA";
                     title = plot.getResources().getString(2131821105) + plot.variableName + ") = " + plot.expression;
                 } else if (showFunction && showFirst && showNth && !showSecond) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series3 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series3 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series3, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "three1";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821106);
                 } else if (showFunction && showFirst && showSecond && !showNth) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series3 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series3 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series3, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
                     seriesType = "three2";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821107);
                 } else if (showFunction && showNth && showSecond && !showFirst) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
-                    dd series3 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series3 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series3, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "three3";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821108);
                 } else if (showFirst && showNth && showSecond && !showFunction) {
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
-                    dd series3 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series3 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series3, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "three4";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821109);
@@ -675,21 +675,21 @@ public final class TaskRunner implements Runnable {
                     }
                     // With all four flags set, the fourth task reuses labelMapA and passes dArr,
                     // the same way the other N cases do.
-                    dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                    dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapB, plot.getResources().getString(2131820995), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.resultString, plot.variableName, Plot.paramValues, null)));
-                    dd series3 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series3 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series3, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
-                    dd series4 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                    NumericEvaluator series4 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                     plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series4, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, dArr)));
                     seriesType = "all";
                     title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821110);
                 }
             } else {
-                dd series1 = new dd(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
+                NumericEvaluator series1 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapA, plot.getResources().getString(2131820994), plot.simplifiedExpression, plot.variableName, plot.labels);
                 plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series1, plot.sampleCount, parseDouble, length, plot.expression, plot.variableName, Plot.paramValues, null)));
-                dd series2 = new dd(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
+                NumericEvaluator series2 = new NumericEvaluator(((GraphPlotter) Plot.session.chart).labelMapC, plot.getResources().getString(2131820996), plot.simplifiedExpression, plot.variableName, plot.labels);
                 plot.pendingTasks.add(plot.executor.submit(new SeriesTask(plot, series2, plot.sampleCount, parseDouble, length, plot.simplifiedExpression, plot.variableName, Plot.paramValues, null)));
                 seriesType = "both2";
                 title = "f(" + plot.variableName + ") = " + plot.expression + " " + plot.getResources().getString(2131821123);

@@ -34,7 +34,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 
 import app.algebra.ExpressionException;
 import app.algebra.ExpressionParser;
@@ -276,39 +276,39 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 activity.getResources().getString(2131821116),
                 activity.getResources().getString(R.string.Pi)};
 
-        dd differentialEquationSolver = new dd(null, activity.getResources().getString(2131820672), "", activity.varName, options);
+        NumericEvaluator differentialEquationSolver = new NumericEvaluator(null, activity.getResources().getString(2131820672), "", activity.varName, options);
         String variable = activity.varName;
         String[] params = MainActivity.paramTable;
 
         /* Every parameter starts out as 2... */
-        differentialEquationSolver.l = new HashMap();
-        // Without a parameter table only the variable and e are put into l.
+        differentialEquationSolver.bindings = new HashMap();
+        // Without a parameter table only the variable and e are put into bindings.
         if (params != null) {
             for (String param : params) {
-                ((HashMap) differentialEquationSolver.l).put(param, 2.0);
+                ((HashMap) differentialEquationSolver.bindings).put(param, 2.0);
             }
         }
-        ((HashMap) differentialEquationSolver.l).put("e", Math.E);
+        ((HashMap) differentialEquationSolver.bindings).put("e", Math.E);
 
         boolean expressionsMatch = true;
         // Once a retry has set the parameters to 1.0, they stay at 1.0 for the user's answer and
         // for every remaining value of the variable.
-        for (double val : (double[]) differentialEquationSolver.o) {
-            ((HashMap) differentialEquationSolver.l).put(variable, val);
+        for (double val : (double[]) differentialEquationSolver.testPoints) {
+            ((HashMap) differentialEquationSolver.bindings).put(variable, val);
             try {
                 Double expected;
                 try {
-                    expected = (Double) differentialEquationSolver.g(attribute);
+                    expected = (Double) differentialEquationSolver.evaluate(attribute);
                 }
                 catch (ExpressionException e) {
                     /* Retry with every parameter set to 1... */
                     if (params != null) {
                         for (String param : params) {
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            ((HashMap) differentialEquationSolver.bindings).put(param, 1.0);
                         }
 
                         try {
-                            expected = (Double) differentialEquationSolver.g(attribute);
+                            expected = (Double) differentialEquationSolver.evaluate(attribute);
                         }
                         catch (ExpressionException e2) {
                             expected = Double.valueOf("NaN");
@@ -321,18 +321,18 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                 Double actual;
                 try {
-                    actual = (Double) differentialEquationSolver.g(userAnswer);
+                    actual = (Double) differentialEquationSolver.evaluate(userAnswer);
                 }
                 catch (ExpressionException e) {
                     actual = Double.valueOf("NaN");
                     if (params != null) {
                         for (String param : params) {
-                            differentialEquationSolver.l.getClass();
-                            ((HashMap) differentialEquationSolver.l).put(param, 1.0);
+                            differentialEquationSolver.bindings.getClass();
+                            ((HashMap) differentialEquationSolver.bindings).put(param, 1.0);
                         }
 
                         try {
-                            actual = (Double) differentialEquationSolver.g(userAnswer);
+                            actual = (Double) differentialEquationSolver.evaluate(userAnswer);
                         }
                         catch (ExpressionException ignored) {
                         }

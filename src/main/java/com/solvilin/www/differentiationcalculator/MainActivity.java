@@ -64,7 +64,7 @@ import com.google.android.gms.internal.ads.Ld;
 import com.google.android.gms.internal.ads.Nd;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 import com.google.android.gms.internal.ads.ta;
 import androidx.appcompat.app.AlertDialog;
 
@@ -1604,7 +1604,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                             expressionPlain = k;
-                            expressionPlain = dd.C(k);
+                            expressionPlain = NumericEvaluator.plainForm(k);
                             k = k.replace("pi", getResources().getString(2131820969));
                             LinkedList exponentRanges = new LinkedList();
                             LinkedList subscriptRanges = new LinkedList();
@@ -1946,7 +1946,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
                                         expressionPlain = simplified;
-                                        expressionPlain = dd.C(simplified);
+                                        expressionPlain = NumericEvaluator.plainForm(simplified);
                                         String f = simplified.replace("pi", getResources().getString(2131820969));
                                         LinkedList exponentRanges = new LinkedList();
                                         LinkedList subscriptRanges = new LinkedList();

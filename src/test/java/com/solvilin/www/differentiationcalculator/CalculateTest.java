@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.SuperscriptSpan;
 import androidx.appcompat.widget.AppCompatEditText;
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class CalculateTest {
 
     /** Values of text at x = 0.3, 0.7, 1.3, evaluated by the app's own evaluator. */
     static Double[] at(String text) throws Exception {
-        return new dd(null, null, "", "x", null).j(3, 0.3, 0.4, text, "x", new HashMap());
+        return new NumericEvaluator(null, null, "", "x", null).sample(3, 0.3, 0.4, text, "x", new HashMap());
     }
 
     @Test

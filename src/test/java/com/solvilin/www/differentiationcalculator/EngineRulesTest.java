@@ -10,7 +10,7 @@ import android.content.Context;
 import app.algebra.CalcException;
 import app.algebra.ExpressionException;
 import app.algebra.ExpressionParser;
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 import java.util.HashMap;
 import java.util.TreeMap;
 import org.junit.Before;
@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules Calculate rests on: the derivative engine, its number formatting and simplifier, and dd. */
+/** The rules Calculate rests on: the derivative engine, its number formatting and simplifier, and NumericEvaluator. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest {
 
@@ -31,7 +31,7 @@ public class EngineRulesTest {
     }
 
     private static double[] at(String text, HashMap params) throws Exception {
-        Double[] v = new dd(null, null, "", "x", null).j(3, 0.3, 0.4, text, "x", params);
+        Double[] v = new NumericEvaluator(null, null, "", "x", null).sample(3, 0.3, 0.4, text, "x", params);
         return new double[]{v[0], v[1], v[2]};
     }
 
@@ -112,29 +112,29 @@ public class EngineRulesTest {
 
     @Test
     public void evaluatorFindsConstantsAndReportsUndefinedPoints() throws Exception {
-        dd evaluator = new dd(null, null, "", "x", null);
-        assertEquals(2 * Math.PI, Double.parseDouble(evaluator.i("2*pi")), 1e-12);
-        assertEquals(Math.log10(Math.E), Double.parseDouble(evaluator.i("log_10(e)")), 1e-12);
-        assertEquals(-2.0, Double.parseDouble(evaluator.i("(-8)^(1/3)")), 1e-12);
-        assertEquals(4.0, Double.parseDouble(evaluator.i("(-8)^(2/3)")), 1e-12);
-        assertEquals(-1.0, Double.parseDouble(evaluator.i("sgn(-3)")), 0);
+        NumericEvaluator evaluator = new NumericEvaluator(null, null, "", "x", null);
+        assertEquals(2 * Math.PI, Double.parseDouble(evaluator.constantText("2*pi")), 1e-12);
+        assertEquals(Math.log10(Math.E), Double.parseDouble(evaluator.constantText("log_10(e)")), 1e-12);
+        assertEquals(-2.0, Double.parseDouble(evaluator.constantText("(-8)^(1/3)")), 1e-12);
+        assertEquals(4.0, Double.parseDouble(evaluator.constantText("(-8)^(2/3)")), 1e-12);
+        assertEquals(-1.0, Double.parseDouble(evaluator.constantText("sgn(-3)")), 0);
         assertEquals(1 / Math.sin(1) + 1 / Math.tan(1) + Math.PI / 2 - Math.atan(1) + 1 / Math.tanh(1) + 0.5 * Math.log(3),
-                Double.parseDouble(evaluator.i("cosec(1)+ctan(1)+actan(1)+ctanh(1)+actanh(2)")), 1e-12);
+                Double.parseDouble(evaluator.constantText("cosec(1)+ctan(1)+actan(1)+ctanh(1)+actanh(2)")), 1e-12);
         for (String notConstant : new String[]{"x", "2*a", "sin("}) {
             try {
-                evaluator.i(notConstant);
+                evaluator.constantText(notConstant);
                 fail(notConstant);
             } catch (CalcException expected) {
             }
         }
-        evaluator.l.put("x", 2.0);
-        assertEquals(4 * Math.E, (Double) evaluator.g("x^2*e"), 1e-12);
+        evaluator.bindings.put("x", 2.0);
+        assertEquals(4 * Math.E, (Double) evaluator.evaluate("x^2*e"), 1e-12);
         try {
-            evaluator.g("y+1");
+            evaluator.evaluate("y+1");
             fail();
         } catch (ExpressionException expected) {
         }
-        assertEquals("(7/3)*x+2*(x+1)*log_10(x)*1.5e-04", dd.C("(7/3)x+2(x+1)log_10(x)*1.5e-04"));
+        assertEquals("(7/3)*x+2*(x+1)*log_10(x)*1.5e-04", NumericEvaluator.plainForm("(7/3)x+2(x+1)log_10(x)*1.5e-04"));
 
         String[] labels = new String[16];
         labels[0] = app.getString(R.string.expression);
@@ -142,7 +142,7 @@ public class EngineRulesTest {
         labels[10] = app.getString(R.string.undefined);
         TreeMap messages = new TreeMap();
         String series = app.getString(2131820994);
-        Double[] values = new dd(messages, series, "", "x", labels).j(3, -2, 1, "1/x^2 + (x+1)^(1/2)", "x", new HashMap());
+        Double[] values = new NumericEvaluator(messages, series, "", "x", labels).sample(3, -2, 1, "1/x^2 + (x+1)^(1/2)", "x", new HashMap());
         assertTrue(values[0].isNaN() && values[1] == 1.0 && values[2] == Double.POSITIVE_INFINITY);
         assertEquals(series + labels[0] + " x = -2.0", messages.get(-2.0));
         assertEquals(series + labels[3] + " x = 0.0", messages.get(0.0));

@@ -1,27 +1,22 @@
-package com.google.android.gms.internal.ads;
+package app.algebra;
 
-import app.algebra.CalcException;
-import app.algebra.ComplexResultException;
-import app.algebra.ExpressionException;
-import app.algebra.MathFunctions;
-import app.algebra.ZeroPowerException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The app's numeric evaluator of expression text (the build filed it under an ads package name). It reads
+ * The numeric evaluator of expression text. It reads
  * + - * / and ^ (or "pow", right-associative), signs, parentheses, implicit products ("2x", "(7/3)x"),
  * numbers with e-notation, bound names, e and pi, and the functions of MathFunctions written as name(args),
  * with sgn, log_k(a) (base-k log) and the root sign as square root.
  */
-public final class dd {
+public final class NumericEvaluator {
 
-    /** Names and values that g evaluates with. */
-    public Map l = new HashMap();
+    /** Names and values that evaluate works with. */
+    public Map bindings = new HashMap();
     /** Values of the variable at which a typed answer is compared with the expected one. */
-    public double[] o;
+    public double[] testPoints;
 
     private final TreeMap labelMap;
     private final String seriesName;
@@ -29,21 +24,21 @@ public final class dd {
     private final MathFunctions functions = new MathFunctions();
 
     /**
-     * labelMap (may be null) receives one message per undefined sample of j, keyed by the x value and led by
+     * labelMap (may be null) receives one message per undefined point of sample, keyed by the x value and led by
      * seriesName; labels is the 16-entry text table of Plot.labels ([0] "is undefined at", [3]/[4] "goes to ±∞ at").
      */
-    public dd(TreeMap labelMap, String seriesName, String simplifiedExpression, String variableName, String[] labels) {
+    public NumericEvaluator(TreeMap labelMap, String seriesName, String simplifiedExpression, String variableName, String[] labels) {
         this.labelMap = labelMap;
         this.seriesName = seriesName;
         this.labels = labels;
-        this.o = new double[]{0.37, 0.81, 1.43, 2.17, -0.59};
+        this.testPoints = new double[]{0.37, 0.81, 1.43, 2.17, -0.59};
     }
 
     /**
      * Samples expr at n points x0 + k*step with var and params (name to number) bound: NaN or an infinity
      * where it is undefined, with a message for that point in the label map.
      */
-    public Double[] j(int n, double x0, double step, String expr, String var, HashMap params) throws CalcException {
+    public Double[] sample(int n, double x0, double step, String expr, String var, HashMap params) throws CalcException {
         Node f = parse(expr);
         HashMap names = new HashMap();
         if (params != null) names.putAll(params);
@@ -60,22 +55,17 @@ public final class dd {
         return values;
     }
 
-    /** The value of expr with the names in l. */
-    public Object g(String expr) throws ExpressionException {
+    /** The value of expr with the names in bindings. */
+    public Object evaluate(String expr) throws ExpressionException {
         try {
-            return parse(expr).at(l);
+            return parse(expr).at(bindings);
         } catch (CalcException e) {
             throw new ExpressionException(e.message);
         }
     }
 
     /** The number text of a constant expression; throws when it holds any name other than e and pi. */
-    public String h(String expr) throws CalcException {
-        return i(expr);
-    }
-
-    /** The number text of a constant expression; throws when it holds any name other than e and pi. */
-    public String i(String expr) throws CalcException {
+    public String constantText(String expr) throws CalcException {
         return Double.toString(parse(expr).at(new HashMap()));
     }
 
@@ -83,7 +73,7 @@ public final class dd {
      * The final derivative text in the plain form the plot evaluates: implicit products get their "*"
      * ("(7/3)x" gives "(7/3)*x", "2(x+1)" gives "2*(x+1)"); e-notation and log_k( stay as they are.
      */
-    public static String C(String s) {
+    public static String plainForm(String s) {
         StringBuilder out = new StringBuilder();
         for (int k = 0; k < s.length(); k++) {
             char c = s.charAt(k);
