@@ -2946,381 +2946,381 @@ public final class ExpressionParser {
         return TextBuilder.concat(tempExpr, "+", rhs);
     }
 
-    // Combines into (rhsNum*rhsDen - lhsDen*lhsNum)/rhsNum^2, folding numeric parts;
-    // lhsType 4 negates lhsDen and rhsDen
-    public final String combineQuotient(int lhsType, String lhsDen, String rhsNum, String rhsDen, String lhsNum) {
-        String lhsDenTemp;
-        String rhsDenTemp;
+    // Combines into (den*numDeriv - num*denDeriv)/den^2, folding numeric parts;
+    // lhsType 4 negates num and numDeriv
+    public final String combineQuotient(int lhsType, String num, String den, String numDeriv, String denDeriv) {
+        String signedNum;
+        String signedNumDeriv;
         if (lhsType == 4) {
-            lhsDenTemp = TextBuilder.concat("-", lhsDen);
-            rhsDenTemp = TextBuilder.concat("-", rhsDen);
+            signedNum = TextBuilder.concat("-", num);
+            signedNumDeriv = TextBuilder.concat("-", numDeriv);
         } else {
-            lhsDenTemp = lhsDen;
-            rhsDenTemp = rhsDen;
+            signedNum = num;
+            signedNumDeriv = numDeriv;
         }
         Double lhsNumerProduct = null;
-        Double lhsDenom = null;
-        Double lhsDek = null;
+        Double numValue = null;
+        Double denDerivValue = null;
         Double rhsNumerProduct = null;
         try {
-            lhsDenom = Double.parseDouble(lhsDenTemp);
-            lhsDek = Double.parseDouble(lhsNum);
-            lhsNumerProduct = lhsDenom * lhsDek;
+            numValue = Double.parseDouble(signedNum);
+            denDerivValue = Double.parseDouble(denDeriv);
+            lhsNumerProduct = numValue * denDerivValue;
         } catch (Exception exN) {
             // A factor that parses as zero folds the product to 0.0 even when the other factor is
             // symbolic.
-            lhsDek = null;
+            denDerivValue = null;
             try {
-                // lhsDenom is non-null here only when lhsDen parsed and lhsNum did not.
-                if (lhsDenom != null && lhsDenom == 0) {
+                // numValue is non-null here only when num parsed and denDeriv did not.
+                if (numValue != null && numValue == 0) {
                     lhsNumerProduct = 0.0;
                 } else {
-                    lhsDek = Double.parseDouble(lhsNum);
+                    denDerivValue = Double.parseDouble(denDeriv);
                 }
-                if (lhsDek != null && lhsDek == 0) {
+                if (denDerivValue != null && denDerivValue == 0) {
                     lhsNumerProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
-        Double rhsDenom = null;
-        Double rhsDek = null;
+        Double denValue = null;
+        Double numDerivValue = null;
         try {
-            rhsDenom = Double.parseDouble(rhsNum);
-            rhsDek = Double.parseDouble(rhsDenTemp);
-            rhsNumerProduct = rhsDenom * rhsDek;
+            denValue = Double.parseDouble(den);
+            numDerivValue = Double.parseDouble(signedNumDeriv);
+            rhsNumerProduct = denValue * numDerivValue;
         } catch (Exception exD) {
-            rhsDek = null;
+            numDerivValue = null;
             // parse together
             try {
-                // rhsDenom is non-null here only when rhsNum parsed and rhsDen did not.
-                if (rhsDenom != null && rhsDenom == 0) {
+                // denValue is non-null here only when den parsed and numDeriv did not.
+                if (denValue != null && denValue == 0) {
                     rhsNumerProduct = 0.0;
                 } else {
-                    rhsDek = Double.parseDouble(rhsDenTemp);
+                    numDerivValue = Double.parseDouble(signedNumDeriv);
                 }
-                if (rhsDek != null && rhsDek == 0.0) {
+                if (numDerivValue != null && numDerivValue == 0.0) {
                     rhsNumerProduct = 0.0;
                 }
             } catch (Exception exDact) {
             }
         }
-        // Worked number: lhsDen 2, lhsNum 3, rhsNum 4, rhsDen 5 and lhsType 0 give (20.0 - 6.0) /
+        // Worked number: num 2, denDeriv 3, den 4, numDeriv 5 and lhsType 0 give (20.0 - 6.0) /
         // 16.0, returned as "0.875".
-        if (lhsNumerProduct != null && rhsNumerProduct != null && rhsDenom != null) {
-            Double divdole = (rhsNumerProduct - lhsNumerProduct) / Math.pow(rhsDenom, 2);
-            return Double.toString(divdole);
+        if (lhsNumerProduct != null && rhsNumerProduct != null && denValue != null) {
+            Double quotient = (rhsNumerProduct - lhsNumerProduct) / Math.pow(denValue, 2);
+            return Double.toString(quotient);
         } else if (lhsNumerProduct != null && rhsNumerProduct != null) {
             return TextBuilder.appendAndBuild(new StringBuilder()
-                    .append(Double.toString(rhsNumerProduct - lhsNumerProduct)).append("/"), doubleExponents(rhsNum), "");
-        } else if (rhsNumerProduct != null && rhsDenom != null) {
-            // rhsNum parsed, so the denominator is folded to a number. The factor of the left
+                    .append(Double.toString(rhsNumerProduct - lhsNumerProduct)).append("/"), doubleExponents(den), "");
+        } else if (rhsNumerProduct != null && denValue != null) {
+            // den parsed, so the denominator is folded to a number. The factor of the left
             // product that parses is written first.
-            String denummerato = Double.toString(Math.pow(rhsDenom, 2.0));
+            String denominator = Double.toString(Math.pow(denValue, 2.0));
             String lhsRet;
             try {
-                Double.parseDouble(lhsNum);
+                Double.parseDouble(denDeriv);
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 } else {
-                    lhsRet = "(-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 }
             } catch (Exception exNact) {
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
-                            ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + signedNum + "*" + denDeriv +
+                            ")/" + denominator;
                 } else {
-                    lhsRet = TextBuilder.builderOfFive("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", signedNum, "*", denDeriv, ")/").append(denominator).toString();
                 }
             }
             return lhsRet;
         } else if (rhsNumerProduct != null) {
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet;
             try {
-                Double.parseDouble(lhsNum);
+                Double.parseDouble(denDeriv);
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 } else {
-                    lhsRet = "(-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 }
             } catch (Exception exNact) {
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
-                            ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + signedNum + "*" + denDeriv +
+                            ")/" + denominator;
                 } else {
-                    lhsRet = TextBuilder.builderOfFive("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", signedNum, "*", denDeriv, ")/").append(denominator).toString();
                 }
             }
             return lhsRet;
         } else if (lhsNumerProduct != null) {
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet;
             try {
-                Double.parseDouble(rhsDenTemp);
+                Double.parseDouble(signedNumDeriv);
                 if (lhsNumerProduct != 0.0) {
-                    lhsRet = "(" + rhsDenTemp + "*" + rhsNum + "-" + Double.toString(lhsNumerProduct) +
-                            ")/" + denummerato;
+                    lhsRet = "(" + signedNumDeriv + "*" + den + "-" + Double.toString(lhsNumerProduct) +
+                            ")/" + denominator;
                 } else {
                     // Just reduce the whole thing to the quotient!
                     try {
-                        double dek = Double.parseDouble(lhsNum);
-                        // With lhsNum zero the subtracted term vanishes, and
-                        // rhsNum*rhsDen/rhsNum^2 cancels to rhsDen/rhsNum. A zero lhsDen with a
-                        // nonzero lhsNum keeps the full form.
-                        if (dek == 0) {
-                            lhsRet = rhsDenTemp + "/" + rhsNum;
+                        double denDerivNumber = Double.parseDouble(denDeriv);
+                        // With denDeriv zero the subtracted term vanishes, and
+                        // den*numDeriv/den^2 cancels to numDeriv/den. A zero num with a
+                        // nonzero denDeriv keeps the full form.
+                        if (denDerivNumber == 0) {
+                            lhsRet = signedNumDeriv + "/" + den;
                         } else {
-                            lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                            lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                         }
                     } catch (Exception exNact) {
-                        lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                        lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                     }
                 }
             } catch (Exception exNact) {
                 if (lhsNumerProduct != 0.0) {
-                    lhsRet = TextBuilder.builderOfFive("(", rhsNum, "*", rhsDenTemp, "-")
-                            .append(Double.toString(lhsNumerProduct)).append(")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(", den, "*", signedNumDeriv, "-")
+                            .append(Double.toString(lhsNumerProduct)).append(")/").append(denominator).toString();
                 } else {
                     // Just reduce the whole thing to the quotient!
                     try {
-                        double dek = Double.parseDouble(lhsNum);
-                        if (dek == 0) {
-                            lhsRet = rhsDenTemp + "/" + rhsNum;
+                        double denDerivNumber = Double.parseDouble(denDeriv);
+                        if (denDerivNumber == 0) {
+                            lhsRet = signedNumDeriv + "/" + den;
                         } else {
-                            lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                            lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                         }
                     } catch (Exception exb) {
-                        lhsRet = TextBuilder.builderOfFive("(", rhsNum, "*", rhsDenTemp, ")/").append(denummerato).toString();
+                        lhsRet = TextBuilder.builderOfFive("(", den, "*", signedNumDeriv, ")/").append(denominator).toString();
                     }
                 }
             }
             return lhsRet;
         } else {
             // Neither product is numeric. A factor that parses is written before the symbolic one.
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet = "(";
             try {
-                if (Double.parseDouble(rhsNum) != 0.0) {
-                    lhsRet = "(" + rhsNum + "*" + rhsDenTemp;
+                if (Double.parseDouble(den) != 0.0) {
+                    lhsRet = "(" + den + "*" + signedNumDeriv;
                 }
             } catch (Exception exN) {
-                lhsRet = "(" + rhsDenTemp + "*" + rhsNum;
+                lhsRet = "(" + signedNumDeriv + "*" + den;
             }
-            // A negative lhsNum flips the sign: lhsNum "-2" with lhsDen "y" appends "+2.0*y".
+            // A negative denDeriv flips the sign: denDeriv "-2" with num "y" appends "+2.0*y".
             try {
-                double d = Double.parseDouble(lhsNum);
+                double d = Double.parseDouble(denDeriv);
                 if (d < 0.0) {
-                    lhsRet += "+" + Double.toString(-d) + "*" + lhsDenTemp;
+                    lhsRet += "+" + Double.toString(-d) + "*" + signedNum;
                 } else if (d > 0.0) {
-                    lhsRet += "-" + lhsNum + "*" + lhsDenTemp;
+                    lhsRet += "-" + denDeriv + "*" + signedNum;
                 }
-            } catch (Exception everythlnelse) {
-                lhsRet += "-" + lhsDenTemp + "*" + lhsNum;
+            } catch (Exception notNumber) {
+                lhsRet += "-" + signedNum + "*" + denDeriv;
             }
-            return TextBuilder.concat(lhsRet, ")/", denummerato);
+            return TextBuilder.concat(lhsRet, ")/", denominator);
         }
     }
 
-    // Builds lhsAb*rhsAbx + lhsAx*rhsAaxPowOne, folding numeric parts;
-    // lhsType 4 negates lhsAx and rhsAbx
-    public final String multiplyExpr(int lhsType, String lhsAx, String lhsAb, String rhsAbx, String rhsAaxPowOne) {
-        String lhsAbFactor = lhsAb;
-        String rhsAaxPowOneFactor = rhsAaxPowOne;
-        String lhsAbTemp;
-        String rhsAbxTemp;
+    // Builds rhs*lhsDeriv + lhs*rhsDeriv, folding numeric parts;
+    // lhsType 4 negates lhs and lhsDeriv
+    public final String multiplyExpr(int lhsType, String lhs, String rhs, String lhsDeriv, String rhsDeriv) {
+        String rhsFactor = rhs;
+        String rhsDerivFactor = rhsDeriv;
+        String signedLhs;
+        String signedLhsDeriv;
         if (lhsType == 4) {
-            lhsAbTemp = TextBuilder.concat("-", lhsAx);
-            rhsAbxTemp = TextBuilder.concat("-", rhsAbx);
+            signedLhs = TextBuilder.concat("-", lhs);
+            signedLhsDeriv = TextBuilder.concat("-", lhsDeriv);
         } else {
-            lhsAbTemp = lhsAx;
-            rhsAbxTemp = rhsAbx;
+            signedLhs = lhs;
+            signedLhsDeriv = lhsDeriv;
         }
-        Double lhsCoefficientValue = null;
+        Double rhsValue = null;
         Double lhsProduct = null;
-        Double rhsAbxValue = null;
+        Double lhsDerivValue = null;
 
         try {
-            lhsCoefficientValue = Double.parseDouble(lhsAb);
-            rhsAbxValue = Double.parseDouble(rhsAbxTemp);
-            lhsProduct = lhsCoefficientValue * rhsAbxValue;
+            rhsValue = Double.parseDouble(rhs);
+            lhsDerivValue = Double.parseDouble(signedLhsDeriv);
+            lhsProduct = rhsValue * lhsDerivValue;
         } catch (Exception exN) {
             // the product contains one or more symbolic expressions
-            rhsAbxValue = null;
+            lhsDerivValue = null;
             try {
-                if (lhsCoefficientValue != null && lhsCoefficientValue == 0) {
+                if (rhsValue != null && rhsValue == 0) {
                     lhsProduct = 0.0;
                 } else {
-                    rhsAbxValue = Double.parseDouble(rhsAbxTemp);
+                    lhsDerivValue = Double.parseDouble(signedLhsDeriv);
                 }
-                if (rhsAbxValue != null && rhsAbxValue == 0) {
+                if (lhsDerivValue != null && lhsDerivValue == 0) {
                     lhsProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
-        Double lhsAxValue = null;
-        Double rhsAaxPowOneValue = null;
+        Double lhsValue = null;
+        Double rhsDerivValue = null;
         Double rhsProduct = null;
         try {
-            lhsAxValue = Double.parseDouble(lhsAbTemp);
-            rhsAaxPowOneValue = Double.parseDouble(rhsAaxPowOne);
-            rhsProduct = lhsAxValue * rhsAaxPowOneValue;
+            lhsValue = Double.parseDouble(signedLhs);
+            rhsDerivValue = Double.parseDouble(rhsDeriv);
+            rhsProduct = lhsValue * rhsDerivValue;
         } catch (Exception exN) {
-            rhsAaxPowOneValue = null;
+            rhsDerivValue = null;
             try {
-                if (lhsAxValue != null && lhsAxValue == 0) {
+                if (lhsValue != null && lhsValue == 0) {
                     rhsProduct = 0.0;
                 } else {
-                    rhsAaxPowOneValue = Double.parseDouble(rhsAaxPowOne);
+                    rhsDerivValue = Double.parseDouble(rhsDeriv);
                 }
-                if (rhsAaxPowOneValue != null && rhsAaxPowOneValue == 0) {
+                if (rhsDerivValue != null && rhsDerivValue == 0) {
                     rhsProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
 
-        // Worked number: lhsAb 2, rhsAbx 3, lhsAx 4, rhsAaxPowOne 5 and lhsType 0 give 6.0 + 20.0,
+        // Worked number: rhs 2, lhsDeriv 3, lhs 4, rhsDeriv 5 and lhsType 0 give 6.0 + 20.0,
         // returned as "26.0".
         if (lhsProduct != null && rhsProduct != null) return Double.toString(rhsProduct + lhsProduct);
         if (lhsProduct != null) {
             try {
-                // The product lhsAx*rhsAaxPowOne did not fold. If rhsAaxPowOne parses, lhsAx is
+                // The product lhs*rhsDeriv did not fold. If rhsDeriv parses, lhs is
                 // the symbolic factor, and coefficients 0 and 1 are dropped rather than written.
-                double coeff = Double.parseDouble(rhsAaxPowOne);
+                double coeff = Double.parseDouble(rhsDeriv);
                 if (coeff == 0) return Double.toString(lhsProduct);
                 if (lhsProduct == 0) {
-                    if (coeff == 1) return lhsAbTemp;
-                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = "(" + lhsAbTemp + ")";
-                    return rhsAaxPowOne + "*" + lhsAbTemp;
+                    if (coeff == 1) return signedLhs;
+                    if (needsParentheses(signedLhs)) signedLhs = "(" + signedLhs + ")";
+                    return rhsDeriv + "*" + signedLhs;
                 }
-                if (coeff == 1.0) return Double.toString(lhsProduct) + "+" + lhsAbTemp;
-                if (needsParentheses(lhsAbTemp)) lhsAbTemp = "(" + lhsAbTemp + ")";
-                return Double.toString(lhsProduct) + "+" + rhsAaxPowOne + "*" + lhsAbTemp;
+                if (coeff == 1.0) return Double.toString(lhsProduct) + "+" + signedLhs;
+                if (needsParentheses(signedLhs)) signedLhs = "(" + signedLhs + ")";
+                return Double.toString(lhsProduct) + "+" + rhsDeriv + "*" + signedLhs;
             } catch (Exception exN) {
-                // rhsAaxPowOne is symbolic. lhsAx gets parentheses only when it is symbolic too.
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = TextBuilder.concat("(", rhsAaxPowOne, ")");
+                // rhsDeriv is symbolic. lhs gets parentheses only when it is symbolic too.
+                if (needsParentheses(rhsDeriv)) rhsDerivFactor = TextBuilder.concat("(", rhsDeriv, ")");
                 try {
-                    Double.parseDouble(lhsAbTemp);
-                    if (lhsProduct == 0.0) return lhsAbTemp + "*" + rhsAaxPowOneFactor;
-                    return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                    Double.parseDouble(signedLhs);
+                    if (lhsProduct == 0.0) return signedLhs + "*" + rhsDerivFactor;
+                    return Double.toString(lhsProduct) + "+" + signedLhs + "*" + rhsDerivFactor;
                 } catch (Exception exK) {
-                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = TextBuilder.concat("(", lhsAbTemp, ")");
-                    if (lhsProduct == 0.0) return TextBuilder.concat(lhsAbTemp, "*", rhsAaxPowOneFactor);
-                    return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                    if (needsParentheses(signedLhs)) signedLhs = TextBuilder.concat("(", signedLhs, ")");
+                    if (lhsProduct == 0.0) return TextBuilder.concat(signedLhs, "*", rhsDerivFactor);
+                    return Double.toString(lhsProduct) + "+" + signedLhs + "*" + rhsDerivFactor;
                 }
             }
         } else if (rhsProduct != null) {
             try {
-                // Mirror of the branch above. If lhsAb parses, rhsAbx is the symbolic factor, and
+                // Mirror of the branch above. If rhs parses, lhsDeriv is the symbolic factor, and
                 // coefficients 0 and 1 are dropped.
-                double coeff = Double.parseDouble(lhsAb);
+                double coeff = Double.parseDouble(rhs);
                 if (coeff == 0) return Double.toString(rhsProduct);
                 if (rhsProduct == 0) {
-                    if (coeff == 1) return rhsAbxTemp;
-                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = "(" + rhsAbxTemp + ")";
-                    return lhsAb + "*" + rhsAbxTemp;
+                    if (coeff == 1) return signedLhsDeriv;
+                    if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = "(" + signedLhsDeriv + ")";
+                    return rhs + "*" + signedLhsDeriv;
                 }
-                if (coeff == 1) return rhsAbxTemp + "+" + Double.toString(rhsProduct);
-                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = "(" + rhsAbxTemp + ")";
-                return lhsAb + "*" + rhsAbxTemp + "+" + Double.toString(rhsProduct);
+                if (coeff == 1) return signedLhsDeriv + "+" + Double.toString(rhsProduct);
+                if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = "(" + signedLhsDeriv + ")";
+                return rhs + "*" + signedLhsDeriv + "+" + Double.toString(rhsProduct);
             } catch (Exception exN) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = TextBuilder.concat("(", lhsAb, ")");
+                if (needsParentheses(rhs)) rhsFactor = TextBuilder.concat("(", rhs, ")");
                 try {
-                    Double.parseDouble(rhsAbxTemp);
-                    if (rhsProduct == 0.0) return rhsAbxTemp + "*" + lhsAbFactor;
-                    return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
+                    Double.parseDouble(signedLhsDeriv);
+                    if (rhsProduct == 0.0) return signedLhsDeriv + "*" + rhsFactor;
+                    return signedLhsDeriv + "*" + rhsFactor + "+" + Double.toString(rhsProduct);
                 } catch (Exception exK) {
-                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = TextBuilder.concat("(", rhsAbxTemp, ")");
-                    if (rhsProduct == 0.0) return TextBuilder.concat(rhsAbxTemp, "*", lhsAbFactor);
-                    return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
+                    if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = TextBuilder.concat("(", signedLhsDeriv, ")");
+                    if (rhsProduct == 0.0) return TextBuilder.concat(signedLhsDeriv, "*", rhsFactor);
+                    return signedLhsDeriv + "*" + rhsFactor + "+" + Double.toString(rhsProduct);
                 }
             }
         } else { // Essentially add two expressions individually
             // Reaching here means neither product folded. So within each pair at most one factor
             // parses as a number, and none parses as zero.
-            Double rhsAbxParsed;
+            Double lhsDerivParsed;
             try {
-                rhsAbxParsed = Double.parseDouble(rhsAbxTemp);
+                lhsDerivParsed = Double.parseDouble(signedLhsDeriv);
             } catch (Exception v) {
-                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = TextBuilder.concat("(", rhsAbxTemp, ")");
-                rhsAbxParsed = null;
+                if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = TextBuilder.concat("(", signedLhsDeriv, ")");
+                lhsDerivParsed = null;
             }
-            Double lhsAbParsed;
+            Double rhsParsed;
             try {
-                lhsAbParsed = Double.parseDouble(lhsAb);
+                rhsParsed = Double.parseDouble(rhs);
             } catch (Exception v) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = TextBuilder.concat("(", lhsAb, ")");
-                lhsAbParsed = null;
+                if (needsParentheses(rhs)) rhsFactor = TextBuilder.concat("(", rhs, ")");
+                rhsParsed = null;
             }
 
             String lhsRet;
-            // First term, rhsAbx*lhsAb. A factor of 1.0 is left out.
-            if (rhsAbxParsed == null) {
-                if (lhsAbParsed != null) {
-                    if (lhsAbParsed == 0.0 || lhsAbParsed == 1.0) {
-                        if (lhsAbParsed == 0.0) {
+            // First term, lhsDeriv*rhs. A factor of 1.0 is left out.
+            if (lhsDerivParsed == null) {
+                if (rhsParsed != null) {
+                    if (rhsParsed == 0.0 || rhsParsed == 1.0) {
+                        if (rhsParsed == 0.0) {
                             lhsRet = "";
                         } else {
-                            lhsRet = TextBuilder.concat("", rhsAbxTemp);
+                            lhsRet = TextBuilder.concat("", signedLhsDeriv);
                         }
                     } else {
-                        lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
+                        lhsRet = new StringBuilder("").append(signedLhsDeriv).append("*").append(rhsFactor).toString();
                     }
                 } else {
-                    lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
+                    lhsRet = new StringBuilder("").append(signedLhsDeriv).append("*").append(rhsFactor).toString();
                 }
-            } else if (rhsAbxParsed != 0.0 && rhsAbxParsed != 1.0) {
-                lhsRet = TextBuilder.concat("", rhsAbxTemp);
-                if (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0) {
-                    lhsRet = TextBuilder.concat(lhsRet, "*", lhsAbFactor);
+            } else if (lhsDerivParsed != 0.0 && lhsDerivParsed != 1.0) {
+                lhsRet = TextBuilder.concat("", signedLhsDeriv);
+                if (rhsParsed == null || rhsParsed != 0.0 && rhsParsed != 1.0) {
+                    lhsRet = TextBuilder.concat(lhsRet, "*", rhsFactor);
                 }
-            } else if (rhsAbxParsed != 0.0 && (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0)) {
-                lhsRet = TextBuilder.concat("", lhsAbFactor);
+            } else if (lhsDerivParsed != 0.0 && (rhsParsed == null || rhsParsed != 0.0 && rhsParsed != 1.0)) {
+                lhsRet = TextBuilder.concat("", rhsFactor);
             } else {
                 lhsRet = "";
             }
 
-            Double lhsAxParsed;
+            Double lhsParsed;
             try {
-                lhsAxParsed = Double.parseDouble(lhsAbTemp);
+                lhsParsed = Double.parseDouble(signedLhs);
             } catch (Exception v) {
-                if (needsParentheses(lhsAbTemp)) lhsAbTemp = TextBuilder.concat("(", lhsAbTemp, ")");
-                lhsAxParsed = null;
+                if (needsParentheses(signedLhs)) signedLhs = TextBuilder.concat("(", signedLhs, ")");
+                lhsParsed = null;
             }
-            Double rhsAaxPowOneParsed = null;
+            Double rhsDerivParsed = null;
             try {
-                rhsAaxPowOneParsed = Double.parseDouble(rhsAaxPowOne);
+                rhsDerivParsed = Double.parseDouble(rhsDeriv);
             } catch (Exception v) {
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = TextBuilder.concat("(", rhsAaxPowOne, ")");
+                if (needsParentheses(rhsDeriv)) rhsDerivFactor = TextBuilder.concat("(", rhsDeriv, ")");
             }
 
             String sum;
-            // Second term, lhsAx*rhsAaxPowOne. By the rule above, a parsed lhsAx means
-            // rhsAaxPowOne is symbolic and lhsAx is not zero, so only a unit factor is dropped.
-            if (lhsAxParsed != null) {
-                if (lhsAxParsed != 0.0 && lhsAxParsed != 1.0) {
-                    if (rhsAaxPowOneParsed == null) {
-                        return lhsRet + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+            // Second term, lhs*rhsDeriv. By the rule above, a parsed lhs means
+            // rhsDeriv is symbolic and lhs is not zero, so only a unit factor is dropped.
+            if (lhsParsed != null) {
+                if (lhsParsed != 0.0 && lhsParsed != 1.0) {
+                    if (rhsDerivParsed == null) {
+                        return lhsRet + "+" + signedLhs + "*" + rhsDerivFactor;
                     }
-                    if (rhsAaxPowOneParsed != 0.0) {
-                        if (rhsAaxPowOneParsed == 1.0) {
-                            return TextBuilder.concat(lhsRet, "+", lhsAbTemp);
+                    if (rhsDerivParsed != 0.0) {
+                        if (rhsDerivParsed == 1.0) {
+                            return TextBuilder.concat(lhsRet, "+", signedLhs);
                         }
-                        return lhsRet + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                        return lhsRet + "+" + signedLhs + "*" + rhsDerivFactor;
                     }
-                } else if (lhsAxParsed != 0.0 && (rhsAaxPowOneParsed == null
-                        || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed == 1.0 || rhsAaxPowOneParsed != 0.0)) {
-                    return TextBuilder.concat(lhsRet, "+", rhsAaxPowOneFactor);
+                } else if (lhsParsed != 0.0 && (rhsDerivParsed == null
+                        || rhsDerivParsed != 0.0 && rhsDerivParsed == 1.0 || rhsDerivParsed != 0.0)) {
+                    return TextBuilder.concat(lhsRet, "+", rhsDerivFactor);
                 }
                 sum = TextBuilder.concat(lhsRet, "");
             } else {
-                // lhsAx is symbolic, so it is appended and multiplied by rhsAaxPowOne unless that
+                // lhs is symbolic, so it is appended and multiplied by rhsDeriv unless that
                 // parses as 1.0.
-                sum = TextBuilder.concat(lhsRet, "+", lhsAbTemp);
-                if (rhsAaxPowOneParsed == null || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed != 1.0) {
-                    sum = TextBuilder.concat(sum, "*", rhsAaxPowOneFactor);
+                sum = TextBuilder.concat(lhsRet, "+", signedLhs);
+                if (rhsDerivParsed == null || rhsDerivParsed != 0.0 && rhsDerivParsed != 1.0) {
+                    sum = TextBuilder.concat(sum, "*", rhsDerivFactor);
                 }
             }
             return sum;
