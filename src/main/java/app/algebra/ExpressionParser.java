@@ -1452,10 +1452,10 @@ public final class ExpressionParser {
                 }
                 else{
                     // A literal base is kept as written, and its derivative comes from
-                    // integrateTerm.
+                    // differentiateTerm.
                     results[0]=powerComponents[0]; 
                     reGenerated[0]=
-                        integrateTerm(powerComponents[0]); 
+                        differentiateTerm(powerComponents[0]); 
                 }
             }
             // indexStack must not be empty: lastElement throws NoSuchElementException on an empty
@@ -1565,7 +1565,7 @@ public final class ExpressionParser {
                 else{
                     results[1] = powerComponents[1]; 
                     reGenerated[1] = 
-                        integrateTerm(powerComponents[1]); 
+                        differentiateTerm(powerComponents[1]); 
                 }
             }
             // status 0: constant power, 1: one side varies, 2: base and exponent vary
@@ -2236,51 +2236,51 @@ public final class ExpressionParser {
 
                         // Each operand is resolved in this order: parseTerm first, then a "wN"
                         // placeholder looked up in output, then the raw text differentiated by
-                        // integrateTerm. A "w" followed by non-digits throws
+                        // differentiateTerm. A "w" followed by non-digits throws
                         // InvalidIndexException.
-                        String[] tes1 = this.parseTerm(output, (String) B.get(i1), true);
-                        String tes20;
-                        String tes21;
-                        String tes30;
-                        String tes31;
+                        String[] lhsTerm = this.parseTerm(output, (String) B.get(i1), true);
+                        String lhsText;
+                        String lhsDerivative;
+                        String rhsText;
+                        String rhsDerivative;
 
-                        if (tes1 != null) {
-                            tes20 = tes1[0];
-                            tes21 = tes1[1];
+                        if (lhsTerm != null) {
+                            lhsText = lhsTerm[0];
+                            lhsDerivative = lhsTerm[1];
                         } else if (((String) B.get(i1)).startsWith("w")) {
                             try {
                                 // take substring from element (remove w) and index of our term found in output
                                 int index = Integer.parseInt(((String) B.get(i1)).substring(1, ((String) B.get(i1)).length()));
-                                tes20 = ((String[]) output.get(index))[0];
-                                tes21 = ((String[]) output.get(index))[1];
+                                lhsText = ((String[]) output.get(index))[0];
+                                lhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            tes20 = (String) B.get(i1);
-                            tes21 = this.integrateTerm((String) B.get(i1));
+                            lhsText = (String) B.get(i1);
+                            lhsDerivative = this.differentiateTerm((String) B.get(i1));
                         }
 
-                        String[] tes2 = this.parseTerm(output, (String) B.get(i3), true);
-                        if (tes2 != null) {
-                            tes30 = tes2[0];
-                            tes31 = tes2[1];
+                        String[] rhsTerm = this.parseTerm(output, (String) B.get(i3), true);
+                        if (rhsTerm != null) {
+                            rhsText = rhsTerm[0];
+                            rhsDerivative = rhsTerm[1];
                         } else if (((String) B.get(i3)).startsWith("w")) {
                             try {
                                 int index = Integer.parseInt(((String) B.get(i3)).substring(1, ((String) B.get(i3)).length()));
-                                tes30 = ((String[]) output.get(index))[0];
-                                tes31 = ((String[]) output.get(index))[1];
+                                rhsText = ((String[]) output.get(index))[0];
+                                rhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            tes30 = (String) B.get(i3);
-                            tes31 = this.integrateTerm((String) B.get(i3));
+                            rhsText = (String) B.get(i3);
+                            rhsDerivative = this.differentiateTerm((String) B.get(i3));
                         }
 
                         // If either operand could not be resolved, code stays null and the entry
                         // is recorded with "::null".
-                        if (tes20 != null && tes30 != null && tes21 != null && tes31 != null) {
+                        if (lhsText != null && rhsText != null && lhsDerivative != null && rhsDerivative != null) {
                             if (((String) B.get(i2)).equals("+")) {
                                 // The top of indexStack is the key of the entry currently being
                                 // evaluated. Its step explanation goes into bindings and is
@@ -2293,7 +2293,7 @@ public final class ExpressionParser {
                                     bindings.put(key, funsum.append(variableName).append(")").toString());
                                 }
 
-                                code = this.addExpr(tes21, termCount, tes31);
+                                code = this.addExpr(lhsDerivative, termCount, rhsDerivative);
                             } else if (((String) B.get(i2)).equals("-")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
@@ -2303,7 +2303,7 @@ public final class ExpressionParser {
                                     bindings.put(key, funsub.append(variableName).append(")").toString());
                                 }
 
-                                code = this.subtractExpr(tes21, termCount, tes31);
+                                code = this.subtractExpr(lhsDerivative, termCount, rhsDerivative);
                             } else if (((String) B.get(i2)).equals("*")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
@@ -2312,29 +2312,29 @@ public final class ExpressionParser {
                                     // "0.0". Both zero means a constant product, one zero means a
                                     // constant factor shown as the miu label, and neither zero
                                     // gives the full product rule.
-                                    if (tes21.equals("0.0") && tes31.equals("0.0")) {
+                                    if (lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f = ");
-                                        builder.append(tes20);
+                                        builder.append(lhsText);
                                         builder.append("*");
-                                        builder.append(tes30);
+                                        builder.append(rhsText);
                                         funprod = builder.append("=const\ndf = 0").toString();
-                                    } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
+                                    } else if (!lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") *  ");
                                         HashMap labels = MainActivity.labels;
                                         TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") * ");
                                         TextBuilder.appendFour(builder,
                                                 (String) TextBuilder.appendThenGet(builder,
                                                 (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
-                                                " ", labels, "miu"), " = ", tes30, " ");
+                                                " ", labels, "miu"), " = ", rhsText, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
-                                    } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
+                                    } else if (lhsDerivative.equals("0.0") && !rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f = ");
                                         HashMap labels = MainActivity.labels;
                                         TextBuilder.appendFour(builder, (String) labels.get("miu"), " * g(", variableName, ")\ndf = ");
                                         TextBuilder.appendFour(builder, (String) labels.get("miu"), " * dg(", variableName, ")\n\n");
                                         TextBuilder.appendFour(builder,
                                                 (String) TextBuilder.appendThenGet(builder, (String) labels.get("where"), " ", labels, "miu"), " = ",
-                                                tes20, " ");
+                                                lhsText, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
@@ -2347,7 +2347,7 @@ public final class ExpressionParser {
                                     bindings.put(key, funprod);
                                 }
 
-                                code = this.multiplyExpr(termCount, tes20, tes30, tes21, tes31);
+                                code = this.multiplyExpr(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
                             } else if (((String) B.get(i2)).equals("/")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
@@ -2355,10 +2355,10 @@ public final class ExpressionParser {
                                     // This uses the same split as the product: both constant,
                                     // constant numerator, constant denominator, or the full
                                     // quotient rule.
-                                    if (tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        fundiv = TextBuilder.appendFourAndBuild(TextBuilder.builderOfFive(" info f = ", tes20, "/", tes30, "=const\ndf = 0\n"),
-                                                (String) MainActivity.labels.get("where"), " ", tes30, " " + MainActivity.labels.get("ne") + " 0");
-                                    } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
+                                    if (lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
+                                        fundiv = TextBuilder.appendFourAndBuild(TextBuilder.builderOfFive(" info f = ", lhsText, "/", rhsText, "=const\ndf = 0\n"),
+                                                (String) MainActivity.labels.get("where"), " ", rhsText, " " + MainActivity.labels.get("ne") + " 0");
+                                    } else if (lhsDerivative.equals("0.0") && !rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f =  ");
                                         HashMap labels = MainActivity.labels;
                                         TextBuilder.appendFour(builder, (String) labels.get("miu"), " / g(", variableName, ")\ndf = - ");
@@ -2366,17 +2366,17 @@ public final class ExpressionParser {
                                         TextBuilder.appendFour(builder, (String) TextBuilder.appendThenGet(builder, variableName, ")^2)\n\n", labels, "where"), " g(",
                                                 variableName, ") = ");
                                         TextBuilder.appendFour(builder,
-                                                (String) TextBuilder.appendThenGet(builder, (String) TextBuilder.appendThenGet(builder, tes30, " ", labels, "ne"),
-                                                " 0\n", labels, "miu"), " = ", tes20, " ");
+                                                (String) TextBuilder.appendThenGet(builder, (String) TextBuilder.appendThenGet(builder, rhsText, " ", labels, "ne"),
+                                                " 0\n", labels, "miu"), " = ", lhsText, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
-                                    } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
+                                    } else if (!lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") / ");
                                         HashMap labels = MainActivity.labels;
                                         TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") / ");
                                         TextBuilder.appendFour(builder,
                                                 (String) TextBuilder.appendThenGet(builder,
                                                 (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
-                                                "  ", labels, "miu"), " = ", tes30, " ");
+                                                "  ", labels, "miu"), " = ", rhsText, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
@@ -2392,20 +2392,20 @@ public final class ExpressionParser {
                                     bindings.put(key, fundiv);
                                 }
 
-                                code = this.combineQuotient(termCount, tes20, tes30, tes21, tes31);
+                                code = this.combineQuotient(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
                             } else if (((String) B.get(i2)).equals("^")) {
                                 // termCount 4 applies the sign to the base before the power is
                                 // taken.
                                 if (termCount == 4) {
-                                    tes20 = "-".concat(tes20);
+                                    lhsText = "-".concat(lhsText);
                                 }
 
                                 Double num = null;
                                 // When both base and exponent are numeric, the power is a constant
                                 // and code is "0.0". For example, 2 and 3 give "0.0".
                                 try {
-                                    num = Double.parseDouble(tes30);
-                                    Double.parseDouble(tes20);
+                                    num = Double.parseDouble(rhsText);
+                                    Double.parseDouble(lhsText);
                                     code = "0.0";
                                 } catch (Exception ex) {
                                     // This branch is reached when the exponent or base is not
@@ -2416,50 +2416,50 @@ public final class ExpressionParser {
                                             // derivative of the base, so x^3 gives "3.0*x^2.0" and
                                             // an exponent of 2 gives "2.0*x". With termCount 4
                                             // the base and its derivative carry the sign.
-                                            String base = needsParentheses(tes20) ? "(" + tes20 + ")" : tes20;
+                                            String base = needsParentheses(lhsText) ? "(" + lhsText + ")" : lhsText;
                                             if (num.doubleValue() - 1.0 == 1.0) {
                                                 code = num.toString() + "*" + base;
                                             } else {
                                                 code = num.toString() + "*" + base + "^" + (num.doubleValue() - 1.0);
                                             }
                                             if (termCount == 4) {
-                                                code = "(-" + tes21 + ")*" + code;
-                                            } else if (!tes21.equals("1.0")) {
-                                                code = tes21 + "*" + code;
+                                                code = "(-" + lhsDerivative + ")*" + code;
+                                            } else if (!lhsDerivative.equals("1.0")) {
+                                                code = lhsDerivative + "*" + code;
                                             }
                                         } else {
                                             // For a non-numeric exponent, a numeric base b gives
                                             // "ln(b)*b^exp", base "e" gives "e^exp", and any other
-                                            // base gives "log(base)*base^exp". A derivative tes31
+                                            // base gives "log(base)*base^exp". A derivative rhsDerivative
                                             // other than 1 is multiplied in front, as a number
                                             // when it parses and as text otherwise.
                                             Double exponentDerivative = null;
                                             try {
-                                                exponentDerivative = Double.parseDouble(tes31);
+                                                exponentDerivative = Double.parseDouble(rhsDerivative);
                                             } catch (NumberFormatException nfe) {
                                             }
                                             if (exponentDerivative != null && exponentDerivative == 1.0) {
                                                 try {
-                                                    code = Double.toString(Math.log(Double.parseDouble(tes20))) + "*" + tes20 + "^" + tes30;
+                                                    code = Double.toString(Math.log(Double.parseDouble(lhsText))) + "*" + lhsText + "^" + rhsText;
                                                 } catch (Exception exe) {
-                                                    if (tes20.equals("e")) {
-                                                        code = TextBuilder.concat(tes20, "^", tes30);
+                                                    if (lhsText.equals("e")) {
+                                                        code = TextBuilder.concat(lhsText, "^", rhsText);
                                                     } else {
-                                                        code = TextBuilder.builderOfFive("log(", tes20, ")*", tes20, "^").append(tes30).toString();
+                                                        code = TextBuilder.builderOfFive("log(", lhsText, ")*", lhsText, "^").append(rhsText).toString();
                                                     }
                                                 }
                                             } else {
                                                 try {
-                                                    // A symbolic tes31 leaves exponentDerivative
+                                                    // A symbolic rhsDerivative leaves exponentDerivative
                                                     // null, which throws here and takes the text form.
-                                                    code = Double.toString(exponentDerivative * Math.log(Double.parseDouble(tes20)))
-                                                            + "*" + tes20 + "^" + tes30;
+                                                    code = Double.toString(exponentDerivative * Math.log(Double.parseDouble(lhsText)))
+                                                            + "*" + lhsText + "^" + rhsText;
                                                 } catch (Exception exe) {
-                                                    if (tes20.equals("e")) {
-                                                        code = tes31 + "*" + tes20 + "^" + tes30;
+                                                    if (lhsText.equals("e")) {
+                                                        code = rhsDerivative + "*" + lhsText + "^" + rhsText;
                                                     } else {
-                                                        code = TextBuilder.appendAndBuild(new StringBuilder().append(tes31).append("*log(")
-                                                                .append(tes20).append(")*").append(tes20), "^", tes30);
+                                                        code = TextBuilder.appendAndBuild(new StringBuilder().append(rhsDerivative).append("*log(")
+                                                                .append(lhsText).append(")*").append(lhsText), "^", rhsText);
                                                     }
                                                 }
                                             }
@@ -3346,7 +3346,7 @@ public final class ExpressionParser {
         return TextBuilder.concat(tempExpr, "-", rhs);
     }
 
-    public final String integrateTerm(String term) {
+    public final String differentiateTerm(String term) {
         String openTerm = term;
         String open = this.variableName;
         // The variable's own name is swapped for "var" before splitAtPow sees the term.
@@ -3704,13 +3704,13 @@ public final class ExpressionParser {
 	}
 
 	/*
-	 * Resolves a token: a parsed term, a stored wN entry, or integrateTerm() otherwise
+	 * Resolves a token: a parsed term, a stored wN entry, or differentiateTerm() otherwise
 	 */
 	public final String resolveToken(String r, LinkedList W) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
 		String[] rSym = parseTerm(W, r, true);
 		if (rSym == null) {
 			// A "wN" token returns element [1] of the stored entry, and any other unparsed token
-			// goes to integrateTerm.
+			// goes to differentiateTerm.
 			if (r.startsWith("w")) try {
 				rSym = (String[]) W.get(Integer.parseInt(r.substring(1, r.length())));
 				return rSym[1];
@@ -3718,7 +3718,7 @@ public final class ExpressionParser {
 			catch (NumberFormatException nfe) {
 				throw new InvalidIndexException();
 			}
-			else return integrateTerm(r);
+			else return differentiateTerm(r);
 		}
 		return rSym[1];
 	}
