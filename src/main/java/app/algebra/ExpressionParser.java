@@ -2538,28 +2538,28 @@ public final class ExpressionParser {
      * Resolves the products and quotients of a token list and returns the derivative of
      * the whole list, or {@code null} if it cannot be resolved.
      */
-    public final String multMultDiv(LinkedList<String[]> aliases, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+    public final String multMultDiv(LinkedList<String[]> output, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         // Tokens left for the sum stage: plain operands, '+'/'-' signs and one "w<n>" alias per
         // resolved product or quotient.
-        LinkedList<String> tList = new LinkedList<>();
+        LinkedList<String> sumTokens = new LinkedList<>();
         String result = null;
         // y is also moved inside the body, so each product or quotient chain is consumed in one
         // pass and not revisited.
         for (int y = 0; y < t.size(); ++y) {
             if (y > 0 && (t.get(y).equals("*") || t.get(y).equals("/"))) {
                 boolean mulPos = t.get(y).equals("*");
-                String[] dp = this.resolveEntry(aliases, t.get(y - 1), true);
-                String[] nu = new String[2];
+                String[] left = this.resolveEntry(output, t.get(y - 1), true);
+                String[] chain = new String[2];
                 // This chain's own result; a chain with no right-hand operand keeps it null.
                 result = null;
-                LinkedList<String> u2 = new LinkedList<>();
+                LinkedList<String> rhsTokens = new LinkedList<>();
                 String value = "";
                 int u = y + 1;
                 // Collect the right-hand operands up to the next '+' or '-'.
                 while (u < t.size()) {
                     if (t.get(u).equals("+") || t.get(u).equals("-")) {
-                        if (u2.size() > 0) {
-                            result = this.multMultDiv(aliases, u2);
+                        if (rhsTokens.size() > 0) {
+                            result = this.multMultDiv(output, rhsTokens);
                         } else {
                             result = this.expandLogsAndPowers(value);
                         }
@@ -2569,30 +2569,30 @@ public final class ExpressionParser {
                         if (result.startsWith("w")) {
                             try {
                                 // A "w<n>" result is swapped for the derivative stored at alias n;
-                                // "w12" reads aliases.get(12)[1]. A non-numeric suffix raises
+                                // "w12" reads output.get(12)[1]. A non-numeric suffix raises
                                 // InvalidIndexException.
-                                result = aliases.get(Integer.parseInt(result.substring(1, result.length())))[1];
+                                result = output.get(Integer.parseInt(result.substring(1, result.length())))[1];
                             } catch (NumberFormatException e) {
                                 throw new InvalidIndexException();
                             }
                         }
                         // After the reciprocal rewrite the chain is a product.
-                        nu[0] = t.get(y - 1) + (mulPos ? "*" : "/") + value;
+                        chain[0] = t.get(y - 1) + (mulPos ? "*" : "/") + value;
                         // The loop's ++y then lands on the '+' or '-' at u, which the else branch
-                        // copies into tList.
+                        // copies into sumTokens.
                         y = u - 1;
                         break;
                     }
                     if (u == t.size() - 1) {
-                        String[] dp2 = this.resolveEntry(aliases, t.get(u), true);
-                        value = value + dp2[0];
-                        u2.add(t.get(u));
-                        // u2 has just received a token, so a single operand goes through parseTerm
-                        // with dp2, which returns dp2[1] directly.
-                        if (u2.size() == 1) {
-                            result = this.parseTerm(aliases, u2, dp2);
-                        } else if (u2.size() > 1) {
-                            result = this.multMultDiv(aliases, u2);
+                        String[] lastEntry = this.resolveEntry(output, t.get(u), true);
+                        value = value + lastEntry[0];
+                        rhsTokens.add(t.get(u));
+                        // rhsTokens has just received a token, so a single operand goes through sumTerms
+                        // with lastEntry, which returns lastEntry[1] directly.
+                        if (rhsTokens.size() == 1) {
+                            result = this.sumTerms(output, rhsTokens, lastEntry);
+                        } else if (rhsTokens.size() > 1) {
+                            result = this.multMultDiv(output, rhsTokens);
                         } else {
                             result = this.expandLogsAndPowers(value);
                         }
@@ -2606,7 +2606,7 @@ public final class ExpressionParser {
                         }
                         if (result.startsWith("w")) {
                             try {
-                                result = aliases.get(Integer.parseInt(result.substring(1, result.length())))[1];
+                                result = output.get(Integer.parseInt(result.substring(1, result.length())))[1];
                             } catch (NumberFormatException e) {
                                 throw new InvalidIndexException();
                             }
@@ -2615,45 +2615,45 @@ public final class ExpressionParser {
                             // For '/' after the reciprocal rewrite, y steps back to the left
                             // operand so the formula is recorded as that operand times value.
                             --y;
-                            nu[0] = t.get(y) + "*" + value;
+                            chain[0] = t.get(y) + "*" + value;
                         } else {
-                            nu[0] = t.get(y - 1) + t.get(y) + value;
+                            chain[0] = t.get(y - 1) + t.get(y) + value;
                         }
                         // u is the last index, so this ends the outer loop.
                         y = u;
                     } else {
-                        String[] dn = this.resolveEntry(aliases, t.get(u), true);
+                        String[] operand = this.resolveEntry(output, t.get(u), true);
                         // Only the first operand after '/' is inverted; later operands in the
                         // chain are appended unchanged.
                         if (t.get(y).equals("/") && u == y + 1) {
                             // Division by the first operand is rewritten as multiplication by its reciprocal.
-                            String[] na = new String[2];
-                            na[0] = "1.0/" + dn[0];
+                            String[] reciprocal = new String[2];
+                            reciprocal[0] = "1.0/" + operand[0];
                             // Same call shape as the quotient step below, with numerator "1.0" and
                             // its derivative "0.0".
-                            String da = this.combineQuotient(3, "1.0", dn[0], "0.0", dn[1]);
+                            String reciprocalDerivative = this.combineQuotient(3, "1.0", operand[0], "0.0", operand[1]);
                             Integer index = this.indexStack.lastElement();
-                            String cdp = this.aliases.get(index);
-                            if (cdp == null) {
-                                cdp = "";
+                            String previousSteps = this.aliases.get(index);
+                            if (previousSteps == null) {
+                                previousSteps = "";
                             }
-                            String prevAlias = cdp + "##";
+                            String prevAlias = previousSteps + "##";
                             HashMap<String, String> labels = MainActivity.labels;
                             String explain = " info ";
                             try {
-                                double dnn = Double.parseDouble(dn[1]);
+                                double operandDerivative = Double.parseDouble(operand[1]);
                                 // A derivative that parses to exactly 0.0 marks a constant
                                 // operand; a symbolic derivative fails to parse and falls into the
                                 // catch below.
-                                if (dnn == 0.0) {
-                                    explain = explain + "f = 1.0/" + dn[0] + " = const,\ndf = 0";
+                                if (operandDerivative == 0.0) {
+                                    explain = explain + "f = 1.0/" + operand[0] + " = const,\ndf = 0";
                                     try {
-                                        new NumericEvaluator(null, "", "", this.variableName, null).constantText(dn[0]);
-                                        // If the call above throws, da keeps the combineQuotient result
+                                        new NumericEvaluator(null, "", "", this.variableName, null).constantText(operand[0]);
+                                        // If the call above throws, reciprocalDerivative keeps the combineQuotient result
                                         // and the text adds a positivity condition instead.
-                                        da = "0.0";
+                                        reciprocalDerivative = "0.0";
                                     } catch (Exception ignore) {
-                                        explain = explain + " " + labels.get("where") + " " + dn[0] + "" + labels.get("gt") + " 0\n " + labels.get("keep");
+                                        explain = explain + " " + labels.get("where") + " " + operand[0] + "" + labels.get("gt") + " 0\n " + labels.get("keep");
                                     }
                                 } else {
                                     explain = explain + "f = 1 / g(" + this.variableName + "),\ndf = -dg(" + this.variableName + ")/g(" + this.variableName + ")^2\n where g(" + this.variableName + ")" + labels.get("gt") + " 0";
@@ -2663,7 +2663,7 @@ public final class ExpressionParser {
                                 explain = explain + labels.get("where") + " g(" + this.variableName + ")";
                                 explain = explain + labels.get("gt") + " 0";
                             }
-                            this.aliases.put(index, prevAlias + "1.0/" + dn[0] + explain + "::" + da);
+                            this.aliases.put(index, prevAlias + "1.0/" + operand[0] + explain + "::" + reciprocalDerivative);
                             LinkedList<String> vs = this.cache.get(index);
                             if (vs == null) {
                                 vs = new LinkedList<>();
@@ -2671,59 +2671,59 @@ public final class ExpressionParser {
                             // Only the number of entries matters here; every step appends null.
                             vs.add(null);
                             this.cache.put(index, vs);
-                            if (da.equals("0.0")) {
+                            if (reciprocalDerivative.equals("0.0")) {
                                 try {
                                     NumericEvaluator evaluator = new NumericEvaluator(null, null, "", this.variableName, null);
-                                    na[0] = evaluator.constantText(na[0]);
+                                    reciprocal[0] = evaluator.constantText(reciprocal[0]);
                                 } catch (Exception e) {
-                                    na[0] = "(" + na[0] + ")";
+                                    reciprocal[0] = "(" + reciprocal[0] + ")";
                                 }
                             } else {
-                                na[0] = "(" + na[0] + ")";
+                                reciprocal[0] = "(" + reciprocal[0] + ")";
                             }
                             // A derivative holding '+' or '-' is wrapped unless already bracketed,
                             // so "-2.0" becomes "(-2.0)" and "(a+b)" stays as is.
-                            if (!da.contains("+") && !da.contains("-") || da.startsWith("(") && da.endsWith(")")) {
-                                na[1] = da;
+                            if (!reciprocalDerivative.contains("+") && !reciprocalDerivative.contains("-") || reciprocalDerivative.startsWith("(") && reciprocalDerivative.endsWith(")")) {
+                                reciprocal[1] = reciprocalDerivative;
                             } else {
-                                na[1] = "(" + da + ")";
+                                reciprocal[1] = "(" + reciprocalDerivative + ")";
                             }
-                            aliases.add(na);
-                            // The new alias sits at index size-1; with three aliases after the
+                            output.add(reciprocal);
+                            // The new alias sits at index size-1; with three output after the
                             // add, the token is "w2".
-                            u2.add("w" + (aliases.size() - 1));
-                            value = value + na[0];
+                            rhsTokens.add("w" + (output.size() - 1));
+                            value = value + reciprocal[0];
                             // After the reciprocal rewrite the step is built as a product, not a
                             // quotient.
                             mulPos = true;
                         } else {
-                            value = value + dn[0];
-                            u2.add(t.get(u));
+                            value = value + operand[0];
+                            rhsTokens.add(t.get(u));
                         }
                     }
                     ++u;
                 }
-                nu[1] = null;
+                chain[1] = null;
                 // Any unresolved side makes the whole chain unresolved; callers treat null as
                 // "cannot be resolved".
-                if (dp[0] == null || dp[1] == null || result == null) {
+                if (left[0] == null || left[1] == null || result == null) {
                     return null;
                 }
                 String sign = mulPos ? "*" : "/";
                 String resultStr;
                 HashMap<String, String> labels = MainActivity.labels;
                 if (mulPos) {
-                    nu[1] = this.multiplyExpr(3, dp[0], value, dp[1], result);
+                    chain[1] = this.multiplyExpr(3, left[0], value, left[1], result);
                     // Constancy is tested by the exact string "0.0"; a derivative written any
                     // other way counts as non-constant.
-                    if (dp[1].equals("0.0") && result.equals("0.0")) {
-                        resultStr = " info f = " + dp[0] + "*" + value + "=const\ndf = 0";
-                    } else if (dp[1].equals("0.0") && !result.equals("0.0")) {
+                    if (left[1].equals("0.0") && result.equals("0.0")) {
+                        resultStr = " info f = " + left[0] + "*" + value + "=const\ndf = 0";
+                    } else if (left[1].equals("0.0") && !result.equals("0.0")) {
                         resultStr = " info f = " + labels.get("miu") + " * g(" + this.variableName + ")\ndf = "
                                 + labels.get("miu") + " * dg(" + this.variableName + ")\n\n "
                                 + labels.get("where") + " " + labels.get("miu") + " = "
-                                + dp[0] + " " + labels.get("isNumber");
-                    } else if (!dp[1].equals("0.0") && result.equals("0.0")) {
+                                + left[0] + " " + labels.get("isNumber");
+                    } else if (!left[1].equals("0.0") && result.equals("0.0")) {
                         resultStr = " info f = g(" + this.variableName + ") * " + labels.get("miu")
                                 + "\ndf = dg(" + this.variableName + ") * " + labels.get("miu")
                                 + "\n\n " + labels.get("where") + " " + labels.get("miu")
@@ -2734,15 +2734,15 @@ public final class ExpressionParser {
                                 + this.variableName + ") + g(" + this.variableName + ") * dh(" + this.variableName + ")";
                     }
                 } else {
-                    nu[1] = this.combineQuotient(3, dp[0], value, dp[1], result);
-                    if (!dp[1].equals("0.0") || !result.equals("0.0")) {
-                        if (dp[1].equals("0.0") && !result.equals("0.0")) {
+                    chain[1] = this.combineQuotient(3, left[0], value, left[1], result);
+                    if (!left[1].equals("0.0") || !result.equals("0.0")) {
+                        if (left[1].equals("0.0") && !result.equals("0.0")) {
                             resultStr = " info f = " + labels.get("miu") + " / g(" + this.variableName + ")\ndf = -"
                                     + labels.get("miu") + " * dg(" + this.variableName + ")/(g("
                                     + this.variableName + ")^2)\n\n" + labels.get("where") + " g(" + this.variableName + ") = "
                                     + value + " " + labels.get("gt") + " 0 \n" + labels.get("miu")
-                                    + " = " + dp[0] + " " + labels.get("isNumber");
-                        } else if (dp[1].equals("0.0") || !result.equals("0.0")) {
+                                    + " = " + left[0] + " " + labels.get("isNumber");
+                        } else if (left[1].equals("0.0") || !result.equals("0.0")) {
                             resultStr = " info " + labels.get("fundiv") + "\n\nf = g(" + this.variableName + ") / h( "
                                     + this.variableName + ")\ndf = (dg(" + this.variableName + ") * h("
                                     + this.variableName + ") - g(" + this.variableName + ") * dh("
@@ -2756,16 +2756,16 @@ public final class ExpressionParser {
                                     + labels.get("miu") + " = " + value + " " + labels.get("isNumber");
                         }
                     } else {
-                        resultStr = " info f = " + dp[0] + "/" + value + "=const\ndf = 0\n "
+                        resultStr = " info f = " + left[0] + "/" + value + "=const\ndf = 0\n "
                                 + labels.get("where") + " " + value + "" + labels.get("gt") + " 0";
                     }
                 }
                 // indexStack must be non-empty here; lastElement throws on an empty stack.
                 Integer index = this.indexStack.lastElement();
-                String cdp = this.aliases.get(index);
+                String previousSteps = this.aliases.get(index);
                 // Segment layout is "##" + formula + explanation + "::" + derivative, appended to
                 // earlier segments at the same location.
-                this.aliases.put(index, (cdp == null ? "" : cdp) + "##" + dp[0] + sign + value + resultStr + "::" + nu[1]);
+                this.aliases.put(index, (previousSteps == null ? "" : previousSteps) + "##" + left[0] + sign + value + resultStr + "::" + chain[1]);
                 LinkedList<String> vs = this.cache.get(index);
                 if (vs == null) {
                     vs = new LinkedList<>();
@@ -2774,12 +2774,12 @@ public final class ExpressionParser {
                 this.cache.put(index, vs);
                 // Parenthesised before storing so the alias can be spliced into a larger formula
                 // without changing precedence.
-                if (this.needsParentheses(nu[1])) {
-                    nu[1] = "(" + nu[1] + ")";
+                if (this.needsParentheses(chain[1])) {
+                    chain[1] = "(" + chain[1] + ")";
                 }
-                aliases.add(nu);
+                output.add(chain);
                 // The whole product or quotient collapses to one alias token in the sum list.
-                tList.add("w" + (aliases.size() - 1));
+                sumTokens.add("w" + (output.size() - 1));
             } else {
                 // Only reached with y == 0 or a token that is not '*' or '/', so this throws just
                 // for a leading operator.
@@ -2790,26 +2790,26 @@ public final class ExpressionParser {
                 // An operand directly followed by '*' or '/' is left out because the next
                 // iteration takes it as the left-hand side.
                 if (!(y + 1 < t.size() && (t.get(y + 1).equals("*") || t.get(y + 1).equals("/")))) {
-                    tList.add(t.get(y));
+                    sumTokens.add(t.get(y));
                 }
             }
         }
-        // tList must hold at least one token; parseTerm reads t.get(0) unconditionally.
-        return this.parseTerm(aliases, tList, null);
+        // sumTokens must hold at least one token; sumTerms reads t.get(0) unconditionally.
+        return this.sumTerms(output, sumTokens, null);
     }
 
     /**
      * Resolves a list of terms joined by '+' and '-' and returns its derivative, or
      * {@code null} if a term cannot be resolved.
      */
-    public final String parseTerm(LinkedList<String[]> aliases, LinkedList<String> t, String[] dp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+    public final String sumTerms(LinkedList<String[]> output, LinkedList<String> t, String[] firstEntry) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         int i = 1;
         String result;
-        // With dp given, the first term is already resolved and its derivative is taken as is.
-        if (dp != null) {
-            result = dp[1];
+        // With firstEntry given, the first term is already resolved and its derivative is taken as is.
+        if (firstEntry != null) {
+            result = firstEntry[1];
         } else if (!t.get(0).equals("-") && !t.get(0).equals("+")) {
-            result = this.resolveToken(t.get(0), aliases);
+            result = this.resolveToken(t.get(0), output);
             if (result == null) {
                 return null;
             }
@@ -2819,7 +2819,7 @@ public final class ExpressionParser {
             // A lone sign yields just the sign; otherwise the sign and first operand are consumed
             // and scanning starts at index 2.
             if (t.size() > 1) {
-                String first = this.resolveToken(t.get(1), aliases);
+                String first = this.resolveToken(t.get(1), output);
                 if (first == null) {
                     return null;
                 }
@@ -2837,7 +2837,7 @@ public final class ExpressionParser {
                 throw new ExpressionSyntaxException("Expression ends with " + t.get(i) + ".");
             }
             String rhsToken = t.get(i + 1);
-            String rhs = this.resolveToken(rhsToken, aliases);
+            String rhs = this.resolveToken(rhsToken, output);
             if (rhs == null) {
                 return null;
             }
