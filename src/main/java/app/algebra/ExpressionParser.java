@@ -24,7 +24,7 @@ public final class ExpressionParser {
 	// Container for known function properties
 	public final ParseState state = new ParseState();
 	// Container for storing known derivative values
-	public final DerivativeTable buffer = new DerivativeTable();
+	public final DerivativeTable derivatives = new DerivativeTable();
     /**
      * Maps "inputN" to the raw text of the N-th recorded entry.
      */
@@ -1283,13 +1283,13 @@ public final class ExpressionParser {
                     boolean isScaled = false;
                     try {
                         double derivative = Double.parseDouble(derivativeValue);
-                        // An inner derivative of exactly 1.0 leaves the putConstant result as it
+                        // An inner derivative of exactly 1.0 leaves the functionDerivative result as it
                         // is. Any other value is put in front as a factor: "2.0" with a result "q"
                         // gives "2.0*q".
-                        coefficients[1] = putConstant(termName, termValue);
+                        coefficients[1] = functionDerivative(termName, termValue);
                         if(derivative != 1.0 && coefficients[1] != null) {
                             // The term is flagged constant only when the derivative is 0.0 and
-                            // putConstant also gave "0.0". A 0.0 derivative with any other result
+                            // functionDerivative also gave "0.0". A 0.0 derivative with any other result
                             // is still prefixed, as "0.0*q".
                             if(derivative == 0.0
                                 && coefficients[1].equals("0.0"))
@@ -1303,8 +1303,8 @@ public final class ExpressionParser {
                     }
                     catch(Exception domainExcep2) {
                         // A derivative that does not parse as a number is always put in front as a
-                        // factor, provided putConstant gave a result.
-                        coefficients[1] = putConstant(termName, termValue);
+                        // factor, provided functionDerivative gave a result.
+                        coefficients[1] = functionDerivative(termName, termValue);
                         if(coefficients[1] != null) {
                             coefficients[1] = derivativeValue +"*"+
                                 coefficients[1];
@@ -1340,7 +1340,7 @@ public final class ExpressionParser {
                         return coefficients;
                     }
                     else { 
-                        // This branch runs when applyFunctionProperty or putConstant gave null. If
+                        // This branch runs when applyFunctionProperty or functionDerivative gave null. If
                         // the value is a stored entries entry in parentheses, its inner text
                         // is recorded. cache gets a null element so that it still pairs one to one
                         // with aliases, and the caller receives null.
@@ -1414,19 +1414,19 @@ public final class ExpressionParser {
             }
             if(results[0] != null && reGenerated[0] != null) {
                 try {
-                    // A base derivative of exactly 1.0 is replaced by the putConstant result. A
+                    // A base derivative of exactly 1.0 is replaced by the functionDerivative result. A
                     // non-numeric one is multiplied by that result. Any other number, for example
                     // 0.0 or 3.0, is kept as it is, and info is empty.
                     if(Double.parseDouble(reGenerated[0]) == 1.0) {
-                        reGenerated[0] = putConstant(termName, results[0]);
+                        reGenerated[0] = functionDerivative(termName, results[0]);
                         info = termName != null
                             ? "" + compositeDerivative(termName,"",false)
                             : "";
                     }
                     else info = "";
                 }catch(Exception domainExcep){
-                    if(putConstant(termName,results[0]) != null)
-                    reGenerated[0] = reGenerated[0]+"*"+putConstant(
+                    if(functionDerivative(termName,results[0]) != null)
+                    reGenerated[0] = reGenerated[0]+"*"+functionDerivative(
                         termName, results[0]);
                     info = termName != null
                         ? "" + compositeDerivative(termName,results[0],true)
@@ -1515,16 +1515,16 @@ public final class ExpressionParser {
             if(results[1] != null && reGenerated[1] != null) {
                 try {
                     if(Double.parseDouble(reGenerated[1]) == 1.0) {
-                        reGenerated[1] = putConstant(
+                        reGenerated[1] = functionDerivative(
                             termName, results[1]);
                         info2 = termName != null
                             ? "" + compositeDerivative(termName, "", false)
                             : "";
                     }
                     else {
-                        // The numeric derivative is multiplied in only when putConstant gives a
+                        // The numeric derivative is multiplied in only when functionDerivative gives a
                         // non-null result.
-                        String temp = putConstant(termName,results[1]);
+                        String temp = functionDerivative(termName,results[1]);
                         if(temp != null) {
                             reGenerated[1] = reGenerated[1]+"*"+temp;
                         }
@@ -1534,9 +1534,9 @@ public final class ExpressionParser {
                     }
                 }
                 catch(Exception domainExcep) {
-                    if(putConstant(termName,results[1]) != null)
+                    if(functionDerivative(termName,results[1]) != null)
                         reGenerated[1] = reGenerated[1]+"*"+
-                            putConstant(termName,results[1]);
+                            functionDerivative(termName,results[1]);
                     info2 = termName != null
                         ? "" + compositeDerivative(termName,results[1],true)
                         : "";
@@ -1703,31 +1703,31 @@ public final class ExpressionParser {
                             if(!reGenerated[0].equals("1.0")) {
                                 hasFactor = true;
                                 powered[1] = reGenerated[0]+"*" + 
-                                    storeVariable(results, type); 
+                                    tableDerivative(results, type); 
                             }
                             else {
-                                powered[1] = storeVariable(
+                                powered[1] = tableDerivative(
                                     results, type); 
                             }
                         }
                         else if(type.equals("axw")){
                             if(reGenerated[1].equals("1.0")) {
-                                powered[1] = storeVariable(results, type);
+                                powered[1] = tableDerivative(results, type);
                             }
                             else powered[1] = reGenerated[1]+"*" 
-                                +(storeVariable(results, type));
+                                +(tableDerivative(results, type));
                         }
                         else if(type.equals("expw")) {
                             if(reGenerated[1].equals("1.0")) {
                                 powered[1] = 
-                                    putConstant(type, results[1]);
+                                    functionDerivative(type, results[1]);
                             }
                             else powered[1] = reGenerated[1]+"*"
                                 +
-                                putConstant(type, results[1]);
+                                functionDerivative(type, results[1]);
                         }
                         break;
-                    // The result is powered[0]*(b'*log(a) + b*a'*P), where P = putConstant("logw",
+                    // The result is powered[0]*(b'*log(a) + b*a'*P), where P = functionDerivative("logw",
                     // a). Factors equal to "1.0" are left out, so with both derivatives "1.0" it
                     // reads powered[0]*(log(a) + b*P).
                     case 2: {
@@ -1736,7 +1736,7 @@ public final class ExpressionParser {
                         results[0] = simplifyParens(results[0]);
                         results[1] = simplifyParens(results[1]);
                         String exp_primaryPart = 
-                            putConstant("logw",results[0]);
+                            functionDerivative("logw",results[0]);
 
                         if(reGenerated[1].equals("1.0")) {
                             powered[1] = powered[0]+"*(log("+
@@ -2879,7 +2879,7 @@ public final class ExpressionParser {
      * empty string if the token is not a known function.
      */
     public final String compositeDerivative(String token, String formula, boolean isVariable) {
-        DerivativeTable extFunctions = this.buffer;
+        DerivativeTable extFunctions = this.derivatives;
         String dStr = "";
         if (extFunctions != null && extFunctions.operatorNames.contains(token)) {
             String arg = "(" + this.variableName + ")";
@@ -3351,9 +3351,9 @@ public final class ExpressionParser {
         String open = this.variableName;
         // The variable's own name is swapped for "var" before splitAtPow sees the term.
         if (openTerm.equals(open)) openTerm = "var";
-        if (buffer == null) return "0.0";
+        if (derivatives == null) return "0.0";
 
-        String[] terms = buffer.splitAtPow(openTerm);
+        String[] terms = derivatives.splitAtPow(openTerm);
         // A term splitAtPow cannot split, or the constant pi on its own, yields "0.0".
         if (terms == null || openTerm.equals("pi")) {
             return "0.0";
@@ -3384,15 +3384,15 @@ public final class ExpressionParser {
                 return e + "^" + constant;
             case "pow":
                 // The assignment comes first because the lookup uses the same typeString key.
-                buffer.assignDerivative(new String[] {typeExpr, constant}, typeString);
-                return buffer.lookupDerivative(typeString);
+                derivatives.assignDerivative(new String[] {typeExpr, constant}, typeString);
+                return derivatives.lookupDerivative(typeString);
             case "axw":
                 // n^x differentiates to the form n^x (ln n)
                 return typeExpr + "^" + constant + "*" + "log(" + typeExpr + ")";
             default:
                 // Unlike "pow", the pair passed here is the constant and the variable name.
-                buffer.assignDerivative(new String[] {constant, open}, typeString);
-                return buffer.lookupDerivative(typeString);
+                derivatives.assignDerivative(new String[] {constant, open}, typeString);
+                return derivatives.lookupDerivative(typeString);
         }
     }
 
@@ -3579,24 +3579,24 @@ public final class ExpressionParser {
 	/*
 	 * Updates known derivative values
 	 */
-	public final String storeVariable(Object params, String name) {
-		// Only names listed in buffer.operatorNames are stored. Other names return null without
+	public final String tableDerivative(Object params, String name) {
+		// Only names listed in derivatives.operatorNames are stored. Other names return null without
 		// changing the table.
-		if (buffer != null && buffer.operatorNames.contains(name)) {
-			buffer.assignDerivative(params, name);
-			return buffer.lookupDerivative(name);
+		if (derivatives != null && derivatives.operatorNames.contains(name)) {
+			derivatives.assignDerivative(params, name);
+			return derivatives.lookupDerivative(name);
 		}
 		return null;
 	}
 
-	public final String putConstant(String operation, String exp) {
+	public final String functionDerivative(String operation, String exp) {
 		if (operation != null && exp != null) {
 			// Unknown constants default to 0
 			if (exp.length() == 3 && !exp.substring(1, exp.length() - 1).equals(variableName)) return "0.0";
 
-			if (buffer != null && buffer.operatorNames.contains(operation)) {
-				buffer.assignDerivative(exp, operation);
-				return buffer.lookupDerivative(operation);
+			if (derivatives != null && derivatives.operatorNames.contains(operation)) {
+				derivatives.assignDerivative(exp, operation);
+				return derivatives.lookupDerivative(operation);
 			}
 		}
 		return null;
@@ -3748,8 +3748,8 @@ public final class ExpressionParser {
 				if (cursor.equals(variableName)) T = "var";
 				// Terms that cannot be resolved default to 0
 				result[1] = "0.0";
-				if (buffer != null) {
-					String[] exp = buffer.splitAtPow(T);
+				if (derivatives != null) {
+					String[] exp = derivatives.splitAtPow(T);
 					if (exp != null) {
 						String op = exp[0];
 						String param = exp[1];
@@ -3829,7 +3829,7 @@ public final class ExpressionParser {
 								result[1] = tmp;
 								return result;
 							}
-							else buffer.assignDerivative(new String[]{base, ((Double) out).toString()}, op);
+							else derivatives.assignDerivative(new String[]{base, ((Double) out).toString()}, op);
 						}
 						else if (op.equals("expw")) {
 							result[1] = "e^" + param;
@@ -3839,8 +3839,8 @@ public final class ExpressionParser {
 							result[1] = base + "^" + param + "*log(" + base + ")";
 							return result;
 						}
-						else buffer.assignDerivative(new String[]{param, variableName}, op);
-						result[1] = buffer.lookupDerivative(op);
+						else derivatives.assignDerivative(new String[]{param, variableName}, op);
+						result[1] = derivatives.lookupDerivative(op);
 					}
 				}
 			}
