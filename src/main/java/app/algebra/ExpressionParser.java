@@ -1243,7 +1243,7 @@ public final class ExpressionParser {
      * of indexStack, and cache gets the matching list element.
      */
     public final String[] parseTerm(LinkedList references, 
-        String term, boolean isNegative
+        String term, boolean nested
         ) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         String termValue = null, derivativeValue = null;
         String termName = null, variableName = this.variableName;
@@ -1397,7 +1397,7 @@ public final class ExpressionParser {
         }
         if(powerComponents.length >= 2){ 
             String[] results = new String[] {null, null}, 
-             reGenerated = new String[] {null, null};
+             derivs = new String[] {null, null};
             String info;
             Matcher m = letterPattern.matcher(powerComponents[0]);
             if(m.find()) { 
@@ -1408,17 +1408,17 @@ public final class ExpressionParser {
                         Integer.parseInt(powerComponents[0].substring(m.end(),
                         powerComponents[0].length()));
                     results[0]=((String[])references.get(refIndex))[0];
-                    reGenerated[0]=((String[])references.get(refIndex))[1];
+                    derivs[0]=((String[])references.get(refIndex))[1];
                 }
                 catch(Exception domainExcep) {}
             }
-            if(results[0] != null && reGenerated[0] != null) {
+            if(results[0] != null && derivs[0] != null) {
                 try {
                     // A base derivative of exactly 1.0 is replaced by the functionDerivative result. A
                     // non-numeric one is multiplied by that result. Any other number, for example
                     // 0.0 or 3.0, is kept as it is, and info is empty.
-                    if(Double.parseDouble(reGenerated[0]) == 1.0) {
-                        reGenerated[0] = functionDerivative(termName, results[0]);
+                    if(Double.parseDouble(derivs[0]) == 1.0) {
+                        derivs[0] = functionDerivative(termName, results[0]);
                         info = termName != null
                             ? "" + compositeDerivative(termName,"",false)
                             : "";
@@ -1426,7 +1426,7 @@ public final class ExpressionParser {
                     else info = "";
                 }catch(Exception domainExcep){
                     if(functionDerivative(termName,results[0]) != null)
-                    reGenerated[0] = reGenerated[0]+"*"+functionDerivative(
+                    derivs[0] = derivs[0]+"*"+functionDerivative(
                         termName, results[0]);
                     info = termName != null
                         ? "" + compositeDerivative(termName,results[0],true)
@@ -1444,7 +1444,7 @@ public final class ExpressionParser {
                             Integer.parseInt(powerComponents[0].substring(1,
                             powerComponents[0].length()));
                         results[0]=((String[])references.get(refIndex))[0];
-                        reGenerated[0]=((String[])references.get(refIndex))[1];
+                        derivs[0]=((String[])references.get(refIndex))[1];
                     }
                     catch(NumberFormatException domainExcep) {
                         throw new InvalidIndexException(); 
@@ -1454,7 +1454,7 @@ public final class ExpressionParser {
                     // A literal base is kept as written, and its derivative comes from
                     // differentiateTerm.
                     results[0]=powerComponents[0]; 
-                    reGenerated[0]=
+                    derivs[0]=
                         differentiateTerm(powerComponents[0]); 
                 }
             }
@@ -1465,15 +1465,15 @@ public final class ExpressionParser {
             // status starts at 0 only when both the base and its derivative go through NumericEvaluator.constantText
             // without an exception. A base of "e", a failure in NumericEvaluator.constantText, or a missing derivative all
             // give 1.
-            if(reGenerated[0] != null) {
+            if(derivs[0] != null) {
                 try {
                     // "e" stays symbolic for the exponential rule
                     if(results[0].equals("e"))
                         throw new Exception();
                     results[0] = new NumericEvaluator(null, null, "", this.variableName, null)
                         .constantText(results[0]);
-                    reGenerated[0] = new NumericEvaluator(null, null, "", this.variableName, null)
-                        .constantText(reGenerated[0]);
+                    derivs[0] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(derivs[0]);
                     status = 0;
                 }
                 catch(Exception domainExcep) {
@@ -1484,10 +1484,10 @@ public final class ExpressionParser {
             String addon = "";
             // addon collects the sub-steps for the base and the exponent. The base step is skipped
             // when the base is the variable itself.
-            if(!results[0].equals(variableName) && reGenerated[0] != null) 
+            if(!results[0].equals(variableName) && derivs[0] != null) 
                 addon += "##"+results[0] +
                     info+
-                    "::"+reGenerated[0];
+                    "::"+derivs[0];
             // For chains longer than two, powerComponents[1] is replaced by the addSubExpression
             // result for the whole array, so only indexes 0 and 1 are read after this.
             if(powerComponents.length > 2)
@@ -1505,17 +1505,17 @@ public final class ExpressionParser {
                     // leaves results[1] null, and the "w<n>" check below then handles it.
                     if(refIndex < references.size()) { 
                         results[1] = ((String[])references.get(refIndex))[0];
-                        reGenerated[1] = 
+                        derivs[1] = 
                             ((String[])references.get(refIndex))[1];
                     }
                 }
                 catch(Exception domainExcep) {}
             }
             String info2;
-            if(results[1] != null && reGenerated[1] != null) {
+            if(results[1] != null && derivs[1] != null) {
                 try {
-                    if(Double.parseDouble(reGenerated[1]) == 1.0) {
-                        reGenerated[1] = functionDerivative(
+                    if(Double.parseDouble(derivs[1]) == 1.0) {
+                        derivs[1] = functionDerivative(
                             termName, results[1]);
                         info2 = termName != null
                             ? "" + compositeDerivative(termName, "", false)
@@ -1526,7 +1526,7 @@ public final class ExpressionParser {
                         // non-null result.
                         String temp = functionDerivative(termName,results[1]);
                         if(temp != null) {
-                            reGenerated[1] = reGenerated[1]+"*"+temp;
+                            derivs[1] = derivs[1]+"*"+temp;
                         }
                         info2 = termName != null
                             ? "" + compositeDerivative(termName,results[1],true)
@@ -1535,7 +1535,7 @@ public final class ExpressionParser {
                 }
                 catch(Exception domainExcep) {
                     if(functionDerivative(termName,results[1]) != null)
-                        reGenerated[1] = reGenerated[1]+"*"+
+                        derivs[1] = derivs[1]+"*"+
                             functionDerivative(termName,results[1]);
                     info2 = termName != null
                         ? "" + compositeDerivative(termName,results[1],true)
@@ -1554,7 +1554,7 @@ public final class ExpressionParser {
                         // non-integer one.
                         if(refIndex < references.size()) { 
                             results[1] = ((String[])references.get(refIndex))[0];
-                            reGenerated[1] = ((String[])references.get(refIndex))[1];
+                            derivs[1] = ((String[])references.get(refIndex))[1];
                         }
                         else throw new InvalidIndexException(); 
                     }
@@ -1564,7 +1564,7 @@ public final class ExpressionParser {
                 }
                 else{
                     results[1] = powerComponents[1]; 
-                    reGenerated[1] = 
+                    derivs[1] = 
                         differentiateTerm(powerComponents[1]); 
                 }
             }
@@ -1577,15 +1577,15 @@ public final class ExpressionParser {
             // derivative gives "axw", with status 0 if the exponent derivative is also 0.0. A
             // symbolic base derivative gives "powS" when the exponent derivative is 0.0, and
             // status 2 otherwise.
-            if(reGenerated[1] != null) {
+            if(derivs[1] != null) {
                 boolean exponentIsNumber = true;
                 try {
                     if(results[1].equals("e"))
                         throw new Exception();
                     results[1] = new NumericEvaluator(null, null, "", this.variableName, null)
                         .constantText(results[1]);
-                    reGenerated[1] = new NumericEvaluator(null, null, "", this.variableName, null)
-                        .constantText(reGenerated[1]);
+                    derivs[1] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(derivs[1]);
                 }
                 catch(InvalidTermException domainExcep){ 
                     throw domainExcep;
@@ -1595,7 +1595,7 @@ public final class ExpressionParser {
                     int raised = status + 1;
                     if(results[0].equals("e")) {
                         try {
-                            if(Double.parseDouble(reGenerated[1])==0.0) 
+                            if(Double.parseDouble(derivs[1])==0.0) 
                                 status = 0;
                         }
                         catch(Exception domainExcep2){}
@@ -1605,14 +1605,14 @@ public final class ExpressionParser {
                         status = raised;
                         type = "axw";
                     }
-                    else if(raised == 2 && reGenerated[0] != null) {
+                    else if(raised == 2 && derivs[0] != null) {
                         try {
-                            if(Double.parseDouble(reGenerated[0]) != 0.0)
+                            if(Double.parseDouble(derivs[0]) != 0.0)
                                 status = raised;
                             else {
                                 type = "axw";
                                 try {
-                                    if(Double.parseDouble(reGenerated[1])==0.0) 
+                                    if(Double.parseDouble(derivs[1])==0.0) 
                                         status = 0;
                                 }
                                 catch(Exception domainExcep3) {}
@@ -1622,7 +1622,7 @@ public final class ExpressionParser {
                             boolean zeroExponent = false;
                             try {
                                 zeroExponent =
-                                    Double.parseDouble(reGenerated[1]) == 0.0;
+                                    Double.parseDouble(derivs[1]) == 0.0;
                             }
                             catch(Exception domainExcep3){}
                             if(zeroExponent)
@@ -1635,8 +1635,8 @@ public final class ExpressionParser {
                 } 
                 if(exponentIsNumber) {
                     try {
-                        if(reGenerated[0] != null){
-                            double a = Double.parseDouble(reGenerated[0]);
+                        if(derivs[0] != null){
+                            double a = Double.parseDouble(derivs[0]);
                             double b = Double.parseDouble(results[1]);
                             // A numeric exponent over a base whose derivative is 0 is constant.
                             // For example, base derivative 0.0 with exponent 3 lowers status 1 to
@@ -1663,8 +1663,8 @@ public final class ExpressionParser {
                     status = raised;
                     type = "axw";
                 }
-                else if(raised == 2 && reGenerated[0] != null
-                    && reGenerated[0].equals("0.0"))
+                else if(raised == 2 && derivs[0] != null
+                    && derivs[0].equals("0.0"))
                     type = "axw";
                 else status = raised;
             }
@@ -1673,10 +1673,10 @@ public final class ExpressionParser {
                 Double.parseDouble(results[1]);
             }
             catch(Exception domainExcep) {
-                if(results[1] != null && reGenerated[1] != null)
+                if(results[1] != null && derivs[1] != null)
                     addon += "##"+results[1]
                         +info2+
-                        "::"+reGenerated[1];
+                        "::"+derivs[1];
             }
             // Only status 2 wraps the exponent, so "x+1" becomes "(x+1)". An exponent that already
             // starts with "(" is left alone.
@@ -1687,7 +1687,7 @@ public final class ExpressionParser {
                 }
             // Both derivatives are required. If either is missing, nothing is written to aliases,
             // cache or bindings, and null is returned.
-            if(reGenerated[0] != null && reGenerated[1] != null) {
+            if(derivs[0] != null && derivs[1] != null) {
                 String[] powered = new String[2];
                 powered[0] = results[0]+"^"+results[1];
                 boolean hasFactor = false;
@@ -1700,9 +1700,9 @@ public final class ExpressionParser {
                         // With a base derivative other than "1.0", that derivative is put in front
                         // and hasFactor selects the chain-rule explanation.
                         if(type.equals("pow") || type.equals("powS")){   
-                            if(!reGenerated[0].equals("1.0")) {
+                            if(!derivs[0].equals("1.0")) {
                                 hasFactor = true;
-                                powered[1] = reGenerated[0]+"*" + 
+                                powered[1] = derivs[0]+"*" + 
                                     tableDerivative(results, type); 
                             }
                             else {
@@ -1711,18 +1711,18 @@ public final class ExpressionParser {
                             }
                         }
                         else if(type.equals("axw")){
-                            if(reGenerated[1].equals("1.0")) {
+                            if(derivs[1].equals("1.0")) {
                                 powered[1] = tableDerivative(results, type);
                             }
-                            else powered[1] = reGenerated[1]+"*" 
+                            else powered[1] = derivs[1]+"*" 
                                 +(tableDerivative(results, type));
                         }
                         else if(type.equals("expw")) {
-                            if(reGenerated[1].equals("1.0")) {
+                            if(derivs[1].equals("1.0")) {
                                 powered[1] = 
                                     functionDerivative(type, results[1]);
                             }
-                            else powered[1] = reGenerated[1]+"*"
+                            else powered[1] = derivs[1]+"*"
                                 +
                                 functionDerivative(type, results[1]);
                         }
@@ -1738,26 +1738,26 @@ public final class ExpressionParser {
                         String exp_primaryPart = 
                             functionDerivative("logw",results[0]);
 
-                        if(reGenerated[1].equals("1.0")) {
+                        if(derivs[1].equals("1.0")) {
                             powered[1] = powered[0]+"*(log("+
                                 results[0]+") + ";
-                            if(reGenerated[0].equals("1.0")) {
+                            if(derivs[0].equals("1.0")) {
                                 powered[1]+=results[1];
                             }
                             else 
                                 powered[1]+=results[1]+"*"+
-                                    reGenerated[0];
+                                    derivs[0];
                             powered[1]+="*"+exp_primaryPart+")";
                         }
                         else {
                             powered[1] = powered[0]+"*(" 
-                                + reGenerated[1]+"*log("
+                                + derivs[1]+"*log("
                                 +results[0]+") + ";
                             powered[1]+=results[1]+"*";
-                            if(reGenerated[0].equals("1.0")) 
+                            if(derivs[0].equals("1.0")) 
                                 powered[1]+=exp_primaryPart+")";
                             else 
-                                powered[1]+=reGenerated[0]+"*"
+                                powered[1]+=derivs[0]+"*"
                                 + exp_primaryPart + ")";
                         }
                         // a^b is differentiated as e^(b*log(a)) by the product rule
@@ -1774,10 +1774,10 @@ public final class ExpressionParser {
                                 results[0]+")\n";
                         String logInfo = "##" +results[1]+"*log("+
                                     results[0]+")"+productInfo;
-                        logInfo += "::" +reGenerated[1]+"*log"+
+                        logInfo += "::" +derivs[1]+"*log"+
                                     "("+results[0]+")" + " + ";
                         logInfo +=results[1]+"*";
-                        if(reGenerated[0].equals("1.0")) {
+                        if(derivs[0].equals("1.0")) {
                             logInfo += exp_primaryPart;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info f = log("+variableName+")\n"+
@@ -1786,7 +1786,7 @@ public final class ExpressionParser {
                             logInfo += "::" + exp_primaryPart;
                         }
                         else {
-                            logInfo += reGenerated[0]+"*" +
+                            logInfo += derivs[0]+"*" +
                                 exp_primaryPart;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info " +
@@ -1802,7 +1802,7 @@ public final class ExpressionParser {
                             logInfo += " f = log(w)\ndf = dw/w\ndf/d"+
                                 variableName+" = (dw/d"
                                 +variableName+") * 1/w";
-                            logInfo += "::" + reGenerated[0]+"*"+exp_primaryPart;
+                            logInfo += "::" + derivs[0]+"*"+exp_primaryPart;
                         }
                         // The log steps are placed before the base and exponent steps within the
                         // same cache element.
@@ -1817,10 +1817,10 @@ public final class ExpressionParser {
                     if(r==null) {
                         r = "";
                     }
-                    // When isNegative is true, aliases gets the entry together with its
+                    // When nested is true, aliases gets the entry together with its
                     // explanation. Otherwise aliases gets a "##null::null" placeholder, and the
                     // explanation goes to bindings under the same index.
-                    if(isNegative) {
+                    if(nested) {
                         String entry = r + "##" + powered[0];
                         if(status==2) {
                             aliases.put(index, entry +
@@ -3706,28 +3706,28 @@ public final class ExpressionParser {
 	/*
 	 * Resolves a token: a parsed term, a stored wN entry, or differentiateTerm() otherwise
 	 */
-	public final String resolveToken(String r, LinkedList W) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String[] rSym = parseTerm(W, r, true);
-		if (rSym == null) {
+	public final String resolveToken(String token, LinkedList output) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+		String[] entry = parseTerm(output, token, true);
+		if (entry == null) {
 			// A "wN" token returns element [1] of the stored entry, and any other unparsed token
 			// goes to differentiateTerm.
-			if (r.startsWith("w")) try {
-				rSym = (String[]) W.get(Integer.parseInt(r.substring(1, r.length())));
-				return rSym[1];
+			if (token.startsWith("w")) try {
+				entry = (String[]) output.get(Integer.parseInt(token.substring(1, token.length())));
+				return entry[1];
 			}
 			catch (NumberFormatException nfe) {
 				throw new InvalidIndexException();
 			}
-			else return differentiateTerm(r);
+			else return differentiateTerm(token);
 		}
-		return rSym[1];
+		return entry[1];
 	}
 
 	/*
 	 * Returns simplified term processed individually
 	 */
-	public final String[] resolveEntry(LinkedList terms, String cursor, boolean sufficient) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String[] result = parseTerm(terms, cursor, sufficient);
+	public final String[] resolveEntry(LinkedList terms, String cursor, boolean nested) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+		String[] result = parseTerm(terms, cursor, nested);
 		if (result == null) {
 			result = new String[2];
 
