@@ -249,9 +249,9 @@ public final class ExpressionParser {
 				
 				double match = Double.parseDouble(exp);
 				long rounded = Math.round(match); // Rounded nearest int
-				double foObj = match - rounded; // Fraction part
+				double fractionPart = match - rounded; // Fraction part
 				
-				if (foObj == 0) {
+				if (fractionPart == 0) {
 					
 					// The float is an integer: append without modification
 					exp = String.format(Locale.US, "" + rounded);
@@ -262,7 +262,7 @@ public final class ExpressionParser {
 					// Very small magnitude: scientific notation
 					output += String.format(Locale.US, "%1." + (precision - 1) + "e", match).replace(",", ".");
 					
-				} else if (Math.abs(foObj) < 1e-3) {
+				} else if (Math.abs(fractionPart) < 1e-3) {
 					
 					// The float is close enough to be considered an integer
 					if (rounded != 1) {
@@ -302,7 +302,7 @@ public final class ExpressionParser {
 					double whole = Math.floor(match); // Whole part
 					// The regex has no sign, so a minus sits just before the match. A precChar of
 					// "-" with "^" two places back means a negative exponent, as in "x^-2.25".
-					String preceedPrec = (m.start() >= 2) ? expression.substring(m.start() - 2, m.start() - 1) : "";
+					String charBeforePrec = (m.start() >= 2) ? expression.substring(m.start() - 2, m.start() - 1) : "";
 					rounded = Math.round(inverted);
 					double theRem = inverted - rounded * 1.0; // How far the fraction part is from 1/N
 					String fraction;
@@ -317,13 +317,13 @@ public final class ExpressionParser {
 						// is 2*4+1 = 9 and the result is "9/4".
 						fraction = Math.round(numerator) + "/" + Math.round(inverted);
 						
-						if (precChar.equals("-") && preceedPrec.equals("^")) {
+						if (precChar.equals("-") && charBeforePrec.equals("^")) {
 							
 							// Negative exponent: move the sign into the parenthesised fraction
 							output = output.substring(0, output.length() - 1);
 							output = output + "(-" + fraction + ")";
 							
-						} else if (precChar.equals("(") && preceedPrec.equals("^") && followChar.equals(")")) {
+						} else if (precChar.equals("(") && charBeforePrec.equals("^") && followChar.equals(")")) {
 							
 							// Already parenthesised exponent: do not parenthesise
 							output = output + fraction;
@@ -357,13 +357,13 @@ public final class ExpressionParser {
 									// part is folded into the numerator over the same denominator.
 									fraction = Math.round(numerator) + "/" + Math.round((double) fractions.get(0));
 									
-									if (precChar.equals("-") && preceedPrec.equals("^")) {
+									if (precChar.equals("-") && charBeforePrec.equals("^")) {
 										
 										// Negative exponent: move the sign into the parenthesised fraction
 										output = output.substring(0, output.length() - 1);
 										output = output + "(-" + fraction + ")";
 										
-									} else if (precChar.equals("(") && preceedPrec.equals("^") && followChar.equals(")")) {
+									} else if (precChar.equals("(") && charBeforePrec.equals("^") && followChar.equals(")")) {
 										
 										// Already parenthesised exponent: do not parenthesise
 										output = output + fraction;
@@ -535,9 +535,9 @@ public final class ExpressionParser {
 		// Applies only when the whole result is a single number, e.g. "4.0" -> "4".
 		try { // Write whole numbers without decimals
 			double dbl = Double.parseDouble(formation);
-			long lon = Math.round(dbl);
-			if (dbl - (double) lon == 0) {
-				result[1] = "" + lon;
+			long wholeValue = Math.round(dbl);
+			if (dbl - (double) wholeValue == 0) {
+				result[1] = "" + wholeValue;
 			}
 		} catch (Exception ex) {
 		}
@@ -834,17 +834,17 @@ public final class ExpressionParser {
      */
     public static boolean hasSumOrParens(String expr) {
         char[] charSymbols = expr.toCharArray();
-        int non_con_pow = 0;
+        int depth = 0;
         int plusOps = 0;
         for (int i = 0; i < charSymbols.length; i++) {
             if (charSymbols[i] == '(') {
-                non_con_pow++;
+                depth++;
                 for (int j = i + 1; j < charSymbols.length; j++) {
                     if (charSymbols[j] == '(') {
-                        non_con_pow++;
+                        depth++;
                     } else if (charSymbols[j] == ')') {
-                        non_con_pow--;
-                        if (non_con_pow == 0) {
+                        depth--;
+                        if (depth == 0) {
                             i = j;
                             break;
                         }
@@ -855,7 +855,7 @@ public final class ExpressionParser {
                 plusOps++;
             }
         }
-        return non_con_pow != 0 || plusOps != 0;
+        return depth != 0 || plusOps != 0;
     }
 
     /**
@@ -874,9 +874,9 @@ public final class ExpressionParser {
         int lastEnd = 0;
         String negTemp = "";
         while (matcher.find()) {
-            boolean incre = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
-            String prev = negTemp + expression.substring(lastEnd, matcher.start() + (incre ? 1 : 0));
-            negTemp = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (incre ? 1 : 0) + 1, matcher.end()));
+            boolean keepFirst = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
+            String prev = negTemp + expression.substring(lastEnd, matcher.start() + (keepFirst ? 1 : 0));
+            negTemp = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (keepFirst ? 1 : 0) + 1, matcher.end()));
             lastEnd = matcher.end();
         }
         negTemp += expression.substring(lastEnd, expression.length());
@@ -1735,7 +1735,7 @@ public final class ExpressionParser {
                         // and exponent.
                         results[0] = simplifyParens(results[0]);
                         results[1] = simplifyParens(results[1]);
-                        String exp_primaryPart = 
+                        String logDerivative = 
                             functionDerivative("logw",results[0]);
 
                         if(derivs[1].equals("1.0")) {
@@ -1747,7 +1747,7 @@ public final class ExpressionParser {
                             else 
                                 powered[1]+=results[1]+"*"+
                                     derivs[0];
-                            powered[1]+="*"+exp_primaryPart+")";
+                            powered[1]+="*"+logDerivative+")";
                         }
                         else {
                             powered[1] = powered[0]+"*(" 
@@ -1755,10 +1755,10 @@ public final class ExpressionParser {
                                 +results[0]+") + ";
                             powered[1]+=results[1]+"*";
                             if(derivs[0].equals("1.0")) 
-                                powered[1]+=exp_primaryPart+")";
+                                powered[1]+=logDerivative+")";
                             else 
                                 powered[1]+=derivs[0]+"*"
-                                + exp_primaryPart + ")";
+                                + logDerivative + ")";
                         }
                         // a^b is differentiated as e^(b*log(a)) by the product rule
                         String productInfo = " info " + labels.get("funprod") +
@@ -1778,16 +1778,16 @@ public final class ExpressionParser {
                                     "("+results[0]+")" + " + ";
                         logInfo +=results[1]+"*";
                         if(derivs[0].equals("1.0")) {
-                            logInfo += exp_primaryPart;
+                            logInfo += logDerivative;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info f = log("+variableName+")\n"+
                                 "df = d"+variableName+
                                 "/"+variableName;
-                            logInfo += "::" + exp_primaryPart;
+                            logInfo += "::" + logDerivative;
                         }
                         else {
                             logInfo += derivs[0]+"*" +
-                                exp_primaryPart;
+                                logDerivative;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info " +
                                 labels.get("funcomposite") +
@@ -1802,7 +1802,7 @@ public final class ExpressionParser {
                             logInfo += " f = log(w)\ndf = dw/w\ndf/d"+
                                 variableName+" = (dw/d"
                                 +variableName+") * 1/w";
-                            logInfo += "::" + derivs[0]+"*"+exp_primaryPart;
+                            logInfo += "::" + derivs[0]+"*"+logDerivative;
                         }
                         // The log steps are placed before the base and exponent steps within the
                         // same cache element.
