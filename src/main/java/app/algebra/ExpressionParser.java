@@ -2088,7 +2088,7 @@ public final class ExpressionParser {
                 indexStack.push(Integer.valueOf(count));
             }
             String complete = entry;
-            String lastChar = "";
+            String groupText = "";
             // replace every outer parenthesised group by a "wN" placeholder; output[N] holds its expression and derivative
             if (isAlias) {
                 byte[] bytes = entry.getBytes();
@@ -2099,8 +2099,8 @@ public final class ExpressionParser {
                 for (int i = 0; i < bytes.length; i++) {
                     if (bytes[i] == (byte) '(') {
                         // flush the text before the group and start collecting the group
-                        complete = TextBuilder.concat(complete, lastChar);
-                        lastChar = "";
+                        complete = TextBuilder.concat(complete, groupText);
+                        groupText = "";
                         j = i + 1;
                         // The depth is tracked in counts. A nested '(' raises it and a ')' above
                         // depth zero lowers it. Only the ')' at depth zero closes the outer group.
@@ -2108,32 +2108,32 @@ public final class ExpressionParser {
                         // also replaces the inner groups.
                         for (; j < bytes.length; j++) {
                             if (bytes[j] == (byte) '(') {
-                                lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
+                                groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                                 counts++;
                                 flag = true;
                             } else if (bytes[j] == (byte) ')') {
                                 if (counts == 0) {
                                     // A null result from the group ends the whole evaluation with
                                     // null.
-                                    String res = this.evaluate(output, lastChar, flag);
+                                    String res = this.evaluate(output, groupText, flag);
                                     if (res == null) {
                                         return null;
                                     }
-                                    String[] wParam = new String[2];
+                                    String[] groupEntry = new String[2];
                                     // derivative is 0 and the group is only the variable
-                                    if (res.equals("0.0") && this.variableName.equals(lastChar)) {
-                                        wParam[0] = new NumericEvaluator(null, null, "", this.variableName, null).constantText(lastChar);
+                                    if (res.equals("0.0") && this.variableName.equals(groupText)) {
+                                        groupEntry[0] = new NumericEvaluator(null, null, "", this.variableName, null).constantText(groupText);
                                     } else {
-                                        wParam[0] = TextBuilder.concat("(", lastChar, ")");
+                                        groupEntry[0] = TextBuilder.concat("(", groupText, ")");
                                     }
                                     // The derivative is bracketed only when hasSumOrParens(res)
                                     // holds. Otherwise it is spliced in as is.
                                     if (hasSumOrParens(res)) {
-                                        wParam[1] = TextBuilder.concat("(", res, ")");
+                                        groupEntry[1] = TextBuilder.concat("(", res, ")");
                                     } else {
-                                        wParam[1] = res;
+                                        groupEntry[1] = res;
                                     }
-                                    output.add(wParam);
+                                    output.add(groupEntry);
                                     // The placeholder index is the slot just added. The output
                                     // list is shared with the recursive calls, so inner groups
                                     // take lower indexes than the group that contains them. The
@@ -2142,22 +2142,22 @@ public final class ExpressionParser {
                                     // Resumes the outer scan at the closing ')'. The loop
                                     // increment then steps past it.
                                     i = j;
-                                    lastChar = "";
+                                    groupText = "";
                                     break;
                                 } else {
-                                    lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
+                                    groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                                     counts--;
                                 }
                             } else {
-                                lastChar = TextBuilder.of(lastChar).append((char) bytes[j]).toString();
+                                groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                             }
                         }
                     } else {
-                        lastChar = TextBuilder.of(lastChar).append((char) bytes[i]).toString();
+                        groupText = TextBuilder.of(groupText).append((char) bytes[i]).toString();
                     }
                 }
                 // Appends whatever follows the last closed group.
-                complete = TextBuilder.concat(complete, lastChar);
+                complete = TextBuilder.concat(complete, groupText);
             }
 
             if (complete == null) {
@@ -2166,79 +2166,79 @@ public final class ExpressionParser {
             // split into operands and single operator characters
             Pattern p = Pattern.compile("[[\\W+]&&[^.]&&[^\\s]]");
             Matcher m = p.matcher(complete);
-            LinkedList B = new LinkedList();
+            LinkedList tokens = new LinkedList();
 
             int pos = 0;
             while (m.find()) {
                 if (pos != m.start()) {
                     // An operand is added only when there is text between two operators, so
                     // adjacent operators give adjacent operator tokens.
-                    B.add(complete.substring(pos, m.start()).trim());
+                    tokens.add(complete.substring(pos, m.start()).trim());
                 }
-                B.add(complete.substring(m.start(), m.end()).trim());
+                tokens.add(complete.substring(m.start(), m.end()).trim());
                 pos = m.end();
             }
             if (pos != complete.length()) {
-                B.add(complete.substring(pos, complete.length()).trim());
+                tokens.add(complete.substring(pos, complete.length()).trim());
             }
 
             String code = null;
 
             // A leading '+' or '-' is accepted as a sign, but a leading '*' or '/' cannot start an
             // expression.
-            if (B.get(0).equals("*") || B.get(0).equals("/")) {
-                throw new ExpressionSyntaxException(TextBuilder.appendAndBuild(new StringBuilder("Expressions starts from "), (String) B.get(0), "!"));
-            } else if (B.size() == 1) {
+            if (tokens.get(0).equals("*") || tokens.get(0).equals("/")) {
+                throw new ExpressionSyntaxException(TextBuilder.appendAndBuild(new StringBuilder("Expressions starts from "), (String) tokens.get(0), "!"));
+            } else if (tokens.size() == 1) {
                 if ((output != null) && (output.size() > 0)) {
-                    nested = !((String) B.get(0)).equals(complete);
-                    code = this.resolveEntry(output, (String) B.get(0), nested)[1];
+                    nested = !((String) tokens.get(0)).equals(complete);
+                    code = this.resolveEntry(output, (String) tokens.get(0), nested)[1];
                 } else {
-                    nested = !((String) B.get(0)).equals(complete);
-                    String[] term = this.parseTerm(output, (String) B.get(0), nested);
+                    nested = !((String) tokens.get(0)).equals(complete);
+                    String[] term = this.parseTerm(output, (String) tokens.get(0), nested);
                     if (term != null) {
                         code = term[1];
                     }
                 }
-            } else if ((B.size() < 2) || (B.size() > 4)) {
-                code = this.multMultDiv(output, B);
+            } else if ((tokens.size() < 2) || (tokens.size() > 4)) {
+                code = this.multMultDiv(output, tokens);
             } else {
-                int i1;
-                int i2;
-                int i3;
-                switch (B.size()) {
+                int lhsIndex;
+                int opIndex;
+                int rhsIndex;
+                switch (tokens.size()) {
                     // Two tokens are valid only as a sign followed by a term. Otherwise code stays
                     // null. For example, ["-", "x"] gives "-" followed by the derivative of x.
                     case 2: {
-                        String[] tail = this.parseTerm(output, (String) B.get(1), true);
-                        if ((((String) B.get(0)).equals("-") || ((String) B.get(0)).equals("+")) && (tail != null)) {
-                            code = (String) B.get(0) + tail[1];
+                        String[] tail = this.parseTerm(output, (String) tokens.get(1), true);
+                        if ((((String) tokens.get(0)).equals("-") || ((String) tokens.get(0)).equals("+")) && (tail != null)) {
+                            code = (String) tokens.get(0) + tail[1];
                         }
                         break;
                     }
                     case 3:
                     case 4: {
-                        // i1: first operand, i2: operator, i3: second operand
-                        if ((((String) B.get(0)).equals("-") || ((String) B.get(0)).equals("+")) && (B.size() == 4)) {
-                            i1 = 1;
-                            i2 = 2;
-                            i3 = 3;
-                            if (((String) B.get(0)).equals("+")) {
-                                termCount = B.size() - 1;
+                        // lhsIndex: first operand, opIndex: operator, rhsIndex: second operand
+                        if ((((String) tokens.get(0)).equals("-") || ((String) tokens.get(0)).equals("+")) && (tokens.size() == 4)) {
+                            lhsIndex = 1;
+                            opIndex = 2;
+                            rhsIndex = 3;
+                            if (((String) tokens.get(0)).equals("+")) {
+                                termCount = tokens.size() - 1;
                             } else {
-                                termCount = B.size();
+                                termCount = tokens.size();
                             }
                         } else {
-                            i1 = 0;
-                            i3 = 2;
-                            i2 = 1;
-                            termCount = B.size();
+                            lhsIndex = 0;
+                            rhsIndex = 2;
+                            opIndex = 1;
+                            termCount = tokens.size();
                         }
 
                         // Each operand is resolved in this order: parseTerm first, then a "wN"
                         // placeholder looked up in output, then the raw text differentiated by
                         // differentiateTerm. A "w" followed by non-digits throws
                         // InvalidIndexException.
-                        String[] lhsTerm = this.parseTerm(output, (String) B.get(i1), true);
+                        String[] lhsTerm = this.parseTerm(output, (String) tokens.get(lhsIndex), true);
                         String lhsText;
                         String lhsDerivative;
                         String rhsText;
@@ -2247,41 +2247,41 @@ public final class ExpressionParser {
                         if (lhsTerm != null) {
                             lhsText = lhsTerm[0];
                             lhsDerivative = lhsTerm[1];
-                        } else if (((String) B.get(i1)).startsWith("w")) {
+                        } else if (((String) tokens.get(lhsIndex)).startsWith("w")) {
                             try {
                                 // take substring from element (remove w) and index of our term found in output
-                                int index = Integer.parseInt(((String) B.get(i1)).substring(1, ((String) B.get(i1)).length()));
+                                int index = Integer.parseInt(((String) tokens.get(lhsIndex)).substring(1, ((String) tokens.get(lhsIndex)).length()));
                                 lhsText = ((String[]) output.get(index))[0];
                                 lhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            lhsText = (String) B.get(i1);
-                            lhsDerivative = this.differentiateTerm((String) B.get(i1));
+                            lhsText = (String) tokens.get(lhsIndex);
+                            lhsDerivative = this.differentiateTerm((String) tokens.get(lhsIndex));
                         }
 
-                        String[] rhsTerm = this.parseTerm(output, (String) B.get(i3), true);
+                        String[] rhsTerm = this.parseTerm(output, (String) tokens.get(rhsIndex), true);
                         if (rhsTerm != null) {
                             rhsText = rhsTerm[0];
                             rhsDerivative = rhsTerm[1];
-                        } else if (((String) B.get(i3)).startsWith("w")) {
+                        } else if (((String) tokens.get(rhsIndex)).startsWith("w")) {
                             try {
-                                int index = Integer.parseInt(((String) B.get(i3)).substring(1, ((String) B.get(i3)).length()));
+                                int index = Integer.parseInt(((String) tokens.get(rhsIndex)).substring(1, ((String) tokens.get(rhsIndex)).length()));
                                 rhsText = ((String[]) output.get(index))[0];
                                 rhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            rhsText = (String) B.get(i3);
-                            rhsDerivative = this.differentiateTerm((String) B.get(i3));
+                            rhsText = (String) tokens.get(rhsIndex);
+                            rhsDerivative = this.differentiateTerm((String) tokens.get(rhsIndex));
                         }
 
                         // If either operand could not be resolved, code stays null and the entry
                         // is recorded with "::null".
                         if (lhsText != null && rhsText != null && lhsDerivative != null && rhsDerivative != null) {
-                            if (((String) B.get(i2)).equals("+")) {
+                            if (((String) tokens.get(opIndex)).equals("+")) {
                                 // The top of indexStack is the key of the entry currently being
                                 // evaluated. Its step explanation goes into bindings and is
                                 // appended to the record when the entry finishes.
@@ -2294,7 +2294,7 @@ public final class ExpressionParser {
                                 }
 
                                 code = this.addExpr(lhsDerivative, termCount, rhsDerivative);
-                            } else if (((String) B.get(i2)).equals("-")) {
+                            } else if (((String) tokens.get(opIndex)).equals("-")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     StringBuilder funsub = new StringBuilder(" info ");
@@ -2304,7 +2304,7 @@ public final class ExpressionParser {
                                 }
 
                                 code = this.subtractExpr(lhsDerivative, termCount, rhsDerivative);
-                            } else if (((String) B.get(i2)).equals("*")) {
+                            } else if (((String) tokens.get(opIndex)).equals("*")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     String funprod;
@@ -2348,7 +2348,7 @@ public final class ExpressionParser {
                                 }
 
                                 code = this.multiplyExpr(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
-                            } else if (((String) B.get(i2)).equals("/")) {
+                            } else if (((String) tokens.get(opIndex)).equals("/")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     String fundiv;
@@ -2393,7 +2393,7 @@ public final class ExpressionParser {
                                 }
 
                                 code = this.combineQuotient(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
-                            } else if (((String) B.get(i2)).equals("^")) {
+                            } else if (((String) tokens.get(opIndex)).equals("^")) {
                                 // termCount 4 applies the sign to the base before the power is
                                 // taken.
                                 if (termCount == 4) {
