@@ -634,8 +634,8 @@ public final class ExpressionParser {
      * means no n fits.
      */
     public static String surdForm(Double value) {
-        int[] primes = new int[]{2, 3, 5, 6, 7, 8, 10};
-        for (int n : primes) {
+        int[] radicands = new int[]{2, 3, 5, 6, 7, 8, 10};
+        for (int n : radicands) {
             double q = value / Math.sqrt(n);
             long nearest = Math.round(q);
             if (Math.abs(q - (double) nearest) < 1E-15) {
@@ -2561,7 +2561,7 @@ public final class ExpressionParser {
                         if (rhsTokens.size() > 0) {
                             result = this.multMultDiv(output, rhsTokens);
                         } else {
-                            result = this.expandLogsAndPowers(value);
+                            result = this.differentiate(value);
                         }
                         if (result == null) {
                             return null;
@@ -2594,7 +2594,7 @@ public final class ExpressionParser {
                         } else if (rhsTokens.size() > 1) {
                             result = this.multMultDiv(output, rhsTokens);
                         } else {
-                            result = this.expandLogsAndPowers(value);
+                            result = this.differentiate(value);
                         }
                         if (result == null) {
                             // A null result on the last token is reported as a trailing operator
@@ -3606,7 +3606,7 @@ public final class ExpressionParser {
 	 * Expands base-k logarithms into log(expression)/log(k), wraps |...| in abs(...) and
 	 * parenthesizes chained powers before evaluating
 	 */
-	public final String expandLogsAndPowers(String exp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+	public final String differentiate(String exp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
 		LinkedList expressionWrappers = new LinkedList();
 
 		String expandedLogs = "";
@@ -3852,47 +3852,32 @@ public final class ExpressionParser {
 	 * Stores a pow chain of the tokens as a new wN entry in terms and returns that token
 	 */
 	public final String addSubExpression(String[] exprTokens, LinkedList terms) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String mem = "";
+		String chain = "";
 		// The tokens from index 1 on are joined with "pow". Element 0 is used only when the array
 		// has a single token, and an empty array fails at the next statement.
 		for (int i = 1; i < exprTokens.length - 1; i++) {
-			mem += exprTokens[i] + "pow";
+			chain += exprTokens[i] + "pow";
 		}
-		mem += exprTokens[exprTokens.length - 1];
-		String evaluated = evaluate(terms, mem, true);
-		String s[] = new String[2];
-		if (evaluated != null && evaluated.equals("0.0") && variableName.equals(mem)) {
-			s[0] = new NumericEvaluator(null, null, "", variableName, null).constantText(mem);
+		chain += exprTokens[exprTokens.length - 1];
+		String evaluated = evaluate(terms, chain, true);
+		String entry[] = new String[2];
+		if (evaluated != null && evaluated.equals("0.0") && variableName.equals(chain)) {
+			entry[0] = new NumericEvaluator(null, null, "", variableName, null).constantText(chain);
 		}
 		else {
-			s[0] = "(" + mem + ")";
+			entry[0] = "(" + chain + ")";
 		}
 		if (evaluated != null && hasSumOrParens(evaluated)) {
-			s[1] = "(" + evaluated + ")";
+			entry[1] = "(" + evaluated + ")";
 		}
 		else {
-			s[1] = evaluated;
+			entry[1] = evaluated;
 		}
-		terms.add(s);
+		terms.add(entry);
 		// The returned token is the index of the entry just appended, so later lookups with "wN"
 		// find it.
 		return "w" + Integer.toString(terms.size() - 1);
 	}
-
-    /**
-     * The top-level derivative of the expression text (callers' name for expandLogsAndPowers).
-     */
-    public final String differentiate(String expression) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-        return expandLogsAndPowers(expression);
-    }
-
-    public static String tidy(String expression) {
-        return formatNumbers(expression);
-    }
-
-    public static String toPlainText(String expression) {
-        return shortenDecimals(expression);
-    }
 
     /**
      * One simplification pass: every parenthesised group is named in groups (substituteParenthesized),

@@ -1344,7 +1344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             k = ExpressionParser.simplify(parentheses, evaluatedResult);
             Double.parseDouble(k);
-            formattedResult = ExpressionParser.tidy(
+            formattedResult = ExpressionParser.formatNumbers(
                         formattedResult = ExpressionParser.simplifyParens(k)
                     );
             outputView.setText(formattedResult);
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 k = ExpressionParser.simplify(parentheses, k).replace(" ", "");
                 if (i == 4) {
                     k = ExpressionParser.simplifyParens(k);
-                    k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
+                    k = ExpressionParser.formatNumbers(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                     k = k.replace("pi", getResources().getString(2131820969));
                     LinkedList exponentRanges = new LinkedList();
@@ -1571,7 +1571,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         appCompatEditText = findViewById(2131296856);
         resultInput = appCompatEditText;
         if (resultInput != null) {
-            resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
+            resultInput.setText(ExpressionParser.shortenDecimals(evaluatedResult));
             resultInput.setHintTextColor(hintColor);
         }
 
@@ -1592,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     k = ExpressionParser.simplify(containableParentheses, evaluatedResult);
                     Double.parseDouble(k);
                     expressionPlain = k;
-                    formattedResult = ExpressionParser.tidy(
+                    formattedResult = ExpressionParser.formatNumbers(
                             formattedResult = ExpressionParser.simplifyParens(k)
                     );
                     outputView.setText(formattedResult);
@@ -1601,7 +1601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         k = ExpressionParser.simplify(containableParentheses, k).replace(" ", "");
                         if (i == 4) {
                             k = ExpressionParser.simplifyParens(k);
-                            k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
+                            k = ExpressionParser.formatNumbers(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                             expressionPlain = k;
                             expressionPlain = NumericEvaluator.plainForm(k);
@@ -1923,7 +1923,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (containsParameter(evaluatedResult))
                                 throw new UnsupportedParameterException();
 
-                            resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
+                            resultInput.setText(ExpressionParser.shortenDecimals(evaluatedResult));
 
                             HashMap containableParentheses = new HashMap();
                             // A result that parses as a number is shown as plain text. Otherwise
@@ -1934,7 +1934,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             try {
                                 Double.parseDouble(simplified);
                                 expressionPlain = simplified;
-                                formattedResult = ExpressionParser.tidy(
+                                formattedResult = ExpressionParser.formatNumbers(
                                         formattedResult = ExpressionParser.simplifyParens(simplified)
                                     );
                                 outputView.setText(formattedResult);
@@ -1943,7 +1943,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     simplified = ExpressionParser.simplify(containableParentheses, simplified).replace(" ", "");
                                     if (i == 4) {
                                         simplified = ExpressionParser.simplifyParens(simplified);
-                                        simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
+                                        simplified = ExpressionParser.formatNumbers(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
                                         expressionPlain = simplified;
                                         expressionPlain = NumericEvaluator.plainForm(simplified);

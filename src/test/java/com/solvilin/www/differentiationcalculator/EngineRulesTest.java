@@ -90,15 +90,15 @@ public class EngineRulesTest {
 
     @Test
     public void numbersAreWrittenAsFractionsSurdsAndShortDecimals() {
-        assertEquals("(7/3)*x", ExpressionParser.tidy("2.3333333*x"));
-        assertEquals("-(1/2)*x", ExpressionParser.tidy("-0.5*x"));
-        assertEquals("x^(2/3)", ExpressionParser.tidy("x^0.6666666666666667"));
-        assertEquals("√2*x", ExpressionParser.tidy("1.4142135623730951*x"));
-        assertEquals("2√3", ExpressionParser.tidy("3.4641016151377544"));
-        assertEquals("3.142*x", ExpressionParser.tidy("3.141592653589793*x"));
-        assertEquals("3", ExpressionParser.tidy("3.0000003"));
-        assertEquals("0.33*x^-0.67+2*x", ExpressionParser.toPlainText("0.3333333333333333*x^-0.6666666666666667+2.0*x"));
-        assertEquals("", ExpressionParser.toPlainText(""));
+        assertEquals("(7/3)*x", ExpressionParser.formatNumbers("2.3333333*x"));
+        assertEquals("-(1/2)*x", ExpressionParser.formatNumbers("-0.5*x"));
+        assertEquals("x^(2/3)", ExpressionParser.formatNumbers("x^0.6666666666666667"));
+        assertEquals("√2*x", ExpressionParser.formatNumbers("1.4142135623730951*x"));
+        assertEquals("2√3", ExpressionParser.formatNumbers("3.4641016151377544"));
+        assertEquals("3.142*x", ExpressionParser.formatNumbers("3.141592653589793*x"));
+        assertEquals("3", ExpressionParser.formatNumbers("3.0000003"));
+        assertEquals("0.33*x^-0.67+2*x", ExpressionParser.shortenDecimals("0.3333333333333333*x^-0.6666666666666667+2.0*x"));
+        assertEquals("", ExpressionParser.shortenDecimals(""));
     }
 
     @Test
