@@ -3726,15 +3726,15 @@ public final class ExpressionParser {
 	/*
 	 * Returns simplified term processed individually
 	 */
-	public final String[] resolveEntry(LinkedList terms, String cursor, boolean nested) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String[] result = parseTerm(terms, cursor, nested);
+	public final String[] resolveEntry(LinkedList terms, String token, boolean nested) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+		String[] result = parseTerm(terms, token, nested);
 		if (result == null) {
 			result = new String[2];
 
 			// A token "w" plus an index refers to an entry stored earlier in terms. A suffix that
 			// is not an integer, including an empty one, raises InvalidIndexException.
-			if (cursor.startsWith("w")) try {
-				int tmp = Integer.parseInt(cursor.substring(1, cursor.length()));
+			if (token.startsWith("w")) try {
+				int tmp = Integer.parseInt(token.substring(1, token.length()));
 				result[0] = ((String[]) terms.get(tmp))[0];
 				result[1] = ((String[]) terms.get(tmp))[1];
 			}
@@ -3742,18 +3742,18 @@ public final class ExpressionParser {
 				throw new InvalidIndexException();
 			}
 			else {
-				result[0] = cursor;
-				String T = cursor;
+				result[0] = token;
+				String key = token;
 				// The independent variable is looked up under the key "var".
-				if (cursor.equals(variableName)) T = "var";
+				if (token.equals(variableName)) key = "var";
 				// Terms that cannot be resolved default to 0
 				result[1] = "0.0";
 				if (derivatives != null) {
-					String[] exp = derivatives.splitAtPow(T);
-					if (exp != null) {
-						String op = exp[0];
-						String param = exp[1];
-						String base = exp[2];
+					String[] parts = derivatives.splitAtPow(key);
+					if (parts != null) {
+						String op = parts[0];
+						String param = parts[1];
+						String base = parts[2];
 						try {
 							// A numeric base means the form a^x. Its result is
 							// base^param*log(base).
