@@ -2878,36 +2878,36 @@ public final class ExpressionParser {
      * Returns the explanation of the chain rule for a function token ending in "w", or an
      * empty string if the token is not a known function.
      */
-    public final String compositeDerivative(String token, String formula, boolean isVariable) {
-        DerivativeTable extFunctions = this.derivatives;
-        String dStr = "";
-        if (extFunctions != null && extFunctions.operatorNames.contains(token)) {
+    public final String compositeDerivative(String token, String formula, boolean isComposite) {
+        DerivativeTable table = this.derivatives;
+        String explanation = "";
+        if (table != null && table.operatorNames.contains(token)) {
             String arg = "(" + this.variableName + ")";
             // Inside a composition the argument is shown as "(w)" instead of the variable.
-            if (isVariable) {
+            if (isComposite) {
                 arg = "(w)";
             }
-            extFunctions.assignDerivative(arg, token);
-            String explain3 = extFunctions.lookupDerivative(token);
-            if (explain3 != null && token.endsWith("w")) {
+            table.assignDerivative(arg, token);
+            String derivative = table.lookupDerivative(token);
+            if (derivative != null && token.endsWith("w")) {
                 // The trailing "w" is dropped for display, e.g. "sinw" gives "sin".
-                String token2 = token.substring(0, token.length() - 1);
-                if (isVariable) {
+                String functionName = token.substring(0, token.length() - 1);
+                if (isComposite) {
                     HashMap<String, String> labels = MainActivity.labels;
-                    dStr = "" + labels.get("funcomposite");
-                    dStr = dStr + "\n\ndf(w(" + this.variableName + "))/d" + this.variableName + " = \n= (dw/d" + this.variableName + ") * (df(w)/dw)\n\n ";
-                    dStr = dStr + labels.get("where");
-                    dStr = dStr + " f " + labels.get("arrow");
-                    dStr = dStr + " " + token2 + "(w)\nw ";
-                    dStr = dStr + labels.get("arrow");
-                    dStr = dStr + " " + this.simplifyParens(formula);
-                    dStr = dStr + "\n\n";
+                    explanation = "" + labels.get("funcomposite");
+                    explanation = explanation + "\n\ndf(w(" + this.variableName + "))/d" + this.variableName + " = \n= (dw/d" + this.variableName + ") * (df(w)/dw)\n\n ";
+                    explanation = explanation + labels.get("where");
+                    explanation = explanation + " f " + labels.get("arrow");
+                    explanation = explanation + " " + functionName + "(w)\nw ";
+                    explanation = explanation + labels.get("arrow");
+                    explanation = explanation + " " + this.simplifyParens(formula);
+                    explanation = explanation + "\n\n";
                 }
-                String firstStage = token2 + arg;
-                String s2 = "d" + this.variableName;
+                String firstStage = functionName + arg;
+                String variableDifferential = "d" + this.variableName;
                 // With variableName "x" the derivative ends in "dx"; inside a composition it ends in "dw".
-                String denominator = isVariable ? "dw" : s2;
-                return " info " + dStr + " f = " + firstStage + "\ndf = " + explain3 + denominator;
+                String denominator = isComposite ? "dw" : variableDifferential;
+                return " info " + explanation + " f = " + firstStage + "\ndf = " + derivative + denominator;
             }
         }
         // Returned for unknown tokens, tokens not ending in "w", or when no derivative is found.
