@@ -868,7 +868,7 @@ public final class ExpressionParser {
         // at the very start one.
         expression = " " + expression;
         // A minus that is not after '^' and is followed by a non-digit negates a symbol rather
-        // than a number. Those spots go through replaceNegation with "-1.0*".
+        // than a number. Those spots get "-1.0*" in front.
         Pattern pattern = Pattern.compile("[^\\^]\\-[^\\d]");
         Matcher matcher = pattern.matcher(expression);
         int lastEnd = 0;
