@@ -2200,7 +2200,7 @@ public final class ExpressionParser {
                     }
                 }
             } else if ((tokens.size() < 2) || (tokens.size() > 4)) {
-                code = this.multMultDiv(output, tokens);
+                code = this.foldProducts(output, tokens);
             } else {
                 int lhsIndex;
                 int opIndex;
@@ -2538,7 +2538,7 @@ public final class ExpressionParser {
      * Resolves the products and quotients of a token list and returns the derivative of
      * the whole list, or {@code null} if it cannot be resolved.
      */
-    public final String multMultDiv(LinkedList<String[]> output, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+    public final String foldProducts(LinkedList<String[]> output, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         // Tokens left for the sum stage: plain operands, '+'/'-' signs and one "w<n>" alias per
         // resolved product or quotient.
         LinkedList<String> sumTokens = new LinkedList<>();
@@ -2559,7 +2559,7 @@ public final class ExpressionParser {
                 while (u < t.size()) {
                     if (t.get(u).equals("+") || t.get(u).equals("-")) {
                         if (rhsTokens.size() > 0) {
-                            result = this.multMultDiv(output, rhsTokens);
+                            result = this.foldProducts(output, rhsTokens);
                         } else {
                             result = this.differentiate(value);
                         }
@@ -2592,7 +2592,7 @@ public final class ExpressionParser {
                         if (rhsTokens.size() == 1) {
                             result = this.sumTerms(output, rhsTokens, lastEntry);
                         } else if (rhsTokens.size() > 1) {
-                            result = this.multMultDiv(output, rhsTokens);
+                            result = this.foldProducts(output, rhsTokens);
                         } else {
                             result = this.differentiate(value);
                         }
@@ -2846,27 +2846,25 @@ public final class ExpressionParser {
                 // entry for this location.
                 Integer index = this.indexStack.lastElement();
                 if (index != null) {
-                    TreeMap<Integer, String> vm = this.bindings;
                     String value = " info ";
                     value = value + MainActivity.labels.get("funsumsub");
                     value = value + "\n\nf = g(" + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " h(" + this.variableName + ")\ndf = dg(";
                     value = value + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " dh(" + this.variableName + ")";
-                    vm.put(index, value);
+                    this.bindings.put(index, value);
                 }
                 result = this.addExpr(result, 3, rhs);
             } else if (t.get(i).equals("-")) {
                 Integer index = this.indexStack.lastElement();
                 if (index != null) {
-                    TreeMap<Integer, String> vm = this.bindings;
                     String value = " info ";
                     value = value + MainActivity.labels.get("funsumsub");
                     value = value + "\n\nf = g(" + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " h(" + this.variableName + ")\ndf = dg(";
                     value = value + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " dh(" + this.variableName + ")";
-                    vm.put(index, value);
+                    this.bindings.put(index, value);
                 }
                 result = this.subtractExpr(result, 3, rhs);
             }
@@ -2879,16 +2877,15 @@ public final class ExpressionParser {
      * empty string if the token is not a known function.
      */
     public final String compositeDerivative(String token, String formula, boolean isComposite) {
-        DerivativeTable table = this.derivatives;
         String explanation = "";
-        if (table != null && table.operatorNames.contains(token)) {
+        if (derivatives != null && derivatives.operatorNames.contains(token)) {
             String arg = "(" + this.variableName + ")";
             // Inside a composition the argument is shown as "(w)" instead of the variable.
             if (isComposite) {
                 arg = "(w)";
             }
-            table.assignDerivative(arg, token);
-            String derivative = table.lookupDerivative(token);
+            derivatives.assignDerivative(arg, token);
+            String derivative = derivatives.lookupDerivative(token);
             if (derivative != null && token.endsWith("w")) {
                 // The trailing "w" is dropped for display, e.g. "sinw" gives "sin".
                 String functionName = token.substring(0, token.length() - 1);
