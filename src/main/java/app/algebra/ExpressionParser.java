@@ -872,26 +872,26 @@ public final class ExpressionParser {
         Pattern pattern = Pattern.compile("[^\\^]\\-[^\\d]");
         Matcher matcher = pattern.matcher(expression);
         int lastEnd = 0;
-        String negTemp = "";
+        String rewritten = "";
         while (matcher.find()) {
             boolean keepFirst = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
-            String prev = negTemp + expression.substring(lastEnd, matcher.start() + (keepFirst ? 1 : 0));
-            negTemp = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (keepFirst ? 1 : 0) + 1, matcher.end()));
+            String prev = rewritten + expression.substring(lastEnd, matcher.start() + (keepFirst ? 1 : 0));
+            rewritten = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (keepFirst ? 1 : 0) + 1, matcher.end()));
             lastEnd = matcher.end();
         }
-        negTemp += expression.substring(lastEnd, expression.length());
+        rewritten += expression.substring(lastEnd, expression.length());
         // Collapses sign pairs left by the rewrite, so "--" reads as "+". Each replace makes a
         // single pass.
-        negTemp = negTemp.replace(" ", "");
-        negTemp = negTemp.replace("-+", "-");
-        negTemp = negTemp.replace("+-", "-");
-        negTemp = negTemp.replace("--", "+");
-        negTemp = negTemp.replace("++", "+");
+        rewritten = rewritten.replace(" ", "");
+        rewritten = rewritten.replace("-+", "-");
+        rewritten = rewritten.replace("+-", "-");
+        rewritten = rewritten.replace("--", "+");
+        rewritten = rewritten.replace("++", "+");
         // A + or - separates terms only when it is not preceded by '^', '*', '/', 'E' or 'e', so
         // "x^-2", "3*-2" and "1E-5" stay whole. Each match starts with that preceding character,
         // hence the +1 offsets below.
         pattern = Pattern.compile("[^\\^\\*\\/Ee]\\+|[^\\^\\*\\/Ee][\\-]\\s*[\\-]?");
-        matcher = pattern.matcher(negTemp);
+        matcher = pattern.matcher(rewritten);
         LinkedList<HashMap<String, Object[]>> terms = new LinkedList<>();
         simple = "";
         String operatorNext = "+";
@@ -921,11 +921,11 @@ public final class ExpressionParser {
             // The separator that ends this term is the operator of the next one. It reaches
             // operatorCurrent at the end of the pass, so simple receives a term's operator before
             // the term itself.
-            sign = negTemp.substring(matcher.start() + 1, matcher.end());
-            String num = negTemp.substring(prevEnd, matcher.start() + 1);
+            sign = rewritten.substring(matcher.start() + 1, matcher.end());
+            String num = rewritten.substring(prevEnd, matcher.start() + 1);
 
             // A separator with nothing after it is dropped.
-            if (negTemp.substring(matcher.end(), negTemp.length()).trim().equals("")) {
+            if (rewritten.substring(matcher.end(), rewritten.length()).trim().equals("")) {
                 sign = "";
             }
             try {
@@ -987,11 +987,11 @@ public final class ExpressionParser {
                             }
                         }
                     } catch (Exception ex) {
-                        boolean bool = true;
+                        boolean positive = true;
                         if (curMode == '/') {
-                            bool = false;
+                            positive = false;
                         }
-                        addTerm(temp.trim(), exprTerms, bool);
+                        addTerm(temp.trim(), exprTerms, positive);
                         curMode = num.substring(tempMatcher.start(), tempMatcher.end()).equals("*") ? '*' : '/';
                     }
                     if (flag) {
@@ -1045,11 +1045,11 @@ public final class ExpressionParser {
                         }
                     }
                 } catch (Exception e1) {
-                    boolean bool = true;
+                    boolean positive = true;
                     if (curMode == '/') {
-                        bool = false;
+                        positive = false;
                     }
-                    addTerm(temp.trim(), exprTerms, bool);
+                    addTerm(temp.trim(), exprTerms, positive);
                     termText = termText + buildExpression(exprTerms);
                     if (operatorCurrent.equals("-")) {
                         addTerm(Double.toString(-factor) + "^1.0", exprTerms, true);
@@ -1077,7 +1077,7 @@ public final class ExpressionParser {
             terms.add(exprTerms);
         }
         // Get the last term of the expression
-        sign = negTemp.substring(prevEnd, negTemp.length());
+        sign = rewritten.substring(prevEnd, rewritten.length());
         HashMap<String, Object[]> exprTerms = new HashMap<>();
         try {
             // The text after the final separator is handled like a term in the loop.
@@ -1143,13 +1143,13 @@ public final class ExpressionParser {
                         }
                     }
                 } catch (Exception ex) {
-                    boolean bool;
+                    boolean positive;
                     if (curMode == '/') {
-                        bool = false;
+                        positive = false;
                     } else {
-                        bool = true;
+                        positive = true;
                     }
-                    addTerm(temp, exprTerms, bool);
+                    addTerm(temp, exprTerms, positive);
                     curMode = sign.substring(tempMatcher.start(), tempMatcher.end()).equals("*") ? '*' : '/';
                 }
                 if (flag) {
