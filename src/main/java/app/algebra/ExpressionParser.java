@@ -421,13 +421,13 @@ public final class ExpressionParser {
 	public static Object[] substituteParenthesized(HashMap<String, String> entries, String equation) {
 		
 		Object[] result = new Object[2];
-		String buffer1;
+		String pending;
 		String formation; // The expression as it is built, with parenthesised parts substituted
 		byte[] b = equation.getBytes();
 		int passed = 0; // Tracks number of open/close parenthesis pairs that do not concern the original parentheses
 		
 		formation = "";
-		buffer1 = ""; // Holds the characters read since the last substitution
+		pending = ""; // Holds the characters read since the last substitution
 		boolean fullParenth = false;
 		
 		for (int i = 0; i < b.length; i++) {
@@ -436,15 +436,15 @@ public final class ExpressionParser {
 			if (b[i] == 40) {
 				
 				// New parentheses entered, keep the last substring
-				formation = TextBuilder.concat(formation, buffer1);
-				buffer1 = ""; // Reset holder
+				formation = TextBuilder.concat(formation, pending);
+				pending = ""; // Reset holder
 				
 				for (int j = i + 1; j < b.length; j++) {
 					
 					if (b[j] == 40) {
 						
 						// Inner level parenth opened
-						buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
+						pending = TextBuilder.of(pending).append((char) b[j]).toString();
 						passed++;
 						continue;
 						
@@ -454,23 +454,23 @@ public final class ExpressionParser {
 						if (passed == 0) {
 							
 							// Closing pair of the original parenthesis: create mapping
-							if (equation.length() == buffer1.length() + 2) {
+							if (equation.length() == pending.length() + 2) {
 								
-								// buffer1 is reset on entering the group, so this holds only when
+								// pending is reset on entering the group, so this holds only when
 								// that group spans the whole equation, e.g. "(a+b)": 3 + 2 = 5.
 								fullParenth = true;
 							}
 							
 							// Inner groups are substituted and registered before this one, so an
 							// outer group always gets a later name than the groups it contains.
-							Object[] partReturn = substituteParenthesized(entries, buffer1);
-							String containVal = simplifyExpression((String) partReturn[1]);
+							Object[] inner = substituteParenthesized(entries, pending);
+							String contents = simplifyExpression((String) inner[1]);
 							
 							// Stored contents are always wrapped, so the equality lookup compares
 							// like with like.
-							if (!containVal.startsWith("(") || !containVal.endsWith(")")) {
+							if (!contents.startsWith("(") || !contents.endsWith(")")) {
 								
-								containVal = TextBuilder.concat("(", containVal, ")");
+								contents = TextBuilder.concat("(", contents, ")");
 							}
 							
 							String name = null;
@@ -481,12 +481,12 @@ public final class ExpressionParser {
 							while (it.hasNext()) {
 								
 								// Search for same exact inner content previously registered
-								String cnt = (String) it.next();
+								String existingName = (String) it.next();
 								
-								if (containVal.equals(entries.get(cnt))) {
+								if (contents.equals(entries.get(existingName))) {
 									
 									// Current expression already exists, use the same name
-									name = cnt;
+									name = existingName;
 									break;
 								}
 							}
@@ -498,10 +498,10 @@ public final class ExpressionParser {
 							}
 							
 							formation += name; // E.g. "w1*(ab+cd)..."
-							entries.put(name, containVal);
+							entries.put(name, contents);
 							
 							// Prepare for possibly more, continue after the closing parenthesis
-							buffer1 = "";
+							pending = "";
 							// The outer loop's i++ then resumes right after the closing
 							// parenthesis.
 							i = j;
@@ -509,7 +509,7 @@ public final class ExpressionParser {
 							
 						} else {
 							
-							buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
+							pending = TextBuilder.of(pending).append((char) b[j]).toString();
 							passed--;
 							continue;
 						}
@@ -517,18 +517,18 @@ public final class ExpressionParser {
 					} else {
 						
 						// Neither parenth open/close was found
-						buffer1 = TextBuilder.of(buffer1).append((char) b[j]).toString();
+						pending = TextBuilder.of(pending).append((char) b[j]).toString();
 					}
 				}
 			} else {
 				
 				// Add non-paranthesized character
-				buffer1 = TextBuilder.of(buffer1).append((char) b[i]).toString();
+				pending = TextBuilder.of(pending).append((char) b[i]).toString();
 			}
 		}
 		
 		// Append what was read after the last substitution
-		formation = TextBuilder.concat(formation, buffer1);
+		formation = TextBuilder.concat(formation, pending);
 		result[0] = fullParenth;
 		result[1] = formation;
 		
