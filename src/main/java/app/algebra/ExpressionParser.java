@@ -274,12 +274,12 @@ public final class ExpressionParser {
 						// Expression is multiplied by 1 OR is a standalone 1
 						
 						// Determine whether finder's match is followed by the "*" char
-						String followFollowChar = (m.end() + 1 < expression.length()) ? expression.substring(m.end(), m.end() + 1) : "";
+						String nextChar = (m.end() + 1 < expression.length()) ? expression.substring(m.end(), m.end() + 1) : "";
 						
-						// followFollowChar reads the character right after the match, but only
+						// nextChar reads the character right after the match, but only
 						// when at least one more character follows it. This way "1.0*" at the very
 						// end is not stripped.
-						if (followFollowChar.equals("*") && !precChar.equals("^")) {
+						if (nextChar.equals("*") && !precChar.equals("^")) {
 							
 							// Remove both the numeral and the char
 							addOne = true;
@@ -2480,10 +2480,10 @@ public final class ExpressionParser {
             // record is "<input><info>::<derivative>", "<input>::null" when no derivative was
             // produced, or "null::null" for a constant whose derivative is zero.
             if (!complete.equals(this.variableName)) {
-                Integer key2 = (Integer) indexStack.pop();
-                Object obj = entries.get("input" + key2.toString());
-                if (obj != null) {
-                    boolean stat = true;
+                Integer inputNumber = (Integer) indexStack.pop();
+                Object input = entries.get("input" + inputNumber.toString());
+                if (input != null) {
+                    boolean keepRecord = true;
                     if (code != null) {
                         try {
                             // The step record is dropped only when the derivative parses as
@@ -2491,34 +2491,34 @@ public final class ExpressionParser {
                             // digits/digits. lookingAt anchors only at the start, so "3/4" and
                             // "3/4x" both count.
                             if (Double.parseDouble(code) == 0.0) {
-                                stat = false;
+                                keepRecord = false;
                                 try {
-                                    Double.parseDouble((String) obj);
+                                    Double.parseDouble((String) input);
                                 } catch (Exception ede1) {
                                     Pattern pattern = Pattern.compile("\\d+/\\d+");
-                                    Matcher matcher = pattern.matcher((String) obj);
+                                    Matcher matcher = pattern.matcher((String) input);
                                     if (!matcher.lookingAt()) {
-                                        stat = true;
+                                        keepRecord = true;
                                     }
                                 }
                             }
                         } catch (Exception ede0) {
-                            stat = true;
+                            keepRecord = true;
                         }
                     }
 
                     String record;
                     if (code == null) {
-                        record = obj + "::null";
-                    } else if (stat) {
-                        String info = (String) bindings.get(key2);
-                        record = obj + (info != null ? info : "") + "::" + code;
+                        record = input + "::null";
+                    } else if (keepRecord) {
+                        String info = (String) bindings.get(inputNumber);
+                        record = input + (info != null ? info : "") + "::" + code;
                     } else {
                         // a plain number or fraction with zero derivative
                         record = "null::null";
                     }
 
-                    results.put(key2, record);
+                    results.put(inputNumber, record);
                 }
             }
 
