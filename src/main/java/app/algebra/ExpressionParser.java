@@ -1,6 +1,5 @@
 package app.algebra;
 
-import com.google.android.gms.internal.ads.dd;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,11 +12,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import numeric.Fractions;
-import text.BuilderFactory;
-import text.BuilderHelper;
-import text.ConcatHelper;
-import text.FormatHelper;
-import text.Joiner;
 import text.TextBuilder;
 
 /**
@@ -30,7 +24,7 @@ public final class ExpressionParser {
 	// Container for known function properties
 	public final ParseState state = new ParseState();
 	// Container for storing known derivative values
-	public final DerivativeTable buffer = new DerivativeTable();
+	public final DerivativeTable derivatives = new DerivativeTable();
     /**
      * Maps "inputN" to the raw text of the N-th recorded entry.
      */
@@ -163,7 +157,7 @@ public final class ExpressionParser {
 			if (next.startsWith("-")) {
 				
 				// Parenthesise
-				base = Joiner.join("(", next, ")");
+				base = TextBuilder.concat("(", next, ")");
 			}
 			
 			// A numeric base with only a numeric exponent is evaluated, e.g. "2" with 3.0 gives
@@ -190,7 +184,7 @@ public final class ExpressionParser {
 					} else {
 						
 						// Exponent of 1: append the base alone
-						expression = BuilderHelper.concat(expression, base);
+						expression = TextBuilder.concat(expression, base);
 					}
 				}
 			} else if ((Double) values[0] == 0 && !((String) values[1]).equals("")) {
@@ -214,7 +208,7 @@ public final class ExpressionParser {
 			if (iter.hasNext()) {
 				
 				// Append operator
-				expression = BuilderHelper.concat(expression, "*");
+				expression = TextBuilder.concat(expression, "*");
 			}
 		}
 		
@@ -242,7 +236,7 @@ public final class ExpressionParser {
 			addOne = false;
 			
 			// Append the string between leftOver and this match's start
-			output = TextBuilder.start(output).append(expression.substring(leftOver, m.start())).toString();
+			output = TextBuilder.of(output).append(expression.substring(leftOver, m.start())).toString();
 			
 			// Save a copy of the matched float
 			exp = expression.substring(m.start(), m.end());
@@ -255,9 +249,9 @@ public final class ExpressionParser {
 				
 				double match = Double.parseDouble(exp);
 				long rounded = Math.round(match); // Rounded nearest int
-				double foObj = match - rounded; // Fraction part
+				double fractionPart = match - rounded; // Fraction part
 				
-				if (foObj == 0) {
+				if (fractionPart == 0) {
 					
 					// The float is an integer: append without modification
 					exp = String.format(Locale.US, "" + rounded);
@@ -268,7 +262,7 @@ public final class ExpressionParser {
 					// Very small magnitude: scientific notation
 					output += String.format(Locale.US, "%1." + (precision - 1) + "e", match).replace(",", ".");
 					
-				} else if (Math.abs(foObj) < 1e-3) {
+				} else if (Math.abs(fractionPart) < 1e-3) {
 					
 					// The float is close enough to be considered an integer
 					if (rounded != 1) {
@@ -280,12 +274,12 @@ public final class ExpressionParser {
 						// Expression is multiplied by 1 OR is a standalone 1
 						
 						// Determine whether finder's match is followed by the "*" char
-						String followFollowChar = (m.end() + 1 < expression.length()) ? expression.substring(m.end(), m.end() + 1) : "";
+						String nextChar = (m.end() + 1 < expression.length()) ? expression.substring(m.end(), m.end() + 1) : "";
 						
-						// followFollowChar reads the character right after the match, but only
+						// nextChar reads the character right after the match, but only
 						// when at least one more character follows it. This way "1.0*" at the very
 						// end is not stripped.
-						if (followFollowChar.equals("*") && !precChar.equals("^")) {
+						if (nextChar.equals("*") && !precChar.equals("^")) {
 							
 							// Remove both the numeral and the char
 							addOne = true;
@@ -308,7 +302,7 @@ public final class ExpressionParser {
 					double whole = Math.floor(match); // Whole part
 					// The regex has no sign, so a minus sits just before the match. A precChar of
 					// "-" with "^" two places back means a negative exponent, as in "x^-2.25".
-					String preceedPrec = (m.start() >= 2) ? expression.substring(m.start() - 2, m.start() - 1) : "";
+					String charBeforePrec = (m.start() >= 2) ? expression.substring(m.start() - 2, m.start() - 1) : "";
 					rounded = Math.round(inverted);
 					double theRem = inverted - rounded * 1.0; // How far the fraction part is from 1/N
 					String fraction;
@@ -323,13 +317,13 @@ public final class ExpressionParser {
 						// is 2*4+1 = 9 and the result is "9/4".
 						fraction = Math.round(numerator) + "/" + Math.round(inverted);
 						
-						if (precChar.equals("-") && preceedPrec.equals("^")) {
+						if (precChar.equals("-") && charBeforePrec.equals("^")) {
 							
 							// Negative exponent: move the sign into the parenthesised fraction
 							output = output.substring(0, output.length() - 1);
 							output = output + "(-" + fraction + ")";
 							
-						} else if (precChar.equals("(") && preceedPrec.equals("^") && followChar.equals(")")) {
+						} else if (precChar.equals("(") && charBeforePrec.equals("^") && followChar.equals(")")) {
 							
 							// Already parenthesised exponent: do not parenthesise
 							output = output + fraction;
@@ -363,13 +357,13 @@ public final class ExpressionParser {
 									// part is folded into the numerator over the same denominator.
 									fraction = Math.round(numerator) + "/" + Math.round((double) fractions.get(0));
 									
-									if (precChar.equals("-") && preceedPrec.equals("^")) {
+									if (precChar.equals("-") && charBeforePrec.equals("^")) {
 										
 										// Negative exponent: move the sign into the parenthesised fraction
 										output = output.substring(0, output.length() - 1);
 										output = output + "(-" + fraction + ")";
 										
-									} else if (precChar.equals("(") && preceedPrec.equals("^") && followChar.equals(")")) {
+									} else if (precChar.equals("(") && charBeforePrec.equals("^") && followChar.equals(")")) {
 										
 										// Already parenthesised exponent: do not parenthesise
 										output = output + fraction;
@@ -404,7 +398,7 @@ public final class ExpressionParser {
 			} catch (Exception ex) {
 				
 				// Keep the matched text as it is
-				output = BuilderHelper.concat(output, exp);
+				output = TextBuilder.concat(output, exp);
 			}
 			
 			// When a leading 1 is dropped, also skip its following "*", so "1.0*x" becomes "x".
@@ -412,7 +406,7 @@ public final class ExpressionParser {
 		}
 		
 		// Append remaining digits following the last match
-		output = TextBuilder.start(output).append(expression.substring(leftOver, expression.length())).toString();
+		output = TextBuilder.of(output).append(expression.substring(leftOver, expression.length())).toString();
 		
 		return output;
 	}
@@ -427,13 +421,13 @@ public final class ExpressionParser {
 	public static Object[] substituteParenthesized(HashMap<String, String> entries, String equation) {
 		
 		Object[] result = new Object[2];
-		String buffer1;
+		String pending;
 		String formation; // The expression as it is built, with parenthesised parts substituted
 		byte[] b = equation.getBytes();
 		int passed = 0; // Tracks number of open/close parenthesis pairs that do not concern the original parentheses
 		
 		formation = "";
-		buffer1 = ""; // Holds the characters read since the last substitution
+		pending = ""; // Holds the characters read since the last substitution
 		boolean fullParenth = false;
 		
 		for (int i = 0; i < b.length; i++) {
@@ -442,15 +436,15 @@ public final class ExpressionParser {
 			if (b[i] == 40) {
 				
 				// New parentheses entered, keep the last substring
-				formation = BuilderHelper.concat(formation, buffer1);
-				buffer1 = ""; // Reset holder
+				formation = TextBuilder.concat(formation, pending);
+				pending = ""; // Reset holder
 				
 				for (int j = i + 1; j < b.length; j++) {
 					
 					if (b[j] == 40) {
 						
 						// Inner level parenth opened
-						buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+						pending = TextBuilder.of(pending).append((char) b[j]).toString();
 						passed++;
 						continue;
 						
@@ -460,23 +454,23 @@ public final class ExpressionParser {
 						if (passed == 0) {
 							
 							// Closing pair of the original parenthesis: create mapping
-							if (equation.length() == buffer1.length() + 2) {
+							if (equation.length() == pending.length() + 2) {
 								
-								// buffer1 is reset on entering the group, so this holds only when
+								// pending is reset on entering the group, so this holds only when
 								// that group spans the whole equation, e.g. "(a+b)": 3 + 2 = 5.
 								fullParenth = true;
 							}
 							
 							// Inner groups are substituted and registered before this one, so an
 							// outer group always gets a later name than the groups it contains.
-							Object[] partReturn = substituteParenthesized(entries, buffer1);
-							String containVal = simplifyExpression((String) partReturn[1]);
+							Object[] inner = substituteParenthesized(entries, pending);
+							String contents = simplifyExpression((String) inner[1]);
 							
 							// Stored contents are always wrapped, so the equality lookup compares
 							// like with like.
-							if (!containVal.startsWith("(") || !containVal.endsWith(")")) {
+							if (!contents.startsWith("(") || !contents.endsWith(")")) {
 								
-								containVal = Joiner.join("(", containVal, ")");
+								contents = TextBuilder.concat("(", contents, ")");
 							}
 							
 							String name = null;
@@ -487,12 +481,12 @@ public final class ExpressionParser {
 							while (it.hasNext()) {
 								
 								// Search for same exact inner content previously registered
-								String cnt = (String) it.next();
+								String existingName = (String) it.next();
 								
-								if (containVal.equals(entries.get(cnt))) {
+								if (contents.equals(entries.get(existingName))) {
 									
 									// Current expression already exists, use the same name
-									name = cnt;
+									name = existingName;
 									break;
 								}
 							}
@@ -504,10 +498,10 @@ public final class ExpressionParser {
 							}
 							
 							formation += name; // E.g. "w1*(ab+cd)..."
-							entries.put(name, containVal);
+							entries.put(name, contents);
 							
 							// Prepare for possibly more, continue after the closing parenthesis
-							buffer1 = "";
+							pending = "";
 							// The outer loop's i++ then resumes right after the closing
 							// parenthesis.
 							i = j;
@@ -515,7 +509,7 @@ public final class ExpressionParser {
 							
 						} else {
 							
-							buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+							pending = TextBuilder.of(pending).append((char) b[j]).toString();
 							passed--;
 							continue;
 						}
@@ -523,27 +517,27 @@ public final class ExpressionParser {
 					} else {
 						
 						// Neither parenth open/close was found
-						buffer1 = TextBuilder.start(buffer1).append((char) b[j]).toString();
+						pending = TextBuilder.of(pending).append((char) b[j]).toString();
 					}
 				}
 			} else {
 				
 				// Add non-paranthesized character
-				buffer1 = TextBuilder.start(buffer1).append((char) b[i]).toString();
+				pending = TextBuilder.of(pending).append((char) b[i]).toString();
 			}
 		}
 		
 		// Append what was read after the last substitution
-		formation = BuilderHelper.concat(formation, buffer1);
+		formation = TextBuilder.concat(formation, pending);
 		result[0] = fullParenth;
 		result[1] = formation;
 		
 		// Applies only when the whole result is a single number, e.g. "4.0" -> "4".
 		try { // Write whole numbers without decimals
 			double dbl = Double.parseDouble(formation);
-			long lon = Math.round(dbl);
-			if (dbl - (double) lon == 0) {
-				result[1] = "" + lon;
+			long wholeValue = Math.round(dbl);
+			if (dbl - (double) wholeValue == 0) {
+				result[1] = "" + wholeValue;
 			}
 		} catch (Exception ex) {
 		}
@@ -562,7 +556,7 @@ public final class ExpressionParser {
 		while (matcher.find()) {
 			
 			// Append any characters between the end-mark and this one
-			result = TextBuilder.start(result).append(input.substring(mark, matcher.start())).toString();
+			result = TextBuilder.of(result).append(input.substring(mark, matcher.start())).toString();
 			
 			// Truncate decimal point match
 			double parse = Double.parseDouble(input.substring(matcher.start(), matcher.end()));
@@ -571,29 +565,29 @@ public final class ExpressionParser {
 			if (Math.abs(parse - rounded) == 0) {
 				
 				// Digits after decimal point are zero
-				result = TextBuilder.start(result).append("" + Math.round(parse)).toString();
+				result = TextBuilder.of(result).append("" + Math.round(parse)).toString();
 				
 			} else if (Math.abs(10 * parse - Math.round(10 * parse)) < 1e-14) {
 				
 				// Only tenths, only one decimal
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.1f", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.1f", parse)).toString();
 				
 			} else if (10E1 * parse >= 1) {
 				
 				// Larger decimal than 0.01, two decimals should suffice
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.2f", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.2f", parse)).toString();
 				
 			} else {
 				
 				// Attempt scientific notation
-				result = TextBuilder.start(result).append(String.format(Locale.US, "%1.2e", parse)).toString();
+				result = TextBuilder.of(result).append(String.format(Locale.US, "%1.2e", parse)).toString();
 			}
 			
 			mark = matcher.end();
 		}
 		
 		// Append remainder of string
-		result = TextBuilder.start(result).append(input.substring(mark, input.length())).toString();
+		result = TextBuilder.of(result).append(input.substring(mark, input.length())).toString();
 		
 		return result;
 	}
@@ -640,8 +634,8 @@ public final class ExpressionParser {
      * means no n fits.
      */
     public static String surdForm(Double value) {
-        int[] primes = new int[]{2, 3, 5, 6, 7, 8, 10};
-        for (int n : primes) {
+        int[] radicands = new int[]{2, 3, 5, 6, 7, 8, 10};
+        for (int n : radicands) {
             double q = value / Math.sqrt(n);
             long nearest = Math.round(q);
             if (Math.abs(q - (double) nearest) < 1E-15) {
@@ -840,17 +834,17 @@ public final class ExpressionParser {
      */
     public static boolean hasSumOrParens(String expr) {
         char[] charSymbols = expr.toCharArray();
-        int non_con_pow = 0;
+        int depth = 0;
         int plusOps = 0;
         for (int i = 0; i < charSymbols.length; i++) {
             if (charSymbols[i] == '(') {
-                non_con_pow++;
+                depth++;
                 for (int j = i + 1; j < charSymbols.length; j++) {
                     if (charSymbols[j] == '(') {
-                        non_con_pow++;
+                        depth++;
                     } else if (charSymbols[j] == ')') {
-                        non_con_pow--;
-                        if (non_con_pow == 0) {
+                        depth--;
+                        if (depth == 0) {
                             i = j;
                             break;
                         }
@@ -861,7 +855,7 @@ public final class ExpressionParser {
                 plusOps++;
             }
         }
-        return non_con_pow != 0 || plusOps != 0;
+        return depth != 0 || plusOps != 0;
     }
 
     /**
@@ -874,30 +868,30 @@ public final class ExpressionParser {
         // at the very start one.
         expression = " " + expression;
         // A minus that is not after '^' and is followed by a non-digit negates a symbol rather
-        // than a number. Those spots go through replaceNegation with "-1.0*".
+        // than a number. Those spots get "-1.0*" in front.
         Pattern pattern = Pattern.compile("[^\\^]\\-[^\\d]");
         Matcher matcher = pattern.matcher(expression);
         int lastEnd = 0;
-        String negTemp = "";
+        String rewritten = "";
         while (matcher.find()) {
-            boolean incre = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
-            String prev = negTemp + expression.substring(lastEnd, matcher.start() + (incre ? 1 : 0));
-            negTemp = BuilderHelper.replaceNegation(prev, "-1.0*", expression.substring(matcher.start() + (incre ? 1 : 0) + 1, matcher.end()));
+            boolean keepFirst = !expression.substring(matcher.start(), matcher.start() + 1).equals("-");
+            String prev = rewritten + expression.substring(lastEnd, matcher.start() + (keepFirst ? 1 : 0));
+            rewritten = TextBuilder.concat(prev, "-1.0*", expression.substring(matcher.start() + (keepFirst ? 1 : 0) + 1, matcher.end()));
             lastEnd = matcher.end();
         }
-        negTemp += expression.substring(lastEnd, expression.length());
+        rewritten += expression.substring(lastEnd, expression.length());
         // Collapses sign pairs left by the rewrite, so "--" reads as "+". Each replace makes a
         // single pass.
-        negTemp = negTemp.replace(" ", "");
-        negTemp = negTemp.replace("-+", "-");
-        negTemp = negTemp.replace("+-", "-");
-        negTemp = negTemp.replace("--", "+");
-        negTemp = negTemp.replace("++", "+");
+        rewritten = rewritten.replace(" ", "");
+        rewritten = rewritten.replace("-+", "-");
+        rewritten = rewritten.replace("+-", "-");
+        rewritten = rewritten.replace("--", "+");
+        rewritten = rewritten.replace("++", "+");
         // A + or - separates terms only when it is not preceded by '^', '*', '/', 'E' or 'e', so
         // "x^-2", "3*-2" and "1E-5" stay whole. Each match starts with that preceding character,
         // hence the +1 offsets below.
         pattern = Pattern.compile("[^\\^\\*\\/Ee]\\+|[^\\^\\*\\/Ee][\\-]\\s*[\\-]?");
-        matcher = pattern.matcher(negTemp);
+        matcher = pattern.matcher(rewritten);
         LinkedList<HashMap<String, Object[]>> terms = new LinkedList<>();
         simple = "";
         String operatorNext = "+";
@@ -927,11 +921,11 @@ public final class ExpressionParser {
             // The separator that ends this term is the operator of the next one. It reaches
             // operatorCurrent at the end of the pass, so simple receives a term's operator before
             // the term itself.
-            sign = negTemp.substring(matcher.start() + 1, matcher.end());
-            String num = negTemp.substring(prevEnd, matcher.start() + 1);
+            sign = rewritten.substring(matcher.start() + 1, matcher.end());
+            String num = rewritten.substring(prevEnd, matcher.start() + 1);
 
             // A separator with nothing after it is dropped.
-            if (negTemp.substring(matcher.end(), negTemp.length()).trim().equals("")) {
+            if (rewritten.substring(matcher.end(), rewritten.length()).trim().equals("")) {
                 sign = "";
             }
             try {
@@ -993,11 +987,11 @@ public final class ExpressionParser {
                             }
                         }
                     } catch (Exception ex) {
-                        boolean bool = true;
+                        boolean positive = true;
                         if (curMode == '/') {
-                            bool = false;
+                            positive = false;
                         }
-                        addTerm(temp.trim(), exprTerms, bool);
+                        addTerm(temp.trim(), exprTerms, positive);
                         curMode = num.substring(tempMatcher.start(), tempMatcher.end()).equals("*") ? '*' : '/';
                     }
                     if (flag) {
@@ -1051,11 +1045,11 @@ public final class ExpressionParser {
                         }
                     }
                 } catch (Exception e1) {
-                    boolean bool = true;
+                    boolean positive = true;
                     if (curMode == '/') {
-                        bool = false;
+                        positive = false;
                     }
-                    addTerm(temp.trim(), exprTerms, bool);
+                    addTerm(temp.trim(), exprTerms, positive);
                     termText = termText + buildExpression(exprTerms);
                     if (operatorCurrent.equals("-")) {
                         addTerm(Double.toString(-factor) + "^1.0", exprTerms, true);
@@ -1076,14 +1070,14 @@ public final class ExpressionParser {
                     }
                 }
             }
-            simple = BuilderHelper.appendSum(simple, termText);
+            simple = TextBuilder.concat(simple, termText);
             prevEnd = matcher.end();
             operatorNext = operatorCurrent;
             operatorCurrent = sign;
             terms.add(exprTerms);
         }
         // Get the last term of the expression
-        sign = negTemp.substring(prevEnd, negTemp.length());
+        sign = rewritten.substring(prevEnd, rewritten.length());
         HashMap<String, Object[]> exprTerms = new HashMap<>();
         try {
             // The text after the final separator is handled like a term in the loop.
@@ -1149,13 +1143,13 @@ public final class ExpressionParser {
                         }
                     }
                 } catch (Exception ex) {
-                    boolean bool;
+                    boolean positive;
                     if (curMode == '/') {
-                        bool = false;
+                        positive = false;
                     } else {
-                        bool = true;
+                        positive = true;
                     }
-                    addTerm(temp, exprTerms, bool);
+                    addTerm(temp, exprTerms, positive);
                     curMode = sign.substring(tempMatcher.start(), tempMatcher.end()).equals("*") ? '*' : '/';
                 }
                 if (flag) {
@@ -1229,7 +1223,7 @@ public final class ExpressionParser {
                     }
                 }
             }
-            simple = BuilderHelper.appendSum(simple, lastTermText);
+            simple = TextBuilder.concat(simple, lastTermText);
         }
         terms.add(exprTerms);
         // The combined form wins, and simple is returned only when combineTerms gives null.
@@ -1249,7 +1243,7 @@ public final class ExpressionParser {
      * of indexStack, and cache gets the matching list element.
      */
     public final String[] parseTerm(LinkedList references, 
-        String term, boolean isNegative
+        String term, boolean nested
         ) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         String termValue = null, derivativeValue = null;
         String termName = null, variableName = this.variableName;
@@ -1289,13 +1283,13 @@ public final class ExpressionParser {
                     boolean isScaled = false;
                     try {
                         double derivative = Double.parseDouble(derivativeValue);
-                        // An inner derivative of exactly 1.0 leaves the putConstant result as it
+                        // An inner derivative of exactly 1.0 leaves the functionDerivative result as it
                         // is. Any other value is put in front as a factor: "2.0" with a result "q"
                         // gives "2.0*q".
-                        coefficients[1] = putConstant(termName, termValue);
+                        coefficients[1] = functionDerivative(termName, termValue);
                         if(derivative != 1.0 && coefficients[1] != null) {
                             // The term is flagged constant only when the derivative is 0.0 and
-                            // putConstant also gave "0.0". A 0.0 derivative with any other result
+                            // functionDerivative also gave "0.0". A 0.0 derivative with any other result
                             // is still prefixed, as "0.0*q".
                             if(derivative == 0.0
                                 && coefficients[1].equals("0.0"))
@@ -1309,8 +1303,8 @@ public final class ExpressionParser {
                     }
                     catch(Exception domainExcep2) {
                         // A derivative that does not parse as a number is always put in front as a
-                        // factor, provided putConstant gave a result.
-                        coefficients[1] = putConstant(termName, termValue);
+                        // factor, provided functionDerivative gave a result.
+                        coefficients[1] = functionDerivative(termName, termValue);
                         if(coefficients[1] != null) {
                             coefficients[1] = derivativeValue +"*"+
                                 coefficients[1];
@@ -1346,7 +1340,7 @@ public final class ExpressionParser {
                         return coefficients;
                     }
                     else { 
-                        // This branch runs when applyFunctionProperty or putConstant gave null. If
+                        // This branch runs when applyFunctionProperty or functionDerivative gave null. If
                         // the value is a stored entries entry in parentheses, its inner text
                         // is recorded. cache gets a null element so that it still pairs one to one
                         // with aliases, and the caller receives null.
@@ -1403,7 +1397,7 @@ public final class ExpressionParser {
         }
         if(powerComponents.length >= 2){ 
             String[] results = new String[] {null, null}, 
-             reGenerated = new String[] {null, null};
+             derivs = new String[] {null, null};
             String info;
             Matcher m = letterPattern.matcher(powerComponents[0]);
             if(m.find()) { 
@@ -1414,25 +1408,25 @@ public final class ExpressionParser {
                         Integer.parseInt(powerComponents[0].substring(m.end(),
                         powerComponents[0].length()));
                     results[0]=((String[])references.get(refIndex))[0];
-                    reGenerated[0]=((String[])references.get(refIndex))[1];
+                    derivs[0]=((String[])references.get(refIndex))[1];
                 }
                 catch(Exception domainExcep) {}
             }
-            if(results[0] != null && reGenerated[0] != null) {
+            if(results[0] != null && derivs[0] != null) {
                 try {
-                    // A base derivative of exactly 1.0 is replaced by the putConstant result. A
+                    // A base derivative of exactly 1.0 is replaced by the functionDerivative result. A
                     // non-numeric one is multiplied by that result. Any other number, for example
                     // 0.0 or 3.0, is kept as it is, and info is empty.
-                    if(Double.parseDouble(reGenerated[0]) == 1.0) {
-                        reGenerated[0] = putConstant(termName, results[0]);
+                    if(Double.parseDouble(derivs[0]) == 1.0) {
+                        derivs[0] = functionDerivative(termName, results[0]);
                         info = termName != null
                             ? "" + compositeDerivative(termName,"",false)
                             : "";
                     }
                     else info = "";
                 }catch(Exception domainExcep){
-                    if(putConstant(termName,results[0]) != null)
-                    reGenerated[0] = reGenerated[0]+"*"+putConstant(
+                    if(functionDerivative(termName,results[0]) != null)
+                    derivs[0] = derivs[0]+"*"+functionDerivative(
                         termName, results[0]);
                     info = termName != null
                         ? "" + compositeDerivative(termName,results[0],true)
@@ -1450,7 +1444,7 @@ public final class ExpressionParser {
                             Integer.parseInt(powerComponents[0].substring(1,
                             powerComponents[0].length()));
                         results[0]=((String[])references.get(refIndex))[0];
-                        reGenerated[0]=((String[])references.get(refIndex))[1];
+                        derivs[0]=((String[])references.get(refIndex))[1];
                     }
                     catch(NumberFormatException domainExcep) {
                         throw new InvalidIndexException(); 
@@ -1458,28 +1452,28 @@ public final class ExpressionParser {
                 }
                 else{
                     // A literal base is kept as written, and its derivative comes from
-                    // integrateTerm.
+                    // differentiateTerm.
                     results[0]=powerComponents[0]; 
-                    reGenerated[0]=
-                        integrateTerm(powerComponents[0]); 
+                    derivs[0]=
+                        differentiateTerm(powerComponents[0]); 
                 }
             }
             // indexStack must not be empty: lastElement throws NoSuchElementException on an empty
             // stack.
             Integer index = (Integer)indexStack.lastElement();
             int status;
-            // status starts at 0 only when both the base and its derivative go through dd.i
-            // without an exception. A base of "e", a failure in dd.i, or a missing derivative all
+            // status starts at 0 only when both the base and its derivative go through NumericEvaluator.constantText
+            // without an exception. A base of "e", a failure in NumericEvaluator.constantText, or a missing derivative all
             // give 1.
-            if(reGenerated[0] != null) {
+            if(derivs[0] != null) {
                 try {
                     // "e" stays symbolic for the exponential rule
                     if(results[0].equals("e"))
                         throw new Exception();
-                    results[0] = new dd(null, null, "", this.variableName, null)
-                        .i(results[0]);
-                    reGenerated[0] = new dd(null, null, "", this.variableName, null)
-                        .i(reGenerated[0]);
+                    results[0] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(results[0]);
+                    derivs[0] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(derivs[0]);
                     status = 0;
                 }
                 catch(Exception domainExcep) {
@@ -1490,10 +1484,10 @@ public final class ExpressionParser {
             String addon = "";
             // addon collects the sub-steps for the base and the exponent. The base step is skipped
             // when the base is the variable itself.
-            if(!results[0].equals(variableName) && reGenerated[0] != null) 
+            if(!results[0].equals(variableName) && derivs[0] != null) 
                 addon += "##"+results[0] +
                     info+
-                    "::"+reGenerated[0];
+                    "::"+derivs[0];
             // For chains longer than two, powerComponents[1] is replaced by the addSubExpression
             // result for the whole array, so only indexes 0 and 1 are read after this.
             if(powerComponents.length > 2)
@@ -1511,28 +1505,28 @@ public final class ExpressionParser {
                     // leaves results[1] null, and the "w<n>" check below then handles it.
                     if(refIndex < references.size()) { 
                         results[1] = ((String[])references.get(refIndex))[0];
-                        reGenerated[1] = 
+                        derivs[1] = 
                             ((String[])references.get(refIndex))[1];
                     }
                 }
                 catch(Exception domainExcep) {}
             }
             String info2;
-            if(results[1] != null && reGenerated[1] != null) {
+            if(results[1] != null && derivs[1] != null) {
                 try {
-                    if(Double.parseDouble(reGenerated[1]) == 1.0) {
-                        reGenerated[1] = putConstant(
+                    if(Double.parseDouble(derivs[1]) == 1.0) {
+                        derivs[1] = functionDerivative(
                             termName, results[1]);
                         info2 = termName != null
                             ? "" + compositeDerivative(termName, "", false)
                             : "";
                     }
                     else {
-                        // The numeric derivative is multiplied in only when putConstant gives a
+                        // The numeric derivative is multiplied in only when functionDerivative gives a
                         // non-null result.
-                        String temp = putConstant(termName,results[1]);
+                        String temp = functionDerivative(termName,results[1]);
                         if(temp != null) {
-                            reGenerated[1] = reGenerated[1]+"*"+temp;
+                            derivs[1] = derivs[1]+"*"+temp;
                         }
                         info2 = termName != null
                             ? "" + compositeDerivative(termName,results[1],true)
@@ -1540,9 +1534,9 @@ public final class ExpressionParser {
                     }
                 }
                 catch(Exception domainExcep) {
-                    if(putConstant(termName,results[1]) != null)
-                        reGenerated[1] = reGenerated[1]+"*"+
-                            putConstant(termName,results[1]);
+                    if(functionDerivative(termName,results[1]) != null)
+                        derivs[1] = derivs[1]+"*"+
+                            functionDerivative(termName,results[1]);
                     info2 = termName != null
                         ? "" + compositeDerivative(termName,results[1],true)
                         : "";
@@ -1560,7 +1554,7 @@ public final class ExpressionParser {
                         // non-integer one.
                         if(refIndex < references.size()) { 
                             results[1] = ((String[])references.get(refIndex))[0];
-                            reGenerated[1] = ((String[])references.get(refIndex))[1];
+                            derivs[1] = ((String[])references.get(refIndex))[1];
                         }
                         else throw new InvalidIndexException(); 
                     }
@@ -1570,28 +1564,28 @@ public final class ExpressionParser {
                 }
                 else{
                     results[1] = powerComponents[1]; 
-                    reGenerated[1] = 
-                        integrateTerm(powerComponents[1]); 
+                    derivs[1] = 
+                        differentiateTerm(powerComponents[1]); 
                 }
             }
             // status 0: constant power, 1: one side varies, 2: base and exponent vary
             String type = "pow";
-            // If the exponent goes through dd.i, type stays "pow". Otherwise raised = status + 1
+            // If the exponent goes through NumericEvaluator.constantText, type stays "pow". Otherwise raised = status + 1
             // decides the type. A base of "e" gives "expw", with status 0 when the exponent
             // derivative is 0.0. A constant base (raised 1) gives "axw" with status 1. A varying
             // base with a nonzero numeric derivative gives status 2. A zero numeric base
             // derivative gives "axw", with status 0 if the exponent derivative is also 0.0. A
             // symbolic base derivative gives "powS" when the exponent derivative is 0.0, and
             // status 2 otherwise.
-            if(reGenerated[1] != null) {
+            if(derivs[1] != null) {
                 boolean exponentIsNumber = true;
                 try {
                     if(results[1].equals("e"))
                         throw new Exception();
-                    results[1] = new dd(null, null, "", this.variableName, null)
-                        .i(results[1]);
-                    reGenerated[1] = new dd(null, null, "", this.variableName, null)
-                        .i(reGenerated[1]);
+                    results[1] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(results[1]);
+                    derivs[1] = new NumericEvaluator(null, null, "", this.variableName, null)
+                        .constantText(derivs[1]);
                 }
                 catch(InvalidTermException domainExcep){ 
                     throw domainExcep;
@@ -1601,7 +1595,7 @@ public final class ExpressionParser {
                     int raised = status + 1;
                     if(results[0].equals("e")) {
                         try {
-                            if(Double.parseDouble(reGenerated[1])==0.0) 
+                            if(Double.parseDouble(derivs[1])==0.0) 
                                 status = 0;
                         }
                         catch(Exception domainExcep2){}
@@ -1611,14 +1605,14 @@ public final class ExpressionParser {
                         status = raised;
                         type = "axw";
                     }
-                    else if(raised == 2 && reGenerated[0] != null) {
+                    else if(raised == 2 && derivs[0] != null) {
                         try {
-                            if(Double.parseDouble(reGenerated[0]) != 0.0)
+                            if(Double.parseDouble(derivs[0]) != 0.0)
                                 status = raised;
                             else {
                                 type = "axw";
                                 try {
-                                    if(Double.parseDouble(reGenerated[1])==0.0) 
+                                    if(Double.parseDouble(derivs[1])==0.0) 
                                         status = 0;
                                 }
                                 catch(Exception domainExcep3) {}
@@ -1628,7 +1622,7 @@ public final class ExpressionParser {
                             boolean zeroExponent = false;
                             try {
                                 zeroExponent =
-                                    Double.parseDouble(reGenerated[1]) == 0.0;
+                                    Double.parseDouble(derivs[1]) == 0.0;
                             }
                             catch(Exception domainExcep3){}
                             if(zeroExponent)
@@ -1641,8 +1635,8 @@ public final class ExpressionParser {
                 } 
                 if(exponentIsNumber) {
                     try {
-                        if(reGenerated[0] != null){
-                            double a = Double.parseDouble(reGenerated[0]);
+                        if(derivs[0] != null){
+                            double a = Double.parseDouble(derivs[0]);
                             double b = Double.parseDouble(results[1]);
                             // A numeric exponent over a base whose derivative is 0 is constant.
                             // For example, base derivative 0.0 with exponent 3 lowers status 1 to
@@ -1669,8 +1663,8 @@ public final class ExpressionParser {
                     status = raised;
                     type = "axw";
                 }
-                else if(raised == 2 && reGenerated[0] != null
-                    && reGenerated[0].equals("0.0"))
+                else if(raised == 2 && derivs[0] != null
+                    && derivs[0].equals("0.0"))
                     type = "axw";
                 else status = raised;
             }
@@ -1679,10 +1673,10 @@ public final class ExpressionParser {
                 Double.parseDouble(results[1]);
             }
             catch(Exception domainExcep) {
-                if(results[1] != null && reGenerated[1] != null)
+                if(results[1] != null && derivs[1] != null)
                     addon += "##"+results[1]
                         +info2+
-                        "::"+reGenerated[1];
+                        "::"+derivs[1];
             }
             // Only status 2 wraps the exponent, so "x+1" becomes "(x+1)". An exponent that already
             // starts with "(" is left alone.
@@ -1693,7 +1687,7 @@ public final class ExpressionParser {
                 }
             // Both derivatives are required. If either is missing, nothing is written to aliases,
             // cache or bindings, and null is returned.
-            if(reGenerated[0] != null && reGenerated[1] != null) {
+            if(derivs[0] != null && derivs[1] != null) {
                 String[] powered = new String[2];
                 powered[0] = results[0]+"^"+results[1];
                 boolean hasFactor = false;
@@ -1706,34 +1700,34 @@ public final class ExpressionParser {
                         // With a base derivative other than "1.0", that derivative is put in front
                         // and hasFactor selects the chain-rule explanation.
                         if(type.equals("pow") || type.equals("powS")){   
-                            if(!reGenerated[0].equals("1.0")) {
+                            if(!derivs[0].equals("1.0")) {
                                 hasFactor = true;
-                                powered[1] = reGenerated[0]+"*" + 
-                                    storeVariable(results, type); 
+                                powered[1] = derivs[0]+"*" + 
+                                    tableDerivative(results, type); 
                             }
                             else {
-                                powered[1] = storeVariable(
+                                powered[1] = tableDerivative(
                                     results, type); 
                             }
                         }
                         else if(type.equals("axw")){
-                            if(reGenerated[1].equals("1.0")) {
-                                powered[1] = storeVariable(results, type);
+                            if(derivs[1].equals("1.0")) {
+                                powered[1] = tableDerivative(results, type);
                             }
-                            else powered[1] = reGenerated[1]+"*" 
-                                +(storeVariable(results, type));
+                            else powered[1] = derivs[1]+"*" 
+                                +(tableDerivative(results, type));
                         }
                         else if(type.equals("expw")) {
-                            if(reGenerated[1].equals("1.0")) {
+                            if(derivs[1].equals("1.0")) {
                                 powered[1] = 
-                                    putConstant(type, results[1]);
+                                    functionDerivative(type, results[1]);
                             }
-                            else powered[1] = reGenerated[1]+"*"
+                            else powered[1] = derivs[1]+"*"
                                 +
-                                putConstant(type, results[1]);
+                                functionDerivative(type, results[1]);
                         }
                         break;
-                    // The result is powered[0]*(b'*log(a) + b*a'*P), where P = putConstant("logw",
+                    // The result is powered[0]*(b'*log(a) + b*a'*P), where P = functionDerivative("logw",
                     // a). Factors equal to "1.0" are left out, so with both derivatives "1.0" it
                     // reads powered[0]*(log(a) + b*P).
                     case 2: {
@@ -1741,30 +1735,30 @@ public final class ExpressionParser {
                         // and exponent.
                         results[0] = simplifyParens(results[0]);
                         results[1] = simplifyParens(results[1]);
-                        String exp_primaryPart = 
-                            putConstant("logw",results[0]);
+                        String logDerivative = 
+                            functionDerivative("logw",results[0]);
 
-                        if(reGenerated[1].equals("1.0")) {
+                        if(derivs[1].equals("1.0")) {
                             powered[1] = powered[0]+"*(log("+
                                 results[0]+") + ";
-                            if(reGenerated[0].equals("1.0")) {
+                            if(derivs[0].equals("1.0")) {
                                 powered[1]+=results[1];
                             }
                             else 
                                 powered[1]+=results[1]+"*"+
-                                    reGenerated[0];
-                            powered[1]+="*"+exp_primaryPart+")";
+                                    derivs[0];
+                            powered[1]+="*"+logDerivative+")";
                         }
                         else {
                             powered[1] = powered[0]+"*(" 
-                                + reGenerated[1]+"*log("
+                                + derivs[1]+"*log("
                                 +results[0]+") + ";
                             powered[1]+=results[1]+"*";
-                            if(reGenerated[0].equals("1.0")) 
-                                powered[1]+=exp_primaryPart+")";
+                            if(derivs[0].equals("1.0")) 
+                                powered[1]+=logDerivative+")";
                             else 
-                                powered[1]+=reGenerated[0]+"*"
-                                + exp_primaryPart + ")";
+                                powered[1]+=derivs[0]+"*"
+                                + logDerivative + ")";
                         }
                         // a^b is differentiated as e^(b*log(a)) by the product rule
                         String productInfo = " info " + labels.get("funprod") +
@@ -1780,20 +1774,20 @@ public final class ExpressionParser {
                                 results[0]+")\n";
                         String logInfo = "##" +results[1]+"*log("+
                                     results[0]+")"+productInfo;
-                        logInfo += "::" +reGenerated[1]+"*log"+
+                        logInfo += "::" +derivs[1]+"*log"+
                                     "("+results[0]+")" + " + ";
                         logInfo +=results[1]+"*";
-                        if(reGenerated[0].equals("1.0")) {
-                            logInfo += exp_primaryPart;
+                        if(derivs[0].equals("1.0")) {
+                            logInfo += logDerivative;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info f = log("+variableName+")\n"+
                                 "df = d"+variableName+
                                 "/"+variableName;
-                            logInfo += "::" + exp_primaryPart;
+                            logInfo += "::" + logDerivative;
                         }
                         else {
-                            logInfo += reGenerated[0]+"*" +
-                                exp_primaryPart;
+                            logInfo += derivs[0]+"*" +
+                                logDerivative;
                             logInfo += "##log(" + results[0] + ")" +
                                 " info " +
                                 labels.get("funcomposite") +
@@ -1808,7 +1802,7 @@ public final class ExpressionParser {
                             logInfo += " f = log(w)\ndf = dw/w\ndf/d"+
                                 variableName+" = (dw/d"
                                 +variableName+") * 1/w";
-                            logInfo += "::" + reGenerated[0]+"*"+exp_primaryPart;
+                            logInfo += "::" + derivs[0]+"*"+logDerivative;
                         }
                         // The log steps are placed before the base and exponent steps within the
                         // same cache element.
@@ -1823,10 +1817,10 @@ public final class ExpressionParser {
                     if(r==null) {
                         r = "";
                     }
-                    // When isNegative is true, aliases gets the entry together with its
+                    // When nested is true, aliases gets the entry together with its
                     // explanation. Otherwise aliases gets a "##null::null" placeholder, and the
                     // explanation goes to bindings under the same index.
-                    if(isNegative) {
+                    if(nested) {
                         String entry = r + "##" + powered[0];
                         if(status==2) {
                             aliases.put(index, entry +
@@ -2094,7 +2088,7 @@ public final class ExpressionParser {
                 indexStack.push(Integer.valueOf(count));
             }
             String complete = entry;
-            String lastChar = "";
+            String groupText = "";
             // replace every outer parenthesised group by a "wN" placeholder; output[N] holds its expression and derivative
             if (isAlias) {
                 byte[] bytes = entry.getBytes();
@@ -2105,8 +2099,8 @@ public final class ExpressionParser {
                 for (int i = 0; i < bytes.length; i++) {
                     if (bytes[i] == (byte) '(') {
                         // flush the text before the group and start collecting the group
-                        complete = BuilderHelper.concat(complete, lastChar);
-                        lastChar = "";
+                        complete = TextBuilder.concat(complete, groupText);
+                        groupText = "";
                         j = i + 1;
                         // The depth is tracked in counts. A nested '(' raises it and a ')' above
                         // depth zero lowers it. Only the ')' at depth zero closes the outer group.
@@ -2114,32 +2108,32 @@ public final class ExpressionParser {
                         // also replaces the inner groups.
                         for (; j < bytes.length; j++) {
                             if (bytes[j] == (byte) '(') {
-                                lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                                 counts++;
                                 flag = true;
                             } else if (bytes[j] == (byte) ')') {
                                 if (counts == 0) {
                                     // A null result from the group ends the whole evaluation with
                                     // null.
-                                    String res = this.evaluate(output, lastChar, flag);
+                                    String res = this.evaluate(output, groupText, flag);
                                     if (res == null) {
                                         return null;
                                     }
-                                    String[] wParam = new String[2];
+                                    String[] groupEntry = new String[2];
                                     // derivative is 0 and the group is only the variable
-                                    if (res.equals("0.0") && this.variableName.equals(lastChar)) {
-                                        wParam[0] = new dd(null, null, "", this.variableName, null).h(lastChar);
+                                    if (res.equals("0.0") && this.variableName.equals(groupText)) {
+                                        groupEntry[0] = new NumericEvaluator(null, null, "", this.variableName, null).constantText(groupText);
                                     } else {
-                                        wParam[0] = FormatHelper.wrap("(", lastChar, ")");
+                                        groupEntry[0] = TextBuilder.concat("(", groupText, ")");
                                     }
                                     // The derivative is bracketed only when hasSumOrParens(res)
                                     // holds. Otherwise it is spliced in as is.
                                     if (hasSumOrParens(res)) {
-                                        wParam[1] = FormatHelper.wrap("(", res, ")");
+                                        groupEntry[1] = TextBuilder.concat("(", res, ")");
                                     } else {
-                                        wParam[1] = res;
+                                        groupEntry[1] = res;
                                     }
-                                    output.add(wParam);
+                                    output.add(groupEntry);
                                     // The placeholder index is the slot just added. The output
                                     // list is shared with the recursive calls, so inner groups
                                     // take lower indexes than the group that contains them. The
@@ -2148,22 +2142,22 @@ public final class ExpressionParser {
                                     // Resumes the outer scan at the closing ')'. The loop
                                     // increment then steps past it.
                                     i = j;
-                                    lastChar = "";
+                                    groupText = "";
                                     break;
                                 } else {
-                                    lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                    groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                                     counts--;
                                 }
                             } else {
-                                lastChar = TextBuilder.startWith(lastChar).append((char) bytes[j]).toString();
+                                groupText = TextBuilder.of(groupText).append((char) bytes[j]).toString();
                             }
                         }
                     } else {
-                        lastChar = TextBuilder.startWith(lastChar).append((char) bytes[i]).toString();
+                        groupText = TextBuilder.of(groupText).append((char) bytes[i]).toString();
                     }
                 }
                 // Appends whatever follows the last closed group.
-                complete = BuilderHelper.concat(complete, lastChar);
+                complete = TextBuilder.concat(complete, groupText);
             }
 
             if (complete == null) {
@@ -2172,145 +2166,145 @@ public final class ExpressionParser {
             // split into operands and single operator characters
             Pattern p = Pattern.compile("[[\\W+]&&[^.]&&[^\\s]]");
             Matcher m = p.matcher(complete);
-            LinkedList B = new LinkedList();
+            LinkedList tokens = new LinkedList();
 
             int pos = 0;
             while (m.find()) {
                 if (pos != m.start()) {
                     // An operand is added only when there is text between two operators, so
                     // adjacent operators give adjacent operator tokens.
-                    B.add(complete.substring(pos, m.start()).trim());
+                    tokens.add(complete.substring(pos, m.start()).trim());
                 }
-                B.add(complete.substring(m.start(), m.end()).trim());
+                tokens.add(complete.substring(m.start(), m.end()).trim());
                 pos = m.end();
             }
             if (pos != complete.length()) {
-                B.add(complete.substring(pos, complete.length()).trim());
+                tokens.add(complete.substring(pos, complete.length()).trim());
             }
 
             String code = null;
 
             // A leading '+' or '-' is accepted as a sign, but a leading '*' or '/' cannot start an
             // expression.
-            if (B.get(0).equals("*") || B.get(0).equals("/")) {
-                throw new ExpressionSyntaxException(FormatHelper.appendAndBuild(new StringBuilder("Expressions starts from "), (String) B.get(0), "!"));
-            } else if (B.size() == 1) {
+            if (tokens.get(0).equals("*") || tokens.get(0).equals("/")) {
+                throw new ExpressionSyntaxException(TextBuilder.appendAndBuild(new StringBuilder("Expressions starts from "), (String) tokens.get(0), "!"));
+            } else if (tokens.size() == 1) {
                 if ((output != null) && (output.size() > 0)) {
-                    nested = !((String) B.get(0)).equals(complete);
-                    code = this.resolveEntry(output, (String) B.get(0), nested)[1];
+                    nested = !((String) tokens.get(0)).equals(complete);
+                    code = this.resolveEntry(output, (String) tokens.get(0), nested)[1];
                 } else {
-                    nested = !((String) B.get(0)).equals(complete);
-                    String[] term = this.parseTerm(output, (String) B.get(0), nested);
+                    nested = !((String) tokens.get(0)).equals(complete);
+                    String[] term = this.parseTerm(output, (String) tokens.get(0), nested);
                     if (term != null) {
                         code = term[1];
                     }
                 }
-            } else if ((B.size() < 2) || (B.size() > 4)) {
-                code = this.multMultDiv(output, B);
+            } else if ((tokens.size() < 2) || (tokens.size() > 4)) {
+                code = this.foldProducts(output, tokens);
             } else {
-                int i1;
-                int i2;
-                int i3;
-                switch (B.size()) {
+                int lhsIndex;
+                int opIndex;
+                int rhsIndex;
+                switch (tokens.size()) {
                     // Two tokens are valid only as a sign followed by a term. Otherwise code stays
                     // null. For example, ["-", "x"] gives "-" followed by the derivative of x.
                     case 2: {
-                        String[] tail = this.parseTerm(output, (String) B.get(1), true);
-                        if ((((String) B.get(0)).equals("-") || ((String) B.get(0)).equals("+")) && (tail != null)) {
-                            code = (String) B.get(0) + tail[1];
+                        String[] tail = this.parseTerm(output, (String) tokens.get(1), true);
+                        if ((((String) tokens.get(0)).equals("-") || ((String) tokens.get(0)).equals("+")) && (tail != null)) {
+                            code = (String) tokens.get(0) + tail[1];
                         }
                         break;
                     }
                     case 3:
                     case 4: {
-                        // i1: first operand, i2: operator, i3: second operand
-                        if ((((String) B.get(0)).equals("-") || ((String) B.get(0)).equals("+")) && (B.size() == 4)) {
-                            i1 = 1;
-                            i2 = 2;
-                            i3 = 3;
-                            if (((String) B.get(0)).equals("+")) {
-                                termCount = B.size() - 1;
+                        // lhsIndex: first operand, opIndex: operator, rhsIndex: second operand
+                        if ((((String) tokens.get(0)).equals("-") || ((String) tokens.get(0)).equals("+")) && (tokens.size() == 4)) {
+                            lhsIndex = 1;
+                            opIndex = 2;
+                            rhsIndex = 3;
+                            if (((String) tokens.get(0)).equals("+")) {
+                                termCount = tokens.size() - 1;
                             } else {
-                                termCount = B.size();
+                                termCount = tokens.size();
                             }
                         } else {
-                            i1 = 0;
-                            i3 = 2;
-                            i2 = 1;
-                            termCount = B.size();
+                            lhsIndex = 0;
+                            rhsIndex = 2;
+                            opIndex = 1;
+                            termCount = tokens.size();
                         }
 
                         // Each operand is resolved in this order: parseTerm first, then a "wN"
                         // placeholder looked up in output, then the raw text differentiated by
-                        // integrateTerm. A "w" followed by non-digits throws
+                        // differentiateTerm. A "w" followed by non-digits throws
                         // InvalidIndexException.
-                        String[] tes1 = this.parseTerm(output, (String) B.get(i1), true);
-                        String tes20;
-                        String tes21;
-                        String tes30;
-                        String tes31;
+                        String[] lhsTerm = this.parseTerm(output, (String) tokens.get(lhsIndex), true);
+                        String lhsText;
+                        String lhsDerivative;
+                        String rhsText;
+                        String rhsDerivative;
 
-                        if (tes1 != null) {
-                            tes20 = tes1[0];
-                            tes21 = tes1[1];
-                        } else if (((String) B.get(i1)).startsWith("w")) {
+                        if (lhsTerm != null) {
+                            lhsText = lhsTerm[0];
+                            lhsDerivative = lhsTerm[1];
+                        } else if (((String) tokens.get(lhsIndex)).startsWith("w")) {
                             try {
                                 // take substring from element (remove w) and index of our term found in output
-                                int index = Integer.parseInt(((String) B.get(i1)).substring(1, ((String) B.get(i1)).length()));
-                                tes20 = ((String[]) output.get(index))[0];
-                                tes21 = ((String[]) output.get(index))[1];
+                                int index = Integer.parseInt(((String) tokens.get(lhsIndex)).substring(1, ((String) tokens.get(lhsIndex)).length()));
+                                lhsText = ((String[]) output.get(index))[0];
+                                lhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            tes20 = (String) B.get(i1);
-                            tes21 = this.integrateTerm((String) B.get(i1));
+                            lhsText = (String) tokens.get(lhsIndex);
+                            lhsDerivative = this.differentiateTerm((String) tokens.get(lhsIndex));
                         }
 
-                        String[] tes2 = this.parseTerm(output, (String) B.get(i3), true);
-                        if (tes2 != null) {
-                            tes30 = tes2[0];
-                            tes31 = tes2[1];
-                        } else if (((String) B.get(i3)).startsWith("w")) {
+                        String[] rhsTerm = this.parseTerm(output, (String) tokens.get(rhsIndex), true);
+                        if (rhsTerm != null) {
+                            rhsText = rhsTerm[0];
+                            rhsDerivative = rhsTerm[1];
+                        } else if (((String) tokens.get(rhsIndex)).startsWith("w")) {
                             try {
-                                int index = Integer.parseInt(((String) B.get(i3)).substring(1, ((String) B.get(i3)).length()));
-                                tes30 = ((String[]) output.get(index))[0];
-                                tes31 = ((String[]) output.get(index))[1];
+                                int index = Integer.parseInt(((String) tokens.get(rhsIndex)).substring(1, ((String) tokens.get(rhsIndex)).length()));
+                                rhsText = ((String[]) output.get(index))[0];
+                                rhsDerivative = ((String[]) output.get(index))[1];
                             } catch (NumberFormatException number) {
                                 throw new InvalidIndexException();
                             }
                         } else {
-                            tes30 = (String) B.get(i3);
-                            tes31 = this.integrateTerm((String) B.get(i3));
+                            rhsText = (String) tokens.get(rhsIndex);
+                            rhsDerivative = this.differentiateTerm((String) tokens.get(rhsIndex));
                         }
 
                         // If either operand could not be resolved, code stays null and the entry
                         // is recorded with "::null".
-                        if (tes20 != null && tes30 != null && tes21 != null && tes31 != null) {
-                            if (((String) B.get(i2)).equals("+")) {
+                        if (lhsText != null && rhsText != null && lhsDerivative != null && rhsDerivative != null) {
+                            if (((String) tokens.get(opIndex)).equals("+")) {
                                 // The top of indexStack is the key of the entry currently being
                                 // evaluated. Its step explanation goes into bindings and is
                                 // appended to the record when the entry finishes.
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     StringBuilder funsum = new StringBuilder(" info ");
-                                    BuilderHelper.appendFour(funsum, (String) MainActivity.labels.get("funsum"), "\n\nf = g(", variableName, ") + h(");
-                                    BuilderHelper.appendFour(funsum, variableName, ")\ndf = dg(", variableName, ") + dh(");
+                                    TextBuilder.appendFour(funsum, (String) MainActivity.labels.get("funsum"), "\n\nf = g(", variableName, ") + h(");
+                                    TextBuilder.appendFour(funsum, variableName, ")\ndf = dg(", variableName, ") + dh(");
                                     bindings.put(key, funsum.append(variableName).append(")").toString());
                                 }
 
-                                code = this.addExpr(tes21, termCount, tes31);
-                            } else if (((String) B.get(i2)).equals("-")) {
+                                code = this.addExpr(lhsDerivative, termCount, rhsDerivative);
+                            } else if (((String) tokens.get(opIndex)).equals("-")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     StringBuilder funsub = new StringBuilder(" info ");
-                                    BuilderHelper.appendFour(funsub, (String) MainActivity.labels.get("funsub"), "\n\nf = g(", variableName, ") - h(");
-                                    BuilderHelper.appendFour(funsub, variableName, ")\ndf = dg(", variableName, ") - dh(");
+                                    TextBuilder.appendFour(funsub, (String) MainActivity.labels.get("funsub"), "\n\nf = g(", variableName, ") - h(");
+                                    TextBuilder.appendFour(funsub, variableName, ")\ndf = dg(", variableName, ") - dh(");
                                     bindings.put(key, funsub.append(variableName).append(")").toString());
                                 }
 
-                                code = this.subtractExpr(tes21, termCount, tes31);
-                            } else if (((String) B.get(i2)).equals("*")) {
+                                code = this.subtractExpr(lhsDerivative, termCount, rhsDerivative);
+                            } else if (((String) tokens.get(opIndex)).equals("*")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     String funprod;
@@ -2318,100 +2312,100 @@ public final class ExpressionParser {
                                     // "0.0". Both zero means a constant product, one zero means a
                                     // constant factor shown as the miu label, and neither zero
                                     // gives the full product rule.
-                                    if (tes21.equals("0.0") && tes31.equals("0.0")) {
+                                    if (lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f = ");
-                                        builder.append(tes20);
+                                        builder.append(lhsText);
                                         builder.append("*");
-                                        builder.append(tes30);
+                                        builder.append(rhsText);
                                         funprod = builder.append("=const\ndf = 0").toString();
-                                    } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        StringBuilder builder = ConcatHelper.builderOfThree(" info f = g(", variableName, ") *  ");
+                                    } else if (!lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
+                                        StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") *  ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") * ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
-                                                " ", labels, "miu"), " = ", tes30, " ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") * ");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
+                                                " ", labels, "miu"), " = ", rhsText, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
-                                    } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
+                                    } else if (lhsDerivative.equals("0.0") && !rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f = ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " * g(", variableName, ")\ndf = ");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " * dg(", variableName, ")\n\n");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("where"), " ", labels, "miu"), " = ",
-                                                tes20, " ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " * g(", variableName, ")\ndf = ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " * dg(", variableName, ")\n\n");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("where"), " ", labels, "miu"), " = ",
+                                                lhsText, " ");
                                         funprod = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
-                                        BuilderHelper.appendFour(builder, (String) MainActivity.labels.get("funprod"), "\n\nf = g(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ")\ndf = dg(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ") + g(", variableName, ") * dh(");
-                                        funprod = FormatHelper.appendAndBuild(builder, variableName, ")");
+                                        TextBuilder.appendFour(builder, (String) MainActivity.labels.get("funprod"), "\n\nf = g(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ")\ndf = dg(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ") + g(", variableName, ") * dh(");
+                                        funprod = TextBuilder.appendAndBuild(builder, variableName, ")");
                                     }
 
                                     bindings.put(key, funprod);
                                 }
 
-                                code = this.multiplyExpr(termCount, tes20, tes30, tes21, tes31);
-                            } else if (((String) B.get(i2)).equals("/")) {
+                                code = this.multiplyExpr(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
+                            } else if (((String) tokens.get(opIndex)).equals("/")) {
                                 Integer key = (Integer) indexStack.lastElement();
                                 if (key != null) {
                                     String fundiv;
                                     // This uses the same split as the product: both constant,
                                     // constant numerator, constant denominator, or the full
                                     // quotient rule.
-                                    if (tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        fundiv = FormatHelper.appendFourAndBuild(FormatHelper.builderOfFive(" info f = ", tes20, "/", tes30, "=const\ndf = 0\n"),
-                                                (String) MainActivity.labels.get("where"), " ", tes30, " " + MainActivity.labels.get("ne") + " 0");
-                                    } else if (tes21.equals("0.0") && !tes31.equals("0.0")) {
+                                    if (lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
+                                        fundiv = TextBuilder.appendFourAndBuild(TextBuilder.builderOfFive(" info f = ", lhsText, "/", rhsText, "=const\ndf = 0\n"),
+                                                (String) MainActivity.labels.get("where"), " ", rhsText, " " + MainActivity.labels.get("ne") + " 0");
+                                    } else if (lhsDerivative.equals("0.0") && !rhsDerivative.equals("0.0")) {
                                         StringBuilder builder = new StringBuilder(" info f =  ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), " / g(", variableName, ")\ndf = - ");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "*dg(", variableName, ")/(g(");
-                                        BuilderHelper.appendFour(builder, (String) BuilderHelper.appendThenGet(builder, variableName, ")^2)\n\n", labels, "where"), " g(",
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), " / g(", variableName, ")\ndf = - ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "*dg(", variableName, ")/(g(");
+                                        TextBuilder.appendFour(builder, (String) TextBuilder.appendThenGet(builder, variableName, ")^2)\n\n", labels, "where"), " g(",
                                                 variableName, ") = ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) BuilderHelper.appendThenGet(builder, tes30, " ", labels, "ne"),
-                                                " 0\n", labels, "miu"), " = ", tes20, " ");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) TextBuilder.appendThenGet(builder, rhsText, " ", labels, "ne"),
+                                                " 0\n", labels, "miu"), " = ", lhsText, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
-                                    } else if (!tes21.equals("0.0") && tes31.equals("0.0")) {
-                                        StringBuilder builder = ConcatHelper.builderOfThree(" info f = g(", variableName, ") / ");
+                                    } else if (!lhsDerivative.equals("0.0") && rhsDerivative.equals("0.0")) {
+                                        StringBuilder builder = TextBuilder.builderOfThree(" info f = g(", variableName, ") / ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") / ");
-                                        BuilderHelper.appendFour(builder,
-                                                (String) BuilderHelper.appendThenGet(builder,
-                                                (String) BuilderHelper.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
-                                                "  ", labels, "miu"), " = ", tes30, " ");
+                                        TextBuilder.appendFour(builder, (String) labels.get("miu"), "\ndf = dg(", variableName, ") / ");
+                                        TextBuilder.appendFour(builder,
+                                                (String) TextBuilder.appendThenGet(builder,
+                                                (String) TextBuilder.appendThenGet(builder, (String) labels.get("miu"), "\n\n", labels, "where"),
+                                                "  ", labels, "miu"), " = ", rhsText, " ");
                                         fundiv = builder.append((String) labels.get("isNumber")).toString();
                                     } else {
                                         StringBuilder builder = new StringBuilder(" info ");
                                         HashMap labels = MainActivity.labels;
-                                        BuilderHelper.appendFour(builder, (String) labels.get("fundiv"), "\n\nf = g(", variableName, ") / h(");
-                                        BuilderHelper.appendFour(builder, variableName, ")\ndf = (dg(", variableName, ") * h(");
-                                        BuilderHelper.appendFour(builder, variableName, ") - g(", variableName, ") * dh(");
-                                        BuilderHelper.appendFour(builder, variableName, ")) / (h(", variableName, ")^2)\n\n");
-                                        BuilderHelper.appendFour(builder, (String) labels.get("where"), " h(", variableName, ") ");
-                                        fundiv = FormatHelper.appendAndBuild(builder, (String) labels.get("ne"), " 0");
+                                        TextBuilder.appendFour(builder, (String) labels.get("fundiv"), "\n\nf = g(", variableName, ") / h(");
+                                        TextBuilder.appendFour(builder, variableName, ")\ndf = (dg(", variableName, ") * h(");
+                                        TextBuilder.appendFour(builder, variableName, ") - g(", variableName, ") * dh(");
+                                        TextBuilder.appendFour(builder, variableName, ")) / (h(", variableName, ")^2)\n\n");
+                                        TextBuilder.appendFour(builder, (String) labels.get("where"), " h(", variableName, ") ");
+                                        fundiv = TextBuilder.appendAndBuild(builder, (String) labels.get("ne"), " 0");
                                     }
 
                                     bindings.put(key, fundiv);
                                 }
 
-                                code = this.combineQuotient(termCount, tes20, tes30, tes21, tes31);
-                            } else if (((String) B.get(i2)).equals("^")) {
+                                code = this.combineQuotient(termCount, lhsText, rhsText, lhsDerivative, rhsDerivative);
+                            } else if (((String) tokens.get(opIndex)).equals("^")) {
                                 // termCount 4 applies the sign to the base before the power is
                                 // taken.
                                 if (termCount == 4) {
-                                    tes20 = "-".concat(tes20);
+                                    lhsText = "-".concat(lhsText);
                                 }
 
                                 Double num = null;
                                 // When both base and exponent are numeric, the power is a constant
                                 // and code is "0.0". For example, 2 and 3 give "0.0".
                                 try {
-                                    num = Double.parseDouble(tes30);
-                                    Double.parseDouble(tes20);
+                                    num = Double.parseDouble(rhsText);
+                                    Double.parseDouble(lhsText);
                                     code = "0.0";
                                 } catch (Exception ex) {
                                     // This branch is reached when the exponent or base is not
@@ -2422,50 +2416,50 @@ public final class ExpressionParser {
                                             // derivative of the base, so x^3 gives "3.0*x^2.0" and
                                             // an exponent of 2 gives "2.0*x". With termCount 4
                                             // the base and its derivative carry the sign.
-                                            String base = needsParentheses(tes20) ? "(" + tes20 + ")" : tes20;
+                                            String base = needsParentheses(lhsText) ? "(" + lhsText + ")" : lhsText;
                                             if (num.doubleValue() - 1.0 == 1.0) {
                                                 code = num.toString() + "*" + base;
                                             } else {
                                                 code = num.toString() + "*" + base + "^" + (num.doubleValue() - 1.0);
                                             }
                                             if (termCount == 4) {
-                                                code = "(-" + tes21 + ")*" + code;
-                                            } else if (!tes21.equals("1.0")) {
-                                                code = tes21 + "*" + code;
+                                                code = "(-" + lhsDerivative + ")*" + code;
+                                            } else if (!lhsDerivative.equals("1.0")) {
+                                                code = lhsDerivative + "*" + code;
                                             }
                                         } else {
                                             // For a non-numeric exponent, a numeric base b gives
                                             // "ln(b)*b^exp", base "e" gives "e^exp", and any other
-                                            // base gives "log(base)*base^exp". A derivative tes31
+                                            // base gives "log(base)*base^exp". A derivative rhsDerivative
                                             // other than 1 is multiplied in front, as a number
                                             // when it parses and as text otherwise.
                                             Double exponentDerivative = null;
                                             try {
-                                                exponentDerivative = Double.parseDouble(tes31);
+                                                exponentDerivative = Double.parseDouble(rhsDerivative);
                                             } catch (NumberFormatException nfe) {
                                             }
                                             if (exponentDerivative != null && exponentDerivative == 1.0) {
                                                 try {
-                                                    code = Double.toString(Math.log(Double.parseDouble(tes20))) + "*" + tes20 + "^" + tes30;
+                                                    code = Double.toString(Math.log(Double.parseDouble(lhsText))) + "*" + lhsText + "^" + rhsText;
                                                 } catch (Exception exe) {
-                                                    if (tes20.equals("e")) {
-                                                        code = BuilderHelper.concatThree(tes20, "^", tes30);
+                                                    if (lhsText.equals("e")) {
+                                                        code = TextBuilder.concat(lhsText, "^", rhsText);
                                                     } else {
-                                                        code = FormatHelper.builderOfFive("log(", tes20, ")*", tes20, "^").append(tes30).toString();
+                                                        code = TextBuilder.builderOfFive("log(", lhsText, ")*", lhsText, "^").append(rhsText).toString();
                                                     }
                                                 }
                                             } else {
                                                 try {
-                                                    // A symbolic tes31 leaves exponentDerivative
+                                                    // A symbolic rhsDerivative leaves exponentDerivative
                                                     // null, which throws here and takes the text form.
-                                                    code = Double.toString(exponentDerivative * Math.log(Double.parseDouble(tes20)))
-                                                            + "*" + tes20 + "^" + tes30;
+                                                    code = Double.toString(exponentDerivative * Math.log(Double.parseDouble(lhsText)))
+                                                            + "*" + lhsText + "^" + rhsText;
                                                 } catch (Exception exe) {
-                                                    if (tes20.equals("e")) {
-                                                        code = tes31 + "*" + tes20 + "^" + tes30;
+                                                    if (lhsText.equals("e")) {
+                                                        code = rhsDerivative + "*" + lhsText + "^" + rhsText;
                                                     } else {
-                                                        code = FormatHelper.appendAndBuild(new StringBuilder().append(tes31).append("*log(")
-                                                                .append(tes20).append(")*").append(tes20), "^", tes30);
+                                                        code = TextBuilder.appendAndBuild(new StringBuilder().append(rhsDerivative).append("*log(")
+                                                                .append(lhsText).append(")*").append(lhsText), "^", rhsText);
                                                     }
                                                 }
                                             }
@@ -2486,10 +2480,10 @@ public final class ExpressionParser {
             // record is "<input><info>::<derivative>", "<input>::null" when no derivative was
             // produced, or "null::null" for a constant whose derivative is zero.
             if (!complete.equals(this.variableName)) {
-                Integer key2 = (Integer) indexStack.pop();
-                Object obj = entries.get("input" + key2.toString());
-                if (obj != null) {
-                    boolean stat = true;
+                Integer inputNumber = (Integer) indexStack.pop();
+                Object input = entries.get("input" + inputNumber.toString());
+                if (input != null) {
+                    boolean keepRecord = true;
                     if (code != null) {
                         try {
                             // The step record is dropped only when the derivative parses as
@@ -2497,34 +2491,34 @@ public final class ExpressionParser {
                             // digits/digits. lookingAt anchors only at the start, so "3/4" and
                             // "3/4x" both count.
                             if (Double.parseDouble(code) == 0.0) {
-                                stat = false;
+                                keepRecord = false;
                                 try {
-                                    Double.parseDouble((String) obj);
+                                    Double.parseDouble((String) input);
                                 } catch (Exception ede1) {
                                     Pattern pattern = Pattern.compile("\\d+/\\d+");
-                                    Matcher matcher = pattern.matcher((String) obj);
+                                    Matcher matcher = pattern.matcher((String) input);
                                     if (!matcher.lookingAt()) {
-                                        stat = true;
+                                        keepRecord = true;
                                     }
                                 }
                             }
                         } catch (Exception ede0) {
-                            stat = true;
+                            keepRecord = true;
                         }
                     }
 
                     String record;
                     if (code == null) {
-                        record = obj + "::null";
-                    } else if (stat) {
-                        String info = (String) bindings.get(key2);
-                        record = obj + (info != null ? info : "") + "::" + code;
+                        record = input + "::null";
+                    } else if (keepRecord) {
+                        String info = (String) bindings.get(inputNumber);
+                        record = input + (info != null ? info : "") + "::" + code;
                     } else {
                         // a plain number or fraction with zero derivative
                         record = "null::null";
                     }
 
-                    results.put(key2, record);
+                    results.put(inputNumber, record);
                 }
             }
 
@@ -2544,30 +2538,30 @@ public final class ExpressionParser {
      * Resolves the products and quotients of a token list and returns the derivative of
      * the whole list, or {@code null} if it cannot be resolved.
      */
-    public final String multMultDiv(LinkedList<String[]> aliases, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+    public final String foldProducts(LinkedList<String[]> output, LinkedList<String> t) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         // Tokens left for the sum stage: plain operands, '+'/'-' signs and one "w<n>" alias per
         // resolved product or quotient.
-        LinkedList<String> tList = new LinkedList<>();
+        LinkedList<String> sumTokens = new LinkedList<>();
         String result = null;
         // y is also moved inside the body, so each product or quotient chain is consumed in one
         // pass and not revisited.
         for (int y = 0; y < t.size(); ++y) {
             if (y > 0 && (t.get(y).equals("*") || t.get(y).equals("/"))) {
                 boolean mulPos = t.get(y).equals("*");
-                String[] dp = this.resolveEntry(aliases, t.get(y - 1), true);
-                String[] nu = new String[2];
+                String[] left = this.resolveEntry(output, t.get(y - 1), true);
+                String[] chain = new String[2];
                 // This chain's own result; a chain with no right-hand operand keeps it null.
                 result = null;
-                LinkedList<String> u2 = new LinkedList<>();
+                LinkedList<String> rhsTokens = new LinkedList<>();
                 String value = "";
                 int u = y + 1;
                 // Collect the right-hand operands up to the next '+' or '-'.
                 while (u < t.size()) {
                     if (t.get(u).equals("+") || t.get(u).equals("-")) {
-                        if (u2.size() > 0) {
-                            result = this.multMultDiv(aliases, u2);
+                        if (rhsTokens.size() > 0) {
+                            result = this.foldProducts(output, rhsTokens);
                         } else {
-                            result = this.expandLogsAndPowers(value);
+                            result = this.differentiate(value);
                         }
                         if (result == null) {
                             return null;
@@ -2575,32 +2569,32 @@ public final class ExpressionParser {
                         if (result.startsWith("w")) {
                             try {
                                 // A "w<n>" result is swapped for the derivative stored at alias n;
-                                // "w12" reads aliases.get(12)[1]. A non-numeric suffix raises
+                                // "w12" reads output.get(12)[1]. A non-numeric suffix raises
                                 // InvalidIndexException.
-                                result = aliases.get(Integer.parseInt(result.substring(1, result.length())))[1];
+                                result = output.get(Integer.parseInt(result.substring(1, result.length())))[1];
                             } catch (NumberFormatException e) {
                                 throw new InvalidIndexException();
                             }
                         }
                         // After the reciprocal rewrite the chain is a product.
-                        nu[0] = t.get(y - 1) + (mulPos ? "*" : "/") + value;
+                        chain[0] = t.get(y - 1) + (mulPos ? "*" : "/") + value;
                         // The loop's ++y then lands on the '+' or '-' at u, which the else branch
-                        // copies into tList.
+                        // copies into sumTokens.
                         y = u - 1;
                         break;
                     }
                     if (u == t.size() - 1) {
-                        String[] dp2 = this.resolveEntry(aliases, t.get(u), true);
-                        value = value + dp2[0];
-                        u2.add(t.get(u));
-                        // u2 has just received a token, so a single operand goes through parseTerm
-                        // with dp2, which returns dp2[1] directly.
-                        if (u2.size() == 1) {
-                            result = this.parseTerm(aliases, u2, dp2);
-                        } else if (u2.size() > 1) {
-                            result = this.multMultDiv(aliases, u2);
+                        String[] lastEntry = this.resolveEntry(output, t.get(u), true);
+                        value = value + lastEntry[0];
+                        rhsTokens.add(t.get(u));
+                        // rhsTokens has just received a token, so a single operand goes through sumTerms
+                        // with lastEntry, which returns lastEntry[1] directly.
+                        if (rhsTokens.size() == 1) {
+                            result = this.sumTerms(output, rhsTokens, lastEntry);
+                        } else if (rhsTokens.size() > 1) {
+                            result = this.foldProducts(output, rhsTokens);
                         } else {
-                            result = this.expandLogsAndPowers(value);
+                            result = this.differentiate(value);
                         }
                         if (result == null) {
                             // A null result on the last token is reported as a trailing operator
@@ -2612,7 +2606,7 @@ public final class ExpressionParser {
                         }
                         if (result.startsWith("w")) {
                             try {
-                                result = aliases.get(Integer.parseInt(result.substring(1, result.length())))[1];
+                                result = output.get(Integer.parseInt(result.substring(1, result.length())))[1];
                             } catch (NumberFormatException e) {
                                 throw new InvalidIndexException();
                             }
@@ -2621,45 +2615,45 @@ public final class ExpressionParser {
                             // For '/' after the reciprocal rewrite, y steps back to the left
                             // operand so the formula is recorded as that operand times value.
                             --y;
-                            nu[0] = t.get(y) + "*" + value;
+                            chain[0] = t.get(y) + "*" + value;
                         } else {
-                            nu[0] = t.get(y - 1) + t.get(y) + value;
+                            chain[0] = t.get(y - 1) + t.get(y) + value;
                         }
                         // u is the last index, so this ends the outer loop.
                         y = u;
                     } else {
-                        String[] dn = this.resolveEntry(aliases, t.get(u), true);
+                        String[] operand = this.resolveEntry(output, t.get(u), true);
                         // Only the first operand after '/' is inverted; later operands in the
                         // chain are appended unchanged.
                         if (t.get(y).equals("/") && u == y + 1) {
                             // Division by the first operand is rewritten as multiplication by its reciprocal.
-                            String[] na = new String[2];
-                            na[0] = "1.0/" + dn[0];
+                            String[] reciprocal = new String[2];
+                            reciprocal[0] = "1.0/" + operand[0];
                             // Same call shape as the quotient step below, with numerator "1.0" and
                             // its derivative "0.0".
-                            String da = this.combineQuotient(3, "1.0", dn[0], "0.0", dn[1]);
+                            String reciprocalDerivative = this.combineQuotient(3, "1.0", operand[0], "0.0", operand[1]);
                             Integer index = this.indexStack.lastElement();
-                            String cdp = this.aliases.get(index);
-                            if (cdp == null) {
-                                cdp = "";
+                            String previousSteps = this.aliases.get(index);
+                            if (previousSteps == null) {
+                                previousSteps = "";
                             }
-                            String prevAlias = cdp + "##";
+                            String prevAlias = previousSteps + "##";
                             HashMap<String, String> labels = MainActivity.labels;
                             String explain = " info ";
                             try {
-                                double dnn = Double.parseDouble(dn[1]);
+                                double operandDerivative = Double.parseDouble(operand[1]);
                                 // A derivative that parses to exactly 0.0 marks a constant
                                 // operand; a symbolic derivative fails to parse and falls into the
                                 // catch below.
-                                if (dnn == 0.0) {
-                                    explain = explain + "f = 1.0/" + dn[0] + " = const,\ndf = 0";
+                                if (operandDerivative == 0.0) {
+                                    explain = explain + "f = 1.0/" + operand[0] + " = const,\ndf = 0";
                                     try {
-                                        new dd(null, "", "", this.variableName, null).i(dn[0]);
-                                        // If the call above throws, da keeps the combineQuotient result
+                                        new NumericEvaluator(null, "", "", this.variableName, null).constantText(operand[0]);
+                                        // If the call above throws, reciprocalDerivative keeps the combineQuotient result
                                         // and the text adds a positivity condition instead.
-                                        da = "0.0";
+                                        reciprocalDerivative = "0.0";
                                     } catch (Exception ignore) {
-                                        explain = explain + " " + labels.get("where") + " " + dn[0] + "" + labels.get("gt") + " 0\n " + labels.get("keep");
+                                        explain = explain + " " + labels.get("where") + " " + operand[0] + "" + labels.get("gt") + " 0\n " + labels.get("keep");
                                     }
                                 } else {
                                     explain = explain + "f = 1 / g(" + this.variableName + "),\ndf = -dg(" + this.variableName + ")/g(" + this.variableName + ")^2\n where g(" + this.variableName + ")" + labels.get("gt") + " 0";
@@ -2669,7 +2663,7 @@ public final class ExpressionParser {
                                 explain = explain + labels.get("where") + " g(" + this.variableName + ")";
                                 explain = explain + labels.get("gt") + " 0";
                             }
-                            this.aliases.put(index, prevAlias + "1.0/" + dn[0] + explain + "::" + da);
+                            this.aliases.put(index, prevAlias + "1.0/" + operand[0] + explain + "::" + reciprocalDerivative);
                             LinkedList<String> vs = this.cache.get(index);
                             if (vs == null) {
                                 vs = new LinkedList<>();
@@ -2677,59 +2671,59 @@ public final class ExpressionParser {
                             // Only the number of entries matters here; every step appends null.
                             vs.add(null);
                             this.cache.put(index, vs);
-                            if (da.equals("0.0")) {
+                            if (reciprocalDerivative.equals("0.0")) {
                                 try {
-                                    dd localDd2 = new dd(null, null, "", this.variableName, null);
-                                    na[0] = localDd2.h(na[0]);
+                                    NumericEvaluator evaluator = new NumericEvaluator(null, null, "", this.variableName, null);
+                                    reciprocal[0] = evaluator.constantText(reciprocal[0]);
                                 } catch (Exception e) {
-                                    na[0] = "(" + na[0] + ")";
+                                    reciprocal[0] = "(" + reciprocal[0] + ")";
                                 }
                             } else {
-                                na[0] = "(" + na[0] + ")";
+                                reciprocal[0] = "(" + reciprocal[0] + ")";
                             }
                             // A derivative holding '+' or '-' is wrapped unless already bracketed,
                             // so "-2.0" becomes "(-2.0)" and "(a+b)" stays as is.
-                            if (!da.contains("+") && !da.contains("-") || da.startsWith("(") && da.endsWith(")")) {
-                                na[1] = da;
+                            if (!reciprocalDerivative.contains("+") && !reciprocalDerivative.contains("-") || reciprocalDerivative.startsWith("(") && reciprocalDerivative.endsWith(")")) {
+                                reciprocal[1] = reciprocalDerivative;
                             } else {
-                                na[1] = "(" + da + ")";
+                                reciprocal[1] = "(" + reciprocalDerivative + ")";
                             }
-                            aliases.add(na);
-                            // The new alias sits at index size-1; with three aliases after the
+                            output.add(reciprocal);
+                            // The new alias sits at index size-1; with three output after the
                             // add, the token is "w2".
-                            u2.add("w" + (aliases.size() - 1));
-                            value = value + na[0];
+                            rhsTokens.add("w" + (output.size() - 1));
+                            value = value + reciprocal[0];
                             // After the reciprocal rewrite the step is built as a product, not a
                             // quotient.
                             mulPos = true;
                         } else {
-                            value = value + dn[0];
-                            u2.add(t.get(u));
+                            value = value + operand[0];
+                            rhsTokens.add(t.get(u));
                         }
                     }
                     ++u;
                 }
-                nu[1] = null;
+                chain[1] = null;
                 // Any unresolved side makes the whole chain unresolved; callers treat null as
                 // "cannot be resolved".
-                if (dp[0] == null || dp[1] == null || result == null) {
+                if (left[0] == null || left[1] == null || result == null) {
                     return null;
                 }
                 String sign = mulPos ? "*" : "/";
                 String resultStr;
                 HashMap<String, String> labels = MainActivity.labels;
                 if (mulPos) {
-                    nu[1] = this.multiplyExpr(3, dp[0], value, dp[1], result);
+                    chain[1] = this.multiplyExpr(3, left[0], value, left[1], result);
                     // Constancy is tested by the exact string "0.0"; a derivative written any
                     // other way counts as non-constant.
-                    if (dp[1].equals("0.0") && result.equals("0.0")) {
-                        resultStr = " info f = " + dp[0] + "*" + value + "=const\ndf = 0";
-                    } else if (dp[1].equals("0.0") && !result.equals("0.0")) {
+                    if (left[1].equals("0.0") && result.equals("0.0")) {
+                        resultStr = " info f = " + left[0] + "*" + value + "=const\ndf = 0";
+                    } else if (left[1].equals("0.0") && !result.equals("0.0")) {
                         resultStr = " info f = " + labels.get("miu") + " * g(" + this.variableName + ")\ndf = "
                                 + labels.get("miu") + " * dg(" + this.variableName + ")\n\n "
                                 + labels.get("where") + " " + labels.get("miu") + " = "
-                                + dp[0] + " " + labels.get("isNumber");
-                    } else if (!dp[1].equals("0.0") && result.equals("0.0")) {
+                                + left[0] + " " + labels.get("isNumber");
+                    } else if (!left[1].equals("0.0") && result.equals("0.0")) {
                         resultStr = " info f = g(" + this.variableName + ") * " + labels.get("miu")
                                 + "\ndf = dg(" + this.variableName + ") * " + labels.get("miu")
                                 + "\n\n " + labels.get("where") + " " + labels.get("miu")
@@ -2740,15 +2734,15 @@ public final class ExpressionParser {
                                 + this.variableName + ") + g(" + this.variableName + ") * dh(" + this.variableName + ")";
                     }
                 } else {
-                    nu[1] = this.combineQuotient(3, dp[0], value, dp[1], result);
-                    if (!dp[1].equals("0.0") || !result.equals("0.0")) {
-                        if (dp[1].equals("0.0") && !result.equals("0.0")) {
+                    chain[1] = this.combineQuotient(3, left[0], value, left[1], result);
+                    if (!left[1].equals("0.0") || !result.equals("0.0")) {
+                        if (left[1].equals("0.0") && !result.equals("0.0")) {
                             resultStr = " info f = " + labels.get("miu") + " / g(" + this.variableName + ")\ndf = -"
                                     + labels.get("miu") + " * dg(" + this.variableName + ")/(g("
                                     + this.variableName + ")^2)\n\n" + labels.get("where") + " g(" + this.variableName + ") = "
                                     + value + " " + labels.get("gt") + " 0 \n" + labels.get("miu")
-                                    + " = " + dp[0] + " " + labels.get("isNumber");
-                        } else if (dp[1].equals("0.0") || !result.equals("0.0")) {
+                                    + " = " + left[0] + " " + labels.get("isNumber");
+                        } else if (left[1].equals("0.0") || !result.equals("0.0")) {
                             resultStr = " info " + labels.get("fundiv") + "\n\nf = g(" + this.variableName + ") / h( "
                                     + this.variableName + ")\ndf = (dg(" + this.variableName + ") * h("
                                     + this.variableName + ") - g(" + this.variableName + ") * dh("
@@ -2762,16 +2756,16 @@ public final class ExpressionParser {
                                     + labels.get("miu") + " = " + value + " " + labels.get("isNumber");
                         }
                     } else {
-                        resultStr = " info f = " + dp[0] + "/" + value + "=const\ndf = 0\n "
+                        resultStr = " info f = " + left[0] + "/" + value + "=const\ndf = 0\n "
                                 + labels.get("where") + " " + value + "" + labels.get("gt") + " 0";
                     }
                 }
                 // indexStack must be non-empty here; lastElement throws on an empty stack.
                 Integer index = this.indexStack.lastElement();
-                String cdp = this.aliases.get(index);
+                String previousSteps = this.aliases.get(index);
                 // Segment layout is "##" + formula + explanation + "::" + derivative, appended to
                 // earlier segments at the same location.
-                this.aliases.put(index, (cdp == null ? "" : cdp) + "##" + dp[0] + sign + value + resultStr + "::" + nu[1]);
+                this.aliases.put(index, (previousSteps == null ? "" : previousSteps) + "##" + left[0] + sign + value + resultStr + "::" + chain[1]);
                 LinkedList<String> vs = this.cache.get(index);
                 if (vs == null) {
                     vs = new LinkedList<>();
@@ -2780,12 +2774,12 @@ public final class ExpressionParser {
                 this.cache.put(index, vs);
                 // Parenthesised before storing so the alias can be spliced into a larger formula
                 // without changing precedence.
-                if (this.needsParentheses(nu[1])) {
-                    nu[1] = "(" + nu[1] + ")";
+                if (this.needsParentheses(chain[1])) {
+                    chain[1] = "(" + chain[1] + ")";
                 }
-                aliases.add(nu);
+                output.add(chain);
                 // The whole product or quotient collapses to one alias token in the sum list.
-                tList.add("w" + (aliases.size() - 1));
+                sumTokens.add("w" + (output.size() - 1));
             } else {
                 // Only reached with y == 0 or a token that is not '*' or '/', so this throws just
                 // for a leading operator.
@@ -2796,26 +2790,26 @@ public final class ExpressionParser {
                 // An operand directly followed by '*' or '/' is left out because the next
                 // iteration takes it as the left-hand side.
                 if (!(y + 1 < t.size() && (t.get(y + 1).equals("*") || t.get(y + 1).equals("/")))) {
-                    tList.add(t.get(y));
+                    sumTokens.add(t.get(y));
                 }
             }
         }
-        // tList must hold at least one token; parseTerm reads t.get(0) unconditionally.
-        return this.parseTerm(aliases, tList, null);
+        // sumTokens must hold at least one token; sumTerms reads t.get(0) unconditionally.
+        return this.sumTerms(output, sumTokens, null);
     }
 
     /**
      * Resolves a list of terms joined by '+' and '-' and returns its derivative, or
      * {@code null} if a term cannot be resolved.
      */
-    public final String parseTerm(LinkedList<String[]> aliases, LinkedList<String> t, String[] dp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+    public final String sumTerms(LinkedList<String[]> output, LinkedList<String> t, String[] firstEntry) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
         int i = 1;
         String result;
-        // With dp given, the first term is already resolved and its derivative is taken as is.
-        if (dp != null) {
-            result = dp[1];
+        // With firstEntry given, the first term is already resolved and its derivative is taken as is.
+        if (firstEntry != null) {
+            result = firstEntry[1];
         } else if (!t.get(0).equals("-") && !t.get(0).equals("+")) {
-            result = this.resolveToken(t.get(0), aliases);
+            result = this.resolveToken(t.get(0), output);
             if (result == null) {
                 return null;
             }
@@ -2825,7 +2819,7 @@ public final class ExpressionParser {
             // A lone sign yields just the sign; otherwise the sign and first operand are consumed
             // and scanning starts at index 2.
             if (t.size() > 1) {
-                String first = this.resolveToken(t.get(1), aliases);
+                String first = this.resolveToken(t.get(1), output);
                 if (first == null) {
                     return null;
                 }
@@ -2843,7 +2837,7 @@ public final class ExpressionParser {
                 throw new ExpressionSyntaxException("Expression ends with " + t.get(i) + ".");
             }
             String rhsToken = t.get(i + 1);
-            String rhs = this.resolveToken(rhsToken, aliases);
+            String rhs = this.resolveToken(rhsToken, output);
             if (rhs == null) {
                 return null;
             }
@@ -2852,27 +2846,25 @@ public final class ExpressionParser {
                 // entry for this location.
                 Integer index = this.indexStack.lastElement();
                 if (index != null) {
-                    TreeMap<Integer, String> vm = this.bindings;
                     String value = " info ";
                     value = value + MainActivity.labels.get("funsumsub");
                     value = value + "\n\nf = g(" + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " h(" + this.variableName + ")\ndf = dg(";
                     value = value + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " dh(" + this.variableName + ")";
-                    vm.put(index, value);
+                    this.bindings.put(index, value);
                 }
                 result = this.addExpr(result, 3, rhs);
             } else if (t.get(i).equals("-")) {
                 Integer index = this.indexStack.lastElement();
                 if (index != null) {
-                    TreeMap<Integer, String> vm = this.bindings;
                     String value = " info ";
                     value = value + MainActivity.labels.get("funsumsub");
                     value = value + "\n\nf = g(" + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " h(" + this.variableName + ")\ndf = dg(";
                     value = value + this.variableName + ") " + MainActivity.labels.get("pm");
                     value = value + " dh(" + this.variableName + ")";
-                    vm.put(index, value);
+                    this.bindings.put(index, value);
                 }
                 result = this.subtractExpr(result, 3, rhs);
             }
@@ -2884,36 +2876,35 @@ public final class ExpressionParser {
      * Returns the explanation of the chain rule for a function token ending in "w", or an
      * empty string if the token is not a known function.
      */
-    public final String compositeDerivative(String token, String formula, boolean isVariable) {
-        DerivativeTable extFunctions = this.buffer;
-        String dStr = "";
-        if (extFunctions != null && extFunctions.operatorNames.contains(token)) {
+    public final String compositeDerivative(String token, String formula, boolean isComposite) {
+        String explanation = "";
+        if (derivatives != null && derivatives.operatorNames.contains(token)) {
             String arg = "(" + this.variableName + ")";
             // Inside a composition the argument is shown as "(w)" instead of the variable.
-            if (isVariable) {
+            if (isComposite) {
                 arg = "(w)";
             }
-            extFunctions.assignDerivative(arg, token);
-            String explain3 = extFunctions.lookupDerivative(token);
-            if (explain3 != null && token.endsWith("w")) {
+            derivatives.assignDerivative(arg, token);
+            String derivative = derivatives.lookupDerivative(token);
+            if (derivative != null && token.endsWith("w")) {
                 // The trailing "w" is dropped for display, e.g. "sinw" gives "sin".
-                String token2 = token.substring(0, token.length() - 1);
-                if (isVariable) {
+                String functionName = token.substring(0, token.length() - 1);
+                if (isComposite) {
                     HashMap<String, String> labels = MainActivity.labels;
-                    dStr = "" + labels.get("funcomposite");
-                    dStr = dStr + "\n\ndf(w(" + this.variableName + "))/d" + this.variableName + " = \n= (dw/d" + this.variableName + ") * (df(w)/dw)\n\n ";
-                    dStr = dStr + labels.get("where");
-                    dStr = dStr + " f " + labels.get("arrow");
-                    dStr = dStr + " " + token2 + "(w)\nw ";
-                    dStr = dStr + labels.get("arrow");
-                    dStr = dStr + " " + this.simplifyParens(formula);
-                    dStr = dStr + "\n\n";
+                    explanation = "" + labels.get("funcomposite");
+                    explanation = explanation + "\n\ndf(w(" + this.variableName + "))/d" + this.variableName + " = \n= (dw/d" + this.variableName + ") * (df(w)/dw)\n\n ";
+                    explanation = explanation + labels.get("where");
+                    explanation = explanation + " f " + labels.get("arrow");
+                    explanation = explanation + " " + functionName + "(w)\nw ";
+                    explanation = explanation + labels.get("arrow");
+                    explanation = explanation + " " + this.simplifyParens(formula);
+                    explanation = explanation + "\n\n";
                 }
-                String firstStage = token2 + arg;
-                String s2 = "d" + this.variableName;
+                String firstStage = functionName + arg;
+                String variableDifferential = "d" + this.variableName;
                 // With variableName "x" the derivative ends in "dx"; inside a composition it ends in "dw".
-                String denominator = isVariable ? "dw" : s2;
-                return " info " + dStr + " f = " + firstStage + "\ndf = " + explain3 + denominator;
+                String denominator = isComposite ? "dw" : variableDifferential;
+                return " info " + explanation + " f = " + firstStage + "\ndf = " + derivative + denominator;
             }
         }
         // Returned for unknown tokens, tokens not ending in "w", or when no derivative is found.
@@ -2927,7 +2918,7 @@ public final class ExpressionParser {
  */
     public final String addExpr(String sign, int lhsType, String rhs) {
         // lhsType 4 negates the left operand by prefixing "-" to its text.
-        String tempExpr = (lhsType == 4 ? BuilderFactory.concat("-", sign) : sign);
+        String tempExpr = (lhsType == 4 ? TextBuilder.concat("-", sign) : sign);
         // check if numbers and compute if possible
         try {
             // When both operands parse, the result is a plain sum: "2" and "3" give "5.0".
@@ -2949,384 +2940,384 @@ public final class ExpressionParser {
             }
 
         }
-        return BuilderHelper.join(tempExpr, "+", rhs);
+        return TextBuilder.concat(tempExpr, "+", rhs);
     }
 
-    // Combines into (rhsNum*rhsDen - lhsDen*lhsNum)/rhsNum^2, folding numeric parts;
-    // lhsType 4 negates lhsDen and rhsDen
-    public final String combineQuotient(int lhsType, String lhsDen, String rhsNum, String rhsDen, String lhsNum) {
-        String lhsDenTemp;
-        String rhsDenTemp;
+    // Combines into (den*numDeriv - num*denDeriv)/den^2, folding numeric parts;
+    // lhsType 4 negates num and numDeriv
+    public final String combineQuotient(int lhsType, String num, String den, String numDeriv, String denDeriv) {
+        String signedNum;
+        String signedNumDeriv;
         if (lhsType == 4) {
-            lhsDenTemp = BuilderFactory.concat("-", lhsDen);
-            rhsDenTemp = BuilderFactory.concat("-", rhsDen);
+            signedNum = TextBuilder.concat("-", num);
+            signedNumDeriv = TextBuilder.concat("-", numDeriv);
         } else {
-            lhsDenTemp = lhsDen;
-            rhsDenTemp = rhsDen;
+            signedNum = num;
+            signedNumDeriv = numDeriv;
         }
         Double lhsNumerProduct = null;
-        Double lhsDenom = null;
-        Double lhsDek = null;
+        Double numValue = null;
+        Double denDerivValue = null;
         Double rhsNumerProduct = null;
         try {
-            lhsDenom = Double.parseDouble(lhsDenTemp);
-            lhsDek = Double.parseDouble(lhsNum);
-            lhsNumerProduct = lhsDenom * lhsDek;
+            numValue = Double.parseDouble(signedNum);
+            denDerivValue = Double.parseDouble(denDeriv);
+            lhsNumerProduct = numValue * denDerivValue;
         } catch (Exception exN) {
             // A factor that parses as zero folds the product to 0.0 even when the other factor is
             // symbolic.
-            lhsDek = null;
+            denDerivValue = null;
             try {
-                // lhsDenom is non-null here only when lhsDen parsed and lhsNum did not.
-                if (lhsDenom != null && lhsDenom == 0) {
+                // numValue is non-null here only when num parsed and denDeriv did not.
+                if (numValue != null && numValue == 0) {
                     lhsNumerProduct = 0.0;
                 } else {
-                    lhsDek = Double.parseDouble(lhsNum);
+                    denDerivValue = Double.parseDouble(denDeriv);
                 }
-                if (lhsDek != null && lhsDek == 0) {
+                if (denDerivValue != null && denDerivValue == 0) {
                     lhsNumerProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
-        Double rhsDenom = null;
-        Double rhsDek = null;
+        Double denValue = null;
+        Double numDerivValue = null;
         try {
-            rhsDenom = Double.parseDouble(rhsNum);
-            rhsDek = Double.parseDouble(rhsDenTemp);
-            rhsNumerProduct = rhsDenom * rhsDek;
+            denValue = Double.parseDouble(den);
+            numDerivValue = Double.parseDouble(signedNumDeriv);
+            rhsNumerProduct = denValue * numDerivValue;
         } catch (Exception exD) {
-            rhsDek = null;
+            numDerivValue = null;
             // parse together
             try {
-                // rhsDenom is non-null here only when rhsNum parsed and rhsDen did not.
-                if (rhsDenom != null && rhsDenom == 0) {
+                // denValue is non-null here only when den parsed and numDeriv did not.
+                if (denValue != null && denValue == 0) {
                     rhsNumerProduct = 0.0;
                 } else {
-                    rhsDek = Double.parseDouble(rhsDenTemp);
+                    numDerivValue = Double.parseDouble(signedNumDeriv);
                 }
-                if (rhsDek != null && rhsDek == 0.0) {
+                if (numDerivValue != null && numDerivValue == 0.0) {
                     rhsNumerProduct = 0.0;
                 }
             } catch (Exception exDact) {
             }
         }
-        // Worked number: lhsDen 2, lhsNum 3, rhsNum 4, rhsDen 5 and lhsType 0 give (20.0 - 6.0) /
+        // Worked number: num 2, denDeriv 3, den 4, numDeriv 5 and lhsType 0 give (20.0 - 6.0) /
         // 16.0, returned as "0.875".
-        if (lhsNumerProduct != null && rhsNumerProduct != null && rhsDenom != null) {
-            Double divdole = (rhsNumerProduct - lhsNumerProduct) / Math.pow(rhsDenom, 2);
-            return Double.toString(divdole);
+        if (lhsNumerProduct != null && rhsNumerProduct != null && denValue != null) {
+            Double quotient = (rhsNumerProduct - lhsNumerProduct) / Math.pow(denValue, 2);
+            return Double.toString(quotient);
         } else if (lhsNumerProduct != null && rhsNumerProduct != null) {
-            return Joiner.appendAndBuild(new StringBuilder()
-                    .append(Double.toString(rhsNumerProduct - lhsNumerProduct)).append("/"), doubleExponents(rhsNum), "");
-        } else if (rhsNumerProduct != null && rhsDenom != null) {
-            // rhsNum parsed, so the denominator is folded to a number. The factor of the left
+            return TextBuilder.appendAndBuild(new StringBuilder()
+                    .append(Double.toString(rhsNumerProduct - lhsNumerProduct)).append("/"), doubleExponents(den), "");
+        } else if (rhsNumerProduct != null && denValue != null) {
+            // den parsed, so the denominator is folded to a number. The factor of the left
             // product that parses is written first.
-            String denummerato = Double.toString(Math.pow(rhsDenom, 2.0));
+            String denominator = Double.toString(Math.pow(denValue, 2.0));
             String lhsRet;
             try {
-                Double.parseDouble(lhsNum);
+                Double.parseDouble(denDeriv);
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 } else {
-                    lhsRet = "(-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 }
             } catch (Exception exNact) {
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
-                            ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + signedNum + "*" + denDeriv +
+                            ")/" + denominator;
                 } else {
-                    lhsRet = Joiner.startBuilder("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", signedNum, "*", denDeriv, ")/").append(denominator).toString();
                 }
             }
             return lhsRet;
         } else if (rhsNumerProduct != null) {
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet;
             try {
-                Double.parseDouble(lhsNum);
+                Double.parseDouble(denDeriv);
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 } else {
-                    lhsRet = "(-" + lhsNum + "*" + lhsDenTemp + ")/" + denummerato;
+                    lhsRet = "(-" + denDeriv + "*" + signedNum + ")/" + denominator;
                 }
             } catch (Exception exNact) {
                 if (rhsNumerProduct != 0.0) {
-                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + lhsDenTemp + "*" + lhsNum +
-                            ")/" + denummerato;
+                    lhsRet = "(" + Double.toString(rhsNumerProduct) + "-" + signedNum + "*" + denDeriv +
+                            ")/" + denominator;
                 } else {
-                    lhsRet = Joiner.startBuilder("(-", lhsDenTemp, "*", lhsNum, ")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(-", signedNum, "*", denDeriv, ")/").append(denominator).toString();
                 }
             }
             return lhsRet;
         } else if (lhsNumerProduct != null) {
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet;
             try {
-                Double.parseDouble(rhsDenTemp);
+                Double.parseDouble(signedNumDeriv);
                 if (lhsNumerProduct != 0.0) {
-                    lhsRet = "(" + rhsDenTemp + "*" + rhsNum + "-" + Double.toString(lhsNumerProduct) +
-                            ")/" + denummerato;
+                    lhsRet = "(" + signedNumDeriv + "*" + den + "-" + Double.toString(lhsNumerProduct) +
+                            ")/" + denominator;
                 } else {
                     // Just reduce the whole thing to the quotient!
                     try {
-                        double dek = Double.parseDouble(lhsNum);
-                        // With lhsNum zero the subtracted term vanishes, and
-                        // rhsNum*rhsDen/rhsNum^2 cancels to rhsDen/rhsNum. A zero lhsDen with a
-                        // nonzero lhsNum keeps the full form.
-                        if (dek == 0) {
-                            lhsRet = rhsDenTemp + "/" + rhsNum;
+                        double denDerivNumber = Double.parseDouble(denDeriv);
+                        // With denDeriv zero the subtracted term vanishes, and
+                        // den*numDeriv/den^2 cancels to numDeriv/den. A zero num with a
+                        // nonzero denDeriv keeps the full form.
+                        if (denDerivNumber == 0) {
+                            lhsRet = signedNumDeriv + "/" + den;
                         } else {
-                            lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                            lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                         }
                     } catch (Exception exNact) {
-                        lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                        lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                     }
                 }
             } catch (Exception exNact) {
                 if (lhsNumerProduct != 0.0) {
-                    lhsRet = Joiner.startBuilder("(", rhsNum, "*", rhsDenTemp, "-")
-                            .append(Double.toString(lhsNumerProduct)).append(")/").append(denummerato).toString();
+                    lhsRet = TextBuilder.builderOfFive("(", den, "*", signedNumDeriv, "-")
+                            .append(Double.toString(lhsNumerProduct)).append(")/").append(denominator).toString();
                 } else {
                     // Just reduce the whole thing to the quotient!
                     try {
-                        double dek = Double.parseDouble(lhsNum);
-                        if (dek == 0) {
-                            lhsRet = rhsDenTemp + "/" + rhsNum;
+                        double denDerivNumber = Double.parseDouble(denDeriv);
+                        if (denDerivNumber == 0) {
+                            lhsRet = signedNumDeriv + "/" + den;
                         } else {
-                            lhsRet = "(" + rhsDenTemp + "*" + rhsNum + ")/" + denummerato;
+                            lhsRet = "(" + signedNumDeriv + "*" + den + ")/" + denominator;
                         }
                     } catch (Exception exb) {
-                        lhsRet = Joiner.startBuilder("(", rhsNum, "*", rhsDenTemp, ")/").append(denummerato).toString();
+                        lhsRet = TextBuilder.builderOfFive("(", den, "*", signedNumDeriv, ")/").append(denominator).toString();
                     }
                 }
             }
             return lhsRet;
         } else {
             // Neither product is numeric. A factor that parses is written before the symbolic one.
-            String denummerato = doubleExponents(rhsNum);
+            String denominator = doubleExponents(den);
             String lhsRet = "(";
             try {
-                if (Double.parseDouble(rhsNum) != 0.0) {
-                    lhsRet = "(" + rhsNum + "*" + rhsDenTemp;
+                if (Double.parseDouble(den) != 0.0) {
+                    lhsRet = "(" + den + "*" + signedNumDeriv;
                 }
             } catch (Exception exN) {
-                lhsRet = "(" + rhsDenTemp + "*" + rhsNum;
+                lhsRet = "(" + signedNumDeriv + "*" + den;
             }
-            // A negative lhsNum flips the sign: lhsNum "-2" with lhsDen "y" appends "+2.0*y".
+            // A negative denDeriv flips the sign: denDeriv "-2" with num "y" appends "+2.0*y".
             try {
-                double d = Double.parseDouble(lhsNum);
+                double d = Double.parseDouble(denDeriv);
                 if (d < 0.0) {
-                    lhsRet += "+" + Double.toString(-d) + "*" + lhsDenTemp;
+                    lhsRet += "+" + Double.toString(-d) + "*" + signedNum;
                 } else if (d > 0.0) {
-                    lhsRet += "-" + lhsNum + "*" + lhsDenTemp;
+                    lhsRet += "-" + denDeriv + "*" + signedNum;
                 }
-            } catch (Exception everythlnelse) {
-                lhsRet += "-" + lhsDenTemp + "*" + lhsNum;
+            } catch (Exception notNumber) {
+                lhsRet += "-" + signedNum + "*" + denDeriv;
             }
-            return BuilderHelper.join(lhsRet, ")/", denummerato);
+            return TextBuilder.concat(lhsRet, ")/", denominator);
         }
     }
 
-    // Builds lhsAb*rhsAbx + lhsAx*rhsAaxPowOne, folding numeric parts;
-    // lhsType 4 negates lhsAx and rhsAbx
-    public final String multiplyExpr(int lhsType, String lhsAx, String lhsAb, String rhsAbx, String rhsAaxPowOne) {
-        String lhsAbFactor = lhsAb;
-        String rhsAaxPowOneFactor = rhsAaxPowOne;
-        String lhsAbTemp;
-        String rhsAbxTemp;
+    // Builds rhs*lhsDeriv + lhs*rhsDeriv, folding numeric parts;
+    // lhsType 4 negates lhs and lhsDeriv
+    public final String multiplyExpr(int lhsType, String lhs, String rhs, String lhsDeriv, String rhsDeriv) {
+        String rhsFactor = rhs;
+        String rhsDerivFactor = rhsDeriv;
+        String signedLhs;
+        String signedLhsDeriv;
         if (lhsType == 4) {
-            lhsAbTemp = BuilderFactory.concat("-", lhsAx);
-            rhsAbxTemp = BuilderFactory.concat("-", rhsAbx);
+            signedLhs = TextBuilder.concat("-", lhs);
+            signedLhsDeriv = TextBuilder.concat("-", lhsDeriv);
         } else {
-            lhsAbTemp = lhsAx;
-            rhsAbxTemp = rhsAbx;
+            signedLhs = lhs;
+            signedLhsDeriv = lhsDeriv;
         }
-        Double lhsCoefficientValue = null;
+        Double rhsValue = null;
         Double lhsProduct = null;
-        Double rhsAbxValue = null;
+        Double lhsDerivValue = null;
 
         try {
-            lhsCoefficientValue = Double.parseDouble(lhsAb);
-            rhsAbxValue = Double.parseDouble(rhsAbxTemp);
-            lhsProduct = lhsCoefficientValue * rhsAbxValue;
+            rhsValue = Double.parseDouble(rhs);
+            lhsDerivValue = Double.parseDouble(signedLhsDeriv);
+            lhsProduct = rhsValue * lhsDerivValue;
         } catch (Exception exN) {
             // the product contains one or more symbolic expressions
-            rhsAbxValue = null;
+            lhsDerivValue = null;
             try {
-                if (lhsCoefficientValue != null && lhsCoefficientValue == 0) {
+                if (rhsValue != null && rhsValue == 0) {
                     lhsProduct = 0.0;
                 } else {
-                    rhsAbxValue = Double.parseDouble(rhsAbxTemp);
+                    lhsDerivValue = Double.parseDouble(signedLhsDeriv);
                 }
-                if (rhsAbxValue != null && rhsAbxValue == 0) {
+                if (lhsDerivValue != null && lhsDerivValue == 0) {
                     lhsProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
-        Double lhsAxValue = null;
-        Double rhsAaxPowOneValue = null;
+        Double lhsValue = null;
+        Double rhsDerivValue = null;
         Double rhsProduct = null;
         try {
-            lhsAxValue = Double.parseDouble(lhsAbTemp);
-            rhsAaxPowOneValue = Double.parseDouble(rhsAaxPowOne);
-            rhsProduct = lhsAxValue * rhsAaxPowOneValue;
+            lhsValue = Double.parseDouble(signedLhs);
+            rhsDerivValue = Double.parseDouble(rhsDeriv);
+            rhsProduct = lhsValue * rhsDerivValue;
         } catch (Exception exN) {
-            rhsAaxPowOneValue = null;
+            rhsDerivValue = null;
             try {
-                if (lhsAxValue != null && lhsAxValue == 0) {
+                if (lhsValue != null && lhsValue == 0) {
                     rhsProduct = 0.0;
                 } else {
-                    rhsAaxPowOneValue = Double.parseDouble(rhsAaxPowOne);
+                    rhsDerivValue = Double.parseDouble(rhsDeriv);
                 }
-                if (rhsAaxPowOneValue != null && rhsAaxPowOneValue == 0) {
+                if (rhsDerivValue != null && rhsDerivValue == 0) {
                     rhsProduct = 0.0;
                 }
             } catch (Exception exNact) {
             }
         }
 
-        // Worked number: lhsAb 2, rhsAbx 3, lhsAx 4, rhsAaxPowOne 5 and lhsType 0 give 6.0 + 20.0,
+        // Worked number: rhs 2, lhsDeriv 3, lhs 4, rhsDeriv 5 and lhsType 0 give 6.0 + 20.0,
         // returned as "26.0".
         if (lhsProduct != null && rhsProduct != null) return Double.toString(rhsProduct + lhsProduct);
         if (lhsProduct != null) {
             try {
-                // The product lhsAx*rhsAaxPowOne did not fold. If rhsAaxPowOne parses, lhsAx is
+                // The product lhs*rhsDeriv did not fold. If rhsDeriv parses, lhs is
                 // the symbolic factor, and coefficients 0 and 1 are dropped rather than written.
-                double coeff = Double.parseDouble(rhsAaxPowOne);
+                double coeff = Double.parseDouble(rhsDeriv);
                 if (coeff == 0) return Double.toString(lhsProduct);
                 if (lhsProduct == 0) {
-                    if (coeff == 1) return lhsAbTemp;
-                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = "(" + lhsAbTemp + ")";
-                    return rhsAaxPowOne + "*" + lhsAbTemp;
+                    if (coeff == 1) return signedLhs;
+                    if (needsParentheses(signedLhs)) signedLhs = "(" + signedLhs + ")";
+                    return rhsDeriv + "*" + signedLhs;
                 }
-                if (coeff == 1.0) return Double.toString(lhsProduct) + "+" + lhsAbTemp;
-                if (needsParentheses(lhsAbTemp)) lhsAbTemp = "(" + lhsAbTemp + ")";
-                return Double.toString(lhsProduct) + "+" + rhsAaxPowOne + "*" + lhsAbTemp;
+                if (coeff == 1.0) return Double.toString(lhsProduct) + "+" + signedLhs;
+                if (needsParentheses(signedLhs)) signedLhs = "(" + signedLhs + ")";
+                return Double.toString(lhsProduct) + "+" + rhsDeriv + "*" + signedLhs;
             } catch (Exception exN) {
-                // rhsAaxPowOne is symbolic. lhsAx gets parentheses only when it is symbolic too.
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = Joiner.concat("(", rhsAaxPowOne, ")");
+                // rhsDeriv is symbolic. lhs gets parentheses only when it is symbolic too.
+                if (needsParentheses(rhsDeriv)) rhsDerivFactor = TextBuilder.concat("(", rhsDeriv, ")");
                 try {
-                    Double.parseDouble(lhsAbTemp);
-                    if (lhsProduct == 0.0) return lhsAbTemp + "*" + rhsAaxPowOneFactor;
-                    return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                    Double.parseDouble(signedLhs);
+                    if (lhsProduct == 0.0) return signedLhs + "*" + rhsDerivFactor;
+                    return Double.toString(lhsProduct) + "+" + signedLhs + "*" + rhsDerivFactor;
                 } catch (Exception exK) {
-                    if (needsParentheses(lhsAbTemp)) lhsAbTemp = Joiner.concat("(", lhsAbTemp, ")");
-                    if (lhsProduct == 0.0) return BuilderHelper.join(lhsAbTemp, "*", rhsAaxPowOneFactor);
-                    return Double.toString(lhsProduct) + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                    if (needsParentheses(signedLhs)) signedLhs = TextBuilder.concat("(", signedLhs, ")");
+                    if (lhsProduct == 0.0) return TextBuilder.concat(signedLhs, "*", rhsDerivFactor);
+                    return Double.toString(lhsProduct) + "+" + signedLhs + "*" + rhsDerivFactor;
                 }
             }
         } else if (rhsProduct != null) {
             try {
-                // Mirror of the branch above. If lhsAb parses, rhsAbx is the symbolic factor, and
+                // Mirror of the branch above. If rhs parses, lhsDeriv is the symbolic factor, and
                 // coefficients 0 and 1 are dropped.
-                double coeff = Double.parseDouble(lhsAb);
+                double coeff = Double.parseDouble(rhs);
                 if (coeff == 0) return Double.toString(rhsProduct);
                 if (rhsProduct == 0) {
-                    if (coeff == 1) return rhsAbxTemp;
-                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = "(" + rhsAbxTemp + ")";
-                    return lhsAb + "*" + rhsAbxTemp;
+                    if (coeff == 1) return signedLhsDeriv;
+                    if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = "(" + signedLhsDeriv + ")";
+                    return rhs + "*" + signedLhsDeriv;
                 }
-                if (coeff == 1) return rhsAbxTemp + "+" + Double.toString(rhsProduct);
-                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = "(" + rhsAbxTemp + ")";
-                return lhsAb + "*" + rhsAbxTemp + "+" + Double.toString(rhsProduct);
+                if (coeff == 1) return signedLhsDeriv + "+" + Double.toString(rhsProduct);
+                if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = "(" + signedLhsDeriv + ")";
+                return rhs + "*" + signedLhsDeriv + "+" + Double.toString(rhsProduct);
             } catch (Exception exN) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = Joiner.concat("(", lhsAb, ")");
+                if (needsParentheses(rhs)) rhsFactor = TextBuilder.concat("(", rhs, ")");
                 try {
-                    Double.parseDouble(rhsAbxTemp);
-                    if (rhsProduct == 0.0) return rhsAbxTemp + "*" + lhsAbFactor;
-                    return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
+                    Double.parseDouble(signedLhsDeriv);
+                    if (rhsProduct == 0.0) return signedLhsDeriv + "*" + rhsFactor;
+                    return signedLhsDeriv + "*" + rhsFactor + "+" + Double.toString(rhsProduct);
                 } catch (Exception exK) {
-                    if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = Joiner.concat("(", rhsAbxTemp, ")");
-                    if (rhsProduct == 0.0) return BuilderHelper.join(rhsAbxTemp, "*", lhsAbFactor);
-                    return rhsAbxTemp + "*" + lhsAbFactor + "+" + Double.toString(rhsProduct);
+                    if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = TextBuilder.concat("(", signedLhsDeriv, ")");
+                    if (rhsProduct == 0.0) return TextBuilder.concat(signedLhsDeriv, "*", rhsFactor);
+                    return signedLhsDeriv + "*" + rhsFactor + "+" + Double.toString(rhsProduct);
                 }
             }
         } else { // Essentially add two expressions individually
             // Reaching here means neither product folded. So within each pair at most one factor
             // parses as a number, and none parses as zero.
-            Double rhsAbxParsed;
+            Double lhsDerivParsed;
             try {
-                rhsAbxParsed = Double.parseDouble(rhsAbxTemp);
+                lhsDerivParsed = Double.parseDouble(signedLhsDeriv);
             } catch (Exception v) {
-                if (needsParentheses(rhsAbxTemp)) rhsAbxTemp = Joiner.concat("(", rhsAbxTemp, ")");
-                rhsAbxParsed = null;
+                if (needsParentheses(signedLhsDeriv)) signedLhsDeriv = TextBuilder.concat("(", signedLhsDeriv, ")");
+                lhsDerivParsed = null;
             }
-            Double lhsAbParsed;
+            Double rhsParsed;
             try {
-                lhsAbParsed = Double.parseDouble(lhsAb);
+                rhsParsed = Double.parseDouble(rhs);
             } catch (Exception v) {
-                if (needsParentheses(lhsAb)) lhsAbFactor = Joiner.concat("(", lhsAb, ")");
-                lhsAbParsed = null;
+                if (needsParentheses(rhs)) rhsFactor = TextBuilder.concat("(", rhs, ")");
+                rhsParsed = null;
             }
 
             String lhsRet;
-            // First term, rhsAbx*lhsAb. A factor of 1.0 is left out.
-            if (rhsAbxParsed == null) {
-                if (lhsAbParsed != null) {
-                    if (lhsAbParsed == 0.0 || lhsAbParsed == 1.0) {
-                        if (lhsAbParsed == 0.0) {
+            // First term, lhsDeriv*rhs. A factor of 1.0 is left out.
+            if (lhsDerivParsed == null) {
+                if (rhsParsed != null) {
+                    if (rhsParsed == 0.0 || rhsParsed == 1.0) {
+                        if (rhsParsed == 0.0) {
                             lhsRet = "";
                         } else {
-                            lhsRet = BuilderFactory.concat("", rhsAbxTemp);
+                            lhsRet = TextBuilder.concat("", signedLhsDeriv);
                         }
                     } else {
-                        lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
+                        lhsRet = new StringBuilder("").append(signedLhsDeriv).append("*").append(rhsFactor).toString();
                     }
                 } else {
-                    lhsRet = new StringBuilder("").append(rhsAbxTemp).append("*").append(lhsAbFactor).toString();
+                    lhsRet = new StringBuilder("").append(signedLhsDeriv).append("*").append(rhsFactor).toString();
                 }
-            } else if (rhsAbxParsed != 0.0 && rhsAbxParsed != 1.0) {
-                lhsRet = BuilderFactory.concat("", rhsAbxTemp);
-                if (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0) {
-                    lhsRet = BuilderHelper.join(lhsRet, "*", lhsAbFactor);
+            } else if (lhsDerivParsed != 0.0 && lhsDerivParsed != 1.0) {
+                lhsRet = TextBuilder.concat("", signedLhsDeriv);
+                if (rhsParsed == null || rhsParsed != 0.0 && rhsParsed != 1.0) {
+                    lhsRet = TextBuilder.concat(lhsRet, "*", rhsFactor);
                 }
-            } else if (rhsAbxParsed != 0.0 && (lhsAbParsed == null || lhsAbParsed != 0.0 && lhsAbParsed != 1.0)) {
-                lhsRet = BuilderFactory.concat("", lhsAbFactor);
+            } else if (lhsDerivParsed != 0.0 && (rhsParsed == null || rhsParsed != 0.0 && rhsParsed != 1.0)) {
+                lhsRet = TextBuilder.concat("", rhsFactor);
             } else {
                 lhsRet = "";
             }
 
-            Double lhsAxParsed;
+            Double lhsParsed;
             try {
-                lhsAxParsed = Double.parseDouble(lhsAbTemp);
+                lhsParsed = Double.parseDouble(signedLhs);
             } catch (Exception v) {
-                if (needsParentheses(lhsAbTemp)) lhsAbTemp = Joiner.concat("(", lhsAbTemp, ")");
-                lhsAxParsed = null;
+                if (needsParentheses(signedLhs)) signedLhs = TextBuilder.concat("(", signedLhs, ")");
+                lhsParsed = null;
             }
-            Double rhsAaxPowOneParsed = null;
+            Double rhsDerivParsed = null;
             try {
-                rhsAaxPowOneParsed = Double.parseDouble(rhsAaxPowOne);
+                rhsDerivParsed = Double.parseDouble(rhsDeriv);
             } catch (Exception v) {
-                if (needsParentheses(rhsAaxPowOne)) rhsAaxPowOneFactor = Joiner.concat("(", rhsAaxPowOne, ")");
+                if (needsParentheses(rhsDeriv)) rhsDerivFactor = TextBuilder.concat("(", rhsDeriv, ")");
             }
 
             String sum;
-            // Second term, lhsAx*rhsAaxPowOne. By the rule above, a parsed lhsAx means
-            // rhsAaxPowOne is symbolic and lhsAx is not zero, so only a unit factor is dropped.
-            if (lhsAxParsed != null) {
-                if (lhsAxParsed != 0.0 && lhsAxParsed != 1.0) {
-                    if (rhsAaxPowOneParsed == null) {
-                        return lhsRet + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+            // Second term, lhs*rhsDeriv. By the rule above, a parsed lhs means
+            // rhsDeriv is symbolic and lhs is not zero, so only a unit factor is dropped.
+            if (lhsParsed != null) {
+                if (lhsParsed != 0.0 && lhsParsed != 1.0) {
+                    if (rhsDerivParsed == null) {
+                        return lhsRet + "+" + signedLhs + "*" + rhsDerivFactor;
                     }
-                    if (rhsAaxPowOneParsed != 0.0) {
-                        if (rhsAaxPowOneParsed == 1.0) {
-                            return BuilderHelper.join(lhsRet, "+", lhsAbTemp);
+                    if (rhsDerivParsed != 0.0) {
+                        if (rhsDerivParsed == 1.0) {
+                            return TextBuilder.concat(lhsRet, "+", signedLhs);
                         }
-                        return lhsRet + "+" + lhsAbTemp + "*" + rhsAaxPowOneFactor;
+                        return lhsRet + "+" + signedLhs + "*" + rhsDerivFactor;
                     }
-                } else if (lhsAxParsed != 0.0 && (rhsAaxPowOneParsed == null
-                        || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed == 1.0 || rhsAaxPowOneParsed != 0.0)) {
-                    return BuilderHelper.join(lhsRet, "+", rhsAaxPowOneFactor);
+                } else if (lhsParsed != 0.0 && (rhsDerivParsed == null
+                        || rhsDerivParsed != 0.0 && rhsDerivParsed == 1.0 || rhsDerivParsed != 0.0)) {
+                    return TextBuilder.concat(lhsRet, "+", rhsDerivFactor);
                 }
-                sum = BuilderHelper.concat(lhsRet, "");
+                sum = TextBuilder.concat(lhsRet, "");
             } else {
-                // lhsAx is symbolic, so it is appended and multiplied by rhsAaxPowOne unless that
+                // lhs is symbolic, so it is appended and multiplied by rhsDeriv unless that
                 // parses as 1.0.
-                sum = BuilderHelper.join(lhsRet, "+", lhsAbTemp);
-                if (rhsAaxPowOneParsed == null || rhsAaxPowOneParsed != 0.0 && rhsAaxPowOneParsed != 1.0) {
-                    sum = BuilderHelper.join(sum, "*", rhsAaxPowOneFactor);
+                sum = TextBuilder.concat(lhsRet, "+", signedLhs);
+                if (rhsDerivParsed == null || rhsDerivParsed != 0.0 && rhsDerivParsed != 1.0) {
+                    sum = TextBuilder.concat(sum, "*", rhsDerivFactor);
                 }
             }
             return sum;
@@ -3335,7 +3326,7 @@ public final class ExpressionParser {
 
     public final String subtractExpr(String lhsExpr, int lhsType, String rhs) {
         // lhsType 4 negates the left operand by prefixing "-" to its text.
-        String tempExpr = (lhsType == 4 ? BuilderFactory.concat("-", lhsExpr) : lhsExpr);
+        String tempExpr = (lhsType == 4 ? TextBuilder.concat("-", lhsExpr) : lhsExpr);
         try {
             return Double.toString(Double.parseDouble(tempExpr) - Double.parseDouble(rhs));
         } catch (Exception x) {
@@ -3349,17 +3340,17 @@ public final class ExpressionParser {
                 return Double.toString(Double.parseDouble(lhsSplit[0]) - Double.parseDouble(rhsSplit[0])) + "x";
             } catch (Exception ex) {}
         }
-        return BuilderHelper.join(tempExpr, "-", rhs);
+        return TextBuilder.concat(tempExpr, "-", rhs);
     }
 
-    public final String integrateTerm(String term) {
+    public final String differentiateTerm(String term) {
         String openTerm = term;
         String open = this.variableName;
         // The variable's own name is swapped for "var" before splitAtPow sees the term.
         if (openTerm.equals(open)) openTerm = "var";
-        if (buffer == null) return "0.0";
+        if (derivatives == null) return "0.0";
 
-        String[] terms = buffer.splitAtPow(openTerm);
+        String[] terms = derivatives.splitAtPow(openTerm);
         // A term splitAtPow cannot split, or the constant pi on its own, yields "0.0".
         if (terms == null || openTerm.equals("pi")) {
             return "0.0";
@@ -3390,15 +3381,15 @@ public final class ExpressionParser {
                 return e + "^" + constant;
             case "pow":
                 // The assignment comes first because the lookup uses the same typeString key.
-                buffer.assignDerivative(new String[] {typeExpr, constant}, typeString);
-                return buffer.lookupDerivative(typeString);
+                derivatives.assignDerivative(new String[] {typeExpr, constant}, typeString);
+                return derivatives.lookupDerivative(typeString);
             case "axw":
                 // n^x differentiates to the form n^x (ln n)
                 return typeExpr + "^" + constant + "*" + "log(" + typeExpr + ")";
             default:
                 // Unlike "pow", the pair passed here is the constant and the variable name.
-                buffer.assignDerivative(new String[] {constant, open}, typeString);
-                return buffer.lookupDerivative(typeString);
+                derivatives.assignDerivative(new String[] {constant, open}, typeString);
+                return derivatives.lookupDerivative(typeString);
         }
     }
 
@@ -3585,24 +3576,24 @@ public final class ExpressionParser {
 	/*
 	 * Updates known derivative values
 	 */
-	public final String storeVariable(Object params, String name) {
-		// Only names listed in buffer.operatorNames are stored. Other names return null without
+	public final String tableDerivative(Object params, String name) {
+		// Only names listed in derivatives.operatorNames are stored. Other names return null without
 		// changing the table.
-		if (buffer != null && buffer.operatorNames.contains(name)) {
-			buffer.assignDerivative(params, name);
-			return buffer.lookupDerivative(name);
+		if (derivatives != null && derivatives.operatorNames.contains(name)) {
+			derivatives.assignDerivative(params, name);
+			return derivatives.lookupDerivative(name);
 		}
 		return null;
 	}
 
-	public final String putConstant(String operation, String exp) {
+	public final String functionDerivative(String operation, String exp) {
 		if (operation != null && exp != null) {
 			// Unknown constants default to 0
 			if (exp.length() == 3 && !exp.substring(1, exp.length() - 1).equals(variableName)) return "0.0";
 
-			if (buffer != null && buffer.operatorNames.contains(operation)) {
-				buffer.assignDerivative(exp, operation);
-				return buffer.lookupDerivative(operation);
+			if (derivatives != null && derivatives.operatorNames.contains(operation)) {
+				derivatives.assignDerivative(exp, operation);
+				return derivatives.lookupDerivative(operation);
 			}
 		}
 		return null;
@@ -3612,7 +3603,7 @@ public final class ExpressionParser {
 	 * Expands base-k logarithms into log(expression)/log(k), wraps |...| in abs(...) and
 	 * parenthesizes chained powers before evaluating
 	 */
-	public final String expandLogsAndPowers(String exp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+	public final String differentiate(String exp) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
 		LinkedList expressionWrappers = new LinkedList();
 
 		String expandedLogs = "";
@@ -3710,37 +3701,37 @@ public final class ExpressionParser {
 	}
 
 	/*
-	 * Resolves a token: a parsed term, a stored wN entry, or integrateTerm() otherwise
+	 * Resolves a token: a parsed term, a stored wN entry, or differentiateTerm() otherwise
 	 */
-	public final String resolveToken(String r, LinkedList W) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String[] rSym = parseTerm(W, r, true);
-		if (rSym == null) {
+	public final String resolveToken(String token, LinkedList output) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+		String[] entry = parseTerm(output, token, true);
+		if (entry == null) {
 			// A "wN" token returns element [1] of the stored entry, and any other unparsed token
-			// goes to integrateTerm.
-			if (r.startsWith("w")) try {
-				rSym = (String[]) W.get(Integer.parseInt(r.substring(1, r.length())));
-				return rSym[1];
+			// goes to differentiateTerm.
+			if (token.startsWith("w")) try {
+				entry = (String[]) output.get(Integer.parseInt(token.substring(1, token.length())));
+				return entry[1];
 			}
 			catch (NumberFormatException nfe) {
 				throw new InvalidIndexException();
 			}
-			else return integrateTerm(r);
+			else return differentiateTerm(token);
 		}
-		return rSym[1];
+		return entry[1];
 	}
 
 	/*
 	 * Returns simplified term processed individually
 	 */
-	public final String[] resolveEntry(LinkedList terms, String cursor, boolean sufficient) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String[] result = parseTerm(terms, cursor, sufficient);
+	public final String[] resolveEntry(LinkedList terms, String token, boolean nested) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
+		String[] result = parseTerm(terms, token, nested);
 		if (result == null) {
 			result = new String[2];
 
 			// A token "w" plus an index refers to an entry stored earlier in terms. A suffix that
 			// is not an integer, including an empty one, raises InvalidIndexException.
-			if (cursor.startsWith("w")) try {
-				int tmp = Integer.parseInt(cursor.substring(1, cursor.length()));
+			if (token.startsWith("w")) try {
+				int tmp = Integer.parseInt(token.substring(1, token.length()));
 				result[0] = ((String[]) terms.get(tmp))[0];
 				result[1] = ((String[]) terms.get(tmp))[1];
 			}
@@ -3748,18 +3739,18 @@ public final class ExpressionParser {
 				throw new InvalidIndexException();
 			}
 			else {
-				result[0] = cursor;
-				String T = cursor;
+				result[0] = token;
+				String key = token;
 				// The independent variable is looked up under the key "var".
-				if (cursor.equals(variableName)) T = "var";
+				if (token.equals(variableName)) key = "var";
 				// Terms that cannot be resolved default to 0
 				result[1] = "0.0";
-				if (buffer != null) {
-					String[] exp = buffer.splitAtPow(T);
-					if (exp != null) {
-						String op = exp[0];
-						String param = exp[1];
-						String base = exp[2];
+				if (derivatives != null) {
+					String[] parts = derivatives.splitAtPow(key);
+					if (parts != null) {
+						String op = parts[0];
+						String param = parts[1];
+						String base = parts[2];
 						try {
 							// A numeric base means the form a^x. Its result is
 							// base^param*log(base).
@@ -3835,7 +3826,7 @@ public final class ExpressionParser {
 								result[1] = tmp;
 								return result;
 							}
-							else buffer.assignDerivative(new String[]{base, ((Double) out).toString()}, op);
+							else derivatives.assignDerivative(new String[]{base, ((Double) out).toString()}, op);
 						}
 						else if (op.equals("expw")) {
 							result[1] = "e^" + param;
@@ -3845,8 +3836,8 @@ public final class ExpressionParser {
 							result[1] = base + "^" + param + "*log(" + base + ")";
 							return result;
 						}
-						else buffer.assignDerivative(new String[]{param, variableName}, op);
-						result[1] = buffer.lookupDerivative(op);
+						else derivatives.assignDerivative(new String[]{param, variableName}, op);
+						result[1] = derivatives.lookupDerivative(op);
 					}
 				}
 			}
@@ -3858,47 +3849,32 @@ public final class ExpressionParser {
 	 * Stores a pow chain of the tokens as a new wN entry in terms and returns that token
 	 */
 	public final String addSubExpression(String[] exprTokens, LinkedList terms) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-		String mem = "";
+		String chain = "";
 		// The tokens from index 1 on are joined with "pow". Element 0 is used only when the array
 		// has a single token, and an empty array fails at the next statement.
 		for (int i = 1; i < exprTokens.length - 1; i++) {
-			mem += exprTokens[i] + "pow";
+			chain += exprTokens[i] + "pow";
 		}
-		mem += exprTokens[exprTokens.length - 1];
-		String evaluated = evaluate(terms, mem, true);
-		String s[] = new String[2];
-		if (evaluated != null && evaluated.equals("0.0") && variableName.equals(mem)) {
-			s[0] = new dd(null, null, "", variableName, null).h(mem);
+		chain += exprTokens[exprTokens.length - 1];
+		String evaluated = evaluate(terms, chain, true);
+		String entry[] = new String[2];
+		if (evaluated != null && evaluated.equals("0.0") && variableName.equals(chain)) {
+			entry[0] = new NumericEvaluator(null, null, "", variableName, null).constantText(chain);
 		}
 		else {
-			s[0] = "(" + mem + ")";
+			entry[0] = "(" + chain + ")";
 		}
 		if (evaluated != null && hasSumOrParens(evaluated)) {
-			s[1] = "(" + evaluated + ")";
+			entry[1] = "(" + evaluated + ")";
 		}
 		else {
-			s[1] = evaluated;
+			entry[1] = evaluated;
 		}
-		terms.add(s);
+		terms.add(entry);
 		// The returned token is the index of the entry just appended, so later lookups with "wN"
 		// find it.
 		return "w" + Integer.toString(terms.size() - 1);
 	}
-
-    /**
-     * The top-level derivative of the expression text (callers' name for expandLogsAndPowers).
-     */
-    public final String differentiate(String expression) throws CalcException, ExpressionSyntaxException, InvalidIndexException {
-        return expandLogsAndPowers(expression);
-    }
-
-    public static String tidy(String expression) {
-        return formatNumbers(expression);
-    }
-
-    public static String toPlainText(String expression) {
-        return shortenDecimals(expression);
-    }
 
     /**
      * One simplification pass: every parenthesised group is named in groups (substituteParenthesized),

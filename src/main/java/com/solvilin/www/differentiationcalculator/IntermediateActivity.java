@@ -34,7 +34,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 
 import app.algebra.ExpressionException;
 import app.algebra.ExpressionParser;
@@ -268,39 +268,39 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
                 activity.getResources().getString(R.string.seriesFailed),
                 activity.getResources().getString(R.string.Pi)};
 
-        dd evaluator = new dd(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, labels);
+        NumericEvaluator evaluator = new NumericEvaluator(null, activity.getResources().getString(R.string.stepTitle), "", activity.varName, labels);
         String variable = activity.varName;
         String[] params = MainActivity.paramTable;
 
         /* Every parameter starts out as 2... */
-        evaluator.l = new HashMap();
-        // Without a parameter table only the variable and e are put into l.
+        evaluator.bindings = new HashMap();
+        // Without a parameter table only the variable and e are put into bindings.
         if (params != null) {
             for (String param : params) {
-                evaluator.l.put(param, 2.0);
+                evaluator.bindings.put(param, 2.0);
             }
         }
-        evaluator.l.put("e", Math.E);
+        evaluator.bindings.put("e", Math.E);
 
         boolean expressionsMatch = true;
         // Once a retry has set the parameters to 1.0, they stay at 1.0 for the user's answer and
         // for every remaining value of the variable.
-        for (double val : evaluator.o) {
-            evaluator.l.put(variable, val);
+        for (double val : evaluator.testPoints) {
+            evaluator.bindings.put(variable, val);
             try {
                 Double expected;
                 try {
-                    expected = (Double) evaluator.g(expectedAnswer);
+                    expected = (Double) evaluator.evaluate(expectedAnswer);
                 }
                 catch (ExpressionException e) {
                     /* Retry with every parameter set to 1... */
                     if (params != null) {
                         for (String param : params) {
-                            evaluator.l.put(param, 1.0);
+                            evaluator.bindings.put(param, 1.0);
                         }
 
                         try {
-                            expected = (Double) evaluator.g(expectedAnswer);
+                            expected = (Double) evaluator.evaluate(expectedAnswer);
                         }
                         catch (ExpressionException e2) {
                             expected = Double.NaN;
@@ -313,17 +313,17 @@ public class IntermediateActivity extends AppCompatActivity implements View.OnCl
 
                 Double actual;
                 try {
-                    actual = (Double) evaluator.g(userAnswer);
+                    actual = (Double) evaluator.evaluate(userAnswer);
                 }
                 catch (ExpressionException e) {
                     actual = Double.NaN;
                     if (params != null) {
                         for (String param : params) {
-                            evaluator.l.put(param, 1.0);
+                            evaluator.bindings.put(param, 1.0);
                         }
 
                         try {
-                            actual = (Double) evaluator.g(userAnswer);
+                            actual = (Double) evaluator.evaluate(userAnswer);
                         }
                         catch (ExpressionException ignored) {
                         }

@@ -62,7 +62,7 @@ import com.google.android.gms.internal.ads.A7;
 import com.google.android.gms.internal.ads.Ld;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
-import com.google.android.gms.internal.ads.dd;
+import app.algebra.NumericEvaluator;
 import com.google.android.gms.internal.ads.ta;
 import androidx.appcompat.app.AlertDialog;
 
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             k = ExpressionParser.simplify(parentheses, evaluatedResult);
             Double.parseDouble(k);
-            formattedResult = ExpressionParser.tidy(
+            formattedResult = ExpressionParser.formatNumbers(
                         formattedResult = ExpressionParser.simplifyParens(k)
                     );
             outputView.setText(formattedResult);
@@ -1348,7 +1348,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 k = ExpressionParser.simplify(parentheses, k).replace(" ", "");
                 if (i == 4) {
                     k = ExpressionParser.simplifyParens(k);
-                    k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
+                    k = ExpressionParser.formatNumbers(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
                     k = k.replace("pi", getResources().getString(R.string.pi));
                     LinkedList exponentRanges = new LinkedList();
@@ -1562,7 +1562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         resultInput = findViewById(R.id.resultEdit);
         if (resultInput != null) {
-            resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
+            resultInput.setText(ExpressionParser.shortenDecimals(evaluatedResult));
             resultInput.setHintTextColor(hintColor);
         }
 
@@ -1582,7 +1582,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     k = ExpressionParser.simplify(containableParentheses, evaluatedResult);
                     Double.parseDouble(k);
                     expressionPlain = k;
-                    formattedResult = ExpressionParser.tidy(
+                    formattedResult = ExpressionParser.formatNumbers(
                             formattedResult = ExpressionParser.simplifyParens(k)
                     );
                     outputView.setText(formattedResult);
@@ -1591,9 +1591,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         k = ExpressionParser.simplify(containableParentheses, k).replace(" ", "");
                         if (i == 4) {
                             k = ExpressionParser.simplifyParens(k);
-                            k = ExpressionParser.tidy(k).replace("()", "").replace("--", "+").replace("(+", "(");
+                            k = ExpressionParser.formatNumbers(k).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                            expressionPlain = dd.C(k);
+                            expressionPlain = NumericEvaluator.plainForm(k);
                             k = k.replace("pi", getResources().getString(R.string.pi));
                             LinkedList exponentRanges = new LinkedList();
                             LinkedList subscriptRanges = new LinkedList();
@@ -1908,7 +1908,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (containsParameter(evaluatedResult))
                                 throw new UnsupportedParameterException();
 
-                            resultInput.setText(ExpressionParser.toPlainText(evaluatedResult));
+                            resultInput.setText(ExpressionParser.shortenDecimals(evaluatedResult));
 
                             HashMap containableParentheses = new HashMap();
                             // A result that parses as a number is shown as plain text. Otherwise
@@ -1919,7 +1919,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             try {
                                 Double.parseDouble(simplified);
                                 expressionPlain = simplified;
-                                formattedResult = ExpressionParser.tidy(
+                                formattedResult = ExpressionParser.formatNumbers(
                                         formattedResult = ExpressionParser.simplifyParens(simplified)
                                     );
                                 outputView.setText(formattedResult);
@@ -1928,9 +1928,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     simplified = ExpressionParser.simplify(containableParentheses, simplified).replace(" ", "");
                                     if (i == 4) {
                                         simplified = ExpressionParser.simplifyParens(simplified);
-                                        simplified = ExpressionParser.tidy(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
+                                        simplified = ExpressionParser.formatNumbers(simplified).replace("()", "").replace("--", "+").replace("(+", "(");
 
-                                        expressionPlain = dd.C(simplified);
+                                        expressionPlain = NumericEvaluator.plainForm(simplified);
                                         String f = simplified.replace("pi", getResources().getString(R.string.pi));
                                         LinkedList exponentRanges = new LinkedList();
                                         LinkedList subscriptRanges = new LinkedList();
