@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.TintInfo;
 
 public final class DrawableTintManager {
     private static DrawableTintManager instance;
@@ -20,13 +21,13 @@ public final class DrawableTintManager {
         return instance;
     }
 
-    public static void tintDrawable(Drawable drawable, TintState tint, int[] state) {
-        if (!tint.hasTintList && !tint.hasTintMode) {
+    public static void tintDrawable(Drawable drawable, TintInfo tint, int[] state) {
+        if (!tint.mHasTintList && !tint.mHasTintMode) {
             drawable.clearColorFilter();
             return;
         }
-        ColorStateList list = tint.hasTintList ? tint.tintList : null;
-        PorterDuff.Mode mode = tint.hasTintMode ? tint.tintMode : PorterDuff.Mode.SRC_IN;
+        ColorStateList list = tint.mHasTintList ? tint.mTintList : null;
+        PorterDuff.Mode mode = tint.mHasTintMode ? tint.mTintMode : PorterDuff.Mode.SRC_IN;
         drawable.setColorFilter(list == null || mode == null ? null
                 : AppCompatDrawableManager.getPorterDuffColorFilter(list.getColorForState(state, 0), mode));
     }

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.R;
 import androidx.appcompat.widget.DrawableUtils;
+import androidx.appcompat.widget.TintInfo;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.core.view.TintableBackgroundView;
 import androidx.core.view.ViewCompat;
@@ -379,17 +380,17 @@ public final class BackgroundTintHelper {
            // runs only while an internal tint is set. When the view reports a tint list or mode of
            // its own, that tint is used ahead of the support and internal tints.
            if(sdk <= 21 ? sdk == 21 : this.internalTint != null) {
-              // The chart field serves here as a reusable scratch TintState, so this path suits
+              // The chart field serves here as a reusable scratch TintInfo, so this path suits
               // only the View role, where chart starts null.
               if(this.chart == null) {
-                 this.chart = new TintState(0);
+                 this.chart = new TintInfo();
               }
 
-              TintState tmpTint = (TintState)this.chart;
-              tmpTint.tintList = null;
-              tmpTint.hasTintList = false;
-              tmpTint.tintMode = null;
-              tmpTint.hasTintMode = false;
+              TintInfo tmpTint = (TintInfo)this.chart;
+              tmpTint.mTintList = null;
+              tmpTint.mHasTintList = false;
+              tmpTint.mTintMode = null;
+              tmpTint.mHasTintMode = false;
               View tintedView = (View) this.view;
               ColorStateList tintList;
               if(sdk >= 21) {
@@ -401,8 +402,8 @@ public final class BackgroundTintHelper {
               }
 
               if(tintList != null) {
-                 tmpTint.hasTintList = true;
-                 tmpTint.tintList = tintList;
+                 tmpTint.mHasTintList = true;
+                 tmpTint.mTintList = tintList;
               }
 
               View modeView = (View) this.view;
@@ -416,11 +417,11 @@ public final class BackgroundTintHelper {
               }
 
               if(tintMode != null) {
-                 tmpTint.hasTintMode = true;
-                 tmpTint.tintMode = tintMode;
+                 tmpTint.mHasTintMode = true;
+                 tmpTint.mTintMode = tintMode;
               }
 
-              if(tmpTint.hasTintList || tmpTint.hasTintMode) {
+              if(tmpTint.mHasTintList || tmpTint.mHasTintMode) {
                  DrawableTintManager.tintDrawable(background, tmpTint, ((View) this.view).getDrawableState());
                  return;
               }
@@ -429,11 +430,11 @@ public final class BackgroundTintHelper {
            // The support tint wins over the internal one. Once any support setter has run,
            // supportTint stays non-null and the internal tint is never reached here, even if the
            // support list is null.
-           TintState obj = (TintState)this.supportTint;
+           TintInfo obj = (TintInfo)this.supportTint;
            if(obj != null) {
               DrawableTintManager.tintDrawable(background, obj, ((View) this.view).getDrawableState());
            } else {
-              TintState internal = (TintState)this.internalTint;
+              TintInfo internal = (TintInfo)this.internalTint;
               if(internal != null) {
                  DrawableTintManager.tintDrawable(background, internal, ((View) this.view).getDrawableState());
               }
@@ -447,12 +448,12 @@ public final class BackgroundTintHelper {
      */
     public final ColorStateList getSupportBackgroundTintList2() {
         Object obj = this.supportTint;
-        return obj != null?(ColorStateList)((TintState)obj).tintList:null;
+        return obj != null?(ColorStateList)((TintInfo)obj).mTintList:null;
     }
 
     public final PorterDuff.Mode getSupportBackgroundTintMode2() {
         Object obj = this.supportTint;
-        return obj != null?(PorterDuff.Mode)((TintState)obj).tintMode:null;
+        return obj != null?(PorterDuff.Mode)((TintInfo)obj).mTintMode:null;
     }
 
     public final void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
@@ -546,12 +547,12 @@ public final class BackgroundTintHelper {
         // existing state and keeps its mode.
         if(tint != null) {
            if(this.internalTint == null) {
-              this.internalTint = new TintState(0);
+              this.internalTint = new TintInfo();
            }
 
             Object obj = this.internalTint;
-            ((TintState)obj).tintList = tint;
-            ((TintState)obj).hasTintList = true;
+            ((TintInfo)obj).mTintList = tint;
+            ((TintInfo)obj).mHasTintList = true;
         } else {
             this.internalTint = null;
         }
@@ -561,25 +562,25 @@ public final class BackgroundTintHelper {
 
     public final void setSupportBackgroundTintList(ColorStateList tint) {
         if(this.supportTint == null) {
-            this.supportTint = new TintState(0);
+            this.supportTint = new TintInfo();
         }
 
-        TintState obj = (TintState)this.supportTint;
+        TintInfo obj = (TintInfo)this.supportTint;
         // A null list is stored as an explicit value with hasTintList true, unlike
         // setInternalBackgroundTint, where null clears the state.
-        obj.tintList = tint;
-        obj.hasTintList = true;
+        obj.mTintList = tint;
+        obj.mHasTintList = true;
         this.applySupportBackgroundTint();
     }
 
     public final void setSupportBackgroundTintMode2(PorterDuff.Mode tintMode) {
         if(this.supportTint == null) {
-            this.supportTint = new TintState(0);
+            this.supportTint = new TintInfo();
         }
 
-        TintState obj = (TintState)this.supportTint;
-        obj.tintMode = tintMode;
-        obj.hasTintMode = true;
+        TintInfo obj = (TintInfo)this.supportTint;
+        obj.mTintMode = tintMode;
+        obj.mHasTintMode = true;
         this.applySupportBackgroundTint();
     }
 
