@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import bridge.ConsentCallback;
-
 public final class ConsentFormHost extends FrameLayout {
     public final ConsentCallback callback = new ConsentCallback();
     public final Handler handler = new Handler(Looper.getMainLooper());

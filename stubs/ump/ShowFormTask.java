@@ -1,8 +1,6 @@
 // Stand-in for the Google UMP consent SDK's task that tells the form's web bridge it is shown (not available here; no web content)
 package ump;
 
-import bridge.ConsentCallback;
-
 public final class ShowFormTask implements Runnable {
     public ShowFormTask(ConsentCallback callback, int kind) {
     }

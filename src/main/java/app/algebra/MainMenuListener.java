@@ -28,7 +28,7 @@ import com.solvilin.www.differentiationcalculator.Settings;
 import java.util.Locale;
 import java.util.Objects;
 
-import bridge.ConsentCallback;
+import ump.ConsentCallback;
 import ump.ConsentError;
 import ump.ConsentFormController;
 import ump.ConsentFormHost;

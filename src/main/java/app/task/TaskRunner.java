@@ -56,8 +56,8 @@ import app.tint.TaskDispatcher;
 import appset.AppSetIdStore;
 
 import ump.ConsentError;
-import consent.ConsentFormLoader;
-import consent.FormLoadCallback;
+import ump.ConsentFormLoader;
+import ump.FormLoadCallback;
 
 import drag.DragHelper;
 

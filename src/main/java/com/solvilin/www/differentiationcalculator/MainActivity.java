@@ -2,7 +2,6 @@ package com.solvilin.www.differentiationcalculator;
 
 import androidx.core.content.ContextCompat;
 
-import L.l0_2;
 
 import N0.f_2;
 import N0.g_2;
@@ -85,8 +84,6 @@ import app.algebra.InitCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import j1.B_2;
-
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -100,18 +97,23 @@ import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.tint.G1_2;
 import app.tint.m_2;
 
+import ump.ConsentComponent;
 import ump.ConsentError;
+import ump.ConsentFormConfig;
+import ump.ConsentFormFactory;
+import ump.ConsentFormSource;
+import ump.ConsentInfoUpdateTask;
+import ump.ConsentInfoUpdater;
+import ump.ConsentInformationImpl;
+import ump.FormComponent;
+import ump.FormComponentBuilder;
+import ump.MainThread;
+import ump.Provider;
+import ump.UpdateFailureListener;
 
-import w1.N_2;
-import w1.S_2;
-import w1.c_2;
-import w1.h_2;
-import w1.j_2;
-import w1.k_2;
-import w1.w_2;
+import com.google.android.ump.ConsentRequestParameters;
 
 @SuppressLint("ClickableViewAccessibility")
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -1061,18 +1063,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadConsentForm() {
         MainMenuListener successListener = new MainMenuListener(this);
         MainMenuListener failureListener = new MainMenuListener(this);
-        j_2 formLoader = (j_2) ((N_2) c_2.b(this).f).a_4();
-        Handler mainHandler = w_2.a;
+        ConsentFormSource formLoader = (ConsentFormSource) ((Provider) ConsentComponent.get(this).formSource).get();
+        Handler mainHandler = MainThread.handler;
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
-        k_2 form = (k_2) formLoader.b.get();
+        ConsentFormConfig form = (ConsentFormConfig) formLoader.formRef.get();
         if (form == null) {
             failureListener.onConsentFormLoadFailure(new ConsentError("No available form can be built.", 3).build());
         } else {
-            B_2 formBundle = (B_2) formLoader.a.a_4();
-            formBundle.j = form;
-            ((h_2) ((N_2) new G1_2((c_2) formBundle.i, form).l).a_4()).a(successListener, failureListener);
+            FormComponentBuilder formBundle = (FormComponentBuilder) formLoader.builderProvider.get();
+            formBundle.form = form;
+            ((ConsentFormFactory) ((Provider) new FormComponent((ConsentComponent) formBundle.root, form).factory).get()).load(successListener, failureListener);
         }
     }
 
@@ -1736,21 +1738,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (adsEnabled) {
-            b2.b_2 requestBuilder = new b2.b_2();
-            b2.b_2 requestParameters = new b2.b_2(requestBuilder);
+            ConsentRequestParameters requestBuilder = new ConsentRequestParameters();
+            ConsentRequestParameters requestParameters = new ConsentRequestParameters(requestBuilder);
 
-            adsManager = (S_2) ((N_2) c_2.b(this).l).a_4();
+            adsManager = (ConsentInformationImpl) ((Provider) ConsentComponent.get(this).consentInformation).get();
 
             MainMenuListener mainListener = new MainMenuListener(this);
-            Y1.w_2 failureListener = new Y1.w_2();
+            UpdateFailureListener failureListener = new UpdateFailureListener();
 
-            synchronized (adsManager.d) {
-                adsManager.e = true;
+            synchronized (adsManager.lock) {
+                adsManager.updateRequested = true;
             }
 
-            y0.l_2 ex = adsManager.b;
-            l0_2 task = new l0_2(ex, this, requestParameters, mainListener, failureListener, 3);
-            ((Executor) ex.e).execute(task);
+            ConsentInfoUpdater ex = adsManager.updater;
+            ConsentInfoUpdateTask task = new ConsentInfoUpdateTask(ex, this, requestParameters, mainListener, failureListener, 3);
+            ((Executor) ex.backgroundExecutor).execute(task);
         }
     }
 
@@ -2063,7 +2065,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean orientationChanged;
     public i_2 adView;
-    public S_2 adsManager;
+    public ConsentInformationImpl adsManager;
 
     public MainActivity() {
         adUnitId = "YOUR_AD_UNIT_ID";

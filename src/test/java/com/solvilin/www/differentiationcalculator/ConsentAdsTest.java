@@ -24,15 +24,15 @@ import java.util.List;
 import org.robolectric.util.ReflectionHelpers;
 import ump.ConsentFormController;
 import ump.LifecycleCallbacks;
-import w1.N_2;
-import w1.S_2;
-import w1.c_2;
-import w1.k_2;
+import ump.ConsentComponent;
+import ump.ConsentFormConfig;
+import ump.ConsentInformationImpl;
+import ump.Provider;
 
 /** Consent (J20) and ads (J21) as MainActivity starts them, on the stand-ins in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentAdsTest {
-    S_2 consent;
+    ConsentInformationImpl consent;
 
     @Before
     public void reset() {
@@ -40,12 +40,12 @@ public class ConsentAdsTest {
         MainActivity.evaluatedResult = "";
         MainActivity.localeChanged = false;
         MainActivity.lastOrientation = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
-        consent = (S_2) ((N_2) c_2.b(RuntimeEnvironment.getApplication()).l).a_4();
+        consent = (ConsentInformationImpl) ((Provider) ConsentComponent.get(RuntimeEnvironment.getApplication()).consentInformation).get();
     }
 
     MainActivity start(int status, boolean form) {
         consent.status = status;
-        if (form) consent.consentStore.formRef.set(new k_2());
+        if (form) consent.consentStore.formRef.set(new ConsentFormConfig());
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return a;

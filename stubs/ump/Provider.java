@@ -1,14 +1,14 @@
 // Stand-in for the Google UMP consent SDK's component provider (not available here)
-package w1;
+package ump;
 
-public final class N_2 {
+public final class Provider {
     private final Object value;
 
-    public N_2(Object value) {
+    public Provider(Object value) {
         this.value = value;
     }
 
-    public Object a_4() {
+    public Object get() {
         return value;
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the Google UMP consent SDK's ConsentInformation (not available here): no network; the status stays
 // NOT_REQUIRED (1) and no form is available until a test sets status / consentStore.formRef itself
-package w1;
+package ump;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class S_2 {
-    public final Object d = new Object();
-    public boolean e;
-    public final y0.l_2 b = new y0.l_2();
+public final class ConsentInformationImpl {
+    public final Object lock = new Object();
+    public boolean updateRequested;
+    public final ConsentInfoUpdater updater = new ConsentInfoUpdater();
     public final ConsentStore consentStore = new ConsentStore();
     /** 0 UNKNOWN, 1 NOT_REQUIRED, 2 REQUIRED, 3 OBTAINED */
     public volatile int status = 1;
@@ -18,6 +18,6 @@ public final class S_2 {
 
     /** The form configuration, when a form is available. */
     public static final class ConsentStore {
-        public final AtomicReference<k_2> formRef = new AtomicReference<>();
+        public final AtomicReference<ConsentFormConfig> formRef = new AtomicReference<>();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google UMP consent SDK's JavaScript bridge of the form web view (not available here)
-package bridge;
+package ump;
 
 public final class ConsentCallback {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google UMP consent SDK's OnConsentInfoUpdateFailureListener as the app passes it: does nothing
-package Y1;
+package ump;
 
-public final class w_2 {
+public final class UpdateFailureListener {
 }

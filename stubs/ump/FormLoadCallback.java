@@ -1,5 +1,5 @@
 // Stand-in for the Google UMP consent SDK's OnConsentFormLoadFailureListener as its form loader holds it (not available here)
-package consent;
+package ump;
 
 import com.google.android.ump.FormError;
 

@@ -1,22 +1,23 @@
 // Stand-in for the Google UMP consent SDK's consent-info update task (not available here): no network, so the update
 // always succeeds and the success listener (whose callback is the app's TaskRunner kind 23) is called on the main thread
-package L;
+package ump;
 
 import android.app.Activity;
 
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
 
-public final class l0_2 implements Runnable {
+public final class ConsentInfoUpdateTask implements Runnable {
     public final ConsentInformation.OnConsentInfoUpdateSuccessListener successListener;
 
-    public l0_2(y0.l_2 executor, Activity activity, b2.b_2 parameters,
+    public ConsentInfoUpdateTask(ConsentInfoUpdater updater, Activity activity, ConsentRequestParameters parameters,
             ConsentInformation.OnConsentInfoUpdateSuccessListener successListener,
-            Y1.w_2 failureListener, int kind) {
+            UpdateFailureListener failureListener, int kind) {
         this.successListener = successListener;
     }
 
     @Override
     public void run() {
-        w1.w_2.a.post(successListener::onConsentInfoUpdateSuccess);
+        MainThread.handler.post(successListener::onConsentInfoUpdateSuccess);
     }
 }

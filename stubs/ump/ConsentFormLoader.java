@@ -1,5 +1,5 @@
 // Stand-in for the Google UMP consent SDK's web-view form loader (not available here)
-package consent;
+package ump;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google UMP consent SDK's consent-form configuration (not available here)
-package w1;
+package ump;
 
-public final class k_2 {
+public final class ConsentFormConfig {
 }
