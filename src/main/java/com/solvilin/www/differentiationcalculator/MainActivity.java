@@ -2,16 +2,15 @@ package com.solvilin.www.differentiationcalculator;
 
 import androidx.core.content.ContextCompat;
 
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import ads.RequestConfiguration;
 
-import N0.f_2;
-import N0.g_2;
-import N0.i_2;
-import N0.p_2;
-
-import U0.I0_2;
-import U0.J0_2;
-import U0.K0;
-import U0.W0_2;
+import adsclient.InitializationListener;
+import adsclient.InitializationTask;
+import adsclient.MobileAdsClient;
+import adsclient.RequestConfigurationParcel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -96,8 +95,6 @@ import java.util.Stack;
 import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import app.tint.m_2;
 
 import ump.ConsentComponent;
 import ump.ConsentError;
@@ -1763,30 +1760,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void initAds(boolean gdprApplies) {
         InitCallback callback = new InitCallback();
-        K0 ads = K0.c();
+        MobileAdsClient ads = MobileAdsClient.getInstance();
         boolean initialize = false;
-        synchronized (ads.a) {
-            if (ads.c) {
-                ads.b.add(callback);
-            } else if (ads.d) {
-                ads.b();
+        synchronized (ads.lock) {
+            if (ads.initializing) {
+                ads.listeners.add(callback);
+            } else if (ads.initialized) {
+                ads.getAdapterStatuses();
             } else {
-                ads.c = true;
-                ads.b.add(callback);
+                ads.initializing = true;
+                ads.listeners.add(callback);
                 initialize = true;
             }
         }
 
         if (initialize) {
-            synchronized (ads.e) {
+            synchronized (ads.settingManagerLock) {
                 try {
-                    ads.a(this);
-                    ads.f.f2(new J0_2(ads));
-                    ads.f.z0(new ta());
-                    p_2 requestConfiguration = ads.g;
-                    if (requestConfiguration.a != -1 || requestConfiguration.b != -1) {
+                    ads.connectSettingManager(this);
+                    ads.settingManager.setInitializationListener(new InitializationListener(ads));
+                    ads.settingManager.setAdapterCreator(new ta());
+                    RequestConfiguration requestConfiguration = ads.requestConfiguration;
+                    if (requestConfiguration.tagForChildDirectedTreatment != -1 || requestConfiguration.tagForUnderAgeOfConsent != -1) {
                         try {
-                            ads.f.O0(new W0_2(requestConfiguration));
+                            ads.settingManager.setRequestConfiguration(new RequestConfigurationParcel(requestConfiguration));
                         } catch (RemoteException e) {
                             Qd.e("Unable to set request configuration parcel.", e);
                         }
@@ -1795,25 +1792,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Qd.h("MobileAdsSettingManager initialization failed", e2);
                 }
                 b7.a(this);
-                if ((Boolean) A7.a.l() && (Boolean) U0.r_2.d.c.a(b7.w9)) {
+                if ((Boolean) A7.a.l() && (Boolean) adsclient.FlagRegistry.instance.reader.read(b7.w9)) {
                     Qd.b("Initializing on bg thread");
-                    Ld.a.execute(new I0_2(ads, this, 0));
-                } else if ((Boolean) A7.b.l() && (Boolean) U0.r_2.d.c.a(b7.w9)) {
-                    Ld.b.execute(new I0_2(ads, this, 1));
+                    Ld.a.execute(new InitializationTask(ads, this, 0));
+                } else if ((Boolean) A7.b.l() && (Boolean) adsclient.FlagRegistry.instance.reader.read(b7.w9)) {
+                    Ld.b.execute(new InitializationTask(ads, this, 1));
                 } else {
                     Qd.b("Initializing on calling thread");
-                    ads.e(this);
+                    ads.initialize(this);
                 }
             }
         }
 
-        adView = new i_2(this);
+        adView = new AdView(this);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         // The width is converted to dp, and the banner size is computed in dp.
         int width = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        g_2 banner = g_2.i;
+        AdSize banner = AdSize.BANNER;
         Ax helper = Nd.b;
 
         // adaptive banner height derived from the screen height
@@ -1826,10 +1823,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             screenHeight = -1;
         }
-        g_2 adSize;
+        AdSize adSize;
         // Missing display metrics give -1, and a fixed size is used instead.
         if (screenHeight == -1) {
-            adSize = g_2.k;
+            adSize = AdSize.INVALID;
         } else {
             // The height is capped at 15% of the screen height or 90, whichever is lower, then
             // raised to at least 50. For a width of 360 and a screen height of 640, 360 / 320 * 50
@@ -1848,9 +1845,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 adHeight = Math.round(width / 320.0F * 50.0F);
             }
-            adSize = new g_2(width, Math.max(Math.min(adHeight, maxHeight), 50));
+            adSize = new AdSize(width, Math.max(Math.min(adHeight, maxHeight), 50));
         }
-        adSize.d = true;
+        adSize.adaptive = true;
 
         MainActivity.this.adView.setAdSize(adSize);
         MainActivity.this.adView.setAdUnitId(adUnitId);
@@ -1861,19 +1858,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tableLayout.addView(adView, new TableLayout.LayoutParams());
         }
 
-        f_2 adRequest;
+        AdRequest adRequest;
         final Bundle extras = new Bundle();
         // With gdprApplies the request carries npa=1, which asks for non-personalized ads.
         if (gdprApplies) {
             extras.putString("npa", "1");
-            m_2 builder = new m_2(9);
-            builder.i(extras);
-            adRequest = new f_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder(9);
+            builder.addNetworkExtras(extras);
+            adRequest = new AdRequest(builder);
         } else {
-            m_2 builder = new m_2(9);
-            adRequest = new f_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder(9);
+            adRequest = new AdRequest(builder);
         }
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -2064,7 +2061,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean orientationChanged;
-    public i_2 adView;
+    public AdView adView;
     public ConsentInformationImpl adsManager;
 
     public MainActivity() {

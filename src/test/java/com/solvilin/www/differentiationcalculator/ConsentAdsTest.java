@@ -70,7 +70,7 @@ public class ConsentAdsTest {
         assertSame(a.adView, ((TableLayout) a.findViewById(R.id.adTable)).getChildAt(0));
         assertEquals("YOUR_AD_UNIT_ID", a.adView.adUnitId);
         assertTrue(a.adView.adListener instanceof NoOpCallback);
-        assertTrue(a.adView.adSize.height >= 50 && a.adView.adSize.d);
+        assertTrue(a.adView.adSize.height >= 50 && a.adView.adSize.adaptive);
         assertNull(a.adView.request.networkExtras);
         assertNull(ShadowDialog.getLatestDialog());
     }

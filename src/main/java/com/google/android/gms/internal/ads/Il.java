@@ -6,18 +6,18 @@ import android.os.RemoteException;
  * Wraps an optional delegate and metadata. Only the callback accessors and the two float getters
  * work; every other method always throws RemoteException.
  */
-public final class Il extends U0.y0_2 {
-    public final U0.z0_2 i;
+public final class Il extends adsclient.VideoControllerStub {
+    public final adsclient.VideoController i;
     public final Ia j;
     public final Object h = new Object();
 
-    public Il(U0.z0_2 delegate, Ia metadata) {
+    public Il(adsclient.VideoController delegate, Ia metadata) {
         this.i = delegate;
         this.j = metadata;
     }
 
     @Override
-    public final U0.B0_2 b() {
+    public final adsclient.VideoLifecycleCallbacks b() {
         // Access to the delegate is serialized on h. Without a delegate the result is null.
         synchronized (h) {
             if (i == null) {
@@ -28,7 +28,7 @@ public final class Il extends U0.y0_2 {
     }
 
     @Override
-    public final void y3(U0.B0_2 videoLifecycleCallbacks) {
+    public final void y3(adsclient.VideoLifecycleCallbacks videoLifecycleCallbacks) {
         // Without a delegate the callbacks are silently dropped.
         synchronized (h) {
             if (i != null) {

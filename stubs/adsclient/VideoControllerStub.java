@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' IVideoController stub base (not available here)
-package U0;
+package adsclient;
 
 import android.os.RemoteException;
 
-public abstract class y0_2 {
-    public abstract B0_2 b();
+public abstract class VideoControllerStub {
+    public abstract VideoLifecycleCallbacks b();
 
-    public abstract void y3(B0_2 callbacks);
+    public abstract void y3(VideoLifecycleCallbacks callbacks);
 
     public abstract void i() throws RemoteException;
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' IVideoLifecycleCallbacks (not available here)
-package U0;
+package adsclient;
 
-public interface B0_2 {
+public interface VideoLifecycleCallbacks {
 }

@@ -1,22 +1,20 @@
 // Stand-in for Google Mobile Ads' AdView (not available here): a plain view that keeps its settings and loads nothing
-package N0;
+package ads;
 
 import android.content.Context;
 import android.view.View;
 
-import ads.AdCallbackBase;
-
-public final class i_2 extends View {
-    public g_2 adSize;
+public final class AdView extends View {
+    public AdSize adSize;
     public String adUnitId;
     public AdCallbackBase adListener;
-    public f_2 request;
+    public AdRequest request;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -28,8 +26,8 @@ public final class i_2 extends View {
         this.adListener = adListener;
     }
 
-    /** loadAd: no network here, so the request is only kept. */
-    public void a(f_2 request) {
+    /** No network here, so the request is only kept. */
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' initialisation-listener wrapper (not available here)
-package U0;
+package adsclient;
 
 import com.google.android.gms.internal.ads.C9;
 
@@ -8,21 +8,21 @@ import java.util.List;
 
 import ads.OnInitializationCompleteListener;
 
-public final class J0_2 implements C9 {
-    public final K0 ads;
+public final class InitializationListener implements C9 {
+    public final MobileAdsClient ads;
 
-    public J0_2(K0 ads) {
+    public InitializationListener(MobileAdsClient ads) {
         this.ads = ads;
     }
 
     @Override
     public void h3(List statuses) {
         ArrayList<OnInitializationCompleteListener> listeners;
-        synchronized (ads.a) {
-            ads.c = false;
-            ads.d = true;
-            listeners = new ArrayList<>(ads.b);
-            ads.b.clear();
+        synchronized (ads.lock) {
+            ads.initializing = false;
+            ads.initialized = true;
+            listeners = new ArrayList<>(ads.listeners);
+            ads.listeners.clear();
         }
         for (OnInitializationCompleteListener listener : listeners) {
             listener.onInitializationComplete(statuses);
