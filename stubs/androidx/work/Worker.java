@@ -5,7 +5,7 @@ import futures.PendingResult;
 import workcore.WorkResult;
 
 public abstract class Worker {
-    public final PendingResult m = new PendingResult();
+    public final PendingResult mFuture = new PendingResult();
 
     public abstract WorkResult doWork();
 }

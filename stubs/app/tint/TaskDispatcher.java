@@ -19,13 +19,13 @@ public final class TaskDispatcher implements Runnable {
     public void run() {
         ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
         PendingResult inner = (PendingResult) future;
-        synchronized (worker.n) {
-            if (worker.o) {
-                worker.p.set(new RetryResult());
+        synchronized (worker.mLock) {
+            if (worker.mAreConstraintsUnmet) {
+                worker.mFuture.set(new RetryResult());
             } else if (inner.exception != null) {
-                worker.p.setException(inner.exception);
+                worker.mFuture.setException(inner.exception);
             } else {
-                worker.p.set(inner.value);
+                worker.mFuture.set(inner.value);
             }
         }
     }

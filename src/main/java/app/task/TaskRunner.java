@@ -27,7 +27,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ListViewCompat;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.PendingLiveData;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupCaches;
 import androidx.work.Worker;
@@ -190,12 +190,12 @@ public final class TaskRunner implements Runnable {
                                         Object worker = this.target;
                                         try {
                                             // Any Throwable from doWork, errors included, is
-                                            // stored as an exception, so m is always completed
+                                            // stored as an exception, so mFuture is always completed
                                             // with either a value or an exception.
                                             WorkResult result = ((Worker) worker).doWork();
-                                            ((Worker) worker).m.set(result);
+                                            ((Worker) worker).mFuture.set(result);
                                         } catch (Throwable t) {
-                                            ((Worker) worker).m.setException(t);
+                                            ((Worker) worker).mFuture.setException(t);
                                         }
                                         return;
                                     } else if (k == 13) {
@@ -204,26 +204,26 @@ public final class TaskRunner implements Runnable {
                                         // The delegate class name must be a non-empty String. Any
                                         // other value type, or an empty string, fails the work
                                         // without a retry.
-                                        Object value = worker.getInputData().a
+                                        Object value = worker.getInputData().mValues
                                                 .get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
                                         if (value instanceof String) {
                                             className = (String) value;
                                         }
                                         FailureResult failure;
                                         if (TextUtils.isEmpty(className)) {
-                                            WorkLogger.get().error(ConstraintTrackingWorker.r, "No worker to delegate to.");
+                                            WorkLogger.get().error(ConstraintTrackingWorker.TAG, "No worker to delegate to.");
                                             failure = new FailureResult();
                                         } else {
                                             // A null from the factory is reported as a failure,
                                             // the same as a missing name.
-                                            if ((worker.q = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.m)) != null) {
+                                            if ((worker.mDelegate = worker.getWorkerFactory().createWorkerWithDefaultFallback(worker.getApplicationContext(), className, worker.mWorkerParameters)) != null) {
                                                 WorkSpecRecord workSpec = WorkManagerCore.getInstance(worker.getApplicationContext()).workDatabase
                                                         .workSpecDao().getWorkSpec(worker.getId().toString());
                                                 // Without a stored work spec there are no
                                                 // constraints to check, so the work fails.
                                                 if (workSpec == null) {
                                                     FailureResult missing = new FailureResult();
-                                                    worker.p.set(missing);
+                                                    worker.mFuture.set(missing);
                                                     return;
                                                 }
                                                 ConstraintsTracker tracker = new ConstraintsTracker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
@@ -231,9 +231,9 @@ public final class TaskRunner implements Runnable {
                                                 // areAllConstraintsMet concerns this work ID alone.
                                                 tracker.replace((Collection) Collections.singletonList(workSpec));
                                                 if (tracker.areAllConstraintsMet(worker.getId().toString())) {
-                                                    WorkLogger.get().debug(ConstraintTrackingWorker.r, Messages.concat("Constraints met for delegate ", className));
+                                                    WorkLogger.get().debug(ConstraintTrackingWorker.TAG, Messages.concat("Constraints met for delegate ", className));
                                                     try {
-                                                        PendingResult future = worker.q.startWork();
+                                                        PendingResult future = worker.mDelegate.startWork();
                                                         // A TaskDispatcher of kind 13 forwards the
                                                         // delegate's future on the background executor, so
                                                         // the result is set when the delegate finishes, not
@@ -242,19 +242,19 @@ public final class TaskRunner implements Runnable {
                                                         return;
                                                     } catch (Throwable t) {
                                                         WorkLogger logger = WorkLogger.get();
-                                                        String tag = ConstraintTrackingWorker.r;
+                                                        String tag = ConstraintTrackingWorker.TAG;
                                                         logger.debug(tag, TextJoin.join("Delegated worker ", className, " threw exception in startWork."), t);
-                                                        // The flag o is read while holding lock n. When it
+                                                        // The flag mAreConstraintsUnmet is read while holding mLock. When it
                                                         // is set, a failed start is reported as a retry;
                                                         // otherwise it is reported as a failure.
-                                                        synchronized (worker.n) {
-                                                            if (worker.o) {
+                                                        synchronized (worker.mLock) {
+                                                            if (worker.mAreConstraintsUnmet) {
                                                                 WorkLogger.get().debug(tag, "Constraints were unmet, Retrying.");
                                                                 RetryResult retry = new RetryResult();
-                                                                worker.p.set(retry);
+                                                                worker.mFuture.set(retry);
                                                             } else {
                                                                 FailureResult failed = new FailureResult();
-                                                                worker.p.set(failed);
+                                                                worker.mFuture.set(failed);
                                                             }
                                                             return;
                                                         }
@@ -262,16 +262,16 @@ public final class TaskRunner implements Runnable {
                                                 }
                                                 // Unmet constraints always request a retry, never a
                                                 // failure.
-                                                WorkLogger.get().debug(ConstraintTrackingWorker.r,
+                                                WorkLogger.get().debug(ConstraintTrackingWorker.TAG,
                                                         TextJoin.join("Constraints not met for delegate ", className, ". Requesting retry."));
                                                 RetryResult retry = new RetryResult();
-                                                worker.p.set(retry);
+                                                worker.mFuture.set(retry);
                                                 return;
                                             }
-                                            WorkLogger.get().debug(ConstraintTrackingWorker.r, "No worker to delegate to.");
+                                            WorkLogger.get().debug(ConstraintTrackingWorker.TAG, "No worker to delegate to.");
                                             failure = new FailureResult();
                                         }
-                                        worker.p.set(failure);
+                                        worker.mFuture.set(failure);
                                         return;
                                     } else if (k == 14) {
                                         // With no listener there is nothing to notify. A
@@ -327,15 +327,15 @@ public final class TaskRunner implements Runnable {
                                         // This is cleared first so that a new settle can be posted
                                         // again.
                                         tracker.settlingPosted = false;
-                                        DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).M_3;
+                                        DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).viewDragHelper;
                                         // While the drag helper still reports settling,
                                         // settleToState is called again to continue. Once it
                                         // stops, or if there is no helper, the target state is
-                                        // applied only when L_3 equals 2.
+                                        // applied only when state equals 2.
                                         if (dragHelper == null || !dragHelper.continueSettling()) {
                                             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
-                                            if (bottomSheetBehavior.L_3 == 2) {
-                                                bottomSheetBehavior.C(tracker.targetState);
+                                            if (bottomSheetBehavior.state == 2) {
+                                                bottomSheetBehavior.setStateInternal(tracker.targetState);
                                             }
                                         } else {
                                             tracker.settleToState(tracker.targetState);
@@ -343,7 +343,7 @@ public final class TaskRunner implements Runnable {
                                         return;
                                     } else if (k == 25) {
                                         TextInputLayout textInputLayout = (TextInputLayout) this.target;
-                                        View view = textInputLayout.j.n;
+                                        View view = textInputLayout.endLayout.endIconView;
                                         // Calling jumpDrawablesToCurrentState right after the
                                         // click skips the drawable state animation, so the view
                                         // shows its final state at once.
@@ -799,13 +799,13 @@ public final class TaskRunner implements Runnable {
 
     private void dispatchPending() {
         Object obj;
-        // f is read and reset to y_2.k within one hold of lock a, so a value is taken at most
-        // once. d receives it only after the lock is released.
-        synchronized (((y_2) this.target).a) {
-            obj = ((y_2) this.target).f;
-            ((y_2) this.target).f = y_2.k;
+        // mPendingData is read and reset to PendingLiveData.NOT_SET within one hold of lock mDataLock,
+        // so a value is taken at most once. setValue receives it only after the lock is released.
+        synchronized (((PendingLiveData) this.target).mDataLock) {
+            obj = ((PendingLiveData) this.target).mPendingData;
+            ((PendingLiveData) this.target).mPendingData = PendingLiveData.NOT_SET;
         }
-        ((y_2) this.target).d(obj);
+        ((PendingLiveData) this.target).setValue(obj);
     }
 
     private void clearItems() {

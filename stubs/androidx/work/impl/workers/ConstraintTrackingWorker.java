@@ -10,15 +10,15 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public abstract class ConstraintTrackingWorker {
-    public static final String r = "ConstraintTrkngWrkr";
-    public final Object m;
-    public final PendingResult p = new PendingResult();
-    public final Object n = new Object();
-    public volatile boolean o;
-    public Delegate q;
+    public static final String TAG = "ConstraintTrkngWrkr";
+    public final Object mWorkerParameters;
+    public final PendingResult mFuture = new PendingResult();
+    public final Object mLock = new Object();
+    public volatile boolean mAreConstraintsUnmet;
+    public Delegate mDelegate;
 
     protected ConstraintTrackingWorker(Object params) {
-        this.m = params;
+        this.mWorkerParameters = params;
     }
 
     public abstract InputData getInputData();
@@ -35,16 +35,16 @@ public abstract class ConstraintTrackingWorker {
 
     /** Stand-in for Data. */
     public static final class InputData {
-        public final Map<String, Object> a;
+        public final Map<String, Object> mValues;
 
         public InputData(Map<String, Object> values) {
-            this.a = values;
+            this.mValues = values;
         }
     }
 
     /** Stand-in for WorkerFactory. */
     public interface Factory {
-        Delegate a(Context context, String className, Object params);
+        Delegate createWorkerWithDefaultFallback(Context context, String className, Object params);
     }
 
     /** Stand-in for ListenableWorker. */

@@ -4,8 +4,8 @@ package com.google.android.material.bottomsheet;
 import drag.DragHelper;
 
 public abstract class BottomSheetBehavior {
-    public DragHelper M_3;
-    public int L_3;
+    public DragHelper viewDragHelper;
+    public int state;
 
-    public abstract void C(int state);
+    public abstract void setStateInternal(int state);
 }

@@ -6,19 +6,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    public final EndLayout j;
+    public final EndLayout endLayout;
 
     public TextInputLayout(Context context) {
         super(context);
-        j = new EndLayout(new View(context));
+        endLayout = new EndLayout(new View(context));
     }
 
-    /** Stand-in for EndCompoundLayout with its end icon view n. */
+    /** Stand-in for EndCompoundLayout with its end icon view. */
     public static final class EndLayout {
-        public final View n;
+        public final View endIconView;
 
-        public EndLayout(View n) {
-            this.n = n;
+        public EndLayout(View endIconView) {
+            this.endIconView = endIconView;
         }
     }
 }
