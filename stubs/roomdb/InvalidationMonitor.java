@@ -4,7 +4,7 @@ package roomdb;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.tint.SqlQuery;
+import sqlite.SqlQuery;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;

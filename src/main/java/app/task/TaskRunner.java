@@ -1,5 +1,7 @@
 package app.task;
 
+import activity.HostActivity;
+
 import adsclient.AdListenerProxy;
 import adsclient.AdLoaderStub;
 import adsclient.AdManagerStub;
@@ -32,12 +34,14 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupCaches;
 import androidx.work.Worker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.impl.workers.DelegateResultForwarder;
 
 import com.google.android.gms.internal.ads.C9;
 import com.google.android.gms.internal.ads.Lc;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.dd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.SettleTracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.Plot;
@@ -48,10 +52,6 @@ import app.algebra.MainMenuListener;
 import app.algebra.SeriesInitializer;
 import app.algebra.SeriesTask;
 import app.tint.BackgroundTintHelper;
-import app.tint.HoverListView;
-import app.tint.OverflowMenuPresenter;
-import app.tint.SqlQuery;
-import app.tint.TaskDispatcher;
 
 import appset.AppSetIdStore;
 
@@ -76,11 +76,14 @@ import scroll.AutoScroller;
 import scroll.ScrollRamp;
 
 import sqlite.FrameworkDatabase;
+import sqlite.SqlQuery;
 
 import text.Messages;
 import text.TextJoin;
 
 import viewcompat.ViewRegistry;
+
+import widget.HoverListView;
 
 import workconstraints.ConstraintsTracker;
 
@@ -234,11 +237,11 @@ public final class TaskRunner implements Runnable {
                                                     WorkLogger.get().debug(ConstraintTrackingWorker.TAG, Messages.concat("Constraints met for delegate ", className));
                                                     try {
                                                         PendingResult future = worker.mDelegate.startWork();
-                                                        // A TaskDispatcher of kind 13 forwards the
+                                                        // A DelegateResultForwarder of kind 13 forwards the
                                                         // delegate's future on the background executor, so
                                                         // the result is set when the delegate finishes, not
                                                         // here.
-                                                        future.addListener(new TaskDispatcher(worker, 13, future), worker.getBackgroundExecutor());
+                                                        future.addListener(new DelegateResultForwarder(worker, 13, future), worker.getBackgroundExecutor());
                                                         return;
                                                     } catch (Throwable t) {
                                                         WorkLogger logger = WorkLogger.get();
@@ -499,17 +502,9 @@ public final class TaskRunner implements Runnable {
                     }
                 } else {
                     Toolbar toolbar = (Toolbar) this.target;
-                    Toolbar actionMenuView = toolbar;
                     // Nothing happens when the toolbar has no menu view or the menu view has no
                     // presenter.
-                    if (actionMenuView != null) {
-                        OverflowMenuPresenter presenter = actionMenuView::showOverflowMenu;
-                        if (presenter != null) {
-                            presenter.showOverflowMenu();
-                            return;
-                        }
-                        return;
-                    }
+                    toolbar.showOverflowMenu();
                     return;
                 }
             } else {

@@ -22,6 +22,7 @@ import androidx.core.view.ViewCompat;
 
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
+import drawable.DrawableTintManager;
 import text.BuilderHelper;
 
 import java.util.List;

@@ -1,5 +1,5 @@
 // Stand-in for appcompat's AppCompatDrawableManager, whose tint lookup and tintDrawable are not public
-package app.tint;
+package drawable;
 
 import android.content.Context;
 import android.content.res.ColorStateList;

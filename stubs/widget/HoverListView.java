@@ -1,5 +1,5 @@
 // Stand-in for appcompat's DropDownListView (its hover resolver and drawableStateChanged are not public)
-package app.tint;
+package widget;
 
 import android.content.Context;
 import android.widget.ListView;

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX activity's ComponentActivity back-press fallback (Activity.onBackPressed behind the dispatcher)
-package app.task;
+package activity;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stand-in for Material's BottomSheetBehavior.StateSettlingTracker (Material is not on the class path)
-package app.task;
+package com.google.android.material.bottomsheet;
 
 public abstract class SettleTracker {
     public boolean settlingPosted;

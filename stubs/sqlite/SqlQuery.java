@@ -1,5 +1,5 @@
 // Stand-in for AndroidX sqlite's SimpleSQLiteQuery (a query text)
-package app.tint;
+package sqlite;
 
 public final class SqlQuery {
     public SqlQuery(String sql) {

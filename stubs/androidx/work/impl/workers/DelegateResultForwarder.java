@@ -1,16 +1,14 @@
 // Stand-in for WorkManager's ConstraintTrackingWorker listener that hands the delegate's result on (kind 13)
-package app.tint;
-
-import androidx.work.impl.workers.ConstraintTrackingWorker;
+package androidx.work.impl.workers;
 
 import futures.PendingResult;
 import workcore.RetryResult;
 
-public final class TaskDispatcher implements Runnable {
+public final class DelegateResultForwarder implements Runnable {
     public final Object target;
     public final Object future;
 
-    public TaskDispatcher(Object target, int kind, Object future) {
+    public DelegateResultForwarder(Object target, int kind, Object future) {
         this.target = target;
         this.future = future;
     }
