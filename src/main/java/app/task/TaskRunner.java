@@ -81,8 +81,6 @@ import sqlite.SqlQuery;
 import text.Messages;
 import text.TextJoin;
 
-import viewcompat.ViewRegistry;
-
 import widget.HoverListView;
 
 import workconstraints.ConstraintsTracker;
@@ -104,7 +102,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -190,15 +187,15 @@ public final class TaskRunner implements Runnable {
                                         this.refreshInvalidation();
                                         return;
                                     } else if (k == 12) {
-                                        Object worker = this.target;
+                                        Worker worker = (Worker) this.target;
                                         try {
                                             // Any Throwable from doWork, errors included, is
                                             // stored as an exception, so mFuture is always completed
                                             // with either a value or an exception.
-                                            WorkResult result = ((Worker) worker).doWork();
-                                            ((Worker) worker).mFuture.set(result);
+                                            WorkResult result = worker.doWork();
+                                            worker.mFuture.set(result);
                                         } catch (Throwable t) {
-                                            ((Worker) worker).mFuture.setException(t);
+                                            worker.mFuture.setException(t);
                                         }
                                         return;
                                     } else if (k == 13) {
@@ -407,12 +404,10 @@ public final class TaskRunner implements Runnable {
                                                     // failure. A failure is only logged, and the second
                                                     // removal is still attempted.
                                                     if (!AppSetIdStore.getPrefs(context).edit().remove("app_set_id").commit()) {
-                                                        String valueOf = String.valueOf(context.getPackageName());
-                                                        Log.e("AppSet", valueOf.length() != 0 ? "Failed to clear app set ID generated for App ".concat(valueOf) : new String("Failed to clear app set ID generated for App "));
+                                                        Log.e("AppSet", "Failed to clear app set ID generated for App " + context.getPackageName());
                                                     }
                                                     if (!context.getSharedPreferences("app_set_id_storage", 0).edit().remove("app_set_id_last_used_time").commit()) {
-                                                        String valueOf2 = String.valueOf(context.getPackageName());
-                                                        Log.e("AppSet", valueOf2.length() != 0 ? "Failed to clear app set ID last used time for App ".concat(valueOf2) : new String("Failed to clear app set ID last used time for App "));
+                                                        Log.e("AppSet", "Failed to clear app set ID last used time for App " + context.getPackageName());
                                                     }
                                                 }
                                             } else {
@@ -421,8 +416,6 @@ public final class TaskRunner implements Runnable {
                                             }
                                         } else {
                                             BackgroundAdTask task = (BackgroundAdTask) this.target;
-                                            Thread.currentThread();
-                                            task.getClass();
                                             task.runTask();
                                             return;
                                         }
@@ -453,7 +446,6 @@ public final class TaskRunner implements Runnable {
                                 // from now.
                                 scroller.needsReset = false;
                                 ScrollRamp ramp = scroller.ramp;
-                                ramp.getClass();
                                 long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
                                 ramp.startTime = currentAnimationTimeMillis;
                                 ramp.stopTime = -1L;
@@ -471,7 +463,7 @@ public final class TaskRunner implements Runnable {
                                 if (scroller.needsCancel) {
                                     scroller.needsCancel = false;
                                     long uptimeMillis = SystemClock.uptimeMillis();
-                                    MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                                    MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                                     scroller.target.onTouchEvent(obtain);
                                     obtain.recycle();
                                 }
@@ -493,9 +485,7 @@ public final class TaskRunner implements Runnable {
                                 // truncates toward zero, so small steps can round to 0.
                                 int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp2.velocityY);
                                 ListViewCompat.scrollListBy(scroller.listView, delta);
-                                View view2 = scroller.target;
-                                WeakHashMap weakHashMap = ViewRegistry.animatorMap;
-                                ViewCompat.postOnAnimation(view2, this);
+                                ViewCompat.postOnAnimation(scroller.target, this);
                             }
                         }
                         return;
