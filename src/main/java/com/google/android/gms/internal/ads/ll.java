@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.ads;
 
-public final class ll implements hI {
+public final class ll implements Provider {
     public final kl a;
 
     public ll(kl holder) {
@@ -11,7 +11,7 @@ public final class ll implements hI {
      * Reads kl's field j on every call, so later changes to it show through.
      */
     @Override
-    public final Object g() {
+    public final Object get() {
         return (U0.x_2) a.j;
     }
 }

@@ -6,33 +6,33 @@ import android.os.RemoteException;
  * Wraps an optional delegate and metadata. Only the callback accessors and the two float getters
  * work; every other method always throws RemoteException.
  */
-public final class Il extends adsclient.VideoControllerStub {
-    public final adsclient.VideoController i;
-    public final Ia j;
-    public final Object h = new Object();
+public final class VideoControllerWrapper extends adsclient.VideoControllerStub {
+    public final adsclient.VideoController delegate;
+    public final Ia metadata;
+    public final Object lock = new Object();
 
-    public Il(adsclient.VideoController delegate, Ia metadata) {
-        this.i = delegate;
-        this.j = metadata;
+    public VideoControllerWrapper(adsclient.VideoController delegate, Ia metadata) {
+        this.delegate = delegate;
+        this.metadata = metadata;
     }
 
     @Override
     public final adsclient.VideoLifecycleCallbacks b() {
-        // Access to the delegate is serialized on h. Without a delegate the result is null.
-        synchronized (h) {
-            if (i == null) {
+        // Access to the delegate is serialized on lock. Without a delegate the result is null.
+        synchronized (lock) {
+            if (delegate == null) {
                 return null;
             }
-            return i.b();
+            return delegate.b();
         }
     }
 
     @Override
     public final void y3(adsclient.VideoLifecycleCallbacks videoLifecycleCallbacks) {
         // Without a delegate the callbacks are silently dropped.
-        synchronized (h) {
-            if (i != null) {
-                i.y3(videoLifecycleCallbacks);
+        synchronized (lock) {
+            if (delegate != null) {
+                delegate.y3(videoLifecycleCallbacks);
             }
         }
     }
@@ -65,9 +65,9 @@ public final class Il extends adsclient.VideoControllerStub {
     @Override
     public final float f() {
         // Without metadata the value is 0.
-        Ia j = this.j;
-        if (j != null) {
-            return j.j();
+        Ia metadata = this.metadata;
+        if (metadata != null) {
+            return metadata.j();
         }
         return 0.0f;
     }
@@ -75,9 +75,9 @@ public final class Il extends adsclient.VideoControllerStub {
     @Override
     public final float j() {
         // Without metadata the value is 0.
-        Ia j = this.j;
-        if (j != null) {
-            return j.e();
+        Ia metadata = this.metadata;
+        if (metadata != null) {
+            return metadata.e();
         }
         return 0.0f;
     }

@@ -1,5 +1,5 @@
 // Stand-in for media3's Format bundled in Google Mobile Ads (not available here)
 package com.google.android.gms.internal.ads;
 
-public final class A2_2 {
+public final class Format {
 }

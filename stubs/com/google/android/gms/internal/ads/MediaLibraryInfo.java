@@ -3,10 +3,10 @@ package com.google.android.gms.internal.ads;
 
 import java.util.HashSet;
 
-public final class sb {
+public final class MediaLibraryInfo {
     private static final HashSet<String> modules = new HashSet<>();
 
-    public static synchronized void a(String name) {
+    public static synchronized void registerModule(String name) {
         modules.add(name);
     }
 }

@@ -4,43 +4,43 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Holds a growable data buffer e and a second buffer h. Method d clears both, f flips both, and
- * e(int) grows e.
+ * Holds a growable data buffer data and a second buffer supplementalData. Method clear clears both,
+ * flip flips both, and ensureSpaceForWrite(int) grows data.
  */
-public class II extends l1_2 {
+public class DecoderInputBuffer extends DecoderBuffer {
 
     static {
-        sb.a("media3.decoder");
+        MediaLibraryInfo.registerModule("media3.decoder");
     }
 
-    public final FI d = new FI();
+    public final CryptoInfo cryptoInfo = new CryptoInfo();
     // 1 allocates heap buffers, 2 direct buffers; any other value forbids growing the buffer
-    public final int i;
-    public long g;
-    public ByteBuffer e;
-    public A2_2 c;
-    public boolean f;
-    public ByteBuffer h;
+    public final int bufferReplacementMode;
+    public long timeUs;
+    public ByteBuffer data;
+    public Format format;
+    public boolean waitingForKeys;
+    public ByteBuffer supplementalData;
 
-    public II(int bufferReplacementMode) {
-        this.i = bufferReplacementMode;
+    public DecoderInputBuffer(int bufferReplacementMode) {
+        this.bufferReplacementMode = bufferReplacementMode;
     }
 
     /**
      * Resets the flags and clears both buffers.
      */
-    public void d() {
+    public void clear() {
 
-        b = 0;
+        flags = 0;
 
-        if (e != null) {
-            ((Buffer) e).clear();
+        if (data != null) {
+            ((Buffer) data).clear();
         }
-        if (h != null) {
-            ((Buffer) h).clear();
+        if (supplementalData != null) {
+            ((Buffer) supplementalData).clear();
         }
 
-        f = false;
+        waitingForKeys = false;
     }
 
     /**
@@ -48,10 +48,10 @@ public class II extends l1_2 {
      * written. Example: capacity 10, position 8, length 5 needs 13, so a 13-byte buffer is made
      * and 8 bytes are copied.
      */
-    public final void e(int length) {
-        ByteBuffer currentData = this.e;
+    public final void ensureSpaceForWrite(int length) {
+        ByteBuffer currentData = this.data;
         if (currentData == null) {
-            this.e = g(length);
+            this.data = createReplacementByteBuffer(length);
             return;
         }
 
@@ -60,12 +60,12 @@ public class II extends l1_2 {
         int position = currentData.position();
         int requiredCapacity = position + length;
         if (capacity >= requiredCapacity) {
-            this.e = currentData;
+            this.data = currentData;
             return;
         }
 
         // Instantiate a new buffer if possible.
-        ByteBuffer newData = g(requiredCapacity);
+        ByteBuffer newData = createReplacementByteBuffer(requiredCapacity);
         // A freshly allocated buffer is big-endian, so the old byte order is carried over.
         newData.order(currentData.order());
         // Copy data up to the current position from the old buffer to the new one.
@@ -76,34 +76,34 @@ public class II extends l1_2 {
             newData.put(currentData);
         }
         // Set the new buffer.
-        this.e = newData;
+        this.data = newData;
     }
 
     /**
      * Switches both buffers from writing to reading: the limit becomes the written length and the
      * position becomes 0.
      */
-    public final void f() {
-        if (e != null) {
-            ((Buffer) e).flip();
+    public final void flip() {
+        if (data != null) {
+            ((Buffer) data).flip();
         }
 
-        if (h != null) {
-            ((Buffer) h).flip();
+        if (supplementalData != null) {
+            ((Buffer) supplementalData).flip();
         }
     }
 
     /**
-     * Throws HI with the current and requested capacity when mode is neither 1 nor 2. This also
+     * Throws InsufficientCapacityException with the current and requested capacity when mode is neither 1 nor 2. This also
      * happens on the first allocation.
      */
-    public final ByteBuffer g(int capacity) {
-        if (i == 1) {
+    public final ByteBuffer createReplacementByteBuffer(int capacity) {
+        if (bufferReplacementMode == 1) {
             return ByteBuffer.allocate(capacity);
-        } else if (i == 2) {
+        } else if (bufferReplacementMode == 2) {
             return ByteBuffer.allocateDirect(capacity);
         }
-        int currentCapacity = e == null ? 0 : e.capacity();
-        throw new HI(currentCapacity, capacity);
+        int currentCapacity = data == null ? 0 : data.capacity();
+        throw new InsufficientCapacityException(currentCapacity, capacity);
     }
 }

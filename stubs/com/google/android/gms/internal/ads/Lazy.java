@@ -1,6 +1,6 @@
 // Stand-in for the Dagger Provider/Lazy interface bundled in Google Mobile Ads (not available here)
 package com.google.android.gms.internal.ads;
 
-public interface dI {
-    Object g();
+public interface Lazy {
+    Object get();
 }

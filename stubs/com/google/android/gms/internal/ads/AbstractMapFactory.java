@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class eI {
-    public final Map a;
+public abstract class AbstractMapFactory {
+    public final Map contributingMap;
 
-    public eI(LinkedHashMap map) {
-        this.a = Collections.unmodifiableMap(map);
+    public AbstractMapFactory(LinkedHashMap map) {
+        this.contributingMap = Collections.unmodifiableMap(map);
     }
 }
