@@ -31,6 +31,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.ListViewCompat;
 import androidx.lifecycle.PendingLiveData;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupCaches;
 import androidx.work.Worker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
@@ -65,7 +66,6 @@ import drawable.FadingDrawableContainer;
 
 import fragments.FragmentController;
 import fragments.HostFragment;
-import fragments.ListHostFragment;
 
 import futures.PendingResult;
 
@@ -178,7 +178,7 @@ public final class TaskRunner implements Runnable {
                                 ((HostFragment) this.target).refreshState();
                                 return;
                             } else if (k == 8) {
-                                ViewGroup viewGroup = ((ListHostFragment) this.target).listView;
+                                ViewGroup viewGroup = ((PreferenceFragmentCompat) this.target).getListView();
                                 viewGroup.focusableViewAvailable(viewGroup);
                                 return;
                             } else if (k != 9) {

@@ -447,12 +447,12 @@ public final class BackgroundTintHelper {
     /**
      * Returns null when no support tint exists, and also when one was set with a null list.
      */
-    public final ColorStateList getSupportBackgroundTintList2() {
+    public final ColorStateList getSupportBackgroundTintList() {
         Object obj = this.supportTint;
         return obj != null?(ColorStateList)((TintInfo)obj).mTintList:null;
     }
 
-    public final PorterDuff.Mode getSupportBackgroundTintMode2() {
+    public final PorterDuff.Mode getSupportBackgroundTintMode() {
         Object obj = this.supportTint;
         return obj != null?(PorterDuff.Mode)((TintInfo)obj).mTintMode:null;
     }
@@ -574,7 +574,7 @@ public final class BackgroundTintHelper {
         this.applySupportBackgroundTint();
     }
 
-    public final void setSupportBackgroundTintMode2(PorterDuff.Mode tintMode) {
+    public final void setSupportBackgroundTintMode(PorterDuff.Mode tintMode) {
         if(this.supportTint == null) {
             this.supportTint = new TintInfo();
         }
