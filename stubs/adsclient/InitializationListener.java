@@ -1,14 +1,14 @@
 // Stand-in for Google Mobile Ads' initialisation-listener wrapper (not available here)
 package adsclient;
 
-import com.google.android.gms.internal.ads.C9;
+import com.google.android.gms.internal.ads.InitializationCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ads.OnInitializationCompleteListener;
 
-public final class InitializationListener implements C9 {
+public final class InitializationListener implements InitializationCallback {
     public final MobileAdsClient ads;
 
     public InitializationListener(MobileAdsClient ads) {
@@ -16,7 +16,7 @@ public final class InitializationListener implements C9 {
     }
 
     @Override
-    public void h3(List statuses) {
+    public void onComplete(List statuses) {
         ArrayList<OnInitializationCompleteListener> listeners;
         synchronized (ads.lock) {
             ads.initializing = false;

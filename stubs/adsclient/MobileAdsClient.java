@@ -5,7 +5,7 @@ package adsclient;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.ta;
+import com.google.android.gms.internal.ads.AdapterCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public final class MobileAdsClient {
     }
 
     public void initialize(Context context) {
-        settingManager.initListener.h3(getAdapterStatuses());
+        settingManager.initListener.onComplete(getAdapterStatuses());
     }
 
     /** Stand-in for the mobile-ads setting manager. */
@@ -55,7 +55,7 @@ public final class MobileAdsClient {
             initListener = listener;
         }
 
-        public void setAdapterCreator(ta creator) throws RemoteException {
+        public void setAdapterCreator(AdapterCreator creator) throws RemoteException {
         }
 
         public void setRequestConfiguration(RequestConfigurationParcel configuration) throws RemoteException {

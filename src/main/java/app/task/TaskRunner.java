@@ -37,7 +37,7 @@ import androidx.work.Worker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 import androidx.work.impl.workers.DelegateResultForwarder;
 
-import com.google.android.gms.internal.ads.C9;
+import com.google.android.gms.internal.ads.InitializationCallback;
 import com.google.android.gms.internal.ads.Lc;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.dd;
@@ -299,12 +299,12 @@ public final class TaskRunner implements Runnable {
                                         }
                                         return;
                                     } else if (k == 16) {
-                                        C9 statusListener = ((InitializerStub) this.target).statusListener;
+                                        InitializationCallback statusListener = ((InitializerStub) this.target).statusListener;
                                         if (statusListener != null) {
                                             try {
                                                 // Completion is reported with an empty list, and a
                                                 // remote failure is only logged.
-                                                statusListener.h3(Collections.emptyList());
+                                                statusListener.onComplete(Collections.emptyList());
                                             } catch (RemoteException e) {
                                                 Qd.h("Could not notify onComplete event.", e);
                                             }

@@ -63,7 +63,7 @@ import com.google.android.gms.internal.ads.Nd;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
 import com.google.android.gms.internal.ads.dd;
-import com.google.android.gms.internal.ads.ta;
+import com.google.android.gms.internal.ads.AdapterCreator;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -1779,7 +1779,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     ads.connectSettingManager(this);
                     ads.settingManager.setInitializationListener(new InitializationListener(ads));
-                    ads.settingManager.setAdapterCreator(new ta());
+                    ads.settingManager.setAdapterCreator(new AdapterCreator());
                     RequestConfiguration requestConfiguration = ads.requestConfiguration;
                     if (requestConfiguration.tagForChildDirectedTreatment != -1 || requestConfiguration.tagForUnderAgeOfConsent != -1) {
                         try {

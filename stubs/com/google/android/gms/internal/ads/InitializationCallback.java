@@ -5,6 +5,6 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-public interface C9 {
-    void h3(List statuses) throws RemoteException;
+public interface InitializationCallback {
+    void onComplete(List statuses) throws RemoteException;
 }
