@@ -95,7 +95,6 @@ import workimpl.WorkManagerCore;
 import workspec.WorkSpecRecord;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -229,7 +228,7 @@ public final class TaskRunner implements Runnable {
                                                 ConstraintsTracker tracker = new ConstraintsTracker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
                                                 // The tracker is given only this one spec, so
                                                 // areAllConstraintsMet concerns this work ID alone.
-                                                tracker.replace((Collection) Collections.singletonList(workSpec));
+                                                tracker.replace(Collections.singletonList(workSpec));
                                                 if (tracker.areAllConstraintsMet(worker.getId().toString())) {
                                                     WorkLogger.get().debug(ConstraintTrackingWorker.TAG, Messages.concat("Constraints met for delegate ", className));
                                                     try {
@@ -452,10 +451,10 @@ public final class TaskRunner implements Runnable {
                                 ramp.deltaTime = currentAnimationTimeMillis;
                                 ramp.stopValue = 0.5f;
                             }
-                            ScrollRamp ramp2 = scroller.ramp;
+                            ScrollRamp ramp = scroller.ramp;
                             // The ramp counts as ended only once stopTime is positive and the
                             // ramp-down duration has passed after it. A reset sets stopTime to -1.
-                            if ((ramp2.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > ramp2.stopTime + ramp2.rampDownDuration) || !scroller.shouldAnimate()) {
+                            if ((ramp.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > ramp.stopTime + ramp.rampDownDuration) || !scroller.shouldAnimate()) {
                                 scroller.animating = false;
                             } else {
                                 // A single cancel event (MotionEvent.ACTION_CANCEL, action 3) is
@@ -463,27 +462,27 @@ public final class TaskRunner implements Runnable {
                                 if (scroller.needsCancel) {
                                     scroller.needsCancel = false;
                                     long uptimeMillis = SystemClock.uptimeMillis();
-                                    MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                                    scroller.target.onTouchEvent(obtain);
-                                    obtain.recycle();
+                                    MotionEvent cancel = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                                    scroller.target.onTouchEvent(cancel);
+                                    cancel.recycle();
                                 }
                                 // A deltaTime of 0 is treated as a ramp that was never started.
                                 // The reset above always stores a real time there.
-                                if (ramp2.deltaTime == 0L) {
+                                if (ramp.deltaTime == 0L) {
                                     throw new RuntimeException("Cannot compute scroll delta before calling start()");
                                 }
-                                long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                                float rampValue = ramp2.valueAt(currentAnimationTimeMillis2);
-                                long elapsed = currentAnimationTimeMillis2 - ramp2.deltaTime;
+                                long now = AnimationUtils.currentAnimationTimeMillis();
+                                float rampValue = ramp.valueAt(now);
+                                long elapsed = now - ramp.deltaTime;
                                 // deltaTime advances to now, so each pass scrolls only for the
                                 // time since the previous pass.
-                                ramp2.deltaTime = currentAnimationTimeMillis2;
+                                ramp.deltaTime = now;
                                 // The factor 4r − 4r² is 0 at r = 0 and r = 1 and peaks at 1 when
                                 // r = 0.5, so the scroll step eases in and out. For example, 16 ms
                                 // elapsed with r = 0.5 and velocityY 2 gives a delta of 32, and r
                                 // = 0.25 gives a factor of 0.75 and a delta of 24. The int cast
                                 // truncates toward zero, so small steps can round to 0.
-                                int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp2.velocityY);
+                                int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp.velocityY);
                                 ListViewCompat.scrollListBy(scroller.listView, delta);
                                 ViewCompat.postOnAnimation(scroller.target, this);
                             }
