@@ -1754,8 +1754,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Only the caller that finds both flags of ads false sets c inside the lock and runs the
-     * initialization block. A caller that finds c already set only queues its callback, so the
+     * Only the caller that finds both flags of ads false sets initializing inside the lock and runs the
+     * initialization block. A caller that finds initializing already set only queues its callback, so the
      * block does not run twice.
      */
     public final void initAds(boolean gdprApplies) {
