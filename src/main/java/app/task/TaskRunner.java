@@ -221,8 +221,7 @@ public final class TaskRunner implements Runnable {
                                                 // Without a stored work spec there are no
                                                 // constraints to check, so the work fails.
                                                 if (workSpec == null) {
-                                                    FailureResult missing = new FailureResult();
-                                                    worker.mFuture.set(missing);
+                                                    worker.mFuture.set(new FailureResult());
                                                     return;
                                                 }
                                                 ConstraintsTracker tracker = new ConstraintsTracker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
@@ -249,11 +248,9 @@ public final class TaskRunner implements Runnable {
                                                         synchronized (worker.mLock) {
                                                             if (worker.mAreConstraintsUnmet) {
                                                                 WorkLogger.get().debug(tag, "Constraints were unmet, Retrying.");
-                                                                RetryResult retry = new RetryResult();
-                                                                worker.mFuture.set(retry);
+                                                                worker.mFuture.set(new RetryResult());
                                                             } else {
-                                                                FailureResult failed = new FailureResult();
-                                                                worker.mFuture.set(failed);
+                                                                worker.mFuture.set(new FailureResult());
                                                             }
                                                             return;
                                                         }
@@ -263,8 +260,7 @@ public final class TaskRunner implements Runnable {
                                                 // failure.
                                                 WorkLogger.get().debug(ConstraintTrackingWorker.TAG,
                                                         TextJoin.join("Constraints not met for delegate ", className, ". Requesting retry."));
-                                                RetryResult retry = new RetryResult();
-                                                worker.mFuture.set(retry);
+                                                worker.mFuture.set(new RetryResult());
                                                 return;
                                             }
                                             WorkLogger.get().debug(ConstraintTrackingWorker.TAG, "No worker to delegate to.");
