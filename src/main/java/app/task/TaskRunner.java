@@ -1,5 +1,7 @@
 package app.task;
 
+import activity.HostActivity;
+
 import adsclient.AdListenerProxy;
 import adsclient.AdLoaderStub;
 import adsclient.AdManagerStub;
@@ -27,17 +29,20 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ListViewCompat;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.PendingLiveData;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupCaches;
 import androidx.work.Worker;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.impl.workers.DelegateResultForwarder;
 
-import com.google.android.gms.internal.ads.C9;
+import com.google.android.gms.internal.ads.InitializationCallback;
 import com.google.android.gms.internal.ads.Lc;
 import com.google.android.gms.internal.ads.Qd;
 import app.algebra.NumericEvaluator;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.SettleTracker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solvilin.www.differentiationcalculator.MainActivity;
 import com.solvilin.www.differentiationcalculator.Plot;
@@ -48,16 +53,12 @@ import app.algebra.MainMenuListener;
 import app.algebra.SeriesInitializer;
 import app.algebra.SeriesTask;
 import app.tint.BackgroundTintHelper;
-import app.tint.HoverListView;
-import app.tint.OverflowMenuPresenter;
-import app.tint.SqlQuery;
-import app.tint.TaskDispatcher;
 
 import appset.AppSetIdStore;
 
 import ump.ConsentError;
-import consent.ConsentFormLoader;
-import consent.FormLoadCallback;
+import ump.ConsentFormLoader;
+import ump.FormLoadCallback;
 
 import drag.DragHelper;
 
@@ -65,7 +66,6 @@ import drawable.FadingDrawableContainer;
 
 import fragments.FragmentController;
 import fragments.HostFragment;
-import fragments.ListHostFragment;
 
 import futures.PendingResult;
 
@@ -76,10 +76,11 @@ import scroll.AutoScroller;
 import scroll.ScrollRamp;
 
 import sqlite.FrameworkDatabase;
+import sqlite.SqlQuery;
 
 import text.TextBuilder;
 
-import viewcompat.ViewRegistry;
+import widget.HoverListView;
 
 import workconstraints.ConstraintsTracker;
 
@@ -93,14 +94,12 @@ import workimpl.WorkManagerCore;
 import workspec.WorkSpecRecord;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -177,7 +176,7 @@ public final class TaskRunner implements Runnable {
                                 ((HostFragment) this.target).refreshState();
                                 return;
                             } else if (k == 8) {
-                                ViewGroup viewGroup = ((ListHostFragment) this.target).listView;
+                                ViewGroup viewGroup = ((PreferenceFragmentCompat) this.target).getListView();
                                 viewGroup.focusableViewAvailable(viewGroup);
                                 return;
                             } else if (k != 9) {
@@ -186,15 +185,15 @@ public final class TaskRunner implements Runnable {
                                         this.refreshInvalidation();
                                         return;
                                     } else if (k == 12) {
-                                        Object worker = this.target;
+                                        Worker worker = (Worker) this.target;
                                         try {
                                             // Any Throwable from doWork, errors included, is
-                                            // stored as an exception, so m is always completed
+                                            // stored as an exception, so mFuture is always completed
                                             // with either a value or an exception.
-                                            WorkResult result = ((Worker) worker).doWork();
-                                            ((Worker) worker).m.set(result);
+                                            WorkResult result = worker.doWork();
+                                            worker.mFuture.set(result);
                                         } catch (Throwable t) {
-                                            ((Worker) worker).m.setException(t);
+                                            worker.mFuture.setException(t);
                                         }
                                         return;
                                     } else if (k == 13) {
@@ -203,57 +202,54 @@ public final class TaskRunner implements Runnable {
                                         // The delegate class name must be a non-empty String. Any
                                         // other value type, or an empty string, fails the work
                                         // without a retry.
-                                        Object value = worker.getInputData().a
+                                        Object value = worker.getInputData().mValues
                                                 .get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
                                         if (value instanceof String) {
                                             className = (String) value;
                                         }
                                         FailureResult failure;
                                         if (TextUtils.isEmpty(className)) {
-                                            WorkLogger.get().error(ConstraintTrackingWorker.r, "No worker to delegate to.");
+                                            WorkLogger.get().error(ConstraintTrackingWorker.TAG, "No worker to delegate to.");
                                             failure = new FailureResult();
                                         } else {
                                             // A null from the factory is reported as a failure,
                                             // the same as a missing name.
-                                            if ((worker.q = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.m)) != null) {
+                                            if ((worker.mDelegate = worker.getWorkerFactory().createWorkerWithDefaultFallback(worker.getApplicationContext(), className, worker.mWorkerParameters)) != null) {
                                                 WorkSpecRecord workSpec = WorkManagerCore.getInstance(worker.getApplicationContext()).workDatabase
                                                         .workSpecDao().getWorkSpec(worker.getId().toString());
                                                 // Without a stored work spec there are no
                                                 // constraints to check, so the work fails.
                                                 if (workSpec == null) {
-                                                    FailureResult missing = new FailureResult();
-                                                    worker.p.set(missing);
+                                                    worker.mFuture.set(new FailureResult());
                                                     return;
                                                 }
                                                 ConstraintsTracker tracker = new ConstraintsTracker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
                                                 // The tracker is given only this one spec, so
                                                 // areAllConstraintsMet concerns this work ID alone.
-                                                tracker.replace((Collection) Collections.singletonList(workSpec));
+                                                tracker.replace(Collections.singletonList(workSpec));
                                                 if (tracker.areAllConstraintsMet(worker.getId().toString())) {
-                                                    WorkLogger.get().debug(ConstraintTrackingWorker.r, TextBuilder.concat("Constraints met for delegate ", className));
+                                                    WorkLogger.get().debug(ConstraintTrackingWorker.TAG, TextBuilder.concat("Constraints met for delegate ", className));
                                                     try {
-                                                        PendingResult future = worker.q.startWork();
-                                                        // A TaskDispatcher of kind 13 forwards the
+                                                        PendingResult future = worker.mDelegate.startWork();
+                                                        // A DelegateResultForwarder of kind 13 forwards the
                                                         // delegate's future on the background executor, so
                                                         // the result is set when the delegate finishes, not
                                                         // here.
-                                                        future.addListener(new TaskDispatcher(worker, 13, future), worker.getBackgroundExecutor());
+                                                        future.addListener(new DelegateResultForwarder(worker, 13, future), worker.getBackgroundExecutor());
                                                         return;
                                                     } catch (Throwable t) {
                                                         WorkLogger logger = WorkLogger.get();
-                                                        String tag = ConstraintTrackingWorker.r;
+                                                        String tag = ConstraintTrackingWorker.TAG;
                                                         logger.debug(tag, TextBuilder.concat("Delegated worker ", className, " threw exception in startWork."), t);
-                                                        // The flag o is read while holding lock n. When it
+                                                        // The flag mAreConstraintsUnmet is read while holding mLock. When it
                                                         // is set, a failed start is reported as a retry;
                                                         // otherwise it is reported as a failure.
-                                                        synchronized (worker.n) {
-                                                            if (worker.o) {
+                                                        synchronized (worker.mLock) {
+                                                            if (worker.mAreConstraintsUnmet) {
                                                                 WorkLogger.get().debug(tag, "Constraints were unmet, Retrying.");
-                                                                RetryResult retry = new RetryResult();
-                                                                worker.p.set(retry);
+                                                                worker.mFuture.set(new RetryResult());
                                                             } else {
-                                                                FailureResult failed = new FailureResult();
-                                                                worker.p.set(failed);
+                                                                worker.mFuture.set(new FailureResult());
                                                             }
                                                             return;
                                                         }
@@ -261,16 +257,15 @@ public final class TaskRunner implements Runnable {
                                                 }
                                                 // Unmet constraints always request a retry, never a
                                                 // failure.
-                                                WorkLogger.get().debug(ConstraintTrackingWorker.r,
+                                                WorkLogger.get().debug(ConstraintTrackingWorker.TAG,
                                                         TextBuilder.concat("Constraints not met for delegate ", className, ". Requesting retry."));
-                                                RetryResult retry = new RetryResult();
-                                                worker.p.set(retry);
+                                                worker.mFuture.set(new RetryResult());
                                                 return;
                                             }
-                                            WorkLogger.get().debug(ConstraintTrackingWorker.r, "No worker to delegate to.");
+                                            WorkLogger.get().debug(ConstraintTrackingWorker.TAG, "No worker to delegate to.");
                                             failure = new FailureResult();
                                         }
-                                        worker.p.set(failure);
+                                        worker.mFuture.set(failure);
                                         return;
                                     } else if (k == 14) {
                                         // With no listener there is nothing to notify. A
@@ -298,12 +293,12 @@ public final class TaskRunner implements Runnable {
                                         }
                                         return;
                                     } else if (k == 16) {
-                                        C9 statusListener = ((InitializerStub) this.target).statusListener;
+                                        InitializationCallback statusListener = ((InitializerStub) this.target).statusListener;
                                         if (statusListener != null) {
                                             try {
                                                 // Completion is reported with an empty list, and a
                                                 // remote failure is only logged.
-                                                statusListener.h3(Collections.emptyList());
+                                                statusListener.onComplete(Collections.emptyList());
                                             } catch (RemoteException e) {
                                                 Qd.h("Could not notify onComplete event.", e);
                                             }
@@ -326,15 +321,15 @@ public final class TaskRunner implements Runnable {
                                         // This is cleared first so that a new settle can be posted
                                         // again.
                                         tracker.settlingPosted = false;
-                                        DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).M_3;
+                                        DragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).viewDragHelper;
                                         // While the drag helper still reports settling,
                                         // settleToState is called again to continue. Once it
                                         // stops, or if there is no helper, the target state is
-                                        // applied only when L_3 equals 2.
+                                        // applied only when state equals 2.
                                         if (dragHelper == null || !dragHelper.continueSettling()) {
                                             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) tracker.behavior;
-                                            if (bottomSheetBehavior.L_3 == 2) {
-                                                bottomSheetBehavior.C(tracker.targetState);
+                                            if (bottomSheetBehavior.state == 2) {
+                                                bottomSheetBehavior.setStateInternal(tracker.targetState);
                                             }
                                         } else {
                                             tracker.settleToState(tracker.targetState);
@@ -342,7 +337,7 @@ public final class TaskRunner implements Runnable {
                                         return;
                                     } else if (k == 25) {
                                         TextInputLayout textInputLayout = (TextInputLayout) this.target;
-                                        View view = textInputLayout.j.n;
+                                        View view = textInputLayout.endLayout.endIconView;
                                         // Calling jumpDrawablesToCurrentState right after the
                                         // click skips the drawable state animation, so the view
                                         // shows its final state at once.
@@ -403,12 +398,10 @@ public final class TaskRunner implements Runnable {
                                                     // failure. A failure is only logged, and the second
                                                     // removal is still attempted.
                                                     if (!AppSetIdStore.getPrefs(context).edit().remove("app_set_id").commit()) {
-                                                        String valueOf = String.valueOf(context.getPackageName());
-                                                        Log.e("AppSet", valueOf.length() != 0 ? "Failed to clear app set ID generated for App ".concat(valueOf) : new String("Failed to clear app set ID generated for App "));
+                                                        Log.e("AppSet", "Failed to clear app set ID generated for App " + context.getPackageName());
                                                     }
                                                     if (!context.getSharedPreferences("app_set_id_storage", 0).edit().remove("app_set_id_last_used_time").commit()) {
-                                                        String valueOf2 = String.valueOf(context.getPackageName());
-                                                        Log.e("AppSet", valueOf2.length() != 0 ? "Failed to clear app set ID last used time for App ".concat(valueOf2) : new String("Failed to clear app set ID last used time for App "));
+                                                        Log.e("AppSet", "Failed to clear app set ID last used time for App " + context.getPackageName());
                                                     }
                                                 }
                                             } else {
@@ -417,8 +410,6 @@ public final class TaskRunner implements Runnable {
                                             }
                                         } else {
                                             BackgroundAdTask task = (BackgroundAdTask) this.target;
-                                            Thread.currentThread();
-                                            task.getClass();
                                             task.runTask();
                                             return;
                                         }
@@ -449,17 +440,16 @@ public final class TaskRunner implements Runnable {
                                 // from now.
                                 scroller.needsReset = false;
                                 ScrollRamp ramp = scroller.ramp;
-                                ramp.getClass();
                                 long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
                                 ramp.startTime = currentAnimationTimeMillis;
                                 ramp.stopTime = -1L;
                                 ramp.deltaTime = currentAnimationTimeMillis;
                                 ramp.stopValue = 0.5f;
                             }
-                            ScrollRamp ramp2 = scroller.ramp;
+                            ScrollRamp ramp = scroller.ramp;
                             // The ramp counts as ended only once stopTime is positive and the
                             // ramp-down duration has passed after it. A reset sets stopTime to -1.
-                            if ((ramp2.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > ramp2.stopTime + ramp2.rampDownDuration) || !scroller.shouldAnimate()) {
+                            if ((ramp.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > ramp.stopTime + ramp.rampDownDuration) || !scroller.shouldAnimate()) {
                                 scroller.animating = false;
                             } else {
                                 // A single cancel event (MotionEvent.ACTION_CANCEL, action 3) is
@@ -467,48 +457,38 @@ public final class TaskRunner implements Runnable {
                                 if (scroller.needsCancel) {
                                     scroller.needsCancel = false;
                                     long uptimeMillis = SystemClock.uptimeMillis();
-                                    MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
-                                    scroller.target.onTouchEvent(obtain);
-                                    obtain.recycle();
+                                    MotionEvent cancel = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                                    scroller.target.onTouchEvent(cancel);
+                                    cancel.recycle();
                                 }
                                 // A deltaTime of 0 is treated as a ramp that was never started.
                                 // The reset above always stores a real time there.
-                                if (ramp2.deltaTime == 0L) {
+                                if (ramp.deltaTime == 0L) {
                                     throw new RuntimeException("Cannot compute scroll delta before calling start()");
                                 }
-                                long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                                float rampValue = ramp2.valueAt(currentAnimationTimeMillis2);
-                                long elapsed = currentAnimationTimeMillis2 - ramp2.deltaTime;
+                                long now = AnimationUtils.currentAnimationTimeMillis();
+                                float rampValue = ramp.valueAt(now);
+                                long elapsed = now - ramp.deltaTime;
                                 // deltaTime advances to now, so each pass scrolls only for the
                                 // time since the previous pass.
-                                ramp2.deltaTime = currentAnimationTimeMillis2;
+                                ramp.deltaTime = now;
                                 // The factor 4r − 4r² is 0 at r = 0 and r = 1 and peaks at 1 when
                                 // r = 0.5, so the scroll step eases in and out. For example, 16 ms
                                 // elapsed with r = 0.5 and velocityY 2 gives a delta of 32, and r
                                 // = 0.25 gives a factor of 0.75 and a delta of 24. The int cast
                                 // truncates toward zero, so small steps can round to 0.
-                                int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp2.velocityY);
+                                int delta = (int) (elapsed * (rampValue * 4.0f + -4.0f * rampValue * rampValue) * ramp.velocityY);
                                 ListViewCompat.scrollListBy(scroller.listView, delta);
-                                View view2 = scroller.target;
-                                WeakHashMap weakHashMap = ViewRegistry.animatorMap;
-                                ViewCompat.postOnAnimation(view2, this);
+                                ViewCompat.postOnAnimation(scroller.target, this);
                             }
                         }
                         return;
                     }
                 } else {
                     Toolbar toolbar = (Toolbar) this.target;
-                    Toolbar actionMenuView = toolbar;
                     // Nothing happens when the toolbar has no menu view or the menu view has no
                     // presenter.
-                    if (actionMenuView != null) {
-                        OverflowMenuPresenter presenter = actionMenuView::showOverflowMenu;
-                        if (presenter != null) {
-                            presenter.showOverflowMenu();
-                            return;
-                        }
-                        return;
-                    }
+                    toolbar.showOverflowMenu();
                     return;
                 }
             } else {
@@ -798,13 +778,13 @@ public final class TaskRunner implements Runnable {
 
     private void dispatchPending() {
         Object obj;
-        // f is read and reset to y_2.k within one hold of lock a, so a value is taken at most
-        // once. d receives it only after the lock is released.
-        synchronized (((y_2) this.target).a) {
-            obj = ((y_2) this.target).f;
-            ((y_2) this.target).f = y_2.k;
+        // mPendingData is read and reset to PendingLiveData.NOT_SET within one hold of lock mDataLock,
+        // so a value is taken at most once. setValue receives it only after the lock is released.
+        synchronized (((PendingLiveData) this.target).mDataLock) {
+            obj = ((PendingLiveData) this.target).mPendingData;
+            ((PendingLiveData) this.target).mPendingData = PendingLiveData.NOT_SET;
         }
-        ((y_2) this.target).d(obj);
+        ((PendingLiveData) this.target).setValue(obj);
     }
 
     private void clearItems() {

@@ -2,17 +2,15 @@ package com.solvilin.www.differentiationcalculator;
 
 import androidx.core.content.ContextCompat;
 
-import L.l0_2;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import ads.RequestConfiguration;
 
-import N0.f_2;
-import N0.g_2;
-import N0.i_2;
-import N0.p_2;
-
-import U0.I0_2;
-import U0.J0_2;
-import U0.K0;
-import U0.W0_2;
+import adsclient.InitializationListener;
+import adsclient.InitializationTask;
+import adsclient.MobileAdsClient;
+import adsclient.RequestConfigurationParcel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,7 +61,7 @@ import com.google.android.gms.internal.ads.Ld;
 import com.google.android.gms.internal.ads.Qd;
 import com.google.android.gms.internal.ads.b7;
 import app.algebra.NumericEvaluator;
-import com.google.android.gms.internal.ads.ta;
+import com.google.android.gms.internal.ads.AdapterCreator;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -83,8 +81,6 @@ import app.algebra.InitCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import j1.B_2;
-
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -98,17 +94,20 @@ import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.tint.G1_2;
-import app.tint.m_2;
-
+import ump.ConsentComponent;
 import ump.ConsentError;
+import ump.ConsentFormConfig;
+import ump.ConsentFormFactory;
+import ump.ConsentFormSource;
+import ump.ConsentInfoUpdateTask;
+import ump.ConsentInfoUpdater;
+import ump.ConsentInformationImpl;
+import ump.FormComponent;
+import ump.FormComponentBuilder;
+import ump.Provider;
+import ump.UpdateFailureListener;
 
-import w1.N_2;
-import w1.S_2;
-import w1.c_2;
-import w1.h_2;
-import w1.j_2;
-import w1.k_2;
+import com.google.android.ump.ConsentRequestParameters;
 
 @SuppressLint("ClickableViewAccessibility")
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -1058,17 +1057,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadConsentForm() {
         MainMenuListener successListener = new MainMenuListener(this);
         MainMenuListener failureListener = new MainMenuListener(this);
-        j_2 formLoader = (j_2) ((N_2) c_2.b(this).f).a_4();
+        ConsentFormSource formLoader = (ConsentFormSource) ((Provider) ConsentComponent.get(this).formSource).get();
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
-        k_2 form = (k_2) formLoader.b.get();
+        ConsentFormConfig form = (ConsentFormConfig) formLoader.formRef.get();
         if (form == null) {
             failureListener.onConsentFormLoadFailure(new ConsentError("No available form can be built.", 3).build());
         } else {
-            B_2 formBundle = (B_2) formLoader.a.a_4();
-            formBundle.j = form;
-            ((h_2) ((N_2) new G1_2((c_2) formBundle.i, form).l).a_4()).a(successListener, failureListener);
+            FormComponentBuilder formBundle = (FormComponentBuilder) formLoader.builderProvider.get();
+            formBundle.form = form;
+            ((ConsentFormFactory) ((Provider) new FormComponent((ConsentComponent) formBundle.root, form).factory).get()).load(successListener, failureListener);
         }
     }
 
@@ -1723,55 +1722,55 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (adsEnabled) {
-            b2.b_2 requestBuilder = new b2.b_2();
-            b2.b_2 requestParameters = new b2.b_2(requestBuilder);
+            ConsentRequestParameters requestBuilder = new ConsentRequestParameters();
+            ConsentRequestParameters requestParameters = new ConsentRequestParameters(requestBuilder);
 
-            adsManager = (S_2) ((N_2) c_2.b(this).l).a_4();
+            adsManager = (ConsentInformationImpl) ((Provider) ConsentComponent.get(this).consentInformation).get();
 
             MainMenuListener mainListener = new MainMenuListener(this);
-            Y1.w_2 failureListener = new Y1.w_2();
+            UpdateFailureListener failureListener = new UpdateFailureListener();
 
-            synchronized (adsManager.d) {
-                adsManager.e = true;
+            synchronized (adsManager.lock) {
+                adsManager.updateRequested = true;
             }
 
-            y0.l_2 ex = adsManager.b;
-            l0_2 task = new l0_2(ex, this, requestParameters, mainListener, failureListener, 3);
-            ((Executor) ex.e).execute(task);
+            ConsentInfoUpdater ex = adsManager.updater;
+            ConsentInfoUpdateTask task = new ConsentInfoUpdateTask(ex, this, requestParameters, mainListener, failureListener, 3);
+            ((Executor) ex.backgroundExecutor).execute(task);
         }
     }
 
     /**
-     * Only the caller that finds both flags of ads false sets c inside the lock and runs the
-     * initialization block. A caller that finds c already set only queues its callback, so the
+     * Only the caller that finds both flags of ads false sets initializing inside the lock and runs the
+     * initialization block. A caller that finds initializing already set only queues its callback, so the
      * block does not run twice.
      */
     public final void initAds(boolean gdprApplies) {
         InitCallback callback = new InitCallback();
-        K0 ads = K0.c();
+        MobileAdsClient ads = MobileAdsClient.getInstance();
         boolean initialize = false;
-        synchronized (ads.a) {
-            if (ads.c) {
-                ads.b.add(callback);
-            } else if (ads.d) {
-                ads.b();
+        synchronized (ads.lock) {
+            if (ads.initializing) {
+                ads.listeners.add(callback);
+            } else if (ads.initialized) {
+                ads.getAdapterStatuses();
             } else {
-                ads.c = true;
-                ads.b.add(callback);
+                ads.initializing = true;
+                ads.listeners.add(callback);
                 initialize = true;
             }
         }
 
         if (initialize) {
-            synchronized (ads.e) {
+            synchronized (ads.settingManagerLock) {
                 try {
-                    ads.a(this);
-                    ads.f.f2(new J0_2(ads));
-                    ads.f.z0(new ta());
-                    p_2 requestConfiguration = ads.g;
-                    if (requestConfiguration.a != -1 || requestConfiguration.b != -1) {
+                    ads.connectSettingManager(this);
+                    ads.settingManager.setInitializationListener(new InitializationListener(ads));
+                    ads.settingManager.setAdapterCreator(new AdapterCreator());
+                    RequestConfiguration requestConfiguration = ads.requestConfiguration;
+                    if (requestConfiguration.tagForChildDirectedTreatment != -1 || requestConfiguration.tagForUnderAgeOfConsent != -1) {
                         try {
-                            ads.f.O0(new W0_2(requestConfiguration));
+                            ads.settingManager.setRequestConfiguration(new RequestConfigurationParcel(requestConfiguration));
                         } catch (RemoteException e) {
                             Qd.e("Unable to set request configuration parcel.", e);
                         }
@@ -1780,19 +1779,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Qd.h("MobileAdsSettingManager initialization failed", e2);
                 }
                 b7.a(this);
-                if ((Boolean) A7.a.l() && (Boolean) U0.r_2.d.c.a(b7.w9)) {
+                if ((Boolean) A7.a.l() && (Boolean) adsclient.FlagRegistry.instance.reader.read(b7.w9)) {
                     Qd.b("Initializing on bg thread");
-                    Ld.a.execute(new I0_2(ads, this, 0));
-                } else if ((Boolean) A7.b.l() && (Boolean) U0.r_2.d.c.a(b7.w9)) {
-                    Ld.b.execute(new I0_2(ads, this, 1));
+                    Ld.a.execute(new InitializationTask(ads, this, 0));
+                } else if ((Boolean) A7.b.l() && (Boolean) adsclient.FlagRegistry.instance.reader.read(b7.w9)) {
+                    Ld.b.execute(new InitializationTask(ads, this, 1));
                 } else {
                     Qd.b("Initializing on calling thread");
-                    ads.e(this);
+                    ads.initialize(this);
                 }
             }
         }
 
-        adView = new i_2(this);
+        adView = new AdView(this);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
@@ -1809,10 +1808,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             screenHeight = -1;
         }
-        g_2 adSize;
+        AdSize adSize;
         // Missing display metrics give -1, and a fixed size is used instead.
         if (screenHeight == -1) {
-            adSize = g_2.k;
+            adSize = AdSize.INVALID;
         } else {
             // The height is capped at 15% of the screen height or 90, whichever is lower, then
             // raised to at least 50. For a width of 360 and a screen height of 640, 360 / 320 * 50
@@ -1831,9 +1830,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 adHeight = Math.round(width / 320.0F * 50.0F);
             }
-            adSize = new g_2(width, Math.max(Math.min(adHeight, maxHeight), 50));
+            adSize = new AdSize(width, Math.max(Math.min(adHeight, maxHeight), 50));
         }
-        adSize.d = true;
+        adSize.adaptive = true;
 
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
@@ -1844,19 +1843,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tableLayout.addView(adView, new TableLayout.LayoutParams());
         }
 
-        f_2 adRequest;
+        AdRequest adRequest;
         final Bundle extras = new Bundle();
         // With gdprApplies the request carries npa=1, which asks for non-personalized ads.
         if (gdprApplies) {
             extras.putString("npa", "1");
-            m_2 builder = new m_2(9);
-            builder.i(extras);
-            adRequest = new f_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder(9);
+            builder.addNetworkExtras(extras);
+            adRequest = new AdRequest(builder);
         } else {
-            m_2 builder = new m_2(9);
-            adRequest = new f_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder(9);
+            adRequest = new AdRequest(builder);
         }
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -2046,8 +2045,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final ActivityResultLauncher<Intent> resultLauncher;
     public boolean orientationChanged;
-    public i_2 adView;
-    public S_2 adsManager;
+    public AdView adView;
+    public ConsentInformationImpl adsManager;
 
     public MainActivity() {
         adUnitId = "YOUR_AD_UNIT_ID";

@@ -1,7 +1,0 @@
-// Stand-in for AndroidX sqlite's SimpleSQLiteQuery (a query text)
-package app.tint;
-
-public final class SqlQuery {
-    public SqlQuery(String sql) {
-    }
-}
