@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 
 import app.tint.BackgroundTintHelper;
-import geometry.Bounds;
 import text.BuilderHelper;
 import text.TextBuilder;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.material.datepicker.l_2;
+import app.algebra.CancelToggleClickListener;
 
 import app.algebra.BluetoothTransfer;
 
@@ -38,7 +38,7 @@ public class BluetoothConnect2 extends AppCompatActivity {
         connectionMode=intent.getStringExtra("mode");
 
         cancelButton = findViewById(R.id.button_cancelTransfer);
-        cancelButton.setOnClickListener(new l_2(4, this));
+        cancelButton.setOnClickListener(new CancelToggleClickListener(4, this));
 
         progressBar = findViewById(R.id.progressBar1);
         // The bar starts at 0 before the transfer task can update it.

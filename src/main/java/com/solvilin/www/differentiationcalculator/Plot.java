@@ -1,6 +1,6 @@
 package com.solvilin.www.differentiationcalculator;
 
-import I.a_2;
+import app.algebra.PlotResultWaiter;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
-import algebra.ProgressShowListener;
+import app.algebra.ProgressShowListener;
 import app.algebra.SeriesInitializer;
 
 import app.algebra.HideKeyboardTouchListener;
@@ -246,7 +246,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(R.layout.progress);
             progressDialog = builder.create();
-            new Thread(new a_2(this, progressDialog, getMainLooper(), 17)).start();
+            new Thread(new PlotResultWaiter(this, progressDialog, getMainLooper(), 17)).start();
             progressDialog.setOnShowListener(new ProgressShowListener(this));
             progressDialog.show();
 

@@ -36,7 +36,7 @@ import java.util.Objects;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.text.InputType;
-import com.google.android.material.datepicker.l_2;
+import app.algebra.CancelToggleClickListener;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.WindowManager;
@@ -973,7 +973,7 @@ public class PlotScreen extends AppCompatActivity
                     ckBox.setTag(MainActivity.storageDirs[i].toString());
                 }
             }
-            ckBox.setOnClickListener(new l_2(6, this));
+            ckBox.setOnClickListener(new CancelToggleClickListener(6, this));
             if (ll != null)
                 ll.addView(ckBox);
         }

@@ -1,4 +1,4 @@
-package algebra;
+package app.algebra;
 
 import android.content.DialogInterface;
 

@@ -1,4 +1,4 @@
-package geometry;
+package app.algebra;
 
 /**
  * A box on the chart (title, axis labels, legend): top-left corner x, y and its size. A touch

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.algebra;
 
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,11 +13,11 @@ import com.solvilin.www.differentiationcalculator.R;
  * PlotScreen's save dialogs: it flips the directory's entry in checkedItems and shows the matching
  * drawable. Buttons without a tag are ignored.
  */
-public final class l_2 implements View.OnClickListener {
+public final class CancelToggleClickListener implements View.OnClickListener {
     public final int kind;
     public final Object owner;
 
-    public l_2(int kind, Object owner) {
+    public CancelToggleClickListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }

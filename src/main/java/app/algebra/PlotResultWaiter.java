@@ -1,24 +1,22 @@
-package I;
+package app.algebra;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import app.algebra.GraphPlotter;
 import com.solvilin.www.differentiationcalculator.Plot;
 
 /**
  * Waits on the plot's state lock until the computation is ready, then, on the given looper,
  * closes the progress dialog and shows the result text and the chart, or the note as a toast.
  */
-public final class a_2 implements Runnable {
+public final class PlotResultWaiter implements Runnable {
     public final Plot plot;
     public final AlertDialog dialog;
     public final Looper looper;
 
-    public a_2(Plot plot, AlertDialog dialog, Looper looper, int kind) {
+    public PlotResultWaiter(Plot plot, AlertDialog dialog, Looper looper, int kind) {
         this.plot = plot;
         this.dialog = dialog;
         this.looper = looper;
