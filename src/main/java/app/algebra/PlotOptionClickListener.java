@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Click handler for the option radio buttons in the plot screen's dialogs. mode (0 to 3) picks
  * which set of curve-mode names is matched to work out the index passed to the screen; any other
- * mode value does nothing. primary picks whether positiveOptionIds or negativeOptionIds is reset.
+ * mode value does nothing. primary picks whether lineOptionIds or markerOptionIds is reset.
  */
 public final class PlotOptionClickListener implements View.OnClickListener {
     public final PlotScreen screen;
@@ -50,26 +50,26 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 // Each table id maps to one dialog and one screen update. An unknown id returns
                 // before any button is touched, so dialog is never null in the loops below.
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
-                    dialog = screen.lineStyleDialog2;
+                    dialog = screen.lineStyleDialog;
                     screen.updateDashStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
-                    dialog = screen.greenPanel;
+                    dialog = screen.lineColorDialog;
                     screen.applyColorSelection(index);
                 } else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
                     screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
-                    dialog = screen.batchDialogA;
+                    dialog = screen.markerShapeDialog;
                     screen.selectShapeButton(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
-                    dialog = screen.batchDialogB;
+                    dialog = screen.markerColorDialog;
                     screen.refreshSelectionDialog(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
-                    dialog = screen.batchDialogC;
+                    dialog = screen.markerSizeDialog;
                     screen.showMarkerSize(index);
                 } else {
                     return;
@@ -78,7 +78,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 // Every button in the chosen id set gets the unselected drawable; ids not found in
                 // this dialog are skipped.
                 if (primary) {
-                    for (int checkBoxId : screen.positiveOptionIds) {
+                    for (int checkBoxId : screen.lineOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -86,7 +86,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    for (int checkBoxId : screen.negativeOptionIds) {
+                    for (int checkBoxId : screen.markerOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -94,8 +94,8 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // In mode 0 countW is always 0.
-                screen.countW = 0;
+                // In mode 0 seriesIndex is always 0.
+                screen.seriesIndex = 0;
                 // The clicked view must be a RadioButton. It is marked after the reset loop,
                 // because that loop may include this same button. It gets the selected drawable
                 // but stays unchecked, so selection shows only through the drawable.
@@ -123,11 +123,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
-                    dialog = screen.lineStyleDialog2;
+                    dialog = screen.lineStyleDialog;
                     screen.updateDashStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
-                    dialog = screen.greenPanel;
+                    dialog = screen.lineColorDialog;
                     screen.applyColorSelection(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
@@ -135,21 +135,21 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                     screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
-                    dialog = screen.batchDialogA;
+                    dialog = screen.markerShapeDialog;
                     screen.selectShapeButton(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
-                    dialog = screen.batchDialogB;
+                    dialog = screen.markerColorDialog;
                     screen.refreshSelectionDialog(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
-                    dialog = screen.batchDialogC;
+                    dialog = screen.markerSizeDialog;
                     screen.showMarkerSize(index);
                 } else {
                     return;
                 }
                 if (primary) {
-                    for (int checkBoxId : screen.positiveOptionIds) {
+                    for (int checkBoxId : screen.lineOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -157,7 +157,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    for (int checkBoxId : screen.negativeOptionIds) {
+                    for (int checkBoxId : screen.markerOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -165,11 +165,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // countW is 1 when compareFlags[0] is set, otherwise 0.
-                if (!screen.compareFlags[0]) {
-                    screen.countW = 0;
+                // seriesIndex is 1 when curveFlags[0] is set, otherwise 0.
+                if (!screen.curveFlags[0]) {
+                    screen.seriesIndex = 0;
                 } else {
-                    screen.countW = 1;
+                    screen.seriesIndex = 1;
                 }
                 RadioButton checkBox = (RadioButton) v;
 
@@ -195,11 +195,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
-                    dialog = screen.lineStyleDialog2;
+                    dialog = screen.lineStyleDialog;
                     screen.updateDashStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
-                    dialog = screen.greenPanel;
+                    dialog = screen.lineColorDialog;
                     screen.applyColorSelection(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
@@ -207,21 +207,21 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                     screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
-                    dialog = screen.batchDialogA;
+                    dialog = screen.markerShapeDialog;
                     screen.selectShapeButton(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
-                    dialog = screen.batchDialogB;
+                    dialog = screen.markerColorDialog;
                     screen.refreshSelectionDialog(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
-                    dialog = screen.batchDialogC;
+                    dialog = screen.markerSizeDialog;
                     screen.showMarkerSize(index);
                 } else {
                     return;
                 }
                 if (primary) {
-                    for (int checkBoxId : screen.positiveOptionIds) {
+                    for (int checkBoxId : screen.lineOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -229,7 +229,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    for (int checkBoxId : screen.negativeOptionIds) {
+                    for (int checkBoxId : screen.markerOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -237,13 +237,13 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // countW is the number of set flags among compareFlags[0] and [1], so 0, 1 or 2.
-                if (!screen.compareFlags[0] && !screen.compareFlags[1]) {
-                    screen.countW = 0;
-                } else if (screen.compareFlags[1] && screen.compareFlags[0]) {
-                    screen.countW = 2;
+                // seriesIndex is the number of set flags among curveFlags[0] and [1], so 0, 1 or 2.
+                if (!screen.curveFlags[0] && !screen.curveFlags[1]) {
+                    screen.seriesIndex = 0;
+                } else if (screen.curveFlags[1] && screen.curveFlags[0]) {
+                    screen.seriesIndex = 2;
                 } else {
-                    screen.countW = 1;
+                    screen.seriesIndex = 1;
                 }
                 RadioButton checkBox = (RadioButton) v;
 
@@ -275,11 +275,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
-                    dialog = screen.lineStyleDialog2;
+                    dialog = screen.lineStyleDialog;
                     screen.updateDashStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
-                    dialog = screen.greenPanel;
+                    dialog = screen.lineColorDialog;
                     screen.applyColorSelection(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
@@ -287,21 +287,21 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                     screen.showLineWidth(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296900) {
-                    dialog = screen.batchDialogA;
+                    dialog = screen.markerShapeDialog;
                     screen.selectShapeButton(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
-                    dialog = screen.batchDialogB;
+                    dialog = screen.markerColorDialog;
                     screen.refreshSelectionDialog(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
-                    dialog = screen.batchDialogC;
+                    dialog = screen.markerSizeDialog;
                     screen.showMarkerSize(index);
                 } else {
                     return;
                 }
                 if (primary) {
-                    for (int checkBoxId : screen.positiveOptionIds) {
+                    for (int checkBoxId : screen.lineOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -309,7 +309,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    for (int checkBoxId : screen.negativeOptionIds) {
+                    for (int checkBoxId : screen.markerOptionIds) {
                         RadioButton checkBox = (RadioButton) dialog.findViewById(checkBoxId);
                         if (checkBox != null) {
                             checkBox.setButtonDrawable(2131230852);
@@ -317,23 +317,23 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // countW is the number of set flags among compareFlags[0..2]. The first three
+                // seriesIndex is the number of set flags among curveFlags[0..2]. The first three
                 // branches each catch exactly one flag set; for example {true, false, true} falls
                 // to the final else and gives 2.
-                if (screen.compareFlags[0] || screen.compareFlags[1] || screen.compareFlags[2]) {
-                    if (!(screen.compareFlags[1] || screen.compareFlags[0])) {
-                        screen.countW = 1;
-                    } else if (!(screen.compareFlags[2] || screen.compareFlags[0])) {
-                        screen.countW = 1;
-                    } else if (!(screen.compareFlags[2] || screen.compareFlags[1])) {
-                        screen.countW = 1;
-                    } else if (screen.compareFlags[1] && screen.compareFlags[0] && screen.compareFlags[2]) {
-                        screen.countW = 3;
+                if (screen.curveFlags[0] || screen.curveFlags[1] || screen.curveFlags[2]) {
+                    if (!(screen.curveFlags[1] || screen.curveFlags[0])) {
+                        screen.seriesIndex = 1;
+                    } else if (!(screen.curveFlags[2] || screen.curveFlags[0])) {
+                        screen.seriesIndex = 1;
+                    } else if (!(screen.curveFlags[2] || screen.curveFlags[1])) {
+                        screen.seriesIndex = 1;
+                    } else if (screen.curveFlags[1] && screen.curveFlags[0] && screen.curveFlags[2]) {
+                        screen.seriesIndex = 3;
                     } else {
-                        screen.countW = 2;
+                        screen.seriesIndex = 2;
                     }
                 } else {
-                    screen.countW = 0;
+                    screen.seriesIndex = 0;
                 }
                 RadioButton checkBox = (RadioButton) v;
                 checkBox.setButtonDrawable(2131230851);

@@ -101,27 +101,27 @@ public class PlotScreen extends AppCompatActivity
     public MenuItem pOnMenuItem;
     public MenuItem helpMenuItem;
     public MenuItem exportMenuItem;
-    public AlertDialog bluetoothDialog2;
-    public AlertDialog exportDialogA;
-    public AlertDialog exportDialogB;
-    public int[] positiveOptionIds;
-    public int[] negativeOptionIds;
-    public AlertDialog axisPanel;
+    public AlertDialog pairedDevicesDialog;
+    public AlertDialog saveImageDialog;
+    public AlertDialog saveDataDialog;
+    public int[] lineOptionIds;
+    public int[] markerOptionIds;
+    public AlertDialog titleColorDialog;
     public int itemCount;
     public int rowCount;
     public AlertDialog fillStylePanel;
-    public AlertDialog batchDialogA;
-    public AlertDialog batchDialogB;
-    public AlertDialog batchDialogC;
-    public AlertDialog lineStyleDialog2;
-    public AlertDialog greenPanel;
+    public AlertDialog markerShapeDialog;
+    public AlertDialog markerColorDialog;
+    public AlertDialog markerSizeDialog;
+    public AlertDialog lineStyleDialog;
+    public AlertDialog lineColorDialog;
     public AlertDialog lineSizeDialog;
-    public AlertDialog exportDialogC;
-    public AlertDialog exportDialogD;
-    public AlertDialog exportDialogE;
-    public AlertDialog exportDialogF;
-    public AlertDialog dataRows;
-    public AlertDialog dataColumns;
+    public AlertDialog bluetoothImageDialog;
+    public AlertDialog smsImageDialog;
+    public AlertDialog emailImageDialog;
+    public AlertDialog bluetoothDataDialog;
+    public AlertDialog smsDataDialog;
+    public AlertDialog emailDataDialog;
 
     /**
      * Set the value of the chart title.
@@ -272,17 +272,17 @@ public class PlotScreen extends AppCompatActivity
         int rbID;
         // Dialogs are matched by identity. Any dialog not listed here returns without adding
         // anything.
-        if (dialog == exportDialogC) {
+        if (dialog == bluetoothImageDialog) {
             rbID = R.id.export_file_radio_buttons_layout;
-        } else if (dialog == exportDialogF) {
+        } else if (dialog == bluetoothDataDialog) {
             rbID = R.id.spinner_layout;
-        } else if (dialog == exportDialogD) {
+        } else if (dialog == smsImageDialog) {
             rbID = R.id.export_file_radio_buttons_layout;
-        } else if (dialog == dataRows) {
+        } else if (dialog == smsDataDialog) {
             rbID = R.id.spinner_layout;
-        } else if (dialog == exportDialogE) {
+        } else if (dialog == emailImageDialog) {
             rbID = R.id.export_file_radio_buttons_layout;
-        } else if (dialog == dataColumns) {
+        } else if (dialog == emailDataDialog) {
             rbID = R.id.spinner_layout;
         } else return;
 
@@ -371,7 +371,7 @@ public class PlotScreen extends AppCompatActivity
                     Plot.session.chart).markerShapes.get(dataSet)) {
                 case "circle":
                     RadioButton markerShapeTwo = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
                     if (markerShapeTwo != null) {
                         // The drawable is swapped together with the checked state so that the
                         // custom box image matches. The other four buttons are cleared explicitly
@@ -380,25 +380,25 @@ public class PlotScreen extends AppCompatActivity
                         markerShapeTwo.setChecked(true);
                     }
                     RadioButton markerShape = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
                     if (markerShape != null) {
                         markerShape.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShape.setChecked(false);
                     }
                     RadioButton markerShapeFour = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
                     if (markerShapeFour != null) {
                         markerShapeFour.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeFour.setChecked(false);
                     }
                     RadioButton markerShapeOne = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
                     if (markerShapeOne != null) {
                         markerShapeOne.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeOne.setChecked(false);
                     }
                     RadioButton markerShapeThree = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
                     if (markerShapeThree != null) {
                         markerShapeThree.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeThree.setChecked(false);
@@ -407,31 +407,31 @@ public class PlotScreen extends AppCompatActivity
 
                 case "square":
                     RadioButton markerShapeSeven = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
                     if (markerShapeSeven != null) {
                         markerShapeSeven.setButtonDrawable(R.drawable.checkboxchecked);
                         markerShapeSeven.setChecked(true);
                     }
                     RadioButton markerShapeEleven = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
                     if (markerShapeEleven != null) {
                         markerShapeEleven.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeEleven.setChecked(false);
                     }
                     RadioButton markerShapeTen = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
                     if (markerShapeTen != null) {
                         markerShapeTen.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeTen.setChecked(false);
                     }
                     RadioButton markerShapeSix = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
                     if (markerShapeSix != null) {
                         markerShapeSix.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeSix.setChecked(false);
                     }
                     RadioButton markerShapeNine = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
                     if (markerShapeNine != null) {
                         markerShapeNine.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeNine.setChecked(false);
@@ -439,31 +439,31 @@ public class PlotScreen extends AppCompatActivity
                     break;
                 case "diamond":
                     RadioButton markerShapeFive = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
                     if (markerShapeFive != null) {
                         markerShapeFive.setButtonDrawable(R.drawable.checkboxchecked);
                         markerShapeFive.setChecked(true);
                     }
                     RadioButton markerShapeEight = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
                     if (markerShapeEight != null) {
                         markerShapeEight.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeEight.setChecked(false);
                     }
                     RadioButton markerShapeTwelve = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
                     if (markerShapeTwelve != null) {
                         markerShapeTwelve.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeTwelve.setChecked(false);
                     }
                     RadioButton markerShapeTwo1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
                     if (markerShapeTwo1 != null) {
                         markerShapeTwo1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeTwo1.setChecked(false);
                     }
                     RadioButton markerShapeTen1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
                     if (markerShapeTen1 != null) {
                         markerShapeTen1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeTen1.setChecked(false);
@@ -472,31 +472,31 @@ public class PlotScreen extends AppCompatActivity
 
                 case "triangle":
                     RadioButton markerShapeEight1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
                     if (markerShapeEight1 != null) {
                         markerShapeEight1.setButtonDrawable(R.drawable.checkboxchecked);
                         markerShapeEight1.setChecked(true);
                     }
                     RadioButton markerShapeNine1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
                     if (markerShapeNine1 != null) {
                         markerShapeNine1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeNine1.setChecked(false);
                     }
                     RadioButton markerShapeSeven1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
                     if (markerShapeSeven1 != null) {
                         markerShapeSeven1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeSeven1.setChecked(false);
                     }
                     RadioButton markerShapeFour1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
                     if (markerShapeFour1 != null) {
                         markerShapeFour1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeFour1.setChecked(false);
                     }
                     RadioButton markerShapeEleven1 = (RadioButton)
-                            batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+                            markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
                     if (markerShapeEleven1 != null) {
                         markerShapeEleven1.setButtonDrawable(R.drawable.checkboxbasic);
                         markerShapeEleven1.setChecked(false);
@@ -507,31 +507,31 @@ public class PlotScreen extends AppCompatActivity
         } else {
             // A hidden marker maps to the "none" button, whatever shape is stored.
             RadioButton markerShapeTen2 = (RadioButton)
-                    batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+                    markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
             if (markerShapeTen2 != null) {
                 markerShapeTen2.setButtonDrawable(R.drawable.checkboxchecked);
                 markerShapeTen2.setChecked(true);
             }
             RadioButton markerShapeSeven2 = (RadioButton)
-                    batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+                    markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
             if (markerShapeSeven2 != null) {
                 markerShapeSeven2.setButtonDrawable(R.drawable.checkboxbasic);
                 markerShapeSeven2.setChecked(false);
             }
             RadioButton markerShapeTen3 = (RadioButton)
-                    batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+                    markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
             if (markerShapeTen3 != null) {
                 markerShapeTen3.setButtonDrawable(R.drawable.checkboxbasic);
                 markerShapeTen3.setChecked(false);
             }
             RadioButton markerShapeOne2 = (RadioButton)
-                    batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+                    markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
             if (markerShapeOne2 != null) {
                 markerShapeOne2.setButtonDrawable(R.drawable.checkboxbasic);
                 markerShapeOne2.setChecked(false);
             }
             RadioButton markerShapeFive2 = (RadioButton)
-                    batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+                    markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
             if (markerShapeFive2 != null) {
                 markerShapeFive2.setButtonDrawable(R.drawable.checkboxbasic);
                 markerShapeFive2.setChecked(false);
@@ -546,7 +546,7 @@ public class PlotScreen extends AppCompatActivity
      */
     public final void refreshSelectionDialog(int dataSet) {
 
-        AlertDialog dialog = batchDialogB;
+        AlertDialog dialog = markerColorDialog;
         // The stored color must be an Integer for this cast. A missing entry fails on unboxing.
         applyRgbToGroup((Integer) ((GraphPlotter)
                         Plot.session.chart).markerColors.get(dataSet),
@@ -556,7 +556,7 @@ public class PlotScreen extends AppCompatActivity
     // Set text of marker size
     public final void showMarkerSize(int dataSet) {
         EditText rb = (EditText)
-                batchDialogC.findViewById(R.id.plot_line_marker_size_edit_box);
+                markerSizeDialog.findViewById(R.id.plot_line_marker_size_edit_box);
         if (rb != null) {
             // "%d" needs an integer object. A floating-point marker size throws
             // IllegalFormatConversionException.
@@ -571,22 +571,22 @@ public class PlotScreen extends AppCompatActivity
         int parseInt = -1;
         if (array1) {
             // The id array is replaced before the dialog is matched, so an unrecognised dialog
-            // still discards the previously stored ids. Its length follows compareFlags.
-            positiveOptionIds = new int[compareFlags.length];
-            if (adb == lineStyleDialog2) {
+            // still discards the previously stored ids. Its length follows curveFlags.
+            lineOptionIds = new int[curveFlags.length];
+            if (adb == lineStyleDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_A_H;
-            } else if (adb == greenPanel) {
+            } else if (adb == lineColorDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_A_I;
             } else if (adb == lineSizeDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_A_J;
             } else return;
         } else {
-            negativeOptionIds = new int[compareFlags.length];
-            if (adb == batchDialogA) {
+            markerOptionIds = new int[curveFlags.length];
+            if (adb == markerShapeDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_B_H;
-            } else if (adb == batchDialogB) {
+            } else if (adb == markerColorDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_B_I;
-            } else if (adb == batchDialogC) {
+            } else if (adb == markerSizeDialog) {
                 action = R.id.plot_line_stroke_options_table_layout_B_J;
             } else return;
         }
@@ -625,16 +625,16 @@ public class PlotScreen extends AppCompatActivity
 
         // Only these two dialogs carry the extra color table, and it gets its own touch listener
         // mode.
-        if (adb == greenPanel || adb == batchDialogB) {
+        if (adb == lineColorDialog || adb == markerColorDialog) {
             TableLayout colorTable = (TableLayout) adb.findViewById(R.id.custom_color_table_layout_y);
             if (colorTable != null)
                 colorTable.setOnTouchListener(new HideKeyboardTouchListener(PlotScreen.this, 2));
 
         }
-        for (int i = 0; i < compareFlags.length; i++) {
+        for (int i = 0; i < curveFlags.length; i++) {
             // Only indices whose flag is true get a row, so the table can have gaps relative to
             // the flag positions.
-            if (!compareFlags[i]) continue;
+            if (!curveFlags[i]) continue;
             TableRow row = new TableRow(PlotScreen.this);
             row.setPadding(0, 19, 0, 19);
             row.setLayoutParams(rowLayoutParams);
@@ -663,17 +663,17 @@ public class PlotScreen extends AppCompatActivity
             // The ids go into the positive or negative array according to array1, matching the
             // flag passed to the click listener below.
             if (array1) {
-                if (i == 0) positiveOptionIds[i] = R.id.line_stroke_choice_one_one;
-                else if (i == 1) positiveOptionIds[i] = R.id.line_stroke_choice_two_one;
-                else if (i == 2) positiveOptionIds[i] = R.id.line_stroke_choice_three_one;
-                else if (i == 3) positiveOptionIds[i] = R.id.line_stroke_choice_four_one;
-                rb.setId(positiveOptionIds[i]);
+                if (i == 0) lineOptionIds[i] = R.id.line_stroke_choice_one_one;
+                else if (i == 1) lineOptionIds[i] = R.id.line_stroke_choice_two_one;
+                else if (i == 2) lineOptionIds[i] = R.id.line_stroke_choice_three_one;
+                else if (i == 3) lineOptionIds[i] = R.id.line_stroke_choice_four_one;
+                rb.setId(lineOptionIds[i]);
             } else {
-                if (i == 0) negativeOptionIds[i] = R.id.line_stroke_choice_five_one;
-                else if (i == 1) negativeOptionIds[i] = R.id.line_stroke_choice_two_two;
-                else if (i == 2) negativeOptionIds[i] = R.id.line_stroke_choice_three_two;
-                else if (i == 3) negativeOptionIds[i] = R.id.line_stroke_choice_four_two;
-                rb.setId(negativeOptionIds[i]);
+                if (i == 0) markerOptionIds[i] = R.id.line_stroke_choice_five_one;
+                else if (i == 1) markerOptionIds[i] = R.id.line_stroke_choice_two_two;
+                else if (i == 2) markerOptionIds[i] = R.id.line_stroke_choice_three_two;
+                else if (i == 3) markerOptionIds[i] = R.id.line_stroke_choice_four_two;
+                rb.setId(markerOptionIds[i]);
             }
             rb.setOnClickListener(new PlotOptionClickListener(PlotScreen.this, i, array1));
             row.addView(rb);
@@ -743,7 +743,7 @@ public class PlotScreen extends AppCompatActivity
      * One entry per possible legend row; only indices set to true get an input row in
      * buildInputRows.
      */
-    public boolean[] compareFlags;
+    public boolean[] curveFlags;
 
 
 
@@ -757,14 +757,14 @@ public class PlotScreen extends AppCompatActivity
 
 
     /**
-     * Maps a row index in compareFlags to a position in the plotter's legendLabels, so it must be
-     * at least as long as compareFlags wherever a flag is set.
+     * Maps a row index in curveFlags to a position in the plotter's legendLabels, so it must be
+     * at least as long as curveFlags wherever a flag is set.
      */
-    public int[] fieldIndices;
+    public int[] legendIndices;
 
 
     /**
-     * Adds one editable text row per set compareFlags entry, each prefilled with the current
+     * Adds one editable text row per set curveFlags entry, each prefilled with the current
      * legend label and stretched to the usable screen width.
      */
     public final void buildInputRows(AlertDialog exportData) {
@@ -816,21 +816,21 @@ public class PlotScreen extends AppCompatActivity
             else textWidth = 0;
         }
 
-        // Sized to compareFlags. Entries for flags that are false keep the default 0.
-        this.fieldIds = new int[compareFlags.length];
+        // Sized to curveFlags. Entries for flags that are false keep the default 0.
+        this.legendFieldIds = new int[curveFlags.length];
         TableRow tableRow;
         EditText editText;
-        for (int i = 0; i < compareFlags.length; i++) {
-            if (compareFlags[i]) {
+        for (int i = 0; i < curveFlags.length; i++) {
+            if (curveFlags[i]) {
                 // create table row
                 tableRow = new TableRow(this);
                 tableRow.setPadding(10, 15, 10, 15);
                 tableRow.setLayoutParams(rowLayoutParams);
                 // create text field
                 editText = new EditText(this);
-                // The text shown is the label at fieldIndices[i], not at i, so the row order
-                // follows compareFlags while the label comes from the mapping.
-                editText.setText((String) ((GraphPlotter)Plot.session.chart).legendLabels.get(fieldIndices[i]));
+                // The text shown is the label at legendIndices[i], not at i, so the row order
+                // follows curveFlags while the label comes from the mapping.
+                editText.setText((String) ((GraphPlotter)Plot.session.chart).legendLabels.get(legendIndices[i]));
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setTextSize(smallTextSize);
                 editText.setPadding(0, 0, 0, 0);
@@ -854,17 +854,17 @@ public class PlotScreen extends AppCompatActivity
                 // Only the first four indices get a fixed resource id. Any later index keeps id 0,
                 // so it cannot be looked up by these ids.
                 if (i == 0)
-                    fieldIds[i] = R.id.field1_text;
+                    legendFieldIds[i] = R.id.field1_text;
                 else
                     if (i == 1)
-                        fieldIds[i] = R.id.field2_text;
+                        legendFieldIds[i] = R.id.field2_text;
                 else
                     if (i == 2)
-                        fieldIds[i] = R.id.field3_text;
+                        legendFieldIds[i] = R.id.field3_text;
                 else
                     if (i == 3)
-                        fieldIds[i] = R.id.field4_text;
-                editText.setId(fieldIds[i]);
+                        legendFieldIds[i] = R.id.field4_text;
+                editText.setId(legendFieldIds[i]);
                 tableRow.addView(editText);
                 if (tl != null)
                     tl.addView(tableRow);
@@ -873,20 +873,20 @@ public class PlotScreen extends AppCompatActivity
     }
 
     /**
-     * Fills the radio group of exportDialogA or exportDialogB with one button per entry in
+     * Fills the radio group of saveImageDialog or saveDataDialog with one button per entry in
      * MainActivity.storageDirs.
      */
     public final void buildStorageButtons(AlertDialog dialog) {
         LinearLayout ll;
         RadioButton ckBox;
         // Allocated before the dialog check, so it is replaced even when the method returns early.
-        this.positiveOptionIds = new int[MainActivity.storageDirs.length];
+        this.lineOptionIds = new int[MainActivity.storageDirs.length];
         // Dialogs are matched by identity. Any dialog other than the two export dialogs adds no
         // buttons.
-        if (dialog == exportDialogB) {
+        if (dialog == saveDataDialog) {
             ll = dialog.findViewById(R.id.directory_radio_group_b);
         }
-        else if (dialog == exportDialogA) {
+        else if (dialog == saveImageDialog) {
             ll = dialog.findViewById(R.id.directory_radio_group_a);
         }
         else
@@ -1059,11 +1059,11 @@ public class PlotScreen extends AppCompatActivity
 
     /**
      * Sets all ten grid, bar, axis-label, fill and text colour fields of the plotter to one
-     * colour, taken from the first true entry in fifthSelection. Index order gives priority, as in
+     * colour, taken from the first true entry in axisColorFlags. Index order gives priority, as in
      * applyLineColor.
      */
     public final void applySeriesColors() throws CalcException {
-        if (fifthSelection[0])
+        if (axisColorFlags[0])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1075,7 +1075,7 @@ public class PlotScreen extends AppCompatActivity
                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.BLUE;
         else
-        if (fifthSelection[1])
+        if (axisColorFlags[1])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1087,7 +1087,7 @@ public class PlotScreen extends AppCompatActivity
                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.RED;
         else
-        if (fifthSelection[2])
+        if (axisColorFlags[2])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1099,7 +1099,7 @@ public class PlotScreen extends AppCompatActivity
                                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.BLACK;
         else
-        if (fifthSelection[3])
+        if (axisColorFlags[3])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1111,7 +1111,7 @@ public class PlotScreen extends AppCompatActivity
                                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.GREEN;
         else
-        if (fifthSelection[4]) {
+        if (axisColorFlags[4]) {
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1124,7 +1124,7 @@ public class PlotScreen extends AppCompatActivity
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.argb(255, 170, 102, 204);
         }
         else
-            if (fifthSelection[5]) {
+            if (axisColorFlags[5]) {
                 ((GraphPlotter)Plot.session.chart).xAxisColor =
                         ((GraphPlotter)Plot.session.chart).yAxisColor =
                                 ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1137,7 +1137,7 @@ public class PlotScreen extends AppCompatActivity
                                                                                         ((GraphPlotter)Plot.session.chart).textColorY = Color.argb(255, 255, 136, 0);
             }
         else
-        if (fifthSelection[6])
+        if (axisColorFlags[6])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1149,7 +1149,7 @@ public class PlotScreen extends AppCompatActivity
                                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.YELLOW;
         else
-        if (fifthSelection[7]) {
+        if (axisColorFlags[7]) {
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1162,7 +1162,7 @@ public class PlotScreen extends AppCompatActivity
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.argb(255, 241, 122, 10);  // orange color
         }
         else
-        if (fifthSelection[8])
+        if (axisColorFlags[8])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
                             ((GraphPlotter)Plot.session.chart).xMajorTickColor =
@@ -1174,7 +1174,7 @@ public class PlotScreen extends AppCompatActivity
                                                                             ((GraphPlotter)Plot.session.chart).textColorX =
                                                                                     ((GraphPlotter)Plot.session.chart).textColorY = Color.GRAY;
         else
-            if (fifthSelection[9])
+            if (axisColorFlags[9])
                 ((GraphPlotter) Plot.session.chart).xAxisColor =
                         ((GraphPlotter) Plot.session.chart).yAxisColor =
                                 ((GraphPlotter) Plot.session.chart).xMajorTickColor =
@@ -1186,7 +1186,7 @@ public class PlotScreen extends AppCompatActivity
                                                                                 ((GraphPlotter) Plot.session.chart).textColorX =
                                                                                         ((GraphPlotter) Plot.session.chart).textColorY = defaultColor;
             else
-                if (fifthSelection[10])
+                if (axisColorFlags[10])
                     ((GraphPlotter) Plot.session.chart).xAxisColor =
                             ((GraphPlotter) Plot.session.chart).yAxisColor =
                                     ((GraphPlotter) Plot.session.chart).xMajorTickColor =
@@ -1207,9 +1207,9 @@ public class PlotScreen extends AppCompatActivity
  * item, so handlers bound later can read that dialog's inputs. The static fields are shared by
  * every instance and are rewritten each time a file is shared.
  */
-	public MenuItem menuItemThree,menuItemTwo,menuItemNine,menuItemEight;
+	public MenuItem legendOffItem,legendOnItem,frameOffItem,frameOnItem;
 	public AlertDialog marginLeftDialog,marginRightDialog,marginTopDialog,marginBottomDialog,
-		xLabelDialog,yLabelDialog,inputRowsDialog,xFontDialog,xLabelSizeDialog,
+		xLabelDialog,yLabelDialog,legendLabelDialog,xFontDialog,xLabelSizeDialog,
 		xFormatDialog,yFontDialog,yLabelSizeDialog,yFormatDialog,tickLabelOffsetDialog,
 		tickLabelGapDialog,yLabelOffsetDialog,xLabelOffsetDialog,
 		titleDialog,titleSizeDialog,titleFontDialog,scaleDialog;
@@ -1300,7 +1300,7 @@ public class PlotScreen extends AppCompatActivity
 				AlertDialog.Builder dialogCustom10 = new AlertDialog.Builder(activity);
 				dialogCustom10.setView(2131493043);
 				xFormatDialog=dialogCustom10.show();
-				// Only formats ending in "f" or "e" check a radio button and set dialogFlags. Any
+				// Only formats ending in "f" or "e" check a radio button and set xFormatFlags. Any
 				// other ending, or a missing button, leaves both flags as they were. When a button
 				// is found, exactly one flag ends true: [1] for "f", [0] for "e".
 				if (((GraphPlotter) Plot.session.chart).xFormat.endsWith("f")) {
@@ -1308,8 +1308,8 @@ public class PlotScreen extends AppCompatActivity
 					if (twoStateButton != null) {
 						twoStateButton.setButtonDrawable(2131230851);
 						twoStateButton.setChecked(true);
-						dialogFlags[0] = false;
-						dialogFlags[1] = true;
+						xFormatFlags[0] = false;
+						xFormatFlags[1] = true;
 					}
 				}
 				else if (((GraphPlotter) Plot.session.chart).xFormat.endsWith("e")) {
@@ -1317,8 +1317,8 @@ public class PlotScreen extends AppCompatActivity
 					if (twoStateButton2 != null) {
 						twoStateButton2.setButtonDrawable(2131230851);
 						twoStateButton2.setChecked(true);
-						dialogFlags[0] = true;
-						dialogFlags[1] = false;
+						xFormatFlags[0] = true;
+						xFormatFlags[1] = false;
 					}
 				}
 				// Precondition: xFormat has at least four characters, or substring throws
@@ -1364,9 +1364,9 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom14 = new AlertDialog.Builder(activity);
 				dialogCustom14.setView(2131492930);
-				(inputRowsDialog=dialogCustom14.create()).show();
-				buildInputRows(inputRowsDialog);
-				Window window = inputRowsDialog.getWindow();
+				(legendLabelDialog=dialogCustom14.create()).show();
+				buildInputRows(legendLabelDialog);
+				Window window = legendLabelDialog.getWindow();
 				if (window!=null) {
 					// Clearing these flags lets the edit fields added by buildInputRows take focus
 					// and receive the soft keyboard. The next call then asks for the keyboard to
@@ -1376,7 +1376,7 @@ public class PlotScreen extends AppCompatActivity
 					window.setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 				}
-				bindButtonClick(2131296670,inputRowsDialog);
+				bindButtonClick(2131296670,legendLabelDialog);
 			}
 			else if (item.getItemId()==2131297005)
 			{
@@ -1419,15 +1419,15 @@ public class PlotScreen extends AppCompatActivity
 				AlertDialog.Builder dialogCustom17 = new AlertDialog.Builder(activity);
 				dialogCustom17.setView(2131493049);
 				yFormatDialog=dialogCustom17.show();
-				// Same rule as the x format, but the result goes into fileTypeFlags: [1] for "f",
+				// Same rule as the x format, but the result goes into yFormatFlags: [1] for "f",
 				// [0] for "e". With no match, or no button, the flags keep their old values.
 				if (((GraphPlotter) Plot.session.chart).yFormat.endsWith("f")) {
 					CompoundButton twoStateButton1 = (RadioButton) yFormatDialog.findViewById(2131296804);
 					if (twoStateButton1 != null) {
 						twoStateButton1.setButtonDrawable(2131230851);
 						twoStateButton1.setChecked(true);
-						fileTypeFlags[0] = false;
-						fileTypeFlags[1] = true;
+						yFormatFlags[0] = false;
+						yFormatFlags[1] = true;
 					}
 				}
 				else if (((GraphPlotter) Plot.session.chart).yFormat.endsWith("e")) {
@@ -1435,8 +1435,8 @@ public class PlotScreen extends AppCompatActivity
 					if (twoStateButton12 != null) {
 						twoStateButton12.setButtonDrawable(2131230851);
 						twoStateButton12.setChecked(true);
-						fileTypeFlags[0] = true;
-						fileTypeFlags[1] = false;
+						yFormatFlags[0] = true;
+						yFormatFlags[1] = false;
 					}
 				}
 				// Precondition: yFormat has at least four characters. For "%1$.2e", substring(3,
@@ -1493,30 +1493,30 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom22 = new AlertDialog.Builder(activity);
 				dialogCustom22.setView(2131492945);
-				batchDialogA=dialogCustom22.show();
-				buildOptionRows(batchDialogA,false);
-				bindButtonClick(2131296579,batchDialogA);
-				bindButtonClick(2131296383,batchDialogA);
-				bindButtonClick(2131296866,batchDialogA);
-				bindButtonClick(2131296969,batchDialogA);
-				bindButtonClick(2131296427,batchDialogA);
-				bindButtonClick(2131296680,batchDialogA);
+				markerShapeDialog=dialogCustom22.show();
+				buildOptionRows(markerShapeDialog,false);
+				bindButtonClick(2131296579,markerShapeDialog);
+				bindButtonClick(2131296383,markerShapeDialog);
+				bindButtonClick(2131296866,markerShapeDialog);
+				bindButtonClick(2131296969,markerShapeDialog);
+				bindButtonClick(2131296427,markerShapeDialog);
+				bindButtonClick(2131296680,markerShapeDialog);
 			}
 			else if (item.getItemId()==2131296620)
 			{
 				AlertDialog.Builder dialogCustom24 = new AlertDialog.Builder(activity);
 				dialogCustom24.setView(2131492944);
-				batchDialogC=dialogCustom24.show();
-				buildOptionRows(batchDialogC,false);
-				bindButtonClick(2131296679,batchDialogC);
+				markerSizeDialog=dialogCustom24.show();
+				buildOptionRows(markerSizeDialog,false);
+				bindButtonClick(2131296679,markerSizeDialog);
 			}
 			else if (item.getItemId()==2131296606)
 			{
 				AlertDialog.Builder dialogCustom23 = new AlertDialog.Builder(activity);
 				dialogCustom23.setView(2131492943);
-				batchDialogB=dialogCustom23.show();
-				buildOptionRows(batchDialogB,false);
-				bindButtonClick(2131296676,batchDialogB);
+				markerColorDialog=dialogCustom23.show();
+				buildOptionRows(markerColorDialog,false);
+				bindButtonClick(2131296676,markerColorDialog);
 			}
 			else if (item.getItemId()==2131296557)
 				return;
@@ -1524,13 +1524,13 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom25 = new AlertDialog.Builder(activity);
 				dialogCustom25.setView(2131492933);
-				lineStyleDialog2=dialogCustom25.show();
-				buildOptionRows(lineStyleDialog2,true);
-				bindButtonClick(2131296561,lineStyleDialog2);
-				bindButtonClick(2131296858,lineStyleDialog2);
-				bindButtonClick(2131296411,lineStyleDialog2);
-				bindButtonClick(2131296434,lineStyleDialog2);
-				bindButtonClick(2131296673,lineStyleDialog2);
+				lineStyleDialog=dialogCustom25.show();
+				buildOptionRows(lineStyleDialog,true);
+				bindButtonClick(2131296561,lineStyleDialog);
+				bindButtonClick(2131296858,lineStyleDialog);
+				bindButtonClick(2131296411,lineStyleDialog);
+				bindButtonClick(2131296434,lineStyleDialog);
+				bindButtonClick(2131296673,lineStyleDialog);
 			}
 			else if (item.getItemId()==2131296570)
 			{
@@ -1544,9 +1544,9 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom27 = new AlertDialog.Builder(activity);
 				dialogCustom27.setView(2131492931);
-				greenPanel=dialogCustom27.show();
-				buildOptionRows(greenPanel,true);
-				bindButtonClick(2131296671,greenPanel);
+				lineColorDialog=dialogCustom27.show();
+				buildOptionRows(lineColorDialog,true);
+				bindButtonClick(2131296671,lineColorDialog);
 			}
 			else if (item.getItemId()==2131296972)
 			{
@@ -1569,9 +1569,9 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom30 = new AlertDialog.Builder(activity);
 				dialogCustom30.setView(2131493037);
-				axisPanel=dialogCustom30.show();
-				applyRgbToGroup(((GraphPlotter) Plot.session.chart).titleColor,axisPanel);
-				bindButtonClick(2131296693,axisPanel);
+				titleColorDialog=dialogCustom30.show();
+				applyRgbToGroup(((GraphPlotter) Plot.session.chart).titleColor,titleColorDialog);
+				bindButtonClick(2131296693,titleColorDialog);
 			}
 			else if (item.getItemId()==2131296950)
 			{
@@ -1613,10 +1613,10 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom33 = new AlertDialog.Builder(activity);
 				dialogCustom33.setView(2131492926);
-				fifthDialog=dialogCustom33.show();
-				applyRgbToGroup(((GraphPlotter) Plot.session.chart).yAxisColor,fifthDialog);
-				bindButtonClick(2131296417,fifthDialog);
-				bindButtonClick(2131296669,fifthDialog);
+				axisColorDialog=dialogCustom33.show();
+				applyRgbToGroup(((GraphPlotter) Plot.session.chart).yAxisColor,axisColorDialog);
+				bindButtonClick(2131296417,axisColorDialog);
+				bindButtonClick(2131296669,axisColorDialog);
 			}
 			else if (item.getItemId()==2131296980)
 				return;
@@ -1641,47 +1641,47 @@ public class PlotScreen extends AppCompatActivity
 				// Caches the two submenu entries so that choosing one can change the icon of the
 				// other. The submenu must have at least two items.
 				Menu menudown = item.getSubMenu();
-				menuItemTwo=menudown.getItem(0);
-				menuItemThree=menudown.getItem(1);
+				legendOnItem=menudown.getItem(0);
+				legendOffItem=menudown.getItem(1);
 			}
 			else if (item.getItemId()==2131296712)
 			{
-				// Precondition: menuItemThree was set by the parent item's branch first. If it is
+				// Precondition: legendOffItem was set by the parent item's branch first. If it is
 				// still null, setIcon throws NullPointerException, which is not caught here. This
 				// item takes icon 2131230851, the one given to checked radio buttons above, and
 				// its sibling takes 2131230852.
 				item.setIcon(2131230851);
-				menuItemThree.setIcon(2131230852);
+				legendOffItem.setIcon(2131230852);
 				((GraphPlotter) Plot.session.chart).hasLegend=true;
 			}
 			else if (item.getItemId()==2131296661)
 			{
-				// Needs menuItemTwo to have been cached first, for the same reason as the branch
+				// Needs legendOnItem to have been cached first, for the same reason as the branch
 				// above.
 				item.setIcon(2131230851);
-				menuItemTwo.setIcon(2131230852);
+				legendOnItem.setIcon(2131230852);
 				((GraphPlotter) Plot.session.chart).hasLegend=false;
 				Plot.session.updateChart();
 			}
 			else if (item.getItemId()==2131296354)
 			{
 				Menu menudown = item.getSubMenu();
-				menuItemEight=menudown.getItem(0);
-				menuItemNine=menudown.getItem(1);
+				frameOnItem=menudown.getItem(0);
+				frameOffItem=menudown.getItem(1);
 			}
 			else if (item.getItemId()==2131296713)
 			{
-				// Needs menuItemNine to have been cached by the parent item's branch first.
+				// Needs frameOffItem to have been cached by the parent item's branch first.
 				item.setIcon(2131230851);
-				menuItemNine.setIcon(2131230852);
+				frameOffItem.setIcon(2131230852);
 				((GraphPlotter) Plot.session.chart).showFrames=true;
 				Plot.session.updateChart();
 			}
 			else if (item.getItemId()==2131296662)
 			{
-				// Needs menuItemEight to have been cached by the parent item's branch first.
+				// Needs frameOnItem to have been cached by the parent item's branch first.
 				item.setIcon(2131230851);
-				menuItemEight.setIcon(2131230852);
+				frameOnItem.setIcon(2131230852);
 				((GraphPlotter) Plot.session.chart).showFrames=false;
 				Plot.session.updateChart();
 			}
@@ -1714,43 +1714,43 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom36 = new AlertDialog.Builder(activity);
 				dialogCustom36.setView(2131493019);
-				exportDialogA=dialogCustom36.show();
-				buildStorageButtons(exportDialogA);
-				bindButtonClick(2131296684,exportDialogA);
-				bindButtonClick(2131296365,exportDialogA);
+				saveImageDialog=dialogCustom36.show();
+				buildStorageButtons(saveImageDialog);
+				bindButtonClick(2131296684,saveImageDialog);
+				bindButtonClick(2131296365,saveImageDialog);
 			}
 			else if (item.getItemId()==2131296796)
 			{
 				AlertDialog.Builder dialogCustom37 = new AlertDialog.Builder(activity);
 				dialogCustom37.setView(2131493020);
-				exportDialogB=dialogCustom37.show();
-				buildStorageButtons(exportDialogB);
-				bindButtonClick(2131296686,exportDialogB);
-				bindButtonClick(2131296366,exportDialogB);
+				saveDataDialog=dialogCustom37.show();
+				buildStorageButtons(saveDataDialog);
+				bindButtonClick(2131296686,saveDataDialog);
+				bindButtonClick(2131296366,saveDataDialog);
 			}
 			else if (item.getItemId()==2131296831)
 			{
 				AlertDialog.Builder dialogCustom38 = new AlertDialog.Builder(activity);
 				dialogCustom38.setView(2131493027);
-				exportDialogC=dialogCustom38.show();
-				addStorageFileSpinners(exportDialogC, ".jpg");
-				bindButtonClick(2131296689,exportDialogC);
+				bluetoothImageDialog=dialogCustom38.show();
+				addStorageFileSpinners(bluetoothImageDialog, ".jpg");
+				bindButtonClick(2131296689,bluetoothImageDialog);
 			}
 			else if (item.getItemId()==2131296833)
 			{
 				AlertDialog.Builder dialogCustom39 = new AlertDialog.Builder(activity);
 				dialogCustom39.setView(2131493028);
-				exportDialogE=dialogCustom39.show();
-				addStorageFileSpinners(exportDialogE, ".jpg");
-				bindButtonClick(2131296690,exportDialogE);
+				emailImageDialog=dialogCustom39.show();
+				addStorageFileSpinners(emailImageDialog, ".jpg");
+				bindButtonClick(2131296690,emailImageDialog);
 			}
 			else if (item.getItemId()==2131296829)
 			{
 				AlertDialog.Builder dialogCustom40 = new AlertDialog.Builder(activity);
 				dialogCustom40.setView(2131493025);
-				exportDialogD=dialogCustom40.show();
-				addStorageFileSpinners(exportDialogD,".jpg");
-				bindButtonClick(2131296687,exportDialogD);
+				smsImageDialog=dialogCustom40.show();
+				addStorageFileSpinners(smsImageDialog,".jpg");
+				bindButtonClick(2131296687,smsImageDialog);
 			}
 			else if (item.getItemId()==2131296842)
 			{
@@ -1786,25 +1786,25 @@ public class PlotScreen extends AppCompatActivity
 			{
 				AlertDialog.Builder dialogCustom41 = new AlertDialog.Builder(activity);
 				dialogCustom41.setView(2131493030);
-				exportDialogF=dialogCustom41.show();
-				addStorageFileSpinners(exportDialogF,".txt");
-				bindButtonClick(2131296692,exportDialogF);
+				bluetoothDataDialog=dialogCustom41.show();
+				addStorageFileSpinners(bluetoothDataDialog,".txt");
+				bindButtonClick(2131296692,bluetoothDataDialog);
 			}
 			else if (item.getItemId()==2131296834)
 			{
 				AlertDialog.Builder dialogCustom44 = new AlertDialog.Builder(activity);
 				dialogCustom44.setView(2131493029);
-				dataColumns=dialogCustom44.show();
-				addStorageFileSpinners(dataColumns,".txt");
-				bindButtonClick(2131296691,dataColumns);
+				emailDataDialog=dialogCustom44.show();
+				addStorageFileSpinners(emailDataDialog,".txt");
+				bindButtonClick(2131296691,emailDataDialog);
 			}
 			else if (item.getItemId()==2131296830)
 			{
 				AlertDialog.Builder dialogCustom45 = new AlertDialog.Builder(activity);
 				dialogCustom45.setView(2131493026);
-				dataRows=dialogCustom45.show();
-				addStorageFileSpinners(dataRows,".txt");
-				bindButtonClick(2131296688,dataRows);
+				smsDataDialog=dialogCustom45.show();
+				addStorageFileSpinners(smsDataDialog,".txt");
+				bindButtonClick(2131296688,smsDataDialog);
 			}
 			else if (item.getItemId()==2131296843)
 			{
@@ -1872,7 +1872,7 @@ public class PlotScreen extends AppCompatActivity
 
 
     // Index of the series being edited.
-    public int countW;
+    public int seriesIndex;
 
 
 
@@ -1883,59 +1883,59 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateLineColor() throws CalcException
     {
-        final boolean[] sPS = greenFlags;
+        final boolean[] sPS = lineColorFlags;
         // Options are tested in index order, so if several flags are true the lowest index wins.
-        // The edge colour and line colour of series countW are set together. With no flag set
+        // The edge colour and line colour of series seriesIndex are set together. With no flag set
         // nothing changes, but the chart is still redrawn.
         if (sPS[0])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.BLUE);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.BLUE);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.BLUE);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLUE);
         }
         else if (sPS[1])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.RED);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.RED);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.RED);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.RED);
         }
         else if (sPS[2])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.BLACK);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.BLACK);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.BLACK);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLACK);
         }
         else if (sPS[3])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.GREEN);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.GREEN);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.GREEN);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GREEN);
         }
         else if (sPS[4])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.argb(255,170,102,204));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,170,102,204));
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,170,102,204));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,170,102,204));
         }
         else if (sPS[5])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.argb(255,255,136,0));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,255,136,0));
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,255,136,0));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,255,136,0));
         }
         else if (sPS[6])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.YELLOW);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.YELLOW);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.YELLOW);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.YELLOW);
         }
         else if (sPS[7])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.argb(255,241,122,10));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,241,122,10));
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,241,122,10));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,241,122,10));
         }
         else if (sPS[8])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, Color.GRAY);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.GRAY);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.GRAY);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GRAY);
         }
         else if (sPS[9])
         {
-            ((GraphPlotter)Plot.session.chart).edgeColors.set(countW, defaultColor);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, defaultColor);
+            ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, defaultColor);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, defaultColor);
         }
 
         Plot.session.updateChart();
@@ -1948,25 +1948,25 @@ public class PlotScreen extends AppCompatActivity
         // keeps its last style for when it is shown again.
         if (sLS[1])
         {
-            ((GraphPlotter)Plot.session.chart).lineStyles.set(countW,"solid");
+            ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"solid");
         }
         else if (sLS[2])
         {
-            ((GraphPlotter)Plot.session.chart).lineStyles.set(countW,"dashed");
+            ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"dashed");
         }
         else if (sLS[3])
         {
-            ((GraphPlotter)Plot.session.chart).lineStyles.set(countW,"dotted");
+            ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"dotted");
         }
 
         // The first option hides the line.
         if (sLS[0])
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlags.set(countW,Boolean.FALSE);
+            ((GraphPlotter)Plot.session.chart).lineVisibleFlags.set(seriesIndex,Boolean.FALSE);
         }
         else
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlags.set(countW,Boolean.TRUE);
+            ((GraphPlotter)Plot.session.chart).lineVisibleFlags.set(seriesIndex,Boolean.TRUE);
         }
 
         Plot.session.updateChart();
@@ -1974,58 +1974,58 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateFillColor() throws CalcException
     {
-        final boolean[] sPS = blueSelection;
+        final boolean[] sPS = markerColorFlags;
         // This uses the same option order and first-true rule as updateLineColor. It sets both the
-        // marker colour and the line colour of series countW.
+        // marker colour and the line colour of series seriesIndex.
         if (sPS[0])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.BLUE);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.BLUE);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.BLUE);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLUE);
         }
         else if (sPS[1])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.RED);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.RED);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.RED);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.RED);
         }
         else if (sPS[2])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.BLACK);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.BLACK);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.BLACK);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLACK);
         }
         else if (sPS[3])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.GREEN);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.GREEN);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.GREEN);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GREEN);
         }
         else if (sPS[4])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.argb(255,170,102,204));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,170,102,204));
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,170,102,204));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,170,102,204));
         }
         else if (sPS[5])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.argb(255,255,136,0));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,255,136,0));
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,255,136,0));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,255,136,0));
         }
         else if (sPS[6])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.YELLOW);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.YELLOW);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.YELLOW);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.YELLOW);
         }
         else if (sPS[7])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.argb(255,241,122,10));
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.argb(255,241,122,10));
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,241,122,10));
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,241,122,10));
         }
         else if (sPS[8])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, Color.GRAY);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, Color.GRAY);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.GRAY);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GRAY);
         }
         else if (sPS[9])
         {
-            ((GraphPlotter)Plot.session.chart).markerColors.set(countW, defaultColor);
-            ((GraphPlotter)Plot.session.chart).lineColors.set(countW, defaultColor);
+            ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, defaultColor);
+            ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, defaultColor);
         }
         Plot.session.updateChart();
     }
@@ -2037,28 +2037,28 @@ public class PlotScreen extends AppCompatActivity
         // shape.
         if (mMS[1])
         {
-            ((GraphPlotter)Plot.session.chart).markerShapes.set(countW, "circle");
+            ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "circle");
         }
         else if (mMS[2])
         {
-            ((GraphPlotter)Plot.session.chart).markerShapes.set(countW, "square");
+            ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "square");
         }
         else if (mMS[3])
         {
-            ((GraphPlotter)Plot.session.chart).markerShapes.set(countW, "triangle");
+            ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "triangle");
         }
         else if (mMS[4])
         {
-            ((GraphPlotter)Plot.session.chart).markerShapes.set(countW, "diamond");
+            ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "diamond");
         }
         // The first option hides the markers.
         if (mMS[0])
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(countW,Boolean.FALSE);
+            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(seriesIndex,Boolean.FALSE);
         }
         else
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(countW,Boolean.TRUE);
+            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(seriesIndex,Boolean.TRUE);
         }
         Plot.session.updateChart();
     }
@@ -2072,17 +2072,17 @@ public class PlotScreen extends AppCompatActivity
         {
             case "phone":
                 pickContactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                pickCode = expressionText.equals("image/*") ? colorIndexC : colorIndexB;
+                pickCode = expressionText.equals("image/*") ? smsImageRequest : smsTextRequest;
                 if (pickContactIntent.resolveActivity(getPackageManager()) != null) {
-                    actionHelper.launch(pickContactIntent);
+                    contactLauncher.launch(pickContactIntent);
                 }
                 break;
             case "email":
-                pickCode = colorIndexD;
+                pickCode = emailRequest;
                 pickContactIntent.setType(ContactsContract.CommonDataKinds.Email.CONTENT_TYPE); // Show user only contacts with e-mail addresses
                 // Ensure that an app is available to handle the Intent.
                 if (pickContactIntent.resolveActivity(getPackageManager()) != null) {
-                    actionHelper.launch(pickContactIntent);
+                    contactLauncher.launch(pickContactIntent);
                 }
                 break;
         }
@@ -2132,9 +2132,9 @@ public class PlotScreen extends AppCompatActivity
                 }
                 final AlertDialog.Builder d0 = new AlertDialog.Builder(context);
                 d0.setView(2131492895);
-                buildLabelRows(bluetoothDialog2 = d0.show());
-                bindButtonClick(2131296664, bluetoothDialog2);
-                bindButtonClick(2131296663, bluetoothDialog2);
+                buildLabelRows(pairedDevicesDialog = d0.show());
+                bindButtonClick(2131296664, pairedDevicesDialog);
+                bindButtonClick(2131296663, pairedDevicesDialog);
                 return;
             }
             catch (SecurityException s)
@@ -2303,7 +2303,7 @@ public class PlotScreen extends AppCompatActivity
                 // is cancelled after an update, bad text or a CalcException.
                 if (!r.equals(""))
                 {
-                    ((GraphPlotter)Plot.session.chart).lineWidths.set(countW,Float.parseFloat(r));
+                    ((GraphPlotter)Plot.session.chart).lineWidths.set(seriesIndex,Float.parseFloat(r));
                     Plot.session.updateChart();
                 }
             }
@@ -2316,7 +2316,7 @@ public class PlotScreen extends AppCompatActivity
     {
         try
         {
-            final EditText lsv = (EditText) batchDialogC.findViewById(2131296580);
+            final EditText lsv = (EditText) markerSizeDialog.findViewById(2131296580);
             if (lsv != null)
             {
                 String r = lsv.getText().toString();
@@ -2325,19 +2325,19 @@ public class PlotScreen extends AppCompatActivity
                 // or a CalcException.
                 if (!r.equals(""))
                 {
-                    ((GraphPlotter)Plot.session.chart).markerSizes.set(countW,Integer.parseInt(r));
+                    ((GraphPlotter)Plot.session.chart).markerSizes.set(seriesIndex,Integer.parseInt(r));
                     Plot.session.updateChart();
                 }
             }
         } catch (CalcException x) { Toast.makeText(this, x.message, Toast.LENGTH_LONG).show(); }
         catch (NumberFormatException x) { }
-        batchDialogC.cancel();
+        markerSizeDialog.cancel();
     }
 
     public void acceptSI(View view)
     {
         final PlotScreen context = this.activity;
-        final EditText field = (EditText) exportDialogA.findViewById(2131296795);
+        final EditText field = (EditText) saveImageDialog.findViewById(2131296795);
         if (field != null) {
             // The typed name gets ".jpg" appended and is kept in the static fileName, which
             // acceptSendI also overwrites.
@@ -2376,13 +2376,13 @@ public class PlotScreen extends AppCompatActivity
                 }
             }
         }
-        exportDialogA.cancel();
+        saveImageDialog.cancel();
     }
 
     public void acceptST(View view)
     {
         final PlotScreen context = this.activity;
-        final EditText field = (EditText) exportDialogB.findViewById(2131296797);
+        final EditText field = (EditText) saveDataDialog.findViewById(2131296797);
         if (field != null)
         {
             // The typed name gets ".txt" appended. Like the image export, one file and one toast
@@ -2441,12 +2441,12 @@ public class PlotScreen extends AppCompatActivity
                 }
             }
         }
-        exportDialogB.cancel();
+        saveDataDialog.cancel();
     }
 
     public void acceptSendI(View v)
     {
-        LinearLayout listF = (LinearLayout) exportDialogC.findViewById(2131296832);
+        LinearLayout listF = (LinearLayout) bluetoothImageDialog.findViewById(2131296832);
         if (listF != null)
         {
             fileName = (String) ((Spinner) listF.findViewWithTag("spinner")).getSelectedItem();
@@ -2501,7 +2501,7 @@ public class PlotScreen extends AppCompatActivity
                         Toast.LENGTH_LONG).show();
             }
         }
-        exportDialogC.cancel();
+        bluetoothImageDialog.cancel();
     }
 /**
  * Screen that shows the plot, applies the chart settings dialogs to Plot.session.chart, and shares
@@ -2514,7 +2514,7 @@ public class PlotScreen extends AppCompatActivity
      * Request codes matched in onActivityResult. B sends text by SMS, C sends an image by SMS, D
      * sends by email.
      */
-    public final int colorIndexB = 1, colorIndexC = 2, colorIndexD = 3;
+    public final int smsTextRequest = 1, smsImageRequest = 2, emailRequest = 3;
     public int pickCode;
 
     /**
@@ -2533,7 +2533,7 @@ public class PlotScreen extends AppCompatActivity
         super.onActivityResult(intInput, intInput2, intent);
 
         // The "sms" preference must be on; otherwise the user is only told to enable it.
-        if (intInput == colorIndexB && intInput2 == RESULT_OK)
+        if (intInput == smsTextRequest && intInput2 == RESULT_OK)
         {
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sms", false)))
             {
@@ -2556,7 +2556,7 @@ public class PlotScreen extends AppCompatActivity
                 Toast.makeText(activity, getResources().getString(R.string.enable_sms), Toast.LENGTH_LONG).show();
             }
         }
-        else if (intInput == colorIndexC && intInput2 == RESULT_OK)
+        else if (intInput == smsImageRequest && intInput2 == RESULT_OK)
         {
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sms", false)))
             {
@@ -2579,7 +2579,7 @@ public class PlotScreen extends AppCompatActivity
                 Toast.makeText(activity, getResources().getString(R.string.enable_sms), Toast.LENGTH_LONG).show();
             }
         }
-        else if (intInput == colorIndexD && intInput2 == RESULT_OK)
+        else if (intInput == emailRequest && intInput2 == RESULT_OK)
         {
             // The email path is gated by the "internet" preference, not by "sms".
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("internet", false)))
@@ -2661,7 +2661,7 @@ public class PlotScreen extends AppCompatActivity
  */
 public void acceptSendT(View view){
 
-    LinearLayout view2 = this.exportDialogF.findViewById(R.id.spinner_layout);
+    LinearLayout view2 = this.bluetoothDataDialog.findViewById(R.id.spinner_layout);
     if (view2 != null) {
 
         Spinner spinner = (Spinner) view2.findViewWithTag("spinner");
@@ -2695,7 +2695,7 @@ public void acceptSendT(View view){
         }
     }
     // Runs on every path, including when no directory held the file.
-    this.exportDialogF.cancel();
+    this.bluetoothDataDialog.cancel();
 }
     /**
      * The clicked button decides the dialog, the file kind and the target. Any other id returns
@@ -2708,20 +2708,20 @@ public void acceptSendT(View view){
 
         // Determine action and corresponding layout
         if (view.getId() == R.id.accept_send_p) {
-            view2 = this.dataRows.findViewById(R.id.spinner_layout);
+            view2 = this.smsDataDialog.findViewById(R.id.spinner_layout);
             str = "text";
             networkType = "phone";
         } else if (view.getId() == R.id.accept_send_t) {
-            view2 = dataColumns.findViewById(R.id.spinner_layout);
+            view2 = emailDataDialog.findViewById(R.id.spinner_layout);
             str = "text";
             networkType = "email";
         } else if (view.getId() == R.id.accept_send_c) {
             // layout holding the image file spinner
-            view2 = exportDialogD.findViewById(2131296832);
+            view2 = smsImageDialog.findViewById(2131296832);
             str = "image";
             networkType = "phone";
         } else if (view.getId() == R.id.accept_send_e) {
-            view2 = exportDialogE.findViewById(2131296832);
+            view2 = emailImageDialog.findViewById(2131296832);
             str = "image";
             networkType = "email";
         } else {
@@ -2801,13 +2801,13 @@ public void acceptSendT(View view){
 
         // Cancel corresponding dialog
         if (view.getId() == R.id.accept_send_p) {
-            this.dataRows.cancel();
+            this.smsDataDialog.cancel();
         } else if (view.getId() == R.id.accept_send_t) {
-            dataColumns.cancel();
+            emailDataDialog.cancel();
         } else if (view.getId() == R.id.accept_send_c) {
-            this.exportDialogD.cancel();
+            this.smsImageDialog.cancel();
         } else if (view.getId() == R.id.accept_send_e) {
-            this.exportDialogE.cancel();
+            this.emailImageDialog.cancel();
         }
     }
 
@@ -3112,25 +3112,25 @@ public void acceptSendT(View view){
      * colour stays as it was but the chart is still redrawn.
      */
     public final void applyTitleColor() throws CalcException {
-        if (axisFlags[0]) {
+        if (titleColorFlags[0]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.BLUE;
-        } else if (axisFlags[1]) {
+        } else if (titleColorFlags[1]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.RED;
-        } else if (this.axisFlags[2]) {
+        } else if (this.titleColorFlags[2]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.BLACK;
-        } else if (this.axisFlags[3]) {
+        } else if (this.titleColorFlags[3]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.GREEN;
-        } else if (this.axisFlags[4]) {
+        } else if (this.titleColorFlags[4]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.rgb(170, 102, 204);
-        } else if (this.axisFlags[5]) {
+        } else if (this.titleColorFlags[5]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.rgb(255, 136, 0);
-        } else if (this.axisFlags[6]) {
+        } else if (this.titleColorFlags[6]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.YELLOW;
-        } else if (this.axisFlags[7]) {
+        } else if (this.titleColorFlags[7]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.rgb(241, 122, 10);
-        } else if (this.axisFlags[8]) {
+        } else if (this.titleColorFlags[8]) {
             ((GraphPlotter) Plot.session.chart).titleColor = Color.GRAY;
-        } else if (this.axisFlags[9]) {
+        } else if (this.titleColorFlags[9]) {
             ((GraphPlotter) Plot.session.chart).titleColor = this.defaultColor;
         }
         Plot.session.updateChart();
@@ -3142,9 +3142,9 @@ public void acceptSendT(View view){
      */
     public final void applyXFormat(String str) throws CalcException {
         if (!str.equals("")) {
-            if (dialogFlags[0]) {
+            if (xFormatFlags[0]) {
                 ((GraphPlotter) Plot.session.chart).xFormat = "%1." + str + "e";
-            } else if (dialogFlags[1]) {
+            } else if (xFormatFlags[1]) {
                 ((GraphPlotter) Plot.session.chart).xFormat = "%1." + str + "f";
             }
             Plot.session.updateChart();
@@ -3152,13 +3152,13 @@ public void acceptSendT(View view){
     }
 
     /**
-     * Same scheme as applyXFormat, applied to the y axis and chosen by fileTypeFlags.
+     * Same scheme as applyXFormat, applied to the y axis and chosen by yFormatFlags.
      */
     public final void applyYFormat(String str) throws CalcException {
         if (!str.equals("")) {
-            if (this.fileTypeFlags[0]) {
+            if (this.yFormatFlags[0]) {
                 ((GraphPlotter) Plot.session.chart).yFormat = "%1." + str + "e";
-            } else if (this.fileTypeFlags[1]) {
+            } else if (this.yFormatFlags[1]) {
                 ((GraphPlotter) Plot.session.chart).yFormat = "%1." + str + "f";
             }
             Plot.session.updateChart();
@@ -3213,7 +3213,7 @@ public void acceptSendT(View view){
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_plot_portrait);
-        compareFlags = getIntent().getBooleanArrayExtra("comp");
+        curveFlags = getIntent().getBooleanArrayExtra("comp");
 
         final int currentOrientation = getResources().getConfiguration().orientation;
         // The locale is reapplied only when the orientation differs from the one seen at the last
@@ -3226,51 +3226,51 @@ public void acceptSendT(View view){
         // One slot per curve kind, in the order "fun", "der", "der2", "derN". A slot holds that
         // curve's position among the curves plotted in the current mode, or -1 when the mode does
         // not plot it. For example, "all" gives 0,1,2,3 and "three4" gives -1,0,1,2.
-        fieldIndices = new int[4];
-        fieldIndices[0]=-1;
-        fieldIndices[1]=-1;
-        fieldIndices[2]=-1;
-        fieldIndices[3]=-1;
+        legendIndices = new int[4];
+        legendIndices[0]=-1;
+        legendIndices[1]=-1;
+        legendIndices[2]=-1;
+        legendIndices[3]=-1;
 
         // The current plotter must be a GraphPlotter, or this cast throws. Its curveMode must be
         // non-null, because the equals calls and the switch below dereference it.
         final GraphPlotter plotter = (GraphPlotter) Plot.session.chart;
 
         if (plotter.curveMode.equals("fun") || plotter.curveMode.equals("both") || plotter.curveMode.equals("both2") || plotter.curveMode.equals("bothN") || plotter.curveMode.equals("three1") || plotter.curveMode.equals("three2") || plotter.curveMode.equals("three3") || plotter.curveMode.equals("all")) {
-            fieldIndices[0]=0;
+            legendIndices[0]=0;
         }
 
         if (plotter.curveMode.equals("der") || plotter.curveMode.equals("bothD") || plotter.curveMode.equals("bothDA") || plotter.curveMode.equals("three4")) {
-            fieldIndices[1]=0;
+            legendIndices[1]=0;
         } else if (plotter.curveMode.equals("both") || plotter.curveMode.equals("all") || plotter.curveMode.equals("three1") || plotter.curveMode.equals("three2")) {
-            fieldIndices[1]=1;
+            legendIndices[1]=1;
         }
 
         if (plotter.curveMode.equals("der2") || plotter.curveMode.equals("bothD2")) {
-            fieldIndices[2]=0;
+            legendIndices[2]=0;
         } else if (plotter.curveMode.equals("both2") || plotter.curveMode.equals("bothDA") || plotter.curveMode.equals("three3") || plotter.curveMode.equals("three4")) {
-            fieldIndices[2]=1;
+            legendIndices[2]=1;
         } else if (plotter.curveMode.equals("all") || plotter.curveMode.equals("three2")) {
-            fieldIndices[2]=2;
+            legendIndices[2]=2;
         }
 
         // A mode not listed here leaves slot 3 at -1.
         switch (plotter.curveMode) {
             case "derN":
-                fieldIndices[3]=0;
+                legendIndices[3]=0;
                 break;
             case "bothD2":
             case "bothD":
             case "bothN":
-                fieldIndices[3]=1;
+                legendIndices[3]=1;
                 break;
             case "three1":
             case "three3":
             case "three4":
-                fieldIndices[3]=2;
+                legendIndices[3]=2;
                 break;
             case "all":
-                fieldIndices[3]=3;
+                legendIndices[3]=3;
                 break;
         }
 
@@ -3331,22 +3331,22 @@ public void acceptSendT(View view){
 
 
 
-    public AlertDialog fifthDialog;
+    public AlertDialog axisColorDialog;
 
     /**
      * In the five colour-panel arrays, index 0 is blue, 2 is black and 9 is the custom colour, as
      * the handlers below set them. The two fill-panel arrays carry one entry more.
      */
     public final boolean[] choiceFlags={false, false};
-    public final boolean[] greenFlags={false, false, false, false, false, false, false, false, false, false};
+    public final boolean[] lineColorFlags={false, false, false, false, false, false, false, false, false, false};
     public final boolean[] lineStyleSelection={false, false, false, false};
-    public final boolean[] blueSelection={false, false, false, false, false, false, false, false, false, false};
+    public final boolean[] markerColorFlags={false, false, false, false, false, false, false, false, false, false};
     public final boolean[] markerFlags={false, false, false, false, false};
     public final boolean[] fillFlags={false, false, false, false, false, false, false, false, false, false, false};
-    public final boolean[] fifthSelection={false, false, false, false, false, false, false, false, false, false, false};
-    public final boolean[] axisFlags={false, false, false, false, false, false, false, false, false, false};
-    public final boolean[] dialogFlags={false, false};
-    public final boolean[] fileTypeFlags={false, false};
+    public final boolean[] axisColorFlags={false, false, false, false, false, false, false, false, false, false, false};
+    public final boolean[] titleColorFlags={false, false, false, false, false, false, false, false, false, false};
+    public final boolean[] xFormatFlags={false, false};
+    public final boolean[] yFormatFlags={false, false};
     public final float largeTextSize;
     public final float smallTextSize;
     public final int buttonHeight;
@@ -3390,7 +3390,7 @@ public void acceptSendT(View view){
         final Intent intent=new Intent(this, BluetoothDiscovery.class);
         intent.putExtra("mode", "client");
         startActivity(intent);
-        bluetoothDialog2.cancel();
+        pairedDevicesDialog.cancel();
     }
 
     public void acceptBT(View view) {
@@ -3399,26 +3399,26 @@ public void acceptSendT(View view){
         // The static deviceName is passed as it stands, even if it was never set.
         intent.putExtra("DEVICE_NAME", deviceName);
         startActivity(intent);
-        bluetoothDialog2.cancel();
+        pairedDevicesDialog.cancel();
     }
 
     // Selects the custom colour option of the given panel and fills its RGB fields from the colour.
     public final void applyRgbToGroup(int color,AlertDialog dialog) {
         TableLayout tl=null;
-        if (dialog==(axisPanel)) {
-            axisFlags[9]=true;
+        if (dialog==(titleColorDialog)) {
+            titleColorFlags[9]=true;
             tl=dialog.findViewById(R.id.panelTable9);
-        } else if (dialog==(greenPanel)) {
-            greenFlags[9]=true;
+        } else if (dialog==(lineColorDialog)) {
+            lineColorFlags[9]=true;
             tl=dialog.findViewById(R.id.panelTable10);
-        } else if (dialog==(batchDialogB)) {
-            blueSelection[9]=true;
+        } else if (dialog==(markerColorDialog)) {
+            markerColorFlags[9]=true;
             tl=dialog.findViewById(R.id.panelTable11);
         } else if (dialog==(fillStylePanel)) {
             fillFlags[9]=true;
             tl=dialog.findViewById(R.id.panelTable12);
-        } else if (dialog==(fifthDialog)) {
-            fifthSelection[9]=true;
+        } else if (dialog==(axisColorDialog)) {
+            axisColorFlags[9]=true;
             tl=dialog.findViewById(R.id.panelTable13);
         }
         if (tl!=null) {
@@ -3473,15 +3473,15 @@ public void acceptSendT(View view){
         AlertDialog pl;
 
         if (tl.getId()==R.id.panelTable9) {
-            pl=axisPanel;
+            pl=titleColorDialog;
         } else if (tl.getId()==R.id.panelTable10) {
-            pl=greenPanel;
+            pl=lineColorDialog;
         } else if (tl.getId()==R.id.panelTable11) {
-            pl=batchDialogB;
+            pl=markerColorDialog;
         } else if (tl.getId()==R.id.panelTable12) {
             pl=fillStylePanel;
         } else if (tl.getId()==R.id.panelTable13) {
-            pl=fifthDialog;
+            pl=axisColorDialog;
         } else {
             return;
         }
@@ -3550,8 +3550,8 @@ public void acceptSendT(View view){
         et3.setEnabled(false);
 
         // Only the fill panels have a no-fill option, which a plain colour choice deselects.
-        if (pl==fillStylePanel || pl==fifthDialog) {
-            rl=pl.findViewById(pl==fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
+        if (pl==fillStylePanel || pl==axisColorDialog) {
+            rl=pl.findViewById(pl==axisColorDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
             if (rl!=null) {
                 rl.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -3563,21 +3563,21 @@ public void acceptSendT(View view){
         tv.setBackgroundColor(defaultColor);
         // The array is cleared first so that exactly one option stays flagged. Index 2 marks
         // black.
-        if (pl==axisPanel) {
-            Arrays.fill(axisFlags,false);
-            axisFlags[2]=true;
-        } else if (pl==greenPanel) {
-            Arrays.fill(greenFlags,false);
-            greenFlags[2]=true;
-        } else if (pl==batchDialogB) {
-            Arrays.fill(blueSelection,false);
-            blueSelection[2]=true;
+        if (pl==titleColorDialog) {
+            Arrays.fill(titleColorFlags,false);
+            titleColorFlags[2]=true;
+        } else if (pl==lineColorDialog) {
+            Arrays.fill(lineColorFlags,false);
+            lineColorFlags[2]=true;
+        } else if (pl==markerColorDialog) {
+            Arrays.fill(markerColorFlags,false);
+            markerColorFlags[2]=true;
         } else if (pl==fillStylePanel) {
             Arrays.fill(fillFlags,false);
             fillFlags[2]=true;
-        } else if (pl==fifthDialog) {
-            Arrays.fill(fifthSelection,false);
-            fifthSelection[2]=true;
+        } else if (pl==axisColorDialog) {
+            Arrays.fill(axisColorFlags,false);
+            axisColorFlags[2]=true;
         }
     }
 
@@ -3587,15 +3587,15 @@ public void acceptSendT(View view){
         AlertDialog pl;
 
         if (tl.getId()==R.id.panelTable9) {
-            pl=axisPanel;
+            pl=titleColorDialog;
         } else if (tl.getId()==R.id.panelTable10) {
-            pl=greenPanel;
+            pl=lineColorDialog;
         } else if (tl.getId()==R.id.panelTable11) {
-            pl=batchDialogB;
+            pl=markerColorDialog;
         } else if (tl.getId()==R.id.panelTable12) {
             pl=fillStylePanel;
         } else if (tl.getId()==R.id.panelTable13) {
-            pl=fifthDialog;
+            pl=axisColorDialog;
         } else {
             return;
         }
@@ -3659,8 +3659,8 @@ public void acceptSendT(View view){
         final EditText et3=pl.findViewById(R.id.blueText);
         et3.setEnabled(false);
 
-        if (pl==fillStylePanel || pl==fifthDialog) {
-            rl=pl.findViewById(pl==fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
+        if (pl==fillStylePanel || pl==axisColorDialog) {
+            rl=pl.findViewById(pl==axisColorDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);
             if (rl!=null) {
                 rl.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -3669,35 +3669,35 @@ public void acceptSendT(View view){
         final TextView tv=((TableLayout)(view.getParent().getParent())).findViewById(R.id.colorPanelText);
         defaultColor=Color.parseColor("#0000FF");
         tv.setBackgroundColor(defaultColor);
-        if (pl==axisPanel) {
-            Arrays.fill(axisFlags,false);
-            axisFlags[0]=true;
-        } else if (pl==greenPanel) {
-            Arrays.fill(greenFlags,false);
-            greenFlags[0]=true;
-        } else if (pl==batchDialogB) {
-            Arrays.fill(blueSelection,false);
-            blueSelection[0]=true;
+        if (pl==titleColorDialog) {
+            Arrays.fill(titleColorFlags,false);
+            titleColorFlags[0]=true;
+        } else if (pl==lineColorDialog) {
+            Arrays.fill(lineColorFlags,false);
+            lineColorFlags[0]=true;
+        } else if (pl==markerColorDialog) {
+            Arrays.fill(markerColorFlags,false);
+            markerColorFlags[0]=true;
         } else if (pl==fillStylePanel) {
             Arrays.fill(fillFlags,false);
             fillFlags[0]=true;
-        } else if (pl==fifthDialog) {
-            Arrays.fill(fifthSelection,false);
-            fifthSelection[0]=true;
+        } else if (pl==axisColorDialog) {
+            Arrays.fill(axisColorFlags,false);
+            axisColorFlags[0]=true;
         }
     }
 
     /**
-     * The colour at index must be an Integer. The result is always applied to greenPanel,
+     * The colour at index must be an Integer. The result is always applied to lineColorDialog,
      * whichever curve index is given.
      */
     public final void applyColorSelection(final int index) {
         applyRgbToGroup((Integer) ((GraphPlotter) Plot.session.chart).lineColors
             .get(index)
-, greenPanel);
+, lineColorDialog);
     }
 
-    public final ActivityResultLauncher<Intent> actionHelper = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher<Intent> contactLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new PlotScreenCallbacks(this, 1));
 
     /**
@@ -3708,25 +3708,25 @@ public void acceptSendT(View view){
         Arrays.fill(lineStyleSelection,false);
         if (!(Boolean) ((GraphPlotter) Plot.session.chart).lineVisibleFlags.get(position)
 ) {
-            final RadioButton rl=lineStyleDialog2.findViewById(R.id.simpleRadioButton);
+            final RadioButton rl=lineStyleDialog.findViewById(R.id.simpleRadioButton);
             if (rl!=null) {
                 rl.setButtonDrawable(R.drawable.checkboxchecked);
                 rl.setChecked(true);
             }
 
-            final RadioButton rl2=lineStyleDialog2.findViewById(R.id.solidLineRadioButton);
+            final RadioButton rl2=lineStyleDialog.findViewById(R.id.solidLineRadioButton);
             if (rl2!=null) {
                 rl2.setButtonDrawable(R.drawable.checkboxbasic);
                 rl2.setChecked(false);
             }
 
-            final RadioButton rl3=lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+            final RadioButton rl3=lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
             if (rl3!=null) {
                 rl3.setButtonDrawable(R.drawable.checkboxbasic);
                 rl3.setChecked(false);
             }
 
-            final RadioButton rl4=lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+            final RadioButton rl4=lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
             if (rl4!=null) {
                 rl4.setButtonDrawable(R.drawable.checkboxbasic);
                 rl4.setChecked(false);
@@ -3740,25 +3740,25 @@ public void acceptSendT(View view){
             .get(position)
 ) {
             case "dashed":
-                RadioButton rl2=lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+                RadioButton rl2=lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
                 if (rl2!=null) {
                     rl2.setButtonDrawable(R.drawable.checkboxchecked);
                     rl2.setChecked(true);
                 }
 
-                rl2=lineStyleDialog2.findViewById(R.id.solidLineRadioButton);
+                rl2=lineStyleDialog.findViewById(R.id.solidLineRadioButton);
                 if (rl2!=null) {
                     rl2.setButtonDrawable(R.drawable.checkboxbasic);
                     rl2.setChecked(false);
                 }
 
-                rl2=lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+                rl2=lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
                 if (rl2!=null) {
                     rl2.setButtonDrawable(R.drawable.checkboxbasic);
                     rl2.setChecked(false);
                 }
 
-                rl2=lineStyleDialog2.findViewById(R.id.simpleRadioButton);
+                rl2=lineStyleDialog.findViewById(R.id.simpleRadioButton);
                 if (rl2!=null) {
                     rl2.setButtonDrawable(R.drawable.checkboxbasic);
                     rl2.setChecked(false);
@@ -3766,25 +3766,25 @@ public void acceptSendT(View view){
                 break;
 
             case "solid":
-                RadioButton rl3=lineStyleDialog2.findViewById(R.id.solidLineRadioButton);
+                RadioButton rl3=lineStyleDialog.findViewById(R.id.solidLineRadioButton);
                 if (rl3!=null) {
                     rl3.setButtonDrawable(R.drawable.checkboxchecked);
                     rl3.setChecked(true);
                 }
 
-                rl3=lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+                rl3=lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
                 if (rl3!=null) {
                     rl3.setButtonDrawable(R.drawable.checkboxbasic);
                     rl3.setChecked(false);
                 }
 
-                rl3=lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+                rl3=lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
                 if (rl3!=null) {
                     rl3.setButtonDrawable(R.drawable.checkboxbasic);
                     rl3.setChecked(false);
                 }
 
-                rl3=lineStyleDialog2.findViewById(R.id.simpleRadioButton);
+                rl3=lineStyleDialog.findViewById(R.id.simpleRadioButton);
                 if (rl3!=null) {
                     rl3.setButtonDrawable(R.drawable.checkboxbasic);
                     rl3.setChecked(false);
@@ -3792,25 +3792,25 @@ public void acceptSendT(View view){
                 break;
 
             case "dotted":
-                RadioButton rl4=lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+                RadioButton rl4=lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
                 if (rl4!=null) {
                     rl4.setButtonDrawable(R.drawable.checkboxchecked);
                     rl4.setChecked(true);
                 }
 
-                rl4=lineStyleDialog2.findViewById(R.id.solidLineRadioButton);
+                rl4=lineStyleDialog.findViewById(R.id.solidLineRadioButton);
                 if (rl4!=null) {
                     rl4.setButtonDrawable(R.drawable.checkboxbasic);
                     rl4.setChecked(false);
                 }
 
-                rl4=lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+                rl4=lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
                 if (rl4!=null) {
                     rl4.setButtonDrawable(R.drawable.checkboxbasic);
                     rl4.setChecked(false);
                 }
 
-                rl4=lineStyleDialog2.findViewById(R.id.simpleRadioButton);
+                rl4=lineStyleDialog.findViewById(R.id.simpleRadioButton);
                 if (rl4!=null) {
                     rl4.setButtonDrawable(R.drawable.checkboxbasic);
                     rl4.setChecked(false);
@@ -3826,9 +3826,9 @@ public void acceptSendT(View view){
 
     /**
      * View id of the label field on each row of the list dialog. It must be at least
-     * compareFlags.length long.
+     * curveFlags.length long.
      */
-    public int[] fieldIds;
+    public int[] legendFieldIds;
 
     /**
      * Preset orange choice, option index 7. The clicked view's grandparent must be a TableLayout,
@@ -3840,15 +3840,15 @@ public void acceptSendT(View view){
         TableLayout colorSchemeParent = (((TableLayout) v.getParent().getParent()));
 
         if (colorSchemeParent.getId() == 2131296953) {
-            dialog = axisPanel;
+            dialog = titleColorDialog;
         } else if (colorSchemeParent.getId() == 2131296560) {
-            dialog = greenPanel;
+            dialog = lineColorDialog;
         } else if (colorSchemeParent.getId() == 2131296578) {
-            dialog = batchDialogB;
+            dialog = markerColorDialog;
         } else if (colorSchemeParent.getId() == 2131296345) {
             dialog = fillStylePanel;
         } else if (colorSchemeParent.getId() == 2131296494) {
-            dialog = fifthDialog;
+            dialog = axisColorDialog;
         } else {
             return;
         }
@@ -3911,8 +3911,8 @@ public void acceptSendT(View view){
 
         // Only these two dialogs carry the default option that acceptDefault handles, so only they
         // reset it.
-        if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
+        if ((dialog == fillStylePanel) || (dialog == axisColorDialog)) {
+            real = (RadioButton) dialog.findViewById(dialog == axisColorDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -3925,29 +3925,29 @@ public void acceptSendT(View view){
 
         // Clear every flag first, then set the one for this option, which keeps a single true
         // entry per dialog.
-        if (dialog == axisPanel)
-            Arrays.fill(axisFlags, false);
-        else if (dialog == greenPanel)
-            Arrays.fill(greenFlags, false);
-        else if (dialog == batchDialogB)
-            Arrays.fill(blueSelection, false);
+        if (dialog == titleColorDialog)
+            Arrays.fill(titleColorFlags, false);
+        else if (dialog == lineColorDialog)
+            Arrays.fill(lineColorFlags, false);
+        else if (dialog == markerColorDialog)
+            Arrays.fill(markerColorFlags, false);
         else if (dialog == fillStylePanel)
             Arrays.fill(fillFlags, false);
-        else if (dialog == fifthDialog)
-            Arrays.fill(fifthSelection, false);
+        else if (dialog == axisColorDialog)
+            Arrays.fill(axisColorFlags, false);
 
         // The dialog is already limited to the five known ones, so the final else can only be
-        // fifthDialog.
-        if (dialog == axisPanel)
-            axisFlags[7] = true;
-        else if (dialog == greenPanel)
-            greenFlags[7] = true;
-        else if (dialog == batchDialogB)
-            blueSelection[7] = true;
+        // axisColorDialog.
+        if (dialog == titleColorDialog)
+            titleColorFlags[7] = true;
+        else if (dialog == lineColorDialog)
+            lineColorFlags[7] = true;
+        else if (dialog == markerColorDialog)
+            markerColorFlags[7] = true;
         else if (dialog == fillStylePanel)
             fillFlags[7] = true;
         else
-            fifthSelection[7] = true;
+            axisColorFlags[7] = true;
     }
 
     /**
@@ -3960,15 +3960,15 @@ public void acceptSendT(View view){
         TableLayout colorSchemeParent = (((TableLayout) v.getParent().getParent()));
 
         if (colorSchemeParent.getId() == 2131296953) {
-            dialog = axisPanel;
+            dialog = titleColorDialog;
         } else if (colorSchemeParent.getId() == 2131296560) {
-            dialog = greenPanel;
+            dialog = lineColorDialog;
         } else if (colorSchemeParent.getId() == 2131296578) {
-            dialog = batchDialogB;
+            dialog = markerColorDialog;
         } else if (colorSchemeParent.getId() == 2131296345) {
             dialog = fillStylePanel;
         } else if (colorSchemeParent.getId() == 2131296494) {
-            dialog = fifthDialog;
+            dialog = axisColorDialog;
         } else {
             return;
         }
@@ -4031,34 +4031,34 @@ public void acceptSendT(View view){
             real.setButtonDrawable(2131230852);
         }
 
-        if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
+        if ((dialog == fillStylePanel) || (dialog == axisColorDialog)) {
+            real = (RadioButton) dialog.findViewById(dialog == axisColorDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
         }
 
-        if (dialog == axisPanel)
-            Arrays.fill(axisFlags, false);
-        else if (dialog == greenPanel)
-            Arrays.fill(greenFlags, false);
-        else if (dialog == batchDialogB)
-            Arrays.fill(blueSelection, false);
+        if (dialog == titleColorDialog)
+            Arrays.fill(titleColorFlags, false);
+        else if (dialog == lineColorDialog)
+            Arrays.fill(lineColorFlags, false);
+        else if (dialog == markerColorDialog)
+            Arrays.fill(markerColorFlags, false);
         else if (dialog == fillStylePanel)
             Arrays.fill(fillFlags, false);
-        else if (dialog == fifthDialog)
-            Arrays.fill(fifthSelection, false);
+        else if (dialog == axisColorDialog)
+            Arrays.fill(axisColorFlags, false);
 
-        if (dialog == axisPanel)
-            axisFlags[9] = true;
-        else if (dialog == greenPanel)
-            greenFlags[9] = true;
-        else if (dialog == batchDialogB)
-            blueSelection[9] = true;
+        if (dialog == titleColorDialog)
+            titleColorFlags[9] = true;
+        else if (dialog == lineColorDialog)
+            lineColorFlags[9] = true;
+        else if (dialog == markerColorDialog)
+            markerColorFlags[9] = true;
         else if (dialog == fillStylePanel)
             fillFlags[9] = true;
         else
-            fifthSelection[9] = true;
+            axisColorFlags[9] = true;
 
         // An empty field is written back as "0" and read as 0. Non-numeric text makes
         // Integer.parseInt throw NumberFormatException.
@@ -4107,7 +4107,7 @@ public void acceptSendT(View view){
             dialog = fillStylePanel;
             patio = 2131296345;
         } else if (v.getId() == 2131296417) {
-            dialog = fifthDialog;
+            dialog = axisColorDialog;
             patio = 2131296494;
         } else {
             return;
@@ -4184,12 +4184,12 @@ public void acceptSendT(View view){
         if (v.getId() == 2131296416)
             Arrays.fill(fillFlags, false);
         else if (v.getId() == 2131296417)
-            Arrays.fill(fifthSelection, false);
+            Arrays.fill(axisColorFlags, false);
         else return;
         if (v.getId() == 2131296416)
             fillFlags[10] = true;
         else if (v.getId() == 2131296417)
-            fifthSelection[10] = true;
+            axisColorFlags[10] = true;
     }
 
     /**
@@ -4203,7 +4203,7 @@ public void acceptSendT(View view){
         catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
-        fifthDialog.cancel();
+        axisColorDialog.cancel();
     }
 
     /**
@@ -4216,15 +4216,15 @@ public void acceptSendT(View view){
         TableLayout colorSchemeParent = (((TableLayout) v.getParent().getParent()));
 
         if (colorSchemeParent.getId() == 2131296953) {
-            dialog = axisPanel;
+            dialog = titleColorDialog;
         } else if (colorSchemeParent.getId() == 2131296560) {
-            dialog = greenPanel;
+            dialog = lineColorDialog;
         } else if (colorSchemeParent.getId() == 2131296578) {
-            dialog = batchDialogB;
+            dialog = markerColorDialog;
         } else if (colorSchemeParent.getId() == 2131296345) {
             dialog = fillStylePanel;
         } else if (colorSchemeParent.getId() == 2131296494) {
-            dialog = fifthDialog;
+            dialog = axisColorDialog;
         } else {
             return;
         }
@@ -4283,8 +4283,8 @@ public void acceptSendT(View view){
         ((EditText) dialog.findViewById(2131296499)).setEnabled(false);
         ((EditText) dialog.findViewById(2131296344)).setEnabled(false);
 
-        if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
+        if ((dialog == fillStylePanel) || (dialog == axisColorDialog)) {
+            real = (RadioButton) dialog.findViewById(dialog == axisColorDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4295,28 +4295,28 @@ public void acceptSendT(View view){
         int color = Color.parseColor("#78909C");
         tv.setBackgroundColor(defaultColor = color);
 
-        if (dialog == axisPanel)
-            Arrays.fill(axisFlags, false);
-        else if (dialog == greenPanel)
-            Arrays.fill(greenFlags, false);
-        else if (dialog == batchDialogB)
-            Arrays.fill(blueSelection, false);
+        if (dialog == titleColorDialog)
+            Arrays.fill(titleColorFlags, false);
+        else if (dialog == lineColorDialog)
+            Arrays.fill(lineColorFlags, false);
+        else if (dialog == markerColorDialog)
+            Arrays.fill(markerColorFlags, false);
         else if (dialog == fillStylePanel)
             Arrays.fill(fillFlags, false);
-        else if (dialog == fifthDialog)
-            Arrays.fill(fifthSelection, false);
+        else if (dialog == axisColorDialog)
+            Arrays.fill(axisColorFlags, false);
         else return;
 
-        if (dialog == axisPanel)
-            axisFlags[8] = true;
-        else if (dialog == greenPanel)
-            greenFlags[8] = true;
-        else if (dialog == batchDialogB)
-            blueSelection[8] = true;
+        if (dialog == titleColorDialog)
+            titleColorFlags[8] = true;
+        else if (dialog == lineColorDialog)
+            lineColorFlags[8] = true;
+        else if (dialog == markerColorDialog)
+            markerColorFlags[8] = true;
         else if (dialog == fillStylePanel)
             fillFlags[8] = true;
         else
-            fifthSelection[8] = true;
+            axisColorFlags[8] = true;
     }
 
     /**
@@ -4329,15 +4329,15 @@ public void acceptSendT(View view){
         TableLayout colorSchemeParent = (((TableLayout) v.getParent().getParent()));
 
         if (colorSchemeParent.getId() == 2131296953) {
-            dialog = axisPanel;
+            dialog = titleColorDialog;
         } else if (colorSchemeParent.getId() == 2131296560) {
-            dialog = greenPanel;
+            dialog = lineColorDialog;
         } else if (colorSchemeParent.getId() == 2131296578) {
-            dialog = batchDialogB;
+            dialog = markerColorDialog;
         } else if (colorSchemeParent.getId() == 2131296345) {
             dialog = fillStylePanel;
         } else if (colorSchemeParent.getId() == 2131296494) {
-            dialog = fifthDialog;
+            dialog = axisColorDialog;
         } else {
             return;
         }
@@ -4396,8 +4396,8 @@ public void acceptSendT(View view){
         ((EditText) dialog.findViewById(2131296499)).setEnabled(false);
         ((EditText) dialog.findViewById(2131296344)).setEnabled(false);
 
-        if ((dialog == fillStylePanel) || (dialog == fifthDialog)) {
-            real = (RadioButton) dialog.findViewById(dialog == fifthDialog ? 2131296417 : 2131296416);
+        if ((dialog == fillStylePanel) || (dialog == axisColorDialog)) {
+            real = (RadioButton) dialog.findViewById(dialog == axisColorDialog ? 2131296417 : 2131296416);
             if (real != null) {
                 real.setButtonDrawable(2131230852);
             }
@@ -4408,28 +4408,28 @@ public void acceptSendT(View view){
         int color = Color.parseColor("#009B00");
         tv.setBackgroundColor(defaultColor = color);
 
-        if (dialog == axisPanel)
-            Arrays.fill(axisFlags, false);
-        else if (dialog == greenPanel)
-            Arrays.fill(greenFlags, false);
-        else if (dialog == batchDialogB)
-            Arrays.fill(blueSelection, false);
+        if (dialog == titleColorDialog)
+            Arrays.fill(titleColorFlags, false);
+        else if (dialog == lineColorDialog)
+            Arrays.fill(lineColorFlags, false);
+        else if (dialog == markerColorDialog)
+            Arrays.fill(markerColorFlags, false);
         else if (dialog == fillStylePanel)
             Arrays.fill(fillFlags, false);
-        else if (dialog == fifthDialog)
-            Arrays.fill(fifthSelection, false);
+        else if (dialog == axisColorDialog)
+            Arrays.fill(axisColorFlags, false);
         else return;
 
-        if (dialog == axisPanel)
-            axisFlags[3] = true;
-        else if (dialog == greenPanel)
-            greenFlags[3] = true;
-        else if (dialog == batchDialogB)
-            blueSelection[3] = true;
+        if (dialog == titleColorDialog)
+            titleColorFlags[3] = true;
+        else if (dialog == lineColorDialog)
+            lineColorFlags[3] = true;
+        else if (dialog == markerColorDialog)
+            markerColorFlags[3] = true;
         else if (dialog == fillStylePanel)
             fillFlags[3] = true;
         else
-            fifthSelection[3] = true;
+            axisColorFlags[3] = true;
     }
 
     /**
@@ -4438,17 +4438,17 @@ public void acceptSendT(View view){
      */
     public void acceptL(@SuppressWarnings("unused") View v) {
         try {
-            TableLayout tl = (TableLayout) inputRowsDialog.findViewById(2131296894);
+            TableLayout tl = (TableLayout) legendLabelDialog.findViewById(2131296894);
             if (tl != null) {
                 float longest = 0.0F;
-                int l = compareFlags.length;
+                int l = curveFlags.length;
                 float textWidth;
                 EditText et;
                 // A row whose field is missing or has null text is skipped and keeps its previous
                 // label. If every row is skipped, longest stays 0 and the legend width is set to
                 // 0.
                 for (int i = 0; i < l; ++i) {
-                    et = (EditText) tl.findViewById(fieldIds[i]);
+                    et = (EditText) tl.findViewById(legendFieldIds[i]);
                     if (et == null) continue;
                     Editable ed = et.getText();
                     if (ed == null) continue;
@@ -4457,7 +4457,7 @@ public void acceptSendT(View view){
                             + 25.0F;
                     if (longest < textWidth)
                         longest = textWidth;
-                    ((GraphPlotter) Plot.session.chart).legendLabels.set(fieldIndices[i], ed.toString());
+                    ((GraphPlotter) Plot.session.chart).legendLabels.set(legendIndices[i], ed.toString());
                 }
                 BackgroundTintHelper session = Plot.session;
                 ((GraphPlotter) session.chart).legendBounds.width = (int) longest;
@@ -4470,7 +4470,7 @@ public void acceptSendT(View view){
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
         // Closes the dialog even after a failure, which has already been shown as a toast.
-        inputRowsDialog.cancel();
+        legendLabelDialog.cancel();
     }
 
     public void acceptLC(@SuppressWarnings("unused") View v) {
@@ -4481,7 +4481,7 @@ public void acceptSendT(View view){
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
         // Closes the panel even after a failure, which has already been shown as a toast.
-        greenPanel.cancel();
+        lineColorDialog.cancel();
     }
 
     /**
@@ -4492,15 +4492,15 @@ public void acceptSendT(View view){
         Arrays.fill(lineStyleSelection, false);
         lineStyleSelection[2] = true;
         ((RadioButton) v).setButtonDrawable(2131230851);
-        RadioButton real = (RadioButton) lineStyleDialog2.findViewById(2131296858);
+        RadioButton real = (RadioButton) lineStyleDialog.findViewById(2131296858);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
-        real = (RadioButton) lineStyleDialog2.findViewById(2131296434);
+        real = (RadioButton) lineStyleDialog.findViewById(2131296434);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
-        real = (RadioButton) lineStyleDialog2.findViewById(2131296561);
+        real = (RadioButton) lineStyleDialog.findViewById(2131296561);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
@@ -4514,15 +4514,15 @@ public void acceptSendT(View view){
         Arrays.fill(lineStyleSelection, false);
         lineStyleSelection[3] = true;
         ((RadioButton) v).setButtonDrawable(2131230851);
-        RadioButton real = (RadioButton) lineStyleDialog2.findViewById(2131296411);
+        RadioButton real = (RadioButton) lineStyleDialog.findViewById(2131296411);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
-        real = (RadioButton) lineStyleDialog2.findViewById(2131296858);
+        real = (RadioButton) lineStyleDialog.findViewById(2131296858);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
-        real = (RadioButton) lineStyleDialog2.findViewById(2131296561);
+        real = (RadioButton) lineStyleDialog.findViewById(2131296561);
         if (real != null) {
             real.setButtonDrawable(2131230852);
         }
@@ -4535,7 +4535,7 @@ public void acceptSendT(View view){
 
 
     /**
-     * Applies the axis color and closes axisPanel. The cancel comes after the catch, so the panel
+     * Applies the axis color and closes titleColorDialog. The cancel comes after the catch, so the panel
      * closes even when the value is rejected, and the long toast is the only feedback.
      */
     public void acceptTC (View dialogId) {
@@ -4544,10 +4544,10 @@ public void acceptSendT(View view){
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
-        axisPanel.cancel();
+        titleColorDialog.cancel();
     }
     /**
-     * Same pattern for the fill color on batchDialogB: an error shows as a toast, and the dialog
+     * Same pattern for the fill color on markerColorDialog: an error shows as a toast, and the dialog
      * always closes.
      */
     public void acceptMC (View dialogId) {
@@ -4556,7 +4556,7 @@ public void acceptSendT(View view){
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
-        batchDialogB.cancel();
+        markerColorDialog.cancel();
     }
     /**
      * Reads field e4 of marginTopDialog and passes its raw text on. Empty text is passed as is, so any
@@ -4587,7 +4587,7 @@ public void acceptSendT(View view){
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
-        batchDialogA.cancel();
+        markerShapeDialog.cancel();
     }
     /**
      * Line style is applied from the current flags; the dialog closes whether or not it succeeds.
@@ -4598,7 +4598,7 @@ public void acceptSendT(View view){
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
-        lineStyleDialog2.cancel();
+        lineStyleDialog.cancel();
     }
     /**
      * Same flow as acceptMT, reading e3 of marginRightDialog for the right edge.
@@ -4682,13 +4682,13 @@ public void acceptSendT(View view){
         yFormatDialog.cancel();
     }
     /**
-     * dialogFlags[0] and [1] are exclusive, and this sets index 0. The tapped view must be a
+     * xFormatFlags[0] and [1] are exclusive, and this sets index 0. The tapped view must be a
      * RadioButton or the cast throws. Only m2 is reset, so this handler and acceptScaleX2 have to
      * stay a matched pair.
      */
     public void acceptScaleX (View v) {
-        dialogFlags[0] = true;
-        dialogFlags[1] = false;
+        xFormatFlags[0] = true;
+        xFormatFlags[1] = false;
         RadioButton metricButton = (RadioButton) v;
         metricButton.setButtonDrawable(R.drawable.checkboxchecked);
         RadioButton imperialButton = (RadioButton) xFormatDialog.findViewById(R.id.m2);
@@ -4697,11 +4697,11 @@ public void acceptSendT(View view){
         }
      }
     /**
-     * Y counterpart on fileTypeFlags, setting index 0 and resetting m6.
+     * Y counterpart on yFormatFlags, setting index 0 and resetting m6.
      */
     public void acceptScaleY (View v) {
-        fileTypeFlags[0] = true;
-        fileTypeFlags[1] = false;
+        yFormatFlags[0] = true;
+        yFormatFlags[1] = false;
         RadioButton metricButton = (RadioButton) v;
         metricButton.setButtonDrawable(R.drawable.checkboxchecked);
         RadioButton imperialButton = (RadioButton) yFormatDialog.findViewById(R.id.m6);
@@ -4711,11 +4711,11 @@ public void acceptSendT(View view){
 
     }
     /**
-     * Mirror of acceptScaleX: sets dialogFlags[1] and resets m3.
+     * Mirror of acceptScaleX: sets xFormatFlags[1] and resets m3.
      */
     public void acceptScaleX2 (View v) {
-        dialogFlags[0] = false;
-        dialogFlags[1] = true;
+        xFormatFlags[0] = false;
+        xFormatFlags[1] = true;
         RadioButton metricButton = (RadioButton) v;
         metricButton.setButtonDrawable(R.drawable.checkboxchecked);
         RadioButton imperialButton = (RadioButton) xFormatDialog.findViewById(R.id.m3);
@@ -4724,11 +4724,11 @@ public void acceptSendT(View view){
         }
     }
     /**
-     * Mirror of acceptScaleY: sets fileTypeFlags[1] and resets m7.
+     * Mirror of acceptScaleY: sets yFormatFlags[1] and resets m7.
      */
     public void acceptScaleY2 (View v) {
-        fileTypeFlags[0] = false;
-        fileTypeFlags[1] = true;
+        yFormatFlags[0] = false;
+        yFormatFlags[1] = true;
         RadioButton metricButton = (RadioButton) v;
         metricButton.setButtonDrawable(R.drawable.checkboxchecked);
         RadioButton imperialButton = (RadioButton) yFormatDialog.findViewById(R.id.m7);
@@ -4748,15 +4748,15 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-         RadioButton imperialButton = (RadioButton) lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+         RadioButton imperialButton = (RadioButton) lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+        RadioButton imperialButton2 = (RadioButton) lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) lineStyleDialog2.findViewById(R.id.solidLineRadioButton);
+        RadioButton imperialButton3 = (RadioButton) lineStyleDialog.findViewById(R.id.solidLineRadioButton);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4772,15 +4772,15 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) lineStyleDialog2.findViewById(R.id.dashedLineRadioButton);
+        RadioButton imperialButton = (RadioButton) lineStyleDialog.findViewById(R.id.dashedLineRadioButton);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) lineStyleDialog2.findViewById(R.id.dottedLineRadioButton);
+        RadioButton imperialButton2 = (RadioButton) lineStyleDialog.findViewById(R.id.dottedLineRadioButton);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) lineStyleDialog2.findViewById(R.id.simpleRadioButton);
+        RadioButton imperialButton3 = (RadioButton) lineStyleDialog.findViewById(R.id.simpleRadioButton);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4798,19 +4798,19 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+        RadioButton imperialButton = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+        RadioButton imperialButton2 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+        RadioButton imperialButton3 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton4 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+        RadioButton imperialButton4 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
         if (imperialButton4 != null) {
             imperialButton4.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4826,19 +4826,19 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+        RadioButton imperialButton = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+        RadioButton imperialButton2 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+        RadioButton imperialButton3 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton4 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+        RadioButton imperialButton4 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
         if (imperialButton4 != null) {
             imperialButton4.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4854,19 +4854,19 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+        RadioButton imperialButton = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+        RadioButton imperialButton2 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+        RadioButton imperialButton3 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton4 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+        RadioButton imperialButton4 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
         if (imperialButton4 != null) {
             imperialButton4.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4882,19 +4882,19 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_none);
+        RadioButton imperialButton = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_none);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+        RadioButton imperialButton2 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+        RadioButton imperialButton3 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton4 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+        RadioButton imperialButton4 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
         if (imperialButton4 != null) {
             imperialButton4.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4910,19 +4910,19 @@ public void acceptSendT(View view){
         RadioButton onButton = (RadioButton) v;
         onButton.setButtonDrawable(R.drawable.checkboxchecked);
 
-        RadioButton imperialButton = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_circle);
+        RadioButton imperialButton = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_circle);
         if (imperialButton != null) {
             imperialButton.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton2 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_square);
+        RadioButton imperialButton2 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_square);
         if (imperialButton2 != null) {
             imperialButton2.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton3 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_triangle);
+        RadioButton imperialButton3 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_triangle);
         if (imperialButton3 != null) {
             imperialButton3.setButtonDrawable(R.drawable.checkboxbasic);
         }
-        RadioButton imperialButton4 = (RadioButton) batchDialogA.findViewById(R.id.plot_line_marker_radio_button_diamond);
+        RadioButton imperialButton4 = (RadioButton) markerShapeDialog.findViewById(R.id.plot_line_marker_radio_button_diamond);
         if (imperialButton4 != null) {
             imperialButton4.setButtonDrawable(R.drawable.checkboxbasic);
         }
@@ -4951,18 +4951,18 @@ public void acceptSendT(View view){
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
-            activeDialog = axisPanel;
+            activeDialog = titleColorDialog;
 
         } else {
            if(layoutId == R.id.panelTable10) {
-               activeDialog = greenPanel;
+               activeDialog = lineColorDialog;
 
            } else if (layoutId == R.id.panelTable11 ) {
-               activeDialog = batchDialogB;
+               activeDialog = markerColorDialog;
            } else if (layoutId == R.id.panelTable12) {
               activeDialog = fillStylePanel;
            } else  if (layoutId == R.id.panelTable13) {
-               activeDialog = fifthDialog;
+               activeDialog = axisColorDialog;
            } else {
                return;
            }
@@ -5028,8 +5028,8 @@ public void acceptSendT(View view){
         grade.setEnabled(false);
 
         // radioButton53 is reset only in these two panels.
-        if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
+        if (activeDialog == fillStylePanel || activeDialog == axisColorDialog) {
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == axisColorDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5043,21 +5043,21 @@ public void acceptSendT(View view){
 
        // Dialogs are compared by reference. If two fields held the same dialog, the first matching
        // branch would win and the other flags would stay unchanged.
-       if (activeDialog == axisPanel) {
-            Arrays.fill(axisFlags, false);
-            axisFlags[1] = true;
-        } else if (activeDialog == greenPanel) {
-            Arrays.fill(greenFlags, false);
-            greenFlags[1] = true;
-        } else if (activeDialog == batchDialogB) {
-            Arrays.fill(blueSelection, false);
-            blueSelection[1] = true;
+       if (activeDialog == titleColorDialog) {
+            Arrays.fill(titleColorFlags, false);
+            titleColorFlags[1] = true;
+        } else if (activeDialog == lineColorDialog) {
+            Arrays.fill(lineColorFlags, false);
+            lineColorFlags[1] = true;
+        } else if (activeDialog == markerColorDialog) {
+            Arrays.fill(markerColorFlags, false);
+            markerColorFlags[1] = true;
        } else if (activeDialog == fillStylePanel) {
            Arrays.fill(fillFlags, false);
             fillFlags[1] = true;
-       } else if (activeDialog == fifthDialog) {
-           Arrays.fill(fifthSelection, false);
-            fifthSelection[1] = true;
+       } else if (activeDialog == axisColorDialog) {
+           Arrays.fill(axisColorFlags, false);
+            axisColorFlags[1] = true;
        }
 
     }
@@ -5073,17 +5073,17 @@ public void acceptSendT(View view){
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
-            activeDialog = axisPanel;
+            activeDialog = titleColorDialog;
 
         } else {
            if(layoutId == R.id.panelTable10) {
-               activeDialog = greenPanel;
+               activeDialog = lineColorDialog;
            } else if (layoutId == R.id.panelTable11 ) {
-               activeDialog = batchDialogB;
+               activeDialog = markerColorDialog;
            } else if (layoutId == R.id.panelTable12) {
               activeDialog = fillStylePanel;
            } else  if (layoutId == R.id.panelTable13) {
-               activeDialog = fifthDialog;
+               activeDialog = axisColorDialog;
            } else {
                return;
            }
@@ -5145,8 +5145,8 @@ public void acceptSendT(View view){
         EditText grade = (EditText) activeDialog.findViewById(R.id.blueText);
         grade.setEnabled(false);
 
-        if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
+        if (activeDialog == fillStylePanel || activeDialog == axisColorDialog) {
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == axisColorDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5156,21 +5156,21 @@ public void acceptSendT(View view){
                 layout.findViewById(R.id.colorPanelText);
        color.setBackgroundColor(defaultColor=Color.parseColor("#AA66CC"));
 
-        if (activeDialog == axisPanel) {
-            Arrays.fill(axisFlags, false);
-            axisFlags[4] = true;
-        } else if (activeDialog == greenPanel) {
-            Arrays.fill(greenFlags, false);
-            greenFlags[4] = true;
-        } else  if (activeDialog == batchDialogB) {
-            Arrays.fill(blueSelection, false);
-            blueSelection[4] = true;
+        if (activeDialog == titleColorDialog) {
+            Arrays.fill(titleColorFlags, false);
+            titleColorFlags[4] = true;
+        } else if (activeDialog == lineColorDialog) {
+            Arrays.fill(lineColorFlags, false);
+            lineColorFlags[4] = true;
+        } else  if (activeDialog == markerColorDialog) {
+            Arrays.fill(markerColorFlags, false);
+            markerColorFlags[4] = true;
         } else if (activeDialog == fillStylePanel) {
             Arrays.fill(fillFlags, false);
             fillFlags[4] = true;
-       } else if (activeDialog == fifthDialog) {
-           Arrays.fill(fifthSelection, false);
-            fifthSelection[4] = true;
+       } else if (activeDialog == axisColorDialog) {
+           Arrays.fill(axisColorFlags, false);
+            axisColorFlags[4] = true;
        }
     }
 
@@ -5185,18 +5185,18 @@ public void acceptSendT(View view){
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
-            activeDialog = axisPanel;
+            activeDialog = titleColorDialog;
 
         } else {
            if(layoutId == R.id.panelTable10) {
-               activeDialog = greenPanel;
+               activeDialog = lineColorDialog;
 
            } else if (layoutId == R.id.panelTable11 ) {
-               activeDialog = batchDialogB;
+               activeDialog = markerColorDialog;
            } else if (layoutId == R.id.panelTable12) {
               activeDialog = fillStylePanel;
            } else  if (layoutId == R.id.panelTable13) {
-               activeDialog = fifthDialog;
+               activeDialog = axisColorDialog;
            } else {
                return;
            }
@@ -5258,8 +5258,8 @@ public void acceptSendT(View view){
         EditText grade = (EditText) activeDialog.findViewById(R.id.blueText);
         grade.setEnabled(false);
 
-        if (activeDialog == fillStylePanel || activeDialog == fifthDialog) {
-            onOff = (RadioButton) activeDialog.findViewById(activeDialog == fifthDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
+        if (activeDialog == fillStylePanel || activeDialog == axisColorDialog) {
+            onOff = (RadioButton) activeDialog.findViewById(activeDialog == axisColorDialog ? R.id.defaultForeRadioButton : R.id.noFillPatternRadioButton);;
             if (onOff != null) {
                 onOff.setButtonDrawable(R.drawable.checkboxbasic);
             }
@@ -5269,21 +5269,21 @@ public void acceptSendT(View view){
                 layout.findViewById(R.id.colorPanelText);
         color.setBackgroundColor(defaultColor=Color.parseColor("#FF5722"));
 
-        if (activeDialog == axisPanel) {
-            Arrays.fill(axisFlags, false);
-            axisFlags[5] = true;
-        } else if (activeDialog == greenPanel) {
-            Arrays.fill(greenFlags, false);
-            greenFlags[5] = true;
-        } else if (activeDialog == batchDialogB) {
-            Arrays.fill(blueSelection, false);
-            blueSelection[5] = true;
+        if (activeDialog == titleColorDialog) {
+            Arrays.fill(titleColorFlags, false);
+            titleColorFlags[5] = true;
+        } else if (activeDialog == lineColorDialog) {
+            Arrays.fill(lineColorFlags, false);
+            lineColorFlags[5] = true;
+        } else if (activeDialog == markerColorDialog) {
+            Arrays.fill(markerColorFlags, false);
+            markerColorFlags[5] = true;
         } else if (activeDialog == fillStylePanel) {
             Arrays.fill(fillFlags, false);
             fillFlags[5] = true;
-       } else if (activeDialog == fifthDialog) {
-           Arrays.fill(fifthSelection, false);
-            fifthSelection[5] = true;
+       } else if (activeDialog == axisColorDialog) {
+           Arrays.fill(axisColorFlags, false);
+            axisColorFlags[5] = true;
        }
     }
 /**
@@ -5318,18 +5318,18 @@ public void acceptSendT(View view){
         // The panel is picked by the id of the grandparent TableLayout. A tap inside any other
         // table returns before anything changes.
         if (((TableLayout) view.getParent().getParent()).getId() == 2131296953) {
-            panelDialog = this.axisPanel;
+            panelDialog = this.titleColorDialog;
         } else if (((TableLayout) view.getParent().getParent()).getId() == 2131296560) {
-            panelDialog = this.greenPanel;
+            panelDialog = this.lineColorDialog;
         } else if (((TableLayout) view.getParent().getParent()).getId() == 2131296578) {
-            panelDialog = this.batchDialogB;
+            panelDialog = this.markerColorDialog;
         } else if (((TableLayout) view.getParent().getParent()).getId() == 2131296345) {
             panelDialog = this.fillStylePanel;
         } else {
             if (((TableLayout) view.getParent().getParent()).getId() != 2131296494) {
                 return;
             }
-            panelDialog = this.fifthDialog;
+            panelDialog = this.axisColorDialog;
         }
         // The first button gets its own drawable and every other option gets the shared one, which
         // sets it apart from the rest.
@@ -5377,8 +5377,8 @@ public void acceptSendT(View view){
         ((EditText) panelDialog.findViewById(2131296499)).setEnabled(false);
         ((EditText) panelDialog.findViewById(2131296344)).setEnabled(false);
         // Only these two panels carry the extra option, so only they reset it.
-        if (panelDialog == this.fillStylePanel || panelDialog == fifthDialog) {
-            final CompoundButton radioButton11 = (RadioButton) panelDialog.findViewById(panelDialog == fifthDialog ? 2131296417 : 2131296416);
+        if (panelDialog == this.fillStylePanel || panelDialog == axisColorDialog) {
+            final CompoundButton radioButton11 = (RadioButton) panelDialog.findViewById(panelDialog == axisColorDialog ? 2131296417 : 2131296416);
             if (radioButton11 != null) {
                 radioButton11.setButtonDrawable(2131230852);
             }
@@ -5387,21 +5387,21 @@ public void acceptSendT(View view){
         // Each panel keeps its own selection array. Exactly one entry, index 6, ends up true, so
         // each array needs at least seven entries. defaultColor has just been set to opaque yellow
         // (0xFFFFFF00).
-        if (panelDialog == this.axisPanel) {
-            Arrays.fill(axisFlags, false);
-            axisFlags[6] = true;
-        } else if (panelDialog == greenPanel) {
-            Arrays.fill(greenFlags, false);
-            greenFlags[6] = true;
-        } else if (panelDialog == batchDialogB) {
-            Arrays.fill(blueSelection, false);
-            blueSelection[6] = true;
+        if (panelDialog == this.titleColorDialog) {
+            Arrays.fill(titleColorFlags, false);
+            titleColorFlags[6] = true;
+        } else if (panelDialog == lineColorDialog) {
+            Arrays.fill(lineColorFlags, false);
+            lineColorFlags[6] = true;
+        } else if (panelDialog == markerColorDialog) {
+            Arrays.fill(markerColorFlags, false);
+            markerColorFlags[6] = true;
         } else if (panelDialog == this.fillStylePanel) {
             Arrays.fill(fillFlags, false);
             fillFlags[6] = true;
-        } else if (panelDialog == fifthDialog) {
-            Arrays.fill(fifthSelection, false);
-            fifthSelection[6] = true;
+        } else if (panelDialog == axisColorDialog) {
+            Arrays.fill(axisColorFlags, false);
+            axisColorFlags[6] = true;
         }
     }
 
@@ -5440,11 +5440,11 @@ public void acceptSendT(View view){
     }
 
     public void noacceptSI(View view) {
-        this.exportDialogA.cancel();
+        this.saveImageDialog.cancel();
     }
 
     public void noacceptST(View view) {
-        this.exportDialogB.cancel();
+        this.saveDataDialog.cancel();
     }
 
     @Override

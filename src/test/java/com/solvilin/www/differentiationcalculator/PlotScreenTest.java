@@ -363,7 +363,7 @@ public class PlotScreenTest {
         }
         assertNull(shadowOf(ps).getNextStartedActivity());
         PreferenceManager.getDefaultSharedPreferences(ps).edit().putBoolean("internet", true).commit();
-        ps.pickCode = ps.colorIndexC;
+        ps.pickCode = ps.smsImageRequest;
         ps.onActivityResult(ps.pickCode, Activity.RESULT_OK, new Intent());
         assertEquals(text(R.string.enable_sms), toast());
         AlertDialog send = menu(2131296834);
