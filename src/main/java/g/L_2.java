@@ -18,9 +18,9 @@ import com.solvilin.www.differentiationcalculator.R;
 
 /**
  * The app's Bluetooth receiver kept under this name. Kind 8 serves BluetoothDiscovery: each found
- * device goes into PlotScreen.buttonLabels under its name, and when discovery finishes the device
+ * device goes into PlotScreen.bluetoothDevices under its name, and when discovery finishes the device
  * list is shown. Kind 9 serves BluetoothEnabled: once the adapter is on, the paired devices go into
- * PlotScreen.buttonLabels and the device list is shown; once the device is discoverable (server),
+ * PlotScreen.bluetoothDevices and the device list is shown; once the device is discoverable (server),
  * the receive screen starts.
  */
 public final class L_2 extends BroadcastReceiver {
@@ -42,7 +42,7 @@ public final class L_2 extends BroadcastReceiver {
                 try {
                     // Devices without a name cannot be listed, since the name is the key.
                     if (device != null && device.getName() != null)
-                        PlotScreen.buttonLabels.put(device.getName(), device);
+                        PlotScreen.bluetoothDevices.put(device.getName(), device);
                 } catch (SecurityException exception) {
                     Toast.makeText(discovery, discovery.getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                 }
@@ -57,7 +57,7 @@ public final class L_2 extends BroadcastReceiver {
                 return;
             try {
                 for (BluetoothDevice device : PlotScreen.bluetoothAdapter.getBondedDevices())
-                    PlotScreen.buttonLabels.put(device.getName(), device);
+                    PlotScreen.bluetoothDevices.put(device.getName(), device);
             } catch (SecurityException exception) {
                 Toast.makeText(activity, activity.getResources().getText(R.string.Alert4), Toast.LENGTH_LONG).show();
                 return;

@@ -48,7 +48,7 @@ public final class BluetoothTransfer implements Callable {
 
     /**
      * Mode "server" listens for connections. Mode "client" prepares a socket to the device stored
-     * in PlotScreen.buttonLabels under PlotScreen.deviceName. Any other mode, or a caught
+     * in PlotScreen.bluetoothDevices under PlotScreen.deviceName. Any other mode, or a caught
      * exception, leaves both sockets null, so call takes the client path and returns FALSE.
      */
     public BluetoothTransfer(String name, String mode, ProgressBar progress, Handler handler, Activity activity) {
@@ -61,7 +61,7 @@ public final class BluetoothTransfer implements Callable {
             if (mode.equals("server")) //inicjalizacja serwera
                 serverSocket = PlotScreen.bluetoothAdapter.listenUsingRfcommWithServiceRecord(name, UUID.fromString("00001106-0000-1000-8000-00805F9B34FB")); //socket serwera
             else if (mode.equals("client")) { //na kliencie
-                BluetoothDevice device = (BluetoothDevice) PlotScreen.buttonLabels.get(PlotScreen.deviceName);  //znalezienie urządzenia, z którym ma się połączyć klient
+                BluetoothDevice device = (BluetoothDevice) PlotScreen.bluetoothDevices.get(PlotScreen.deviceName);  //znalezienie urządzenia, z którym ma się połączyć klient
                 // NullPointerException is not caught below, so an unknown device name makes the
                 // constructor itself throw.
                 Objects.requireNonNull(device);
@@ -306,7 +306,7 @@ public final class BluetoothTransfer implements Callable {
         os.write((byte) (total & 0b11111111));
         if (end == 0) {
             ObexUtil.writeUnicodeHeader(os, PlotScreen.selectedName);
-            ObexUtil.writeAsciiHeader(os, PlotScreen.expressionText);
+            ObexUtil.writeAsciiHeader(os, PlotScreen.mimeType);
             os.write((byte) 0b11000011);
             os.write(ObexUtil.toBytes(fileSize));
             Date date = new Date();
@@ -333,7 +333,7 @@ public final class BluetoothTransfer implements Callable {
         os.write((byte) (payloadLength & 0b11111111));
         if (start == 0) {
             ObexUtil.writeUnicodeHeader(os, PlotScreen.selectedName);
-            ObexUtil.writeAsciiHeader(os, PlotScreen.expressionText);
+            ObexUtil.writeAsciiHeader(os, PlotScreen.mimeType);
             os.write((byte) 0b11000011);
             os.write(ObexUtil.toBytes(fileSize));
             Date date = new Date();
@@ -482,7 +482,7 @@ public final class BluetoothTransfer implements Callable {
                 // at two bytes per character plus one extra character, plus the type text, plus
                 // two 3-byte prefixes, plus the file. For a 5-character name, a 9-character type
                 // and a 9,000-byte file: 31 + 12 + 9 + 6 + 9000 = 9058.
-                int fileSize = (int) (31 + (PlotScreen.selectedName.length() + 1) * 2 + PlotScreen.expressionText.length() + 3 + 3 + this.fileSize); //rozmiar pliku razem z nagłówkami
+                int fileSize = (int) (31 + (PlotScreen.selectedName.length() + 1) * 2 + PlotScreen.mimeType.length() + 3 + 3 + this.fileSize); //rozmiar pliku razem z nagłówkami
                 ProgressBar bar = this.progress;
                 int dataIsProper = 0;
                 if (fileSize > this.payloadLength) {

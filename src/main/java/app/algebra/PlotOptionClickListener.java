@@ -51,11 +51,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 // before any button is touched, so dialog is never null in the loops below.
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog;
-                    screen.updateDashStyle(index);
+                    screen.showLineStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
                     dialog = screen.lineColorDialog;
-                    screen.applyColorSelection(index);
+                    screen.showLineColor(index);
                 } else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
                     screen.showLineWidth(index);
@@ -66,7 +66,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
                     dialog = screen.markerColorDialog;
-                    screen.refreshSelectionDialog(index);
+                    screen.showMarkerColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.markerSizeDialog;
@@ -124,11 +124,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog;
-                    screen.updateDashStyle(index);
+                    screen.showLineStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
                     dialog = screen.lineColorDialog;
-                    screen.applyColorSelection(index);
+                    screen.showLineColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
@@ -140,7 +140,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
                     dialog = screen.markerColorDialog;
-                    screen.refreshSelectionDialog(index);
+                    screen.showMarkerColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.markerSizeDialog;
@@ -196,11 +196,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog;
-                    screen.updateDashStyle(index);
+                    screen.showLineStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
                     dialog = screen.lineColorDialog;
-                    screen.applyColorSelection(index);
+                    screen.showLineColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
@@ -212,7 +212,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
                     dialog = screen.markerColorDialog;
-                    screen.refreshSelectionDialog(index);
+                    screen.showMarkerColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.markerSizeDialog;
@@ -276,11 +276,11 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 AlertDialog dialog = null;
                 if (((TableLayout) v.getParent().getParent()).getId() == 2131296897) {
                     dialog = screen.lineStyleDialog;
-                    screen.updateDashStyle(index);
+                    screen.showLineStyle(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296895) {
                     dialog = screen.lineColorDialog;
-                    screen.applyColorSelection(index);
+                    screen.showLineColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296896) {
                     dialog = screen.lineSizeDialog;
@@ -292,7 +292,7 @@ public final class PlotOptionClickListener implements View.OnClickListener {
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296898) {
                     dialog = screen.markerColorDialog;
-                    screen.refreshSelectionDialog(index);
+                    screen.showMarkerColor(index);
                 }
                 else if (((TableLayout) v.getParent().getParent()).getId() == 2131296899) {
                     dialog = screen.markerSizeDialog;

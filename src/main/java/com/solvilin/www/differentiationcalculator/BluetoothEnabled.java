@@ -145,7 +145,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Adds one radio-button row per key of PlotScreen.buttonLabels, in that set's iteration order,
+     * Adds one radio-button row per key of PlotScreen.bluetoothDevices, in that set's iteration order,
      * with the label also used as the tag. If the dialog has no buttonsList, no rows are added.
      */
     public static void populateDeviceList(Context activity, AlertDialog dialog) {
@@ -153,7 +153,7 @@ public class BluetoothEnabled extends AppCompatActivity implements View.OnClickL
         TableLayout tl5 = dialog.findViewById(R.id.buttonsList);
         TableLayout.LayoutParams layoutParams;
         layoutParams = new TableLayout.LayoutParams();
-        Set<String> thisSet1 = PlotScreen.buttonLabels.keySet();
+        Set<String> thisSet1 = PlotScreen.bluetoothDevices.keySet();
 
         for (String s : thisSet1) {
 

@@ -91,24 +91,19 @@ public class PlotScreen extends AppCompatActivity
     public static String selectedName;
     public static String filePath;
     public static String dataFileName;
-    public static String expressionText;
+    public static String mimeType;
     public static long fileModifiedTime;
     /**
      * Static, so the label map is shared by every instance of this screen.
      */
-    public static final HashMap buttonLabels = new HashMap();
+    public static final HashMap bluetoothDevices = new HashMap();
     public ImageView plotImageView;
-    public MenuItem pOnMenuItem;
-    public MenuItem helpMenuItem;
-    public MenuItem exportMenuItem;
     public AlertDialog pairedDevicesDialog;
     public AlertDialog saveImageDialog;
     public AlertDialog saveDataDialog;
     public int[] lineOptionIds;
     public int[] markerOptionIds;
     public AlertDialog titleColorDialog;
-    public int itemCount;
-    public int rowCount;
     public AlertDialog fillStylePanel;
     public AlertDialog markerShapeDialog;
     public AlertDialog markerColorDialog;
@@ -544,7 +539,7 @@ public class PlotScreen extends AppCompatActivity
      *
      * @param dataSet the index of the data set
      */
-    public final void refreshSelectionDialog(int dataSet) {
+    public final void showMarkerColor(int dataSet) {
 
         AlertDialog dialog = markerColorDialog;
         // The stored color must be an Integer for this cast. A missing entry fails on unboxing.
@@ -682,7 +677,7 @@ public class PlotScreen extends AppCompatActivity
     }
 
     // Build menu row(s) for every label
-    public final void buildLabelRows(AlertDialog menu) {
+    public final void buildPairedDeviceRows(AlertDialog menu) {
 
         TableLayout tableLayout = (TableLayout) menu.findViewById(R.id.main_table_layout_y);
         // The label table uses touch listener mode 0.
@@ -709,7 +704,7 @@ public class PlotScreen extends AppCompatActivity
 
         // HashMap iteration order is unspecified, so the label rows do not follow insertion order.
         // Keys are cast to String, and a non-String key throws ClassCastException.
-        for (Object key : buttonLabels.keySet()) {
+        for (Object key : bluetoothDevices.keySet()) {
             TableRow row = new TableRow(PlotScreen.this);
             row.setPadding(0, 0, 0, 9);
             row.setLayoutParams(rowLayoutParams);
@@ -741,7 +736,7 @@ public class PlotScreen extends AppCompatActivity
 
     /**
      * One entry per possible legend row; only indices set to true get an input row in
-     * buildInputRows.
+     * buildLegendLabelRows.
      */
     public boolean[] curveFlags;
 
@@ -767,7 +762,7 @@ public class PlotScreen extends AppCompatActivity
      * Adds one editable text row per set curveFlags entry, each prefilled with the current
      * legend label and stretched to the usable screen width.
      */
-    public final void buildInputRows(AlertDialog exportData) {
+    public final void buildLegendLabelRows(AlertDialog exportData) {
         TableLayout tl = (TableLayout) exportData.findViewById(R.id.field_table);
         if (tl != null)
             tl.setOnTouchListener(new HideKeyboardTouchListener(this, 3));
@@ -896,7 +891,7 @@ public class PlotScreen extends AppCompatActivity
         Window window = dialog.getWindow();
         int textWidth;
 
-        // Same width calculation as in buildInputRows: the full width less the left and right
+        // Same width calculation as in buildLegendLabelRows: the full width less the left and right
         // navigation-bar and cutout insets on R and later, the raw display width before that, and
         // 0 when there is no window or display.
         if (android.os.Build.VERSION.SDK_INT >=
@@ -983,7 +978,7 @@ public class PlotScreen extends AppCompatActivity
      * Sets the plotter background from the first true entry in fillFlags. Index order is priority,
      * so only one colour is applied even if several flags are set.
      */
-    public final void applyLineColor() throws CalcException {
+    public final void applyBackgroundColor() throws CalcException {
         if (fillFlags[0])
             ((GraphPlotter)Plot.session.chart).backgroundColor = Color.BLUE;
         else
@@ -1060,9 +1055,9 @@ public class PlotScreen extends AppCompatActivity
     /**
      * Sets all ten grid, bar, axis-label, fill and text colour fields of the plotter to one
      * colour, taken from the first true entry in axisColorFlags. Index order gives priority, as in
-     * applyLineColor.
+     * applyBackgroundColor.
      */
-    public final void applySeriesColors() throws CalcException {
+    public final void applyAxisColors() throws CalcException {
         if (axisColorFlags[0])
             ((GraphPlotter)Plot.session.chart).xAxisColor =
                     ((GraphPlotter)Plot.session.chart).yAxisColor =
@@ -1365,10 +1360,10 @@ public class PlotScreen extends AppCompatActivity
 				AlertDialog.Builder dialogCustom14 = new AlertDialog.Builder(activity);
 				dialogCustom14.setView(2131492930);
 				(legendLabelDialog=dialogCustom14.create()).show();
-				buildInputRows(legendLabelDialog);
+				buildLegendLabelRows(legendLabelDialog);
 				Window window = legendLabelDialog.getWindow();
 				if (window!=null) {
-					// Clearing these flags lets the edit fields added by buildInputRows take focus
+					// Clearing these flags lets the edit fields added by buildLegendLabelRows take focus
 					// and receive the soft keyboard. The next call then asks for the keyboard to
 					// stay visible.
 					window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|
@@ -1766,11 +1761,11 @@ public class PlotScreen extends AppCompatActivity
 						selectedName = fileName;
 						filePath=MainActivity.lastLanguage+
 								File.separator+selectedName;
-						expressionText="image/*";
+						mimeType="image/*";
 						File infile=new File(filePath);
 						fileModifiedTime=infile.lastModified();
 						Intent intent=new Intent(Intent.ACTION_SEND);
-						intent.setType(expressionText);
+						intent.setType(mimeType);
 						intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file));
 						Intent chooser=Intent.createChooser(intent,"Share File");
 						startActivity(chooser);
@@ -1822,11 +1817,11 @@ public class PlotScreen extends AppCompatActivity
 						selectedName = dataFileName;
 						filePath=MainActivity.lastLanguage+
 								File.separator+selectedName;
-						expressionText="text/*";
+						mimeType="text/*";
 						File infile=new File(filePath);
 						fileModifiedTime=infile.lastModified();
 						Intent intent=new Intent(Intent.ACTION_SEND);
-						intent.setType(expressionText);
+						intent.setType(mimeType);
 						intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, getPackageName() + ".fileprovider", file));
 						Intent chooser=Intent.createChooser(intent,"Share File");
 						startActivity(chooser);
@@ -1861,7 +1856,6 @@ public class PlotScreen extends AppCompatActivity
      */
     public static BluetoothAdapter bluetoothAdapter;
 
-    private static final long serialVersionUIDPlaceholder = 0L;
 
 
 
@@ -1972,7 +1966,7 @@ public class PlotScreen extends AppCompatActivity
         Plot.session.updateChart();
     }
 
-    public final void updateFillColor() throws CalcException
+    public final void updateMarkerColor() throws CalcException
     {
         final boolean[] sPS = markerColorFlags;
         // This uses the same option order and first-true rule as updateLineColor. It sets both the
@@ -2063,7 +2057,7 @@ public class PlotScreen extends AppCompatActivity
         Plot.session.updateChart();
     }
 
-    public final void launchEmailPicker(String x)
+    public final void launchContactPicker(String x)
     {
         Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
         // "phone" picks a phone number for an SMS (text or image request code by the MIME type),
@@ -2072,7 +2066,7 @@ public class PlotScreen extends AppCompatActivity
         {
             case "phone":
                 pickContactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                pickCode = expressionText.equals("image/*") ? smsImageRequest : smsTextRequest;
+                pickCode = mimeType.equals("image/*") ? smsImageRequest : smsTextRequest;
                 if (pickContactIntent.resolveActivity(getPackageManager()) != null) {
                     contactLauncher.launch(pickContactIntent);
                 }
@@ -2117,13 +2111,13 @@ public class PlotScreen extends AppCompatActivity
                 Set<BluetoothDevice> s = PlotScreen.bluetoothAdapter.getBondedDevices();
                 for (BluetoothDevice d : s)
                 {
-                    // buttonLabels is static and this method never clears it, so entries from
+                    // bluetoothDevices is static and this method never clears it, so entries from
                     // earlier calls stay. Devices sharing a name keep only the last one put.
-                    buttonLabels.put(d.getName(), PlotScreen.bluetoothAdapter.getRemoteDevice(d.getAddress()));
+                    bluetoothDevices.put(d.getName(), PlotScreen.bluetoothAdapter.getRemoteDevice(d.getAddress()));
                 }
                 // Because the map is only added to here, discovery starts only when no bonded
                 // device has been recorded since the map was created.
-                if (buttonLabels.size() == 0)
+                if (bluetoothDevices.size() == 0)
                 {
                     // No devices have been paired yet.
                     PlotScreen.bluetoothAdapter.startDiscovery();
@@ -2132,7 +2126,7 @@ public class PlotScreen extends AppCompatActivity
                 }
                 final AlertDialog.Builder d0 = new AlertDialog.Builder(context);
                 d0.setView(2131492895);
-                buildLabelRows(pairedDevicesDialog = d0.show());
+                buildPairedDeviceRows(pairedDevicesDialog = d0.show());
                 bindButtonClick(2131296664, pairedDevicesDialog);
                 bindButtonClick(2131296663, pairedDevicesDialog);
                 return;
@@ -2472,7 +2466,7 @@ public class PlotScreen extends AppCompatActivity
                     selectedName = fileName;
                     filePath = MainActivity.lastLanguage + File.separator + selectedName;
                     // The file is sent as a generic image type whatever its extension.
-                    expressionText = "image/*";
+                    mimeType = "image/*";
                     fileModifiedTime = new File(filePath).lastModified();
                     try
                     {
@@ -2678,7 +2672,7 @@ public void acceptSendT(View view){
                 if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("bluetooth", false)) {
                     PlotScreen.selectedName = PlotScreen.dataFileName;
                     PlotScreen.filePath = MainActivity.lastLanguage + File.separator + PlotScreen.selectedName;
-                    PlotScreen.expressionText = "text/*";
+                    PlotScreen.mimeType = "text/*";
                     PlotScreen.fileModifiedTime = (new File(PlotScreen.filePath)).lastModified();
                     try {
                         requestBluetoothPermissions();
@@ -2744,13 +2738,13 @@ public void acceptSendT(View view){
                         MainActivity.lastLanguage = MainActivity.storageDirs[i].toString();
                         selectedName = dataFileName;
                         filePath = MainActivity.lastLanguage + File.separator + selectedName;
-                        expressionText = "text/*";
+                        mimeType = "text/*";
                         fileModifiedTime = (new File(filePath)).lastModified();
                         if ((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("internet", false))) {
                             if (networkType.equals("phone")) {
-                                launchEmailPicker(networkType);
+                                launchContactPicker(networkType);
                             } else if (networkType.equals("email")) {
-                                launchEmailPicker(networkType);
+                                launchContactPicker(networkType);
                             }
                         } else {
                             Toast.makeText(activity, getResources().getString(R.string.enable_internet), Toast.LENGTH_LONG).show();
@@ -2775,7 +2769,7 @@ public void acceptSendT(View view){
 
                         selectedName = fileName;
                         filePath = MainActivity.lastLanguage + File.separator + selectedName;
-                        expressionText = "image/*";
+                        mimeType = "image/*";
                         fileModifiedTime = (new File(filePath)).lastModified();
 
                         // Here the preference is checked before picking a target, and the loop
@@ -2786,9 +2780,9 @@ public void acceptSendT(View view){
                         }
 
                         if (networkType.equals("phone")) {
-                            launchEmailPicker(networkType);
+                            launchContactPicker(networkType);
                         } else if (networkType.equals("email")) {
-                            launchEmailPicker(networkType);
+                            launchContactPicker(networkType);
                         }
                         break;
                     }
@@ -3200,7 +3194,6 @@ public void acceptSendT(View view){
  */
 
     public final PlotScreen activity = this;
-    public final PlotScreen parentScreenZ = this;
 
 
     /**
@@ -3219,7 +3212,7 @@ public void acceptSendT(View view){
         // The locale is reapplied only when the orientation differs from the one seen at the last
         // creation of any PlotScreen.
         if (currentOrientation!=lastOrientation) {
-            MainActivity.setLocale(activity, parentScreenZ);
+            MainActivity.setLocale(activity, activity);
             lastOrientation = currentOrientation;
         }
 
@@ -3351,7 +3344,6 @@ public void acceptSendT(View view){
     public final float smallTextSize;
     public final int buttonHeight;
     public final TableLayout.LayoutParams rowLayoutParams;
-    public final PlotScreen clickHost = this;
 
     public PlotScreen() {
         largeTextSize=23.0F;
@@ -3367,7 +3359,7 @@ public void acceptSendT(View view){
     public final void bindButtonClick(int id, AlertDialog dialog) {
         final View button=(Button) dialog.findViewById(id);
         if (button!=null) {
-            button.setOnClickListener(clickHost);
+            button.setOnClickListener(activity);
         }
     }
 
@@ -3459,7 +3451,7 @@ public void acceptSendT(View view){
         try {
             // The panel is closed whether the colour was applied or not. On failure, the
             // calculation error text is shown instead.
-            applyLineColor();
+            applyBackgroundColor();
         } catch (final CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }
@@ -3691,7 +3683,7 @@ public void acceptSendT(View view){
      * The colour at index must be an Integer. The result is always applied to lineColorDialog,
      * whichever curve index is given.
      */
-    public final void applyColorSelection(final int index) {
+    public final void showLineColor(final int index) {
         applyRgbToGroup((Integer) ((GraphPlotter) Plot.session.chart).lineColors
             .get(index)
 , lineColorDialog);
@@ -3704,7 +3696,7 @@ public void acceptSendT(View view){
      * The selection flags are cleared here but not set. Only the radio buttons reflect the style.
      * A line that is not styled shows the simple option, whatever its stored style name.
      */
-    public final void updateDashStyle(int position) {
+    public final void showLineStyle(int position) {
         Arrays.fill(lineStyleSelection,false);
         if (!(Boolean) ((GraphPlotter) Plot.session.chart).lineVisibleFlags.get(position)
 ) {
@@ -4198,7 +4190,7 @@ public void acceptSendT(View view){
      */
     public void acceptFore(@SuppressWarnings("unused") View v) {
         try {
-            applySeriesColors();
+            applyAxisColors();
         }
         catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
@@ -4552,7 +4544,7 @@ public void acceptSendT(View view){
      */
     public void acceptMC (View dialogId) {
         try {
-            updateFillColor();
+            updateMarkerColor();
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
         }

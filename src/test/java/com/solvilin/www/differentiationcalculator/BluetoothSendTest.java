@@ -59,7 +59,7 @@ public class BluetoothSendTest {
                 Manifest.permission.BLUETOOTH_ADVERTISE);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("bluetooth", true).commit();
         MainActivity.paramTable = null;
-        PlotScreen.buttonLabels.clear();
+        PlotScreen.bluetoothDevices.clear();
         PlotScreen.deviceName = null;
         ShadowBluetoothDevice.reset();
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -220,9 +220,9 @@ public class BluetoothSendTest {
         Files.write(file.toPath(), new byte[20000]);
         PlotScreen.filePath = file.getPath();
         PlotScreen.selectedName = "big.txt";
-        PlotScreen.expressionText = "text/*";
+        PlotScreen.mimeType = "text/*";
         PlotScreen.bluetoothAdapter = adapter;
-        PlotScreen.buttonLabels.put("Peer", peerDevice);
+        PlotScreen.bluetoothDevices.put("Peer", peerDevice);
         PlotScreen.deviceName = "Peer";
         Intent intent = new Intent(app, BluetoothConnect.class).putExtra("mode", "client").putExtra("DEVICE_NAME", "Peer");
 

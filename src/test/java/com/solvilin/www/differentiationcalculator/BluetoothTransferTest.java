@@ -79,7 +79,7 @@ public class BluetoothTransferTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_ADVERTISE);
         PlotScreen.bluetoothAdapter = null;
-        PlotScreen.buttonLabels.clear();
+        PlotScreen.bluetoothDevices.clear();
         ShadowBluetoothDevice.reset();
         adapter = BluetoothAdapter.getDefaultAdapter();
         peerDevice = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -225,10 +225,10 @@ public class BluetoothTransferTest {
                 new Intent(app, BluetoothConnect.class).putExtra("mode", "client")).setup().get();
         ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         PlotScreen.bluetoothAdapter = adapter;
-        PlotScreen.buttonLabels.put("Peer", peerDevice);
+        PlotScreen.bluetoothDevices.put("Peer", peerDevice);
         PlotScreen.deviceName = "Peer";
         PlotScreen.selectedName = "d.txt";
-        PlotScreen.expressionText = "text/*";
+        PlotScreen.mimeType = "text/*";
         int max = 255;
         // Headers take 55 bytes: the first packet carries 200 file bytes, each later one 249.
         // 420 leaves more than 200 but fewer than 249 bytes after the first packet.

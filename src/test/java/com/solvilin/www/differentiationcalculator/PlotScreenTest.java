@@ -81,7 +81,7 @@ public class PlotScreenTest {
         MainActivity.paramTable = null;
         MainActivity.localeChanged = false;
         MainActivity.lastOrientation = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation;
-        PlotScreen.buttonLabels.clear();
+        PlotScreen.bluetoothDevices.clear();
         PlotScreen.fileName = PlotScreen.dataFileName = null;
         Plot.plotState = -1;
     }
