@@ -32,15 +32,15 @@ public class GraphPlotter {
     public Double logXMin;
     public Double yMin;
     public Double logYMin;
-    public Integer legendIndex;
-    public Integer legendRow;
-    public boolean showLegend;
+    public Integer cursorX;
+    public Integer cursorY;
+    public boolean cursorShown;
     public boolean showFrames;
     public String curveMode;
     public final BackgroundTintHelper owner; // Для связи со всем кодом
-    public Typeface defaultTypeface;
-    public Typeface secondaryTypeface;
-    public Typeface tertiaryTypeface;
+    public Typeface titleFamily;
+    public Typeface xLabelFamily;
+    public Typeface yLabelFamily;
     public final double scale;
     public TreeMap labelMapA;
     public TreeMap labelMapB;
@@ -113,8 +113,8 @@ public class GraphPlotter {
     public int textColorX;
     public int textColorY;
     public ArrayList lineVisibleFlags;
-    public ArrayList lineVisibleFlagsB;
-    public boolean hasLegend;
+    public ArrayList markerVisibleFlags;
+    public boolean cursorEnabled;
     public final int legendColor;
     public final int legendSize;
     public final Typeface legendBaseTypeface;
@@ -153,9 +153,9 @@ public class GraphPlotter {
     public GraphPlotter(BackgroundTintHelper owner) {
         this.owner = owner;
         Typeface typeface = Typeface.SERIF;
-        defaultTypeface = typeface;
-        secondaryTypeface = typeface;
-        tertiaryTypeface = typeface;
+        titleFamily = typeface;
+        xLabelFamily = typeface;
+        yLabelFamily = typeface;
         scale = 1000.0;
         labelMapA = new TreeMap<>();
         labelMapB = new TreeMap<>();
@@ -199,7 +199,7 @@ public class GraphPlotter {
         drawXLabel = true;
         drawYLabel = true;
         title = "Title";
-        titleTypeface = Typeface.create(defaultTypeface, Typeface.NORMAL);
+        titleTypeface = Typeface.create(titleFamily, Typeface.NORMAL);
         double size = 800;
         // The title starts at x 200 with baseline 35. Its box spans y 5 to 50, 3 * titleSize tall,
         // with the baseline two thirds down.
@@ -211,7 +211,7 @@ public class GraphPlotter {
         titleBounds.width = 0;
         titleBounds.height = titleSize * 3;
         xLabel = "Label X";
-        xLabelTypeface = Typeface.create(secondaryTypeface, Typeface.NORMAL);
+        xLabelTypeface = Typeface.create(xLabelFamily, Typeface.NORMAL);
         // The x label starts at 100 + 318 = 418, with baseline 779 and a box from y 749 to 794.
         xLabelX = marginLeft + (int) Math.round(plotWidth * 0.5);
         // This 800 matches bitmapHeight; changing one without the other moves the label.
@@ -222,7 +222,7 @@ public class GraphPlotter {
         xLabelBounds.width = 0;
         xLabelBounds.height = labelSize * 3;
         yLabel = "Label Y";
-        yLabelTypeface = Typeface.create(tertiaryTypeface, Typeface.NORMAL);
+        yLabelTypeface = Typeface.create(yLabelFamily, Typeface.NORMAL);
         // The y label sits at x 20 with baseline 70 - 15 - 5 = 50, above the plot area.
         yLabelX = (int) Math.round(marginLeft * 0.2);
         int yLabelY = Math.round(marginTop - labelSizeY - 5);
@@ -256,8 +256,8 @@ public class GraphPlotter {
         textColorY = Color.RED;
         Typeface.create(typeface, Typeface.BOLD);
         lineVisibleFlags = new ArrayList<>();
-        lineVisibleFlagsB = new ArrayList<>();
-        hasLegend = false;
+        markerVisibleFlags = new ArrayList<>();
+        cursorEnabled = false;
         legendColor = Color.RED;
         legendSize = 20;
         legendBaseTypeface = Typeface.create(typeface, Typeface.NORMAL);
@@ -299,7 +299,7 @@ public class GraphPlotter {
         legendTypefaces = new LinkedList<>();
         legendLabels = new LinkedList<>();
         // Two default series are set up. markerSizes, lineWidths, lineVisibleFlags and
-        // lineVisibleFlagsB start empty, but render reads every style list at each series index,
+        // markerVisibleFlags start empty, but render reads every style list at each series index,
         // so all of them need one entry per entry of dataY before drawing.
         legendLabels.add("function");
         legendLabels.add("its first derivative");
@@ -1033,7 +1033,7 @@ public class GraphPlotter {
                             (Integer) markerColors.get(s1), (Integer) edgeColors.get(s1),
                             (String) markerShapes.get(s1), (String) lineStyles.get(s1),
                             (Integer) markerSizes.get(s1), (Float) lineWidths.get(s1),
-                            (Boolean) lineVisibleFlags.get(s1), (Boolean) lineVisibleFlagsB.get(s1),
+                            (Boolean) lineVisibleFlags.get(s1), (Boolean) markerVisibleFlags.get(s1),
                             s2, (String) owner.resources, (String[]) owner.supportTint);
                     // Legend rows are 30 px apart with text size legendRowGap. For row 1 with
                     // defaults, the text starts at x 145 with baseline 100 + 30 + 15 = 145, and
@@ -1049,7 +1049,7 @@ public class GraphPlotter {
                                 legendBounds.y + rowOffset + textSize, textPaint);
                         // A visible marker takes precedence; the 20 px sample line appears only
                         // for series without markers.
-                        if ((Boolean) lineVisibleFlagsB.get(s1)) {
+                        if ((Boolean) markerVisibleFlags.get(s1)) {
                             paint.setColor((Integer) markerColors.get(s1));
                             // The marker is centered half its size to the right of legendBounds.x.
                             drawMarker(canvas, paint, (String) markerShapes.get(s1),
@@ -1099,21 +1099,21 @@ public class GraphPlotter {
                         s2 = "derN";
                     }
                     ((GraphPlotter) owner.chart).lineVisibleFlags.add(Boolean.FALSE);
-                    ((GraphPlotter) owner.chart).lineVisibleFlagsB.add(Boolean.TRUE);
+                    ((GraphPlotter) owner.chart).markerVisibleFlags.add(Boolean.TRUE);
                     BackgroundTintHelper.drawSeries(owner, canvas, paint,
                             (Double[]) ((GraphPlotter) owner.chart).dataX.get(j),
                             (Double[]) ((GraphPlotter) owner.chart).dataY.get(j),
                             (Integer) markerColors.get(j), (Integer) edgeColors.get(j),
                             (String) markerShapes.get(j), (String) lineStyles.get(j),
                             (Integer) markerSizes.get(j), (Float) lineWidths.get(j),
-                            (Boolean) lineVisibleFlags.get(j), (Boolean) lineVisibleFlagsB.get(j),
+                            (Boolean) lineVisibleFlags.get(j), (Boolean) markerVisibleFlags.get(j),
                             s2, (String) owner.resources, (String[]) owner.supportTint);
                 }
             }
-            // The cursor is drawn only when hasLegend is set on owner.chart and showLegend is set
+            // The cursor is drawn only when cursorEnabled is set on owner.chart and cursorShown is set
             // on this object.
-            if (((GraphPlotter) owner.chart).hasLegend && showLegend) {
-                BackgroundTintHelper.drawCursor(owner, canvas, paint, legendIndex, legendRow);
+            if (((GraphPlotter) owner.chart).cursorEnabled && cursorShown) {
+                BackgroundTintHelper.drawCursor(owner, canvas, paint, cursorX, cursorY);
             }
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, so it needs its own clause; the Exception clause below

@@ -32,14 +32,14 @@ public final class SeriesInitializer extends GraphPlotter {
      */
     public static void configureSeries(
         BackgroundTintHelper parentContext,
-        Double[] xDataY,
+        Double[] xData,
         ArrayList<Double[]> yData,
         String mode,
         String xLabel,
         String yLabel,
         String title,
-        String appName,
-        Set<String> listeners,
+        String variableName,
+        Set<String> paramNames,
         String[] listenerDescs
     ) {
         // context and every later cast of parentContext.chart are the same object, so both forms
@@ -47,10 +47,10 @@ public final class SeriesInitializer extends GraphPlotter {
         GraphPlotter context = (GraphPlotter) parentContext.chart;
         context.curveMode = mode;
         context.title = title;
-        // appName, listeners and listenerDescs are stored as references. Later changes the caller
+        // variableName, paramNames and listenerDescs are stored as references. Later changes the caller
         // makes to the set or the array are seen through the context.
-        parentContext.resources = appName;
-        parentContext.internalTint = listeners;
+        parentContext.resources = variableName;
+        parentContext.internalTint = paramNames;
         parentContext.supportTint = listenerDescs;
         // The legend box and both axis labels are always switched on; only their text comes from
         // the arguments.
@@ -59,11 +59,11 @@ public final class SeriesInitializer extends GraphPlotter {
         context.xLabel = xLabel;
         context.drawYLabel = true;
         context.yLabel = yLabel;
-        // All curves share one x array: dataX gets exactly one element, xDataY, while dataY holds
+        // All curves share one x array: dataX gets exactly one element, xData, while dataY holds
         // one array per curve. For example, mode "both" with two y arrays gives dataX.size() == 1
         // and dataY.size() == 2.
         context.dataX = new ArrayList<>();
-        ((GraphPlotter) parentContext.chart).dataX.add(xDataY);
+        ((GraphPlotter) parentContext.chart).dataX.add(xData);
         // The caller's list itself is kept, not a copy, so adding or removing arrays in yData
         // afterwards changes what the chart holds.
         context.dataY = yData;
@@ -430,16 +430,16 @@ public final class SeriesInitializer extends GraphPlotter {
         }
 
         // The visibility flags are sized from yData, not from the mode: each series gets one true
-        // in lineVisibleFlags and one false in lineVisibleFlagsB. These flags line up with the
+        // in lineVisibleFlags and one false in markerVisibleFlags. These flags line up with the
         // style lists only when yData holds as many arrays as the mode has curves, for example
         // three arrays for the "three" modes. An empty yData leaves both flag lists empty. An
         // unmatched mode still gets one flag pair per series, even though its style lists are
         // empty.
         context.lineVisibleFlags = new ArrayList<>();
-        context.lineVisibleFlagsB = new ArrayList<>();
+        context.markerVisibleFlags = new ArrayList<>();
         for (int i = 0; i < yData.size(); i++) {
             ((GraphPlotter) parentContext.chart).lineVisibleFlags.add(true);
-            ((GraphPlotter) parentContext.chart).lineVisibleFlagsB.add(false);
+            ((GraphPlotter) parentContext.chart).markerVisibleFlags.add(false);
         }
     }
 }

@@ -358,7 +358,7 @@ public class PlotScreen extends AppCompatActivity
         Arrays.fill(markerFlags, false);
         // True when shape is not "None"
         if ((Boolean) ((GraphPlotter)
-                Plot.session.chart).lineVisibleFlagsB.get(dataSet)) {
+                Plot.session.chart).markerVisibleFlags.get(dataSet)) {
             // Unboxing a null visibility flag, or switching on a null shape string, throws
             // NullPointerException. A shape outside these four cases leaves every button as it
             // was.
@@ -1202,7 +1202,7 @@ public class PlotScreen extends AppCompatActivity
  * item, so handlers bound later can read that dialog's inputs. The static fields are shared by
  * every instance and are rewritten each time a file is shared.
  */
-	public MenuItem legendOffItem,legendOnItem,frameOffItem,frameOnItem;
+	public MenuItem cursorOffItem,cursorOnItem,frameOffItem,frameOnItem;
 	public AlertDialog marginLeftDialog,marginRightDialog,marginTopDialog,marginBottomDialog,
 		xLabelDialog,yLabelDialog,legendLabelDialog,xFontDialog,xLabelSizeDialog,
 		xFormatDialog,yFontDialog,yLabelSizeDialog,yFormatDialog,tickLabelOffsetDialog,
@@ -1259,9 +1259,9 @@ public class PlotScreen extends AppCompatActivity
 				{
 					// Compared by reference against the Typeface constants. Any other typeface
 					// leaves the spinner at its layout default.
-					if (((GraphPlotter) Plot.session.chart).secondaryTypeface==Typeface.SERIF)
+					if (((GraphPlotter) Plot.session.chart).xLabelFamily==Typeface.SERIF)
 						spinner.setSelection(0);
-					else if (((GraphPlotter) Plot.session.chart).secondaryTypeface==Typeface.SANS_SERIF)
+					else if (((GraphPlotter) Plot.session.chart).xLabelFamily==Typeface.SANS_SERIF)
 						spinner.setSelection(1);
 				}
 				Spinner spinner2 = (Spinner) xFontDialog.findViewById(2131297001);
@@ -1380,9 +1380,9 @@ public class PlotScreen extends AppCompatActivity
 				Spinner spinner = (Spinner) (yFontDialog=dialogCustom15.show()).findViewById(2131297005);
 				if (spinner!=null) 
 				{
-					if (((GraphPlotter) Plot.session.chart).tertiaryTypeface==Typeface.SERIF)
+					if (((GraphPlotter) Plot.session.chart).yLabelFamily==Typeface.SERIF)
 						spinner.setSelection(0);
-					else if (((GraphPlotter) Plot.session.chart).tertiaryTypeface==Typeface.SANS_SERIF)
+					else if (((GraphPlotter) Plot.session.chart).yLabelFamily==Typeface.SANS_SERIF)
 						spinner.setSelection(1);
 				}
 				Spinner spinner2 = (Spinner) yFontDialog.findViewById(2131297011);
@@ -1575,9 +1575,9 @@ public class PlotScreen extends AppCompatActivity
 				Spinner spinner = (Spinner) (titleFontDialog=dialogCustom31.show()).findViewById(2131296950);
 				if (spinner!=null) 
 				{
-					if (((GraphPlotter) Plot.session.chart).defaultTypeface==Typeface.SERIF)
+					if (((GraphPlotter) Plot.session.chart).titleFamily==Typeface.SERIF)
 						spinner.setSelection(0);
-					else if (((GraphPlotter) Plot.session.chart).defaultTypeface==Typeface.SANS_SERIF)
+					else if (((GraphPlotter) Plot.session.chart).titleFamily==Typeface.SANS_SERIF)
 						spinner.setSelection(1);
 				}
 				Spinner spinner2 = (Spinner) titleFontDialog.findViewById(2131296973);
@@ -1636,26 +1636,26 @@ public class PlotScreen extends AppCompatActivity
 				// Caches the two submenu entries so that choosing one can change the icon of the
 				// other. The submenu must have at least two items.
 				Menu menudown = item.getSubMenu();
-				legendOnItem=menudown.getItem(0);
-				legendOffItem=menudown.getItem(1);
+				cursorOnItem=menudown.getItem(0);
+				cursorOffItem=menudown.getItem(1);
 			}
 			else if (item.getItemId()==2131296712)
 			{
-				// Precondition: legendOffItem was set by the parent item's branch first. If it is
+				// Precondition: cursorOffItem was set by the parent item's branch first. If it is
 				// still null, setIcon throws NullPointerException, which is not caught here. This
 				// item takes icon 2131230851, the one given to checked radio buttons above, and
 				// its sibling takes 2131230852.
 				item.setIcon(2131230851);
-				legendOffItem.setIcon(2131230852);
-				((GraphPlotter) Plot.session.chart).hasLegend=true;
+				cursorOffItem.setIcon(2131230852);
+				((GraphPlotter) Plot.session.chart).cursorEnabled=true;
 			}
 			else if (item.getItemId()==2131296661)
 			{
-				// Needs legendOnItem to have been cached first, for the same reason as the branch
+				// Needs cursorOnItem to have been cached first, for the same reason as the branch
 				// above.
 				item.setIcon(2131230851);
-				legendOnItem.setIcon(2131230852);
-				((GraphPlotter) Plot.session.chart).hasLegend=false;
+				cursorOnItem.setIcon(2131230852);
+				((GraphPlotter) Plot.session.chart).cursorEnabled=false;
 				Plot.session.updateChart();
 			}
 			else if (item.getItemId()==2131296354)
@@ -2048,11 +2048,11 @@ public class PlotScreen extends AppCompatActivity
         // The first option hides the markers.
         if (mMS[0])
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(seriesIndex,Boolean.FALSE);
+            ((GraphPlotter)Plot.session.chart).markerVisibleFlags.set(seriesIndex,Boolean.FALSE);
         }
         else
         {
-            ((GraphPlotter)Plot.session.chart).lineVisibleFlagsB.set(seriesIndex,Boolean.TRUE);
+            ((GraphPlotter)Plot.session.chart).markerVisibleFlags.set(seriesIndex,Boolean.TRUE);
         }
         Plot.session.updateChart();
     }
@@ -2864,7 +2864,7 @@ public void acceptSendT(View view){
                     case 3: typefaceStyle = Typeface.BOLD_ITALIC; break;
                     default: typefaceStyle = Typeface.NORMAL; break;
                 }
-                ((GraphPlotter) Plot.session.chart).defaultTypeface = fontTypeface;
+                ((GraphPlotter) Plot.session.chart).titleFamily = fontTypeface;
 
                 // Combine font and style
                 Typeface combinedTypeface = Typeface.create(fontTypeface, typefaceStyle);
@@ -2922,7 +2922,7 @@ public void acceptSendT(View view){
                     case 3: typefaceStyle = Typeface.BOLD_ITALIC; break;
                     default: typefaceStyle = Typeface.NORMAL; break;
                 }
-                ((GraphPlotter) Plot.session.chart).secondaryTypeface = fontTypeface;
+                ((GraphPlotter) Plot.session.chart).xLabelFamily = fontTypeface;
 
                 // Combine font and style
                 Typeface combinedTypeface = Typeface.create(fontTypeface, typefaceStyle);
@@ -2992,7 +2992,7 @@ public void acceptSendT(View view){
                     case 3: typefaceStyle = Typeface.BOLD_ITALIC; break;
                     default: typefaceStyle = Typeface.NORMAL; break;
                 }
-                ((GraphPlotter) Plot.session.chart).tertiaryTypeface = fontTypeface;
+                ((GraphPlotter) Plot.session.chart).yLabelFamily = fontTypeface;
 
                 // Combine font and style
                 Typeface combinedTypeface = Typeface.create(fontTypeface, typefaceStyle);
@@ -5627,18 +5627,18 @@ public void acceptSendT(View view){
             // A touch at x 300 with zoom 1.5 gives 200.
             int n2 = (int) (motionEvent.getX() / ((GraphPlotter) Plot.session.chart).zoom);
             int n3 = (int) (motionEvent.getY() / ((GraphPlotter) Plot.session.chart).zoom);
-            // This branch runs for every action, not just the first touch, so the legend tracks
+            // This branch runs for every action, not just the first touch, so the cursor tracks
             // moves as well as taps.
-            if (((GraphPlotter) Plot.session.chart).hasLegend) {
-                // Legend follows the finger, centred on the touch point
-                ((GraphPlotter) Plot.session.chart).showLegend = true;
+            if (((GraphPlotter) Plot.session.chart).cursorEnabled) {
+                // Cursor follows the finger, centred on the touch point
+                ((GraphPlotter) Plot.session.chart).cursorShown = true;
                 // n4 and n5 are the spare space around the scaled bitmap, and half of each is
                 // subtracted. With view width 1000, bitmapWidth 400 and zoom 2, n4 is 200, so a
-                // touch at x 600 (n2 = 300) sets legendIndex to 200.
+                // touch at x 600 (n2 = 300) sets cursorX to 200.
                 final float n4 = view.getWidth() - ((GraphPlotter) Plot.session.chart).bitmapWidth * ((GraphPlotter) Plot.session.chart).zoom;
                 final float n5 = view.getHeight() - ((GraphPlotter) Plot.session.chart).bitmapHeight * ((GraphPlotter) Plot.session.chart).zoom;
-                ((GraphPlotter) Plot.session.chart).legendIndex = (int) (n2 - n4 / 2.0f);
-                ((GraphPlotter) Plot.session.chart).legendRow = (int) (n3 - n5 / 2.0f);
+                ((GraphPlotter) Plot.session.chart).cursorX = (int) (n2 - n4 / 2.0f);
+                ((GraphPlotter) Plot.session.chart).cursorY = (int) (n3 - n5 / 2.0f);
                 Plot.session.updateChart();
                 // Raises the chart view above its siblings in the parent after each redraw.
                 view.getParent().bringChildToFront(view);

@@ -208,7 +208,7 @@ public class PlotScreenTest {
         click(markerColour, 2131297004);
         click(markerColour, 2131296676);
         assertEquals(Arrays.asList("square", true, 12, Color.YELLOW),
-                Arrays.asList(gp.markerShapes.get(3), gp.lineVisibleFlagsB.get(3), gp.markerSizes.get(3), gp.markerColors.get(3)));
+                Arrays.asList(gp.markerShapes.get(3), gp.markerVisibleFlags.get(3), gp.markerSizes.get(3), gp.markerColors.get(3)));
     }
 
     @Test
@@ -265,9 +265,9 @@ public class PlotScreenTest {
         menu(2131296404);
         menu(2131296712);
         touch(300, 400);
-        assertEquals(Arrays.asList(true, 300, 400), Arrays.asList(gp.hasLegend, gp.legendIndex + 0, gp.legendRow + 0));
+        assertEquals(Arrays.asList(true, 300, 400), Arrays.asList(gp.cursorEnabled, gp.cursorX + 0, gp.cursorY + 0));
         menu(2131296661);
-        assertFalse(gp.hasLegend);
+        assertFalse(gp.cursorEnabled);
         menu(2131296354);
         shadowOf(ps.plotImageView).clearWasInvalidated();
         menu(2131296713);
