@@ -264,24 +264,24 @@ public class PlotScreen extends AppCompatActivity
 
     // Add storage location selection objects to result dialog
     public final void addStorageFileSpinners(AlertDialog dialog, String key) {
-        int rbID;
+        int layoutId;
         // Dialogs are matched by identity. Any dialog not listed here returns without adding
         // anything.
         if (dialog == bluetoothImageDialog) {
-            rbID = R.id.export_file_radio_buttons_layout;
+            layoutId = R.id.export_file_radio_buttons_layout;
         } else if (dialog == bluetoothDataDialog) {
-            rbID = R.id.spinner_layout;
+            layoutId = R.id.spinner_layout;
         } else if (dialog == smsImageDialog) {
-            rbID = R.id.export_file_radio_buttons_layout;
+            layoutId = R.id.export_file_radio_buttons_layout;
         } else if (dialog == smsDataDialog) {
-            rbID = R.id.spinner_layout;
+            layoutId = R.id.spinner_layout;
         } else if (dialog == emailImageDialog) {
-            rbID = R.id.export_file_radio_buttons_layout;
+            layoutId = R.id.export_file_radio_buttons_layout;
         } else if (dialog == emailDataDialog) {
-            rbID = R.id.spinner_layout;
+            layoutId = R.id.spinner_layout;
         } else return;
 
-        LinearLayout ll = (LinearLayout) dialog.findViewById(rbID);
+        LinearLayout ll = (LinearLayout) dialog.findViewById(layoutId);
         if (ll != null) ll.setLayoutParams(rowLayoutParams);
 
         // Each storage directory adds one radio button and then one spinner to the layout, in that
@@ -314,9 +314,9 @@ public class PlotScreen extends AppCompatActivity
             // already be non-null, because it is not created in this method.
             checkedItems.put(MainActivity.storageDirs[i].toString(), false);
             rb.setTag(MainActivity.storageDirs[i].toString());
-            Spinner s2 = new Spinner(PlotScreen.this);
+            Spinner spinner = new Spinner(PlotScreen.this);
 
-            RadioToggleListener toggleListener = new RadioToggleListener(PlotScreen.this, s2);
+            RadioToggleListener toggleListener = new RadioToggleListener(PlotScreen.this, spinner);
             rb.setOnClickListener(toggleListener);
             if (ll != null) ll.addView(rb);
             File path = MainActivity.storageDirs[i];
@@ -324,12 +324,12 @@ public class PlotScreen extends AppCompatActivity
             // checkedItems was set to false for this same key a few lines above, so this test is
             // false here and every spinner starts disabled.
             if (Boolean.TRUE.equals(checkedItems.get((String) rb.getTag()))) {
-                s2.setEnabled(true);
+                spinner.setEnabled(true);
             } else {
-                s2.setEnabled(false);
+                spinner.setEnabled(false);
             }
-            s2.setTag("spinner");
-            s2.setMinimumHeight(78);
+            spinner.setTag("spinner");
+            spinner.setMinimumHeight(78);
             ArrayList<String> spinnerArray = new ArrayList<String>();
             // listFiles returns null when the path is not a readable directory. In that case the
             // spinner gets an empty list instead of failing.
@@ -347,8 +347,8 @@ public class PlotScreen extends AppCompatActivity
             }
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>
                     (PlotScreen.this, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
-            s2.setAdapter(spinnerArrayAdapter);
-            if (ll != null) ll.addView(s2);
+            spinner.setAdapter(spinnerArrayAdapter);
+            if (ll != null) ll.addView(spinner);
         }
     }
 
@@ -561,31 +561,31 @@ public class PlotScreen extends AppCompatActivity
     }
 
     // Build one set of options table rows in a AlertDialog table layout
-    public final void buildOptionRows(AlertDialog adb, boolean array1) {
-        int action;
-        int parseInt = -1;
-        if (array1) {
+    public final void buildOptionRows(AlertDialog adb, boolean lineOptions) {
+        int tableId;
+        int rowWidth = -1;
+        if (lineOptions) {
             // The id array is replaced before the dialog is matched, so an unrecognised dialog
             // still discards the previously stored ids. Its length follows curveFlags.
             lineOptionIds = new int[curveFlags.length];
             if (adb == lineStyleDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_A_H;
+                tableId = R.id.plot_line_stroke_options_table_layout_A_H;
             } else if (adb == lineColorDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_A_I;
+                tableId = R.id.plot_line_stroke_options_table_layout_A_I;
             } else if (adb == lineSizeDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_A_J;
+                tableId = R.id.plot_line_stroke_options_table_layout_A_J;
             } else return;
         } else {
             markerOptionIds = new int[curveFlags.length];
             if (adb == markerShapeDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_B_H;
+                tableId = R.id.plot_line_stroke_options_table_layout_B_H;
             } else if (adb == markerColorDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_B_I;
+                tableId = R.id.plot_line_stroke_options_table_layout_B_I;
             } else if (adb == markerSizeDialog) {
-                action = R.id.plot_line_stroke_options_table_layout_B_J;
+                tableId = R.id.plot_line_stroke_options_table_layout_B_J;
             } else return;
         }
-        TableLayout tableLayout = (TableLayout) adb.findViewById(action);
+        TableLayout tableLayout = (TableLayout) adb.findViewById(tableId);
         if (tableLayout != null) {
             // The main option table uses touch listener mode 1.
             tableLayout.setOnTouchListener(new HideKeyboardTouchListener(PlotScreen.this, 1));
@@ -604,7 +604,7 @@ public class PlotScreen extends AppCompatActivity
             Insets mainInsets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(
                     WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
             int intValue = mainInsets.right + mainInsets.left;
-            parseInt = rect.width() - intValue;
+            rowWidth = rect.width() - intValue;
         } else {
             Window window = adb.getWindow();
             if (window != null) {
@@ -612,7 +612,7 @@ public class PlotScreen extends AppCompatActivity
                 Display display = window.getWindowManager().getDefaultDisplay();
                 if (display != null) {
                     display.getMetrics(displayMetrics);
-                    parseInt = displayMetrics.widthPixels;
+                    rowWidth = displayMetrics.widthPixels;
                 }
             }
         }
@@ -645,9 +645,9 @@ public class PlotScreen extends AppCompatActivity
             }
             rb.setPadding(5, 0, 5, 0);
             rb.setHeight(buttonHeight);
-            // parseInt stays -1 when no window or display was found. Buttons then keep their
+            // rowWidth stays -1 when no window or display was found. Buttons then keep their
             // default width.
-            if (parseInt > 0) rb.setWidth(parseInt);
+            if (rowWidth > 0) rb.setWidth(rowWidth);
             rb.setTypeface(Typeface.create("serif", Typeface.BOLD));
             rb.setTextColor(Color.parseColor(getResources().getString(R.string.utils_text_color)));
             rb.setButtonDrawable(R.drawable.checkboxbasic);
@@ -655,9 +655,9 @@ public class PlotScreen extends AppCompatActivity
             // scaling it a second time.
             rb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.settings_fragment_text_size));
-            // The ids go into the positive or negative array according to array1, matching the
+            // The ids go into the positive or negative array according to lineOptions, matching the
             // flag passed to the click listener below.
-            if (array1) {
+            if (lineOptions) {
                 if (i == 0) lineOptionIds[i] = R.id.line_stroke_choice_one_one;
                 else if (i == 1) lineOptionIds[i] = R.id.line_stroke_choice_two_one;
                 else if (i == 2) lineOptionIds[i] = R.id.line_stroke_choice_three_one;
@@ -670,7 +670,7 @@ public class PlotScreen extends AppCompatActivity
                 else if (i == 3) markerOptionIds[i] = R.id.line_stroke_choice_four_two;
                 rb.setId(markerOptionIds[i]);
             }
-            rb.setOnClickListener(new PlotOptionClickListener(PlotScreen.this, i, array1));
+            rb.setOnClickListener(new PlotOptionClickListener(PlotScreen.this, i, lineOptions));
             row.addView(rb);
             if (tableLayout != null) tableLayout.addView(row);
         }
@@ -762,12 +762,12 @@ public class PlotScreen extends AppCompatActivity
      * Adds one editable text row per set curveFlags entry, each prefilled with the current
      * legend label and stretched to the usable screen width.
      */
-    public final void buildLegendLabelRows(AlertDialog exportData) {
-        TableLayout tl = (TableLayout) exportData.findViewById(R.id.field_table);
+    public final void buildLegendLabelRows(AlertDialog dialog) {
+        TableLayout tl = (TableLayout) dialog.findViewById(R.id.field_table);
         if (tl != null)
             tl.setOnTouchListener(new HideKeyboardTouchListener(this, 3));
 
-        Window window = exportData.getWindow();
+        Window window = dialog.getWindow();
         int textWidth;
         // Both branches produce textWidth in pixels. A value of 0 means no width could be found,
         // and the fields then keep their natural width.
@@ -1319,10 +1319,10 @@ public class PlotScreen extends AppCompatActivity
 				// Precondition: xFormat has at least four characters, or substring throws
 				// StringIndexOutOfBoundsException, which is not caught here. For a format such as
 				// "%1$.3f", substring(3, 5) gives ".3".
-				TextView pinInput = (EditText) xFormatDialog.findViewById(2131296999);
+				TextView digitsInput = (EditText) xFormatDialog.findViewById(2131296999);
 				// shows the format without its three-character prefix and its conversion letter
-				if (pinInput != null)
-					pinInput.setText(((GraphPlotter) Plot.session.chart).xFormat.substring(
+				if (digitsInput != null)
+					digitsInput.setText(((GraphPlotter) Plot.session.chart).xFormat.substring(
 							3,((GraphPlotter) Plot.session.chart).xFormat.length() - 1));
 				bindButtonClick(2131296803,xFormatDialog);
 				bindButtonClick(2131296802,xFormatDialog);
@@ -1877,56 +1877,55 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateLineColor() throws CalcException
     {
-        final boolean[] sPS = lineColorFlags;
         // Options are tested in index order, so if several flags are true the lowest index wins.
         // The edge colour and line colour of series seriesIndex are set together. With no flag set
         // nothing changes, but the chart is still redrawn.
-        if (sPS[0])
+        if (lineColorFlags[0])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.BLUE);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLUE);
         }
-        else if (sPS[1])
+        else if (lineColorFlags[1])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.RED);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.RED);
         }
-        else if (sPS[2])
+        else if (lineColorFlags[2])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.BLACK);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLACK);
         }
-        else if (sPS[3])
+        else if (lineColorFlags[3])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.GREEN);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GREEN);
         }
-        else if (sPS[4])
+        else if (lineColorFlags[4])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,170,102,204));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,170,102,204));
         }
-        else if (sPS[5])
+        else if (lineColorFlags[5])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,255,136,0));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,255,136,0));
         }
-        else if (sPS[6])
+        else if (lineColorFlags[6])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.YELLOW);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.YELLOW);
         }
-        else if (sPS[7])
+        else if (lineColorFlags[7])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.argb(255,241,122,10));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,241,122,10));
         }
-        else if (sPS[8])
+        else if (lineColorFlags[8])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, Color.GRAY);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GRAY);
         }
-        else if (sPS[9])
+        else if (lineColorFlags[9])
         {
             ((GraphPlotter)Plot.session.chart).edgeColors.set(seriesIndex, defaultColor);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, defaultColor);
@@ -1937,24 +1936,23 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateLineStyle() throws CalcException
     {
-        final boolean[] sLS = lineStyleSelection;
         // Indices 1 to 3 pick a style. Index 0 only controls visibility below, so hiding the line
         // keeps its last style for when it is shown again.
-        if (sLS[1])
+        if (lineStyleSelection[1])
         {
             ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"solid");
         }
-        else if (sLS[2])
+        else if (lineStyleSelection[2])
         {
             ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"dashed");
         }
-        else if (sLS[3])
+        else if (lineStyleSelection[3])
         {
             ((GraphPlotter)Plot.session.chart).lineStyles.set(seriesIndex,"dotted");
         }
 
         // The first option hides the line.
-        if (sLS[0])
+        if (lineStyleSelection[0])
         {
             ((GraphPlotter)Plot.session.chart).lineVisibleFlags.set(seriesIndex,Boolean.FALSE);
         }
@@ -1968,55 +1966,54 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateMarkerColor() throws CalcException
     {
-        final boolean[] sPS = markerColorFlags;
         // This uses the same option order and first-true rule as updateLineColor. It sets both the
         // marker colour and the line colour of series seriesIndex.
-        if (sPS[0])
+        if (markerColorFlags[0])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.BLUE);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLUE);
         }
-        else if (sPS[1])
+        else if (markerColorFlags[1])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.RED);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.RED);
         }
-        else if (sPS[2])
+        else if (markerColorFlags[2])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.BLACK);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.BLACK);
         }
-        else if (sPS[3])
+        else if (markerColorFlags[3])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.GREEN);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GREEN);
         }
-        else if (sPS[4])
+        else if (markerColorFlags[4])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,170,102,204));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,170,102,204));
         }
-        else if (sPS[5])
+        else if (markerColorFlags[5])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,255,136,0));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,255,136,0));
         }
-        else if (sPS[6])
+        else if (markerColorFlags[6])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.YELLOW);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.YELLOW);
         }
-        else if (sPS[7])
+        else if (markerColorFlags[7])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.argb(255,241,122,10));
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.argb(255,241,122,10));
         }
-        else if (sPS[8])
+        else if (markerColorFlags[8])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, Color.GRAY);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, Color.GRAY);
         }
-        else if (sPS[9])
+        else if (markerColorFlags[9])
         {
             ((GraphPlotter)Plot.session.chart).markerColors.set(seriesIndex, defaultColor);
             ((GraphPlotter)Plot.session.chart).lineColors.set(seriesIndex, defaultColor);
@@ -2026,27 +2023,26 @@ public class PlotScreen extends AppCompatActivity
 
     public final void updateMarkerShape() throws CalcException
     {
-        final boolean[] mMS = markerFlags;
         // Index 0 hides the markers and leaves the previous shape stored. Indices 1 to 4 choose a
         // shape.
-        if (mMS[1])
+        if (markerFlags[1])
         {
             ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "circle");
         }
-        else if (mMS[2])
+        else if (markerFlags[2])
         {
             ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "square");
         }
-        else if (mMS[3])
+        else if (markerFlags[3])
         {
             ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "triangle");
         }
-        else if (mMS[4])
+        else if (markerFlags[4])
         {
             ((GraphPlotter)Plot.session.chart).markerShapes.set(seriesIndex, "diamond");
         }
         // The first option hides the markers.
-        if (mMS[0])
+        if (markerFlags[0])
         {
             ((GraphPlotter)Plot.session.chart).markerVisibleFlags.set(seriesIndex,Boolean.FALSE);
         }
@@ -2093,7 +2089,7 @@ public class PlotScreen extends AppCompatActivity
             PlotScreen.bluetoothAdapter = ((BluetoothManager) service).getAdapter();
         }
         BluetoothAdapter adapter = PlotScreen.bluetoothAdapter;
-        Toast toastB;
+        Toast toast;
         if (adapter != null)
         {
             if (!adapter.isEnabled())
@@ -2124,25 +2120,25 @@ public class PlotScreen extends AppCompatActivity
                     startActivity(new Intent(this, BluetoothDiscovery.class).putExtra("mode", "client"));
                     return;
                 }
-                final AlertDialog.Builder d0 = new AlertDialog.Builder(context);
-                d0.setView(2131492895);
-                buildPairedDeviceRows(pairedDevicesDialog = d0.show());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setView(2131492895);
+                buildPairedDeviceRows(pairedDevicesDialog = builder.show());
                 bindButtonClick(2131296664, pairedDevicesDialog);
                 bindButtonClick(2131296663, pairedDevicesDialog);
                 return;
             }
             catch (SecurityException s)
             {
-                toastB = Toast.makeText(context, getResources().getText(2131821031), Toast.LENGTH_LONG);
+                toast = Toast.makeText(context, getResources().getText(2131821031), Toast.LENGTH_LONG);
             }
         }
         else
         {
-            toastB = Toast.makeText(this, getResources().getText(2131820915), Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, getResources().getText(2131820915), Toast.LENGTH_LONG);
         }
         // Only the no-adapter and SecurityException paths reach this line. Every other path
-        // returns first, so toastB is always assigned here.
-        toastB.show();
+        // returns first, so toast is always assigned here.
+        toast.show();
     }
 
     public final void inflateMenuItems(final SubMenu menu)
@@ -2517,17 +2513,17 @@ public class PlotScreen extends AppCompatActivity
      */
     @Override
 
-    public final void onActivityResult(int intInput, int intInput2, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         String[] strings;
         Uri uri;
         String[] projection;
         Cursor cursor;
 
-        super.onActivityResult(intInput, intInput2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // The "sms" preference must be on; otherwise the user is only told to enable it.
-        if (intInput == smsTextRequest && intInput2 == RESULT_OK)
+        if (requestCode == smsTextRequest && resultCode == RESULT_OK)
         {
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sms", false)))
             {
@@ -2550,7 +2546,7 @@ public class PlotScreen extends AppCompatActivity
                 Toast.makeText(activity, getResources().getString(R.string.enable_sms), Toast.LENGTH_LONG).show();
             }
         }
-        else if (intInput == smsImageRequest && intInput2 == RESULT_OK)
+        else if (requestCode == smsImageRequest && resultCode == RESULT_OK)
         {
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sms", false)))
             {
@@ -2573,7 +2569,7 @@ public class PlotScreen extends AppCompatActivity
                 Toast.makeText(activity, getResources().getString(R.string.enable_sms), Toast.LENGTH_LONG).show();
             }
         }
-        else if (intInput == emailRequest && intInput2 == RESULT_OK)
+        else if (requestCode == emailRequest && resultCode == RESULT_OK)
         {
             // The email path is gated by the "internet" preference, not by "sms".
             if((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("internet", false)))
@@ -2698,26 +2694,26 @@ public void acceptSendT(View view){
     public void acceptSendPE(View view) {
         LinearLayout view2 = null;
         String str = "";
-        String networkType = "";
+        String recipient = "";
 
         // Determine action and corresponding layout
         if (view.getId() == R.id.accept_send_p) {
             view2 = this.smsDataDialog.findViewById(R.id.spinner_layout);
             str = "text";
-            networkType = "phone";
+            recipient = "phone";
         } else if (view.getId() == R.id.accept_send_t) {
             view2 = emailDataDialog.findViewById(R.id.spinner_layout);
             str = "text";
-            networkType = "email";
+            recipient = "email";
         } else if (view.getId() == R.id.accept_send_c) {
             // layout holding the image file spinner
             view2 = smsImageDialog.findViewById(2131296832);
             str = "image";
-            networkType = "phone";
+            recipient = "phone";
         } else if (view.getId() == R.id.accept_send_e) {
             view2 = emailImageDialog.findViewById(2131296832);
             str = "image";
-            networkType = "email";
+            recipient = "email";
         } else {
             return;
         }
@@ -2741,10 +2737,10 @@ public void acceptSendT(View view){
                         mimeType = "text/*";
                         fileModifiedTime = (new File(filePath)).lastModified();
                         if ((PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("internet", false))) {
-                            if (networkType.equals("phone")) {
-                                launchContactPicker(networkType);
-                            } else if (networkType.equals("email")) {
-                                launchContactPicker(networkType);
+                            if (recipient.equals("phone")) {
+                                launchContactPicker(recipient);
+                            } else if (recipient.equals("email")) {
+                                launchContactPicker(recipient);
                             }
                         } else {
                             Toast.makeText(activity, getResources().getString(R.string.enable_internet), Toast.LENGTH_LONG).show();
@@ -2779,10 +2775,10 @@ public void acceptSendT(View view){
                             break;
                         }
 
-                        if (networkType.equals("phone")) {
-                            launchContactPicker(networkType);
-                        } else if (networkType.equals("email")) {
-                            launchContactPicker(networkType);
+                        if (recipient.equals("phone")) {
+                            launchContactPicker(recipient);
+                        } else if (recipient.equals("email")) {
+                            launchContactPicker(recipient);
                         }
                         break;
                     }
@@ -3421,9 +3417,9 @@ public void acceptSendT(View view){
 
                 // acceptCustom receives the radio button found inside the panel table, not the one
                 // found on the dialog.
-                final View treg=tl.findViewById(R.id.colorRadioButton);
-                if (treg!=null) {
-                    activity.acceptCustom(treg);
+                final View customButton=tl.findViewById(R.id.colorRadioButton);
+                if (customButton!=null) {
+                    activity.acceptCustom(customButton);
                 }
             }
 
@@ -4530,7 +4526,7 @@ public void acceptSendT(View view){
      * Applies the axis color and closes titleColorDialog. The cancel comes after the catch, so the panel
      * closes even when the value is rejected, and the long toast is the only feedback.
      */
-    public void acceptTC (View dialogId) {
+    public void acceptTC (View view) {
         try {
             applyTitleColor();
         } catch (CalcException e) {
@@ -4542,7 +4538,7 @@ public void acceptSendT(View view){
      * Same pattern for the fill color on markerColorDialog: an error shows as a toast, and the dialog
      * always closes.
      */
-    public void acceptMC (View dialogId) {
+    public void acceptMC (View view) {
         try {
             updateMarkerColor();
         } catch (CalcException e) {
@@ -4555,7 +4551,7 @@ public void acceptSendT(View view){
      * check is left to setTopFromText. If the field is not found, nothing is applied but the
      * dialog still closes.
      */
-    public void acceptMT (View dialogId) {
+    public void acceptMT (View view) {
         try {
             EditText row = (EditText) marginTopDialog.findViewById(R.id.e4);
             if (row != null) {
@@ -4573,7 +4569,7 @@ public void acceptSendT(View view){
      * Marker shape is applied from the current flags; the dialog closes whether or not it
      * succeeds.
      */
-    public void acceptMaT(View dialogId) {
+    public void acceptMaT(View view) {
         try {
             updateMarkerShape();
         } catch (CalcException e) {
@@ -4584,7 +4580,7 @@ public void acceptSendT(View view){
     /**
      * Line style is applied from the current flags; the dialog closes whether or not it succeeds.
      */
-    public void acceptLT(View dialogId) {
+    public void acceptLT(View view) {
         try {
             updateLineStyle();
         } catch (CalcException e) {
@@ -4595,12 +4591,12 @@ public void acceptSendT(View view){
     /**
      * Same flow as acceptMT, reading e3 of marginRightDialog for the right edge.
      */
-    public void acceptMR (View dialogId) {
+    public void acceptMR (View view) {
         try {
             EditText row = (EditText) marginRightDialog.findViewById(R.id.e3);
             if (row != null) {
-                String viewingWindowStart = row.getText().toString();
-                setRightMargin(viewingWindowStart);
+                String text = row.getText().toString();
+                setRightMargin(text);
             }
         } catch (CalcException e) {
             Toast.makeText(this, e.message, Toast.LENGTH_LONG).show();
@@ -4612,7 +4608,7 @@ public void acceptSendT(View view){
     /**
      * Same flow, reading e5 of marginLeftDialog for the left edge.
      */
-    public void acceptML (View dialogId) {
+    public void acceptML (View view) {
         try {
             EditText row = (EditText) marginLeftDialog.findViewById(R.id.e5);
             if (row != null) {
@@ -4629,7 +4625,7 @@ public void acceptSendT(View view){
  /**
   * Same flow, reading e2 of marginBottomDialog for the bottom edge.
   */
- public void acceptMB (View dialogId) {
+ public void acceptMB (View view) {
         try {
             EditText row = (EditText) marginBottomDialog.findViewById(R.id.e2);
             if (row != null) {
@@ -4646,7 +4642,7 @@ public void acceptSendT(View view){
     /**
      * A CalcException from the X axis text keeps the earlier value, and the dialog still closes.
      */
-    public void acceptXP (View dialogId) {
+    public void acceptXP (View view) {
         try {
             EditText row = (EditText) xFormatDialog.findViewById(2131296999);
             if (row != null) {
@@ -4661,7 +4657,7 @@ public void acceptSendT(View view){
     /**
      * Y axis counterpart of acceptXP, using yFormatDialog.
      */
-    public void acceptYP (View dialogId) {
+    public void acceptYP (View view) {
         try {
             EditText row = (EditText) yFormatDialog.findViewById(2131297009);
             if (row != null) {
@@ -4933,13 +4929,13 @@ public void acceptSendT(View view){
      * not listed returns before any change, so a new panel needs its table id here and a flag
      * branch below.
      */
-    public void acceptRed(View dialogId) {
+    public void acceptRed(View view) {
         // the table that holds the tapped button tells which dialog it belongs to
         AlertDialog activeDialog;
         // The tapped view must sit two levels under a TableLayout, or the cast throws
         // ClassCastException.
         TableLayout layout =
-                (TableLayout) dialogId.getParent().getParent();
+                (TableLayout) view.getParent().getParent();
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
@@ -5058,10 +5054,10 @@ public void acceptSendT(View view){
      * Same flow as acceptRed, with radioButton9 checked and index 4 set. The stored color is
      * 0xFFAA66CC.
      */
-    public void acceptPurple(View dialogId) {
+    public void acceptPurple(View view) {
         AlertDialog activeDialog;
         TableLayout layout =
-                (TableLayout) dialogId.getParent().getParent();
+                (TableLayout) view.getParent().getParent();
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
@@ -5170,10 +5166,10 @@ public void acceptSendT(View view){
      * Same flow as acceptRed, with radioButton4 checked and index 5 set. The stored color is
      * 0xFFFF5722.
      */
-    public void acceptOrange(View dialogId) {
+    public void acceptOrange(View view) {
         AlertDialog activeDialog;
         TableLayout layout =
-                (TableLayout) dialogId.getParent().getParent();
+                (TableLayout) view.getParent().getParent();
         int layoutId = layout.getId();
         if (layoutId == R.id.panelTable9) {
 
@@ -5625,58 +5621,58 @@ public void acceptSendT(View view){
         try {
             // Dividing by zoom turns view pixels into bitmap pixels, and the result is truncated.
             // A touch at x 300 with zoom 1.5 gives 200.
-            int n2 = (int) (motionEvent.getX() / ((GraphPlotter) Plot.session.chart).zoom);
-            int n3 = (int) (motionEvent.getY() / ((GraphPlotter) Plot.session.chart).zoom);
+            int touchX = (int) (motionEvent.getX() / ((GraphPlotter) Plot.session.chart).zoom);
+            int touchY = (int) (motionEvent.getY() / ((GraphPlotter) Plot.session.chart).zoom);
             // This branch runs for every action, not just the first touch, so the cursor tracks
             // moves as well as taps.
             if (((GraphPlotter) Plot.session.chart).cursorEnabled) {
                 // Cursor follows the finger, centred on the touch point
                 ((GraphPlotter) Plot.session.chart).cursorShown = true;
-                // n4 and n5 are the spare space around the scaled bitmap, and half of each is
-                // subtracted. With view width 1000, bitmapWidth 400 and zoom 2, n4 is 200, so a
-                // touch at x 600 (n2 = 300) sets cursorX to 200.
-                final float n4 = view.getWidth() - ((GraphPlotter) Plot.session.chart).bitmapWidth * ((GraphPlotter) Plot.session.chart).zoom;
-                final float n5 = view.getHeight() - ((GraphPlotter) Plot.session.chart).bitmapHeight * ((GraphPlotter) Plot.session.chart).zoom;
-                ((GraphPlotter) Plot.session.chart).cursorX = (int) (n2 - n4 / 2.0f);
-                ((GraphPlotter) Plot.session.chart).cursorY = (int) (n3 - n5 / 2.0f);
+                // spareWidth and spareHeight are the spare space around the scaled bitmap, and half of each is
+                // subtracted. With view width 1000, bitmapWidth 400 and zoom 2, spareWidth is 200, so a
+                // touch at x 600 (touchX = 300) sets cursorX to 200.
+                final float spareWidth = view.getWidth() - ((GraphPlotter) Plot.session.chart).bitmapWidth * ((GraphPlotter) Plot.session.chart).zoom;
+                final float spareHeight = view.getHeight() - ((GraphPlotter) Plot.session.chart).bitmapHeight * ((GraphPlotter) Plot.session.chart).zoom;
+                ((GraphPlotter) Plot.session.chart).cursorX = (int) (touchX - spareWidth / 2.0f);
+                ((GraphPlotter) Plot.session.chart).cursorY = (int) (touchY - spareHeight / 2.0f);
                 Plot.session.updateChart();
                 // Raises the chart view above its siblings in the parent after each redraw.
                 view.getParent().bringChildToFront(view);
             } else if (motionEvent.getAction() == 0) {
                 // First touch picks an element (1-4), the next touch moves it there; 5 means nothing picked
-                if (((GraphPlotter) Plot.session.chart).legendBounds.contains(n2, n3)) {
+                if (((GraphPlotter) Plot.session.chart).legendBounds.contains(touchX, touchY)) {
                     Toast.makeText(this, this.getResources().getString(2131820840), Toast.LENGTH_LONG).show();
                     dragTarget = 1;
-                } else if (((GraphPlotter) Plot.session.chart).titleBounds.contains(n2, n3)) {
+                } else if (((GraphPlotter) Plot.session.chart).titleBounds.contains(touchX, touchY)) {
                     Toast.makeText(this, this.getResources().getString(2131820840), Toast.LENGTH_LONG).show();
                     dragTarget = 2;
-                } else if (((GraphPlotter) Plot.session.chart).xLabelBounds.contains(n2, n3)) {
+                } else if (((GraphPlotter) Plot.session.chart).xLabelBounds.contains(touchX, touchY)) {
                     Toast.makeText(this, this.getResources().getString(2131820840), Toast.LENGTH_LONG).show();
                     dragTarget = 3;
-                } else if (((GraphPlotter) Plot.session.chart).yLabelBounds.contains(n2, n3)) {
+                } else if (((GraphPlotter) Plot.session.chart).yLabelBounds.contains(touchX, touchY)) {
                     Toast.makeText(this, this.getResources().getString(2131820840), Toast.LENGTH_LONG).show();
                     dragTarget = 4;
                 } else {
                     // A tap outside every element sets the picked element's x and y to the touch
                     // point.
                     if (dragTarget == 1) {
-                        ((GraphPlotter) Plot.session.chart).legendBounds.x = n2;
-                        ((GraphPlotter) Plot.session.chart).legendBounds.y = n3;
+                        ((GraphPlotter) Plot.session.chart).legendBounds.x = touchX;
+                        ((GraphPlotter) Plot.session.chart).legendBounds.y = touchY;
                         Plot.session.updateChart();
                         view.getParent().bringChildToFront(view);
                     } else if (dragTarget == 2) {
-                        ((GraphPlotter) Plot.session.chart).titleBounds.x = n2;
-                        ((GraphPlotter) Plot.session.chart).titleBounds.y = n3;
+                        ((GraphPlotter) Plot.session.chart).titleBounds.x = touchX;
+                        ((GraphPlotter) Plot.session.chart).titleBounds.y = touchY;
                         Plot.session.updateChart();
                         view.getParent().bringChildToFront(view);
                     } else if (dragTarget == 3) {
-                        ((GraphPlotter) Plot.session.chart).xLabelBounds.x = n2;
-                        ((GraphPlotter) Plot.session.chart).xLabelBounds.y = n3;
+                        ((GraphPlotter) Plot.session.chart).xLabelBounds.x = touchX;
+                        ((GraphPlotter) Plot.session.chart).xLabelBounds.y = touchY;
                         Plot.session.updateChart();
                         view.getParent().bringChildToFront(view);
                     } else if (dragTarget == 4) {
-                        ((GraphPlotter) Plot.session.chart).yLabelBounds.x = n2;
-                        ((GraphPlotter) Plot.session.chart).yLabelBounds.y = n3;
+                        ((GraphPlotter) Plot.session.chart).yLabelBounds.x = touchX;
+                        ((GraphPlotter) Plot.session.chart).yLabelBounds.y = touchY;
                         Plot.session.updateChart();
                         view.getParent().bringChildToFront(view);
                     } else {
