@@ -81,6 +81,29 @@ import app.tint.BackgroundTintHelper;
 
 /**
  * Manages plot editing screen.
+ * <p>
+ * Plot settings screen: fills the legend-label and storage-directory dialogs, applies the chosen
+ * colours to the shared plotter in Plot.session, and checks Bluetooth permissions before
+ * connecting.
+ * <p>
+ * Plot screen manages plot features and buttons for improving plots.
+ * <p>
+ * Screen that shows the plot, applies the chart settings dialogs to Plot.session.chart, and shares
+ * saved files by SMS, email or Bluetooth. Each accept handler closes its dialog at the end,
+ * whether or not a value was applied.
+ * <p>
+ * Screen that shows the plotted bitmap and hosts the settings, export, Bluetooth and share
+ * submenus. It also keeps the selection state of the colour and line-style panels.
+ * <p>
+ * Screen handler for plot styling dialogs. Each colour dialog keeps a flag array with exactly one
+ * true entry for its chosen option, and defaultColor holds the last colour picked in any of them.
+ * <p>
+ * Plot settings screen. Each accept handler runs on a view tap. The value handlers apply typed
+ * text and then close their dialog. The choice handlers keep one-hot flag arrays in step with
+ * radio icons that are swapped by hand.
+ * <p>
+ * Controller for the plot screen. Tappable controls route through onClick by view id, and the
+ * chart view through onTouch.
  */
 
 public class PlotScreen extends AppCompatActivity
@@ -94,7 +117,7 @@ public class PlotScreen extends AppCompatActivity
     public static String mimeType;
     public static long fileModifiedTime;
     /**
-     * Static, so the label map is shared by every instance of this screen.
+     * Static, so the device map is shared by every instance of this screen.
      */
     public static final HashMap bluetoothDevices = new HashMap();
     public ImageView plotImageView;
@@ -725,11 +748,6 @@ public class PlotScreen extends AppCompatActivity
         }
     }
 
-/**
- * Plot settings screen: fills the legend-label and storage-directory dialogs, applies the chosen
- * colours to the shared plotter in Plot.session, and checks Bluetooth permissions before
- * connecting.
- */
 
 
 
@@ -1848,7 +1866,6 @@ public class PlotScreen extends AppCompatActivity
 		}
 	}
 	
-/** Plot screen manages plot features and buttons for improving plots. */
 
     /**
      * Static, so the adapter is shared by every PlotScreen. connectBluetooth refreshes it, and
@@ -2493,16 +2510,11 @@ public class PlotScreen extends AppCompatActivity
         }
         bluetoothImageDialog.cancel();
     }
-/**
- * Screen that shows the plot, applies the chart settings dialogs to Plot.session.chart, and shares
- * saved files by SMS, email or Bluetooth. Each accept handler closes its dialog at the end,
- * whether or not a value was applied.
- */
 
 
     /**
-     * Request codes matched in onActivityResult. B sends text by SMS, C sends an image by SMS, D
-     * sends by email.
+     * Request codes matched in onActivityResult. smsTextRequest sends text by SMS,
+     * smsImageRequest sends an image by SMS, emailRequest sends by email.
      */
     public final int smsTextRequest = 1, smsImageRequest = 2, emailRequest = 3;
     public int pickCode;
@@ -3184,10 +3196,6 @@ public void acceptSendT(View view){
         }
     }
 
-/**
- * Screen that shows the plotted bitmap and hosts the settings, export, Bluetooth and share
- * submenus. It also keeps the selection state of the colour and line-style panels.
- */
 
     public final PlotScreen activity = this;
 
@@ -3807,10 +3815,6 @@ public void acceptSendT(View view){
 
         }
     }
-/**
- * Screen handler for plot styling dialogs. Each colour dialog keeps a flag array with exactly one
- * true entry for its chosen option, and defaultColor holds the last colour picked in any of them.
- */
 
     /**
      * View id of the label field on each row of the list dialog. It must be at least
@@ -4515,15 +4519,10 @@ public void acceptSendT(View view){
             real.setButtonDrawable(2131230852);
         }
     }
-/**
- * Plot settings screen. Each accept handler runs on a view tap. The value handlers apply typed
- * text and then close their dialog. The choice handlers keep one-hot flag arrays in step with
- * radio icons that are swapped by hand.
- */
 
 
     /**
-     * Applies the axis color and closes titleColorDialog. The cancel comes after the catch, so the panel
+     * Applies the title color and closes titleColorDialog. The cancel comes after the catch, so the panel
      * closes even when the value is rejected, and the long toast is the only feedback.
      */
     public void acceptTC (View view) {
@@ -4535,7 +4534,7 @@ public void acceptSendT(View view){
         titleColorDialog.cancel();
     }
     /**
-     * Same pattern for the fill color on markerColorDialog: an error shows as a toast, and the dialog
+     * Same pattern for the marker color on markerColorDialog: an error shows as a toast, and the dialog
      * always closes.
      */
     public void acceptMC (View view) {
@@ -4548,7 +4547,7 @@ public void acceptSendT(View view){
     }
     /**
      * Reads field e4 of marginTopDialog and passes its raw text on. Empty text is passed as is, so any
-     * check is left to setTopFromText. If the field is not found, nothing is applied but the
+     * check is left to setTopMargin. If the field is not found, nothing is applied but the
      * dialog still closes.
      */
     public void acceptMT (View view) {
@@ -5274,10 +5273,6 @@ public void acceptSendT(View view){
             axisColorFlags[5] = true;
        }
     }
-/**
- * Controller for the plot screen. Tappable controls route through onClick by view id, and the
- * chart view through onTouch.
- */
     /**
      * Which chart element the next empty tap moves: 1 legend, 2 title, 3 x label, 4 y label. Both
      * 5 and the initial 0 mean nothing is picked.
