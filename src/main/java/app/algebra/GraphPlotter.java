@@ -403,7 +403,7 @@ public class GraphPlotter {
         if (dataX != null) {
             Double maxX = ((Double[]) dataX.get(0))[0];
             Double minX = ((Double[]) dataX.get(0))[0];
-            int save = 0;
+            int xCount = 0;
             for (int j = 0; j < dataX.size(); j++) {
                 for (Double m : (Double[]) dataX.get(j)) {
                     if (m > maxX) {
@@ -413,12 +413,12 @@ public class GraphPlotter {
                         minX = m;
                     }
                 }
-                save += ((Double[]) dataX.get(j)).length;
+                xCount += ((Double[]) dataX.get(j)).length;
             }
             // xMin keeps the smallest x across all series; the log branches test it to reject
             // non-positive data.
             xMin = minX;
-            Double[] logarX = new Double[save];
+            Double[] logX = new Double[xCount];
             logXMin = 0.0;
             // The log10 of every x is flattened into one array to find logXMin, which the cursor
             // readout starts from. It is computed only when every x is positive; otherwise logXMin
@@ -428,14 +428,14 @@ public class GraphPlotter {
                 for (int j = 0; j < dataX.size(); j++) {
                     int k;
                     for (k = 0; k < ((Double[]) dataX.get(j)).length; k++) {
-                        logarX[k + l] = Math.log10(((Double[]) dataX.get(j))[k]);
+                        logX[k + l] = Math.log10(((Double[]) dataX.get(j))[k]);
                     }
                     l += k;
                 }
-                Double min = logarX[0];
+                Double min = logX[0];
                 Double max = min;
-                for (int j = 0; j < save; j++) {
-                    Double value = logarX[j];
+                for (int j = 0; j < xCount; j++) {
+                    Double value = logX[j];
                     if (value > max) {
                         max = value;
                     }
@@ -520,16 +520,16 @@ public class GraphPlotter {
                         // takes effect on the next call. This call draws no x ticks.
                         throw new ScaleException("Log Scale is applicable to positive values only!\nAuto switch to linear scale.");
                     }
-                    // Ends are rounded to the nearest decade. x from 0.5 to 2000 gives log1 0 and
-                    // save1 3, while x from 2 to 3 rounds both ends to 0 and is rejected.
-                    int log1 = (int) Math.round(Math.log10(minX));
-                    int save1 = (int) Math.round(Math.log10(maxX)) - log1;
-                    if (save1 == 0) {
+                    // Ends are rounded to the nearest decade. x from 0.5 to 2000 gives minDecade 0 and
+                    // decades 3, while x from 2 to 3 rounds both ends to 0 and is rejected.
+                    int minDecade = (int) Math.round(Math.log10(minX));
+                    int decades = (int) Math.round(Math.log10(maxX)) - minDecade;
+                    if (decades == 0) {
                         throw new ScaleException("Logarythmic Scale makes no sense in this case.\nAuto switch to linear scale.");
                     }
                     // This is integer division: (636 - 6) / 3 gives 210 px per decade.
-                    xTickSpacing = Math.round((plotWidth - majorTickWidthX) / save1);
-                    for (int k = 0; k <= save1; k++) {
+                    xTickSpacing = Math.round((plotWidth - majorTickWidthX) / decades);
+                    for (int k = 0; k <= decades; k++) {
                         paint.setColor(xMajorTickColor);
                         paint.setStyle(Paint.Style.FILL);
                         Path path = new Path();
@@ -545,11 +545,11 @@ public class GraphPlotter {
                         paint.setColor(textColorX);
                         // Labels are whole powers of ten in xFormat, e.g. 1.00, 10.00, 100.00,
                         // 1000.00.
-                        String s = String.format(xFormat, Math.pow(10.0, log1 + k));
+                        String s = String.format(xFormat, Math.pow(10.0, minDecade + k));
                         canvas.drawText(s, xTickSpacing * k + originX - tickLabelOffset,
                                 originY + majorTickLengthX + tickLabelGap, paint);
                     }
-                    plotWidth = xTickSpacing * save1 + majorTickWidthX;
+                    plotWidth = xTickSpacing * decades + majorTickWidthX;
                     paint.setColor(xAxisColor);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setStyle(Paint.Style.FILL);
@@ -570,7 +570,7 @@ public class GraphPlotter {
                         double ln1 = Math.log10(fractions[f]) + 1.0;
                         int start = (int) Math.round(ln1 * xTickSpacing) + originX;
                         paint.setStyle(Paint.Style.FILL);
-                        for (int k = 0; k < save1; k++) {
+                        for (int k = 0; k < decades; k++) {
                             paint.setStyle(Paint.Style.FILL);
                             path = new Path();
                             // Minor ticks grow with the fraction index: 8, 10, 12 and 14 px when
@@ -605,7 +605,7 @@ public class GraphPlotter {
                 minY = Double.POSITIVE_INFINITY;
                 maxY = Double.NEGATIVE_INFINITY;
             }
-            int saveY = 0;
+            int yCount = 0;
             for (int j = 0; j < dataY.size(); j++) {
                 for (int k = 0; k < ((Double[]) dataY.get(j)).length; k++) {
                     // A null y aborts the whole draw; render turns this into its own message.
@@ -623,10 +623,10 @@ public class GraphPlotter {
                         }
                     }
                 }
-                saveY += ((Double[]) dataY.get(j)).length;
+                yCount += ((Double[]) dataY.get(j)).length;
             }
             yMin = minY;
-            Double[] logarY = new Double[saveY];
+            Double[] logY = new Double[yCount];
             logYMin = 0.0;
             // Only the series chosen by dataMode feed logYMin: "data" takes every series, "fit"
             // takes indices 0 to 2, "phen" takes 3 and 4, and "other" takes 5 onward.
@@ -637,25 +637,25 @@ public class GraphPlotter {
                     int l;
                     if (mode.equals("data") || (mode.equals("fit") && j < 3)) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else if (mode.equals("phen") && j > 2 && j < 5) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else if (mode.equals("other") && j >= 5) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else {
                         continue;
                     }
                     k += l;
                 }
-                Double min = logarY[0];
+                Double min = logY[0];
                 Double max = min;
-                for (int j = 0; j < saveY; j++) {
-                    Double value = logarY[j];
+                for (int j = 0; j < yCount; j++) {
+                    Double value = logY[j];
                     if (value > max) {
                         max = value;
                     }
@@ -731,14 +731,14 @@ public class GraphPlotter {
                     if (!(yMin > 0.0)) {
                         throw new ScaleException("Log Scale is applicable to positive values only!\nAuto switch to linear scale.");
                     }
-                    int log1 = (int) Math.round(Math.log10(minY));
-                    int save1 = (int) Math.round(Math.log10(maxY)) - log1;
-                    if (save1 == 0) {
+                    int minDecade = (int) Math.round(Math.log10(minY));
+                    int decades = (int) Math.round(Math.log10(maxY)) - minDecade;
+                    if (decades == 0) {
                         throw new ScaleException("Logarythmic Scale makes no sense in this case.\nAuto switch to linear scale.");
                     }
                     // This is integer division, as on the x axis.
-                    yTickSpacing = Math.round((plotHeight - majorTickHeightY) / save1);
-                    for (int j = 0; j <= save1; j++) {
+                    yTickSpacing = Math.round((plotHeight - majorTickHeightY) / decades);
+                    for (int j = 0; j <= decades; j++) {
                         paint.setColor(yMajorTickColor);
                         paint.setStyle(Paint.Style.FILL);
                         Path path = new Path();
@@ -753,14 +753,14 @@ public class GraphPlotter {
                         paint.setTypeface(boldTypefaceY);
                         paint.setColor(textColorY);
                         // Log labels sit majorTickHeightY higher than the linear labels do.
-                        canvas.drawText(String.format(yFormat, Math.pow(10.0, log1 + j)),
+                        canvas.drawText(String.format(yFormat, Math.pow(10.0, minDecade + j)),
                                 originX - yLabelOffset,
                                 originY - majorTickHeightY - yTickSpacing * j - xLabelOffset, paint);
                     }
-                    plotHeight = yTickSpacing * save1 + majorTickHeightY;
+                    plotHeight = yTickSpacing * decades + majorTickHeightY;
                     paint.setColor(yAxisColor);
                     paint.setStyle(Paint.Style.FILL);
-                    int top = originY - yTickSpacing * save1 - majorTickHeightY;
+                    int top = originY - yTickSpacing * decades - majorTickHeightY;
                     Path path = new Path();
                     path.moveTo(originX, top);
                     path.lineTo(originX + axisWidth, top);
@@ -778,7 +778,7 @@ public class GraphPlotter {
                         // majorTickHeightY, like the major ticks.
                         int start = originY - (int) Math.round(ln1 * yTickSpacing) - majorTickHeightY;
                         paint.setStyle(Paint.Style.FILL);
-                        for (int j = 0; j < save1; j++) {
+                        for (int j = 0; j < decades; j++) {
                             path = new Path();
                             int length = (int) Math.round((f * 0.25 + 1.0) * minorTickLengthY);
                             // marginLeft equals originX here, since both were set at the top of
@@ -848,18 +848,18 @@ public class GraphPlotter {
     }
 
     /**
-     * Draws one marker of size m2 around (x, y); half is round(m2 / 2), e.g. 5 for m2 = 10. The
+     * Draws one marker of size size around (x, y); half is round(size / 2), e.g. 5 for size = 10. The
      * paint is left with lineWidth, no path effect, and STROKE or FILL_AND_STROKE style. An
      * unknown shape name draws nothing.
      */
-    public final void drawMarker(Canvas c, Paint p, String s, float m2, int x, int y) {
+    public final void drawMarker(Canvas c, Paint p, String s, float size, int x, int y) {
         p.setStrokeWidth(lineWidth);
         p.setStrokeCap(Paint.Cap.BUTT);
         p.setStrokeJoin(Paint.Join.MITER);
         p.setStrokeMiter(20.0F);
         p.setStyle(Paint.Style.STROKE);
         p.setPathEffect(null);
-        int half = (int) Math.round(m2 * 0.5);
+        int half = (int) Math.round(size * 0.5);
         int[] X;
         int[] Y;
         Path path;
@@ -878,8 +878,8 @@ public class GraphPlotter {
                 c.drawPath(path, p);
                 break;
             case "circle":
-                // The radius is m2 rather than half, so the circle spans 2 * m2.
-                c.drawCircle(x, y, m2, p);
+                // The radius is size rather than half, so the circle spans 2 * size.
+                c.drawCircle(x, y, size, p);
                 break;
             case "square":
                 X = new int[]{x - half, x + half, x + half, x - half};
@@ -909,15 +909,15 @@ public class GraphPlotter {
                 break;
             case "circle fill":
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
-                c.drawCircle(x, y, m2, p);
+                c.drawCircle(x, y, size, p);
                 break;
             case "square fill": {
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
-                // Corners are rounded to whole pixels, and the square of side m2 is centered on
+                // Corners are rounded to whole pixels, and the square of side size is centered on
                 // (x, y).
-                float left = (int) Math.round(x - m2 * 0.5);
-                float top = (int) Math.round(y - m2 * 0.5);
-                c.drawRect(left, top, left + m2, top + m2, p);
+                float left = (int) Math.round(x - size * 0.5);
+                float top = (int) Math.round(y - size * 0.5);
+                c.drawRect(left, top, left + size, top + size, p);
                 break;
             }
             case "diamond fill":

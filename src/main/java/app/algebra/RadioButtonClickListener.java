@@ -1,6 +1,5 @@
 package app.algebra;
 
-import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
@@ -28,8 +27,6 @@ public final class RadioButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                // <editor-fold defaultstate="collapsed" desc="Implement radiobutton click">
-                // Implement radiobutton click
                 PlotScreen.deviceName = (String) v.getTag();
                 RadioButton radioButton = (RadioButton) v;
                 // The button must sit directly in a TableRow inside a TableLayout, or these casts
@@ -47,10 +44,7 @@ public final class RadioButtonClickListener implements View.OnClickListener {
                 radioButton.setButtonDrawable(R.drawable.sel_paired_e);
 
                 break;
-            // </editor-fold>
             default:
-                // <editor-fold defaultstate="collapsed" desc="Implement radiobutton click">
-                BluetoothAdapter btAdapt = PlotScreen.bluetoothAdapter;
                 PlotScreen.deviceName = (String) v.getTag();
                 RadioButton radioBtn = (RadioButton) v;
                 TableLayout tl = (TableLayout) radioBtn.getParent().getParent();
@@ -61,7 +55,6 @@ public final class RadioButtonClickListener implements View.OnClickListener {
                     rdb.setButtonDrawable(R.drawable.sel_paired);
                 }
                 radioBtn.setButtonDrawable(R.drawable.sel_paired_e);
-                // </editor-fold>
                 break;
         }
     }

@@ -384,12 +384,12 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
         matcher = pattern.matcher(expression);
         String newExpr2 = "";
         i = 0;
-        boolean not_find_bracket = true;
+        boolean closingBarSkipped = true;
         while (matcher.find()) {
             // The finder still returns the closing bar that was just consumed. It sits at i - 1,
             // so it is skipped once and the flag re-armed.
-            if (!not_find_bracket && i - 1 == matcher.start()) {
-                not_find_bracket = true;
+            if (!closingBarSkipped && i - 1 == matcher.start()) {
+                closingBarSkipped = true;
                 continue;
             }
             newExpr2 = newExpr2 + expression.substring(i, matcher.start());
@@ -400,7 +400,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 if (a[j] == '|') {
                     newExpr2 = newExpr2 + "abs(" + argStr + ")";
                     i = matcher.end() + j + 1;
-                    not_find_bracket = false;
+                    closingBarSkipped = false;
                     break;
                 } else {
                     argStr = argStr + a[j];
@@ -427,7 +427,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
 
         if (paramNum > 0) {
             DisplayMetrics metrics;
-            int mWidth;
+            int tableWidth;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics windowMetrics = Objects.requireNonNull(getWindow()).getWindowManager()
@@ -438,7 +438,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 // On API 30 and up, the navigation bar and cutout insets are subtracted. The older
                 // path uses the full display width, or 0 when there is no window or display.
                 int insetsWidth = insets.right + insets.left;
-                mWidth = rect.width() - insetsWidth;
+                tableWidth = rect.width() - insetsWidth;
             } else {
                 Window window = getWindow();
                 if (window != null) {
@@ -446,15 +446,15 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     Display display = window.getWindowManager().getDefaultDisplay();
                     if (display != null) {
                         display.getMetrics(metrics);
-                        mWidth = metrics.widthPixels;
+                        tableWidth = metrics.widthPixels;
                     } else {
-                        mWidth = 0;
+                        tableWidth = 0;
                     }
                 } else {
-                    mWidth = 0;
+                    tableWidth = 0;
                 }
             }
-            Log.i("WIDTH in PIXELS:", "" + mWidth);
+            Log.i("WIDTH in PIXELS:", "" + tableWidth);
 
             // Each parameter gets two fields with view ids 2k (key) and 2k + 1 (value); for the
             // second parameter these are 2 and 3. onClick finds the fields by these ids, so they
@@ -507,7 +507,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     et.setHeight(120);
                     // A quarter of the usable width, at least 100 px: 1080 px gives 270, and a
                     // width of 0 gives 100.
-                    int width = mWidth / 4;
+                    int width = tableWidth / 4;
                     if (width > 100)
                         et.setWidth(width);
                     else
