@@ -678,7 +678,7 @@ public class PlotScreen extends AppCompatActivity
             // scaling it a second time.
             rb.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.settings_fragment_text_size));
-            // The ids go into the positive or negative array according to lineOptions, matching the
+            // The ids go into the line or marker array according to lineOptions, matching the
             // flag passed to the click listener below.
             if (lineOptions) {
                 if (i == 0) lineOptionIds[i] = R.id.line_stroke_choice_one_one;
