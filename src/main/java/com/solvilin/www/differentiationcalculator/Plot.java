@@ -761,12 +761,12 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
     }
 
     // Finite-difference derivative; undefined or infinite sample points are recorded as messages
-    public static Double[] differentiate(Plot plot, Double[] x, double h, Double[] x_) {
+    public static Double[] differentiate(Plot plot, Double[] x, double h, Double[] abscissas) {
         // Returns one slope per sample using step h. Both ends use second-order one-sided
         // differences and the inside uses a central difference, so x needs at least three entries
         // or x[2] is out of range. For t squared sampled at t = 0, 1, 2 with h = 1 (x = 0, 1, 4)
-        // the result is 0, 2 and 4, matching 2t exactly. Here x holds function values and x_ holds
-        // the matching abscissas, which key the messages.
+        // the result is 0, 2 and 4, matching 2t exactly. Here x holds function values and abscissas
+        // holds the matching sample points, which key the messages.
         Double[] y = new Double[x.length];
         for (int i = 0; i < y.length; i++) {
             if (i == 0) {
@@ -776,30 +776,30 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 y[0] = (-3 * x[0] + 4 * x[1] - x[2]) * 0.5 / h;
                 if (y[0].isNaN()) {
                     if (x[0].isNaN()) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                                + plot.variableName + " = " + x_[0]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                                + plot.variableName + " = " + abscissas[0]);
                     }
                     if (x[1].isNaN()) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                                + plot.variableName + " = " + x_[1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                                + plot.variableName + " = " + abscissas[1]);
                     }
                 } else if (y[0].isInfinite()) {
                     if (x[0].isInfinite()) {
                         if (x[0] > 0) {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                    + plot.variableName + " = " + x_[0]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                    + plot.variableName + " = " + abscissas[0]);
                         } else {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                    + plot.variableName + " = " + x_[0]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                    + plot.variableName + " = " + abscissas[0]);
                         }
                     }
                     if (x[1].isInfinite()) {
                         if (x[1] > 0) {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                    + plot.variableName + " = " + x_[1]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                    + plot.variableName + " = " + abscissas[1]);
                         } else {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                    + plot.variableName + " = " + x_[1]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                    + plot.variableName + " = " + abscissas[1]);
                         }
                     }
                 }
@@ -812,21 +812,21 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 // Inside the range only the right neighbour is inspected, so each sample from
                 // index 2 on is reported once, in the step where it is the right neighbour.
                 if (y[i].isNaN() && x[i + 1].isNaN()) {
-                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                            + plot.variableName + " = " + x_[i + 1]);
+                    ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                            + plot.variableName + " = " + abscissas[i + 1]);
                 }
                 // A NaN slope next to an infinite value gets the undefined-expression label; only
                 // an infinite slope gets the positive or negative label.
                 if (y[i].isNaN() && x[i + 1].isInfinite()) {
-                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                            + plot.variableName + " = " + x_[i + 1]);
+                    ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                            + plot.variableName + " = " + abscissas[i + 1]);
                 } else if (y[i].isInfinite() && x[i + 1].isInfinite()) {
                     if (x[i + 1] > 0) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                + plot.variableName + " = " + x_[i + 1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                + plot.variableName + " = " + abscissas[i + 1]);
                     } else {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                + plot.variableName + " = " + x_[i + 1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                + plot.variableName + " = " + abscissas[i + 1]);
                     }
                 }
             }
