@@ -666,11 +666,11 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                             TableRow row = (TableRow) view;
                             int cellWidth = row.getWidth();
                             int cellHeight = row.getChildAt(0).getHeight();
-                            TableRow.LayoutParams trp = new TableRow.LayoutParams();
-                            trp.height = cellHeight;
-                            trp.width = cellWidth;
-                            trp.span = 3;
-                            plotImage.setLayoutParams(trp);
+                            TableRow.LayoutParams cellParams = new TableRow.LayoutParams();
+                            cellParams.height = cellHeight;
+                            cellParams.width = cellWidth;
+                            cellParams.span = 3;
+                            plotImage.setLayoutParams(cellParams);
                             row.removeViewAt(0);
                             row.addView(plotImage);
                         }
@@ -717,11 +717,11 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     row = (TableRow) view;
                     int cellWidth = row.getWidth();
                     int cellHeight = row.getChildAt(0).getHeight();
-                    TableRow.LayoutParams trp = new TableRow.LayoutParams();
-                    trp.height = cellHeight;
-                    trp.width = cellWidth;
-                    trp.span = 3;
-                    plotImage.setLayoutParams(trp);
+                    TableRow.LayoutParams cellParams = new TableRow.LayoutParams();
+                    cellParams.height = cellHeight;
+                    cellParams.width = cellWidth;
+                    cellParams.span = 3;
+                    plotImage.setLayoutParams(cellParams);
                     row.removeViewAt(0);
                     row.addView(plotImage);
                 }

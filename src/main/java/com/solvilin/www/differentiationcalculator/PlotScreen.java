@@ -2705,26 +2705,26 @@ public void acceptSendT(View view){
      */
     public void acceptSendPE(View view) {
         LinearLayout view2 = null;
-        String str = "";
+        String fileKind = "";
         String recipient = "";
 
         // Determine action and corresponding layout
         if (view.getId() == R.id.accept_send_p) {
             view2 = this.smsDataDialog.findViewById(R.id.spinner_layout);
-            str = "text";
+            fileKind = "text";
             recipient = "phone";
         } else if (view.getId() == R.id.accept_send_t) {
             view2 = emailDataDialog.findViewById(R.id.spinner_layout);
-            str = "text";
+            fileKind = "text";
             recipient = "email";
         } else if (view.getId() == R.id.accept_send_c) {
             // layout holding the image file spinner
             view2 = smsImageDialog.findViewById(2131296832);
-            str = "image";
+            fileKind = "image";
             recipient = "phone";
         } else if (view.getId() == R.id.accept_send_e) {
             view2 = emailImageDialog.findViewById(2131296832);
-            str = "image";
+            fileKind = "image";
             recipient = "email";
         } else {
             return;
@@ -2735,7 +2735,7 @@ public void acceptSendT(View view){
 
             // Text files go to dataFileName and image files to fileName, so each kind keeps its
             // own last selection.
-            if (str.equals("text")) {
+            if (fileKind.equals("text")) {
                 dataFileName = (String) spinner.getSelectedItem();
                 boolean fileFound = false;
                 for (int i = 0; i < MainActivity.storageDirs.length; i++) {
@@ -2767,7 +2767,7 @@ public void acceptSendT(View view){
                 if (!fileFound) {
                     Toast.makeText(activity, getResources().getString(R.string.message_mail), Toast.LENGTH_LONG).show();
                 }
-            } else if (str.equals("image")) {
+            } else if (fileKind.equals("image")) {
                 fileName = (String) spinner.getSelectedItem();
                 boolean fileFound = false;
                 for (int i = 0; i < MainActivity.storageDirs.length; i++) {
