@@ -9,7 +9,6 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 
 import app.tint.BackgroundTintHelper;
-import geometry.Bounds;
 import text.TextBuilder;
 
 import java.util.ArrayList;
@@ -32,15 +31,15 @@ public class GraphPlotter {
     public Double logXMin;
     public Double yMin;
     public Double logYMin;
-    public Integer legendIndex;
-    public Integer legendRow;
-    public boolean showLegend;
+    public Integer cursorX;
+    public Integer cursorY;
+    public boolean cursorShown;
     public boolean showFrames;
     public String curveMode;
     public final BackgroundTintHelper owner; // Для связи со всем кодом
-    public Typeface defaultTypeface;
-    public Typeface secondaryTypeface;
-    public Typeface tertiaryTypeface;
+    public Typeface titleFamily;
+    public Typeface xLabelFamily;
+    public Typeface yLabelFamily;
     public final double scale;
     public TreeMap labelMapA;
     public TreeMap labelMapB;
@@ -113,8 +112,8 @@ public class GraphPlotter {
     public int textColorX;
     public int textColorY;
     public ArrayList lineVisibleFlags;
-    public ArrayList lineVisibleFlagsB;
-    public boolean hasLegend;
+    public ArrayList markerVisibleFlags;
+    public boolean cursorEnabled;
     public final int legendColor;
     public final int legendSize;
     public final Typeface legendBaseTypeface;
@@ -153,9 +152,9 @@ public class GraphPlotter {
     public GraphPlotter(BackgroundTintHelper owner) {
         this.owner = owner;
         Typeface typeface = Typeface.SERIF;
-        defaultTypeface = typeface;
-        secondaryTypeface = typeface;
-        tertiaryTypeface = typeface;
+        titleFamily = typeface;
+        xLabelFamily = typeface;
+        yLabelFamily = typeface;
         scale = 1000.0;
         labelMapA = new TreeMap<>();
         labelMapB = new TreeMap<>();
@@ -199,7 +198,7 @@ public class GraphPlotter {
         drawXLabel = true;
         drawYLabel = true;
         title = "Title";
-        titleTypeface = Typeface.create(defaultTypeface, Typeface.NORMAL);
+        titleTypeface = Typeface.create(titleFamily, Typeface.NORMAL);
         double size = 800;
         // The title starts at x 200 with baseline 35. Its box spans y 5 to 50, 3 * titleSize tall,
         // with the baseline two thirds down.
@@ -211,7 +210,7 @@ public class GraphPlotter {
         titleBounds.width = 0;
         titleBounds.height = titleSize * 3;
         xLabel = "Label X";
-        xLabelTypeface = Typeface.create(secondaryTypeface, Typeface.NORMAL);
+        xLabelTypeface = Typeface.create(xLabelFamily, Typeface.NORMAL);
         // The x label starts at 100 + 318 = 418, with baseline 779 and a box from y 749 to 794.
         xLabelX = marginLeft + (int) Math.round(plotWidth * 0.5);
         // This 800 matches bitmapHeight; changing one without the other moves the label.
@@ -222,7 +221,7 @@ public class GraphPlotter {
         xLabelBounds.width = 0;
         xLabelBounds.height = labelSize * 3;
         yLabel = "Label Y";
-        yLabelTypeface = Typeface.create(tertiaryTypeface, Typeface.NORMAL);
+        yLabelTypeface = Typeface.create(yLabelFamily, Typeface.NORMAL);
         // The y label sits at x 20 with baseline 70 - 15 - 5 = 50, above the plot area.
         yLabelX = (int) Math.round(marginLeft * 0.2);
         int yLabelY = Math.round(marginTop - labelSizeY - 5);
@@ -256,8 +255,8 @@ public class GraphPlotter {
         textColorY = Color.RED;
         Typeface.create(typeface, Typeface.BOLD);
         lineVisibleFlags = new ArrayList<>();
-        lineVisibleFlagsB = new ArrayList<>();
-        hasLegend = false;
+        markerVisibleFlags = new ArrayList<>();
+        cursorEnabled = false;
         legendColor = Color.RED;
         legendSize = 20;
         legendBaseTypeface = Typeface.create(typeface, Typeface.NORMAL);
@@ -299,7 +298,7 @@ public class GraphPlotter {
         legendTypefaces = new LinkedList<>();
         legendLabels = new LinkedList<>();
         // Two default series are set up. markerSizes, lineWidths, lineVisibleFlags and
-        // lineVisibleFlagsB start empty, but render reads every style list at each series index,
+        // markerVisibleFlags start empty, but render reads every style list at each series index,
         // so all of them need one entry per entry of dataY before drawing.
         legendLabels.add("function");
         legendLabels.add("its first derivative");
@@ -403,7 +402,7 @@ public class GraphPlotter {
         if (dataX != null) {
             Double maxX = ((Double[]) dataX.get(0))[0];
             Double minX = ((Double[]) dataX.get(0))[0];
-            int save = 0;
+            int xCount = 0;
             for (int j = 0; j < dataX.size(); j++) {
                 for (Double m : (Double[]) dataX.get(j)) {
                     if (m > maxX) {
@@ -413,12 +412,12 @@ public class GraphPlotter {
                         minX = m;
                     }
                 }
-                save += ((Double[]) dataX.get(j)).length;
+                xCount += ((Double[]) dataX.get(j)).length;
             }
             // xMin keeps the smallest x across all series; the log branches test it to reject
             // non-positive data.
             xMin = minX;
-            Double[] logarX = new Double[save];
+            Double[] logX = new Double[xCount];
             logXMin = 0.0;
             // The log10 of every x is flattened into one array to find logXMin, which the cursor
             // readout starts from. It is computed only when every x is positive; otherwise logXMin
@@ -428,14 +427,14 @@ public class GraphPlotter {
                 for (int j = 0; j < dataX.size(); j++) {
                     int k;
                     for (k = 0; k < ((Double[]) dataX.get(j)).length; k++) {
-                        logarX[k + l] = Math.log10(((Double[]) dataX.get(j))[k]);
+                        logX[k + l] = Math.log10(((Double[]) dataX.get(j))[k]);
                     }
                     l += k;
                 }
-                Double min = logarX[0];
+                Double min = logX[0];
                 Double max = min;
-                for (int j = 0; j < save; j++) {
-                    Double value = logarX[j];
+                for (int j = 0; j < xCount; j++) {
+                    Double value = logX[j];
                     if (value > max) {
                         max = value;
                     }
@@ -520,16 +519,16 @@ public class GraphPlotter {
                         // takes effect on the next call. This call draws no x ticks.
                         throw new ScaleException("Log Scale is applicable to positive values only!\nAuto switch to linear scale.");
                     }
-                    // Ends are rounded to the nearest decade. x from 0.5 to 2000 gives log1 0 and
-                    // save1 3, while x from 2 to 3 rounds both ends to 0 and is rejected.
-                    int log1 = (int) Math.round(Math.log10(minX));
-                    int save1 = (int) Math.round(Math.log10(maxX)) - log1;
-                    if (save1 == 0) {
+                    // Ends are rounded to the nearest decade. x from 0.5 to 2000 gives minDecade 0 and
+                    // decades 3, while x from 2 to 3 rounds both ends to 0 and is rejected.
+                    int minDecade = (int) Math.round(Math.log10(minX));
+                    int decades = (int) Math.round(Math.log10(maxX)) - minDecade;
+                    if (decades == 0) {
                         throw new ScaleException("Logarythmic Scale makes no sense in this case.\nAuto switch to linear scale.");
                     }
                     // This is integer division: (636 - 6) / 3 gives 210 px per decade.
-                    xTickSpacing = Math.round((plotWidth - majorTickWidthX) / save1);
-                    for (int k = 0; k <= save1; k++) {
+                    xTickSpacing = Math.round((plotWidth - majorTickWidthX) / decades);
+                    for (int k = 0; k <= decades; k++) {
                         paint.setColor(xMajorTickColor);
                         paint.setStyle(Paint.Style.FILL);
                         Path path = new Path();
@@ -545,11 +544,11 @@ public class GraphPlotter {
                         paint.setColor(textColorX);
                         // Labels are whole powers of ten in xFormat, e.g. 1.00, 10.00, 100.00,
                         // 1000.00.
-                        String s = String.format(xFormat, Math.pow(10.0, log1 + k));
+                        String s = String.format(xFormat, Math.pow(10.0, minDecade + k));
                         canvas.drawText(s, xTickSpacing * k + originX - tickLabelOffset,
                                 originY + majorTickLengthX + tickLabelGap, paint);
                     }
-                    plotWidth = xTickSpacing * save1 + majorTickWidthX;
+                    plotWidth = xTickSpacing * decades + majorTickWidthX;
                     paint.setColor(xAxisColor);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setStyle(Paint.Style.FILL);
@@ -570,7 +569,7 @@ public class GraphPlotter {
                         double ln1 = Math.log10(fractions[f]) + 1.0;
                         int start = (int) Math.round(ln1 * xTickSpacing) + originX;
                         paint.setStyle(Paint.Style.FILL);
-                        for (int k = 0; k < save1; k++) {
+                        for (int k = 0; k < decades; k++) {
                             paint.setStyle(Paint.Style.FILL);
                             path = new Path();
                             // Minor ticks grow with the fraction index: 8, 10, 12 and 14 px when
@@ -605,7 +604,7 @@ public class GraphPlotter {
                 minY = Double.POSITIVE_INFINITY;
                 maxY = Double.NEGATIVE_INFINITY;
             }
-            int saveY = 0;
+            int yCount = 0;
             for (int j = 0; j < dataY.size(); j++) {
                 for (int k = 0; k < ((Double[]) dataY.get(j)).length; k++) {
                     // A null y aborts the whole draw; render turns this into its own message.
@@ -623,10 +622,10 @@ public class GraphPlotter {
                         }
                     }
                 }
-                saveY += ((Double[]) dataY.get(j)).length;
+                yCount += ((Double[]) dataY.get(j)).length;
             }
             yMin = minY;
-            Double[] logarY = new Double[saveY];
+            Double[] logY = new Double[yCount];
             logYMin = 0.0;
             // Only the series chosen by dataMode feed logYMin: "data" takes every series, "fit"
             // takes indices 0 to 2, "phen" takes 3 and 4, and "other" takes 5 onward.
@@ -637,25 +636,25 @@ public class GraphPlotter {
                     int l;
                     if (mode.equals("data") || (mode.equals("fit") && j < 3)) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else if (mode.equals("phen") && j > 2 && j < 5) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else if (mode.equals("other") && j >= 5) {
                         for (l = 0; l < ((Double[]) dataY.get(j)).length; l++) {
-                            logarY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
+                            logY[l + k] = Math.log10(((Double[]) dataY.get(j))[l]);
                         }
                     } else {
                         continue;
                     }
                     k += l;
                 }
-                Double min = logarY[0];
+                Double min = logY[0];
                 Double max = min;
-                for (int j = 0; j < saveY; j++) {
-                    Double value = logarY[j];
+                for (int j = 0; j < yCount; j++) {
+                    Double value = logY[j];
                     if (value > max) {
                         max = value;
                     }
@@ -731,14 +730,14 @@ public class GraphPlotter {
                     if (!(yMin > 0.0)) {
                         throw new ScaleException("Log Scale is applicable to positive values only!\nAuto switch to linear scale.");
                     }
-                    int log1 = (int) Math.round(Math.log10(minY));
-                    int save1 = (int) Math.round(Math.log10(maxY)) - log1;
-                    if (save1 == 0) {
+                    int minDecade = (int) Math.round(Math.log10(minY));
+                    int decades = (int) Math.round(Math.log10(maxY)) - minDecade;
+                    if (decades == 0) {
                         throw new ScaleException("Logarythmic Scale makes no sense in this case.\nAuto switch to linear scale.");
                     }
                     // This is integer division, as on the x axis.
-                    yTickSpacing = Math.round((plotHeight - majorTickHeightY) / save1);
-                    for (int j = 0; j <= save1; j++) {
+                    yTickSpacing = Math.round((plotHeight - majorTickHeightY) / decades);
+                    for (int j = 0; j <= decades; j++) {
                         paint.setColor(yMajorTickColor);
                         paint.setStyle(Paint.Style.FILL);
                         Path path = new Path();
@@ -753,14 +752,14 @@ public class GraphPlotter {
                         paint.setTypeface(boldTypefaceY);
                         paint.setColor(textColorY);
                         // Log labels sit majorTickHeightY higher than the linear labels do.
-                        canvas.drawText(String.format(yFormat, Math.pow(10.0, log1 + j)),
+                        canvas.drawText(String.format(yFormat, Math.pow(10.0, minDecade + j)),
                                 originX - yLabelOffset,
                                 originY - majorTickHeightY - yTickSpacing * j - xLabelOffset, paint);
                     }
-                    plotHeight = yTickSpacing * save1 + majorTickHeightY;
+                    plotHeight = yTickSpacing * decades + majorTickHeightY;
                     paint.setColor(yAxisColor);
                     paint.setStyle(Paint.Style.FILL);
-                    int top = originY - yTickSpacing * save1 - majorTickHeightY;
+                    int top = originY - yTickSpacing * decades - majorTickHeightY;
                     Path path = new Path();
                     path.moveTo(originX, top);
                     path.lineTo(originX + axisWidth, top);
@@ -778,7 +777,7 @@ public class GraphPlotter {
                         // majorTickHeightY, like the major ticks.
                         int start = originY - (int) Math.round(ln1 * yTickSpacing) - majorTickHeightY;
                         paint.setStyle(Paint.Style.FILL);
-                        for (int j = 0; j < save1; j++) {
+                        for (int j = 0; j < decades; j++) {
                             path = new Path();
                             int length = (int) Math.round((f * 0.25 + 1.0) * minorTickLengthY);
                             // marginLeft equals originX here, since both were set at the top of
@@ -848,18 +847,18 @@ public class GraphPlotter {
     }
 
     /**
-     * Draws one marker of size m2 around (x, y); half is round(m2 / 2), e.g. 5 for m2 = 10. The
+     * Draws one marker of size size around (x, y); half is round(size / 2), e.g. 5 for size = 10. The
      * paint is left with lineWidth, no path effect, and STROKE or FILL_AND_STROKE style. An
      * unknown shape name draws nothing.
      */
-    public final void drawMarker(Canvas c, Paint p, String s, float m2, int x, int y) {
+    public final void drawMarker(Canvas c, Paint p, String s, float size, int x, int y) {
         p.setStrokeWidth(lineWidth);
         p.setStrokeCap(Paint.Cap.BUTT);
         p.setStrokeJoin(Paint.Join.MITER);
         p.setStrokeMiter(20.0F);
         p.setStyle(Paint.Style.STROKE);
         p.setPathEffect(null);
-        int half = (int) Math.round(m2 * 0.5);
+        int half = (int) Math.round(size * 0.5);
         int[] X;
         int[] Y;
         Path path;
@@ -878,8 +877,8 @@ public class GraphPlotter {
                 c.drawPath(path, p);
                 break;
             case "circle":
-                // The radius is m2 rather than half, so the circle spans 2 * m2.
-                c.drawCircle(x, y, m2, p);
+                // The radius is size rather than half, so the circle spans 2 * size.
+                c.drawCircle(x, y, size, p);
                 break;
             case "square":
                 X = new int[]{x - half, x + half, x + half, x - half};
@@ -909,15 +908,15 @@ public class GraphPlotter {
                 break;
             case "circle fill":
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
-                c.drawCircle(x, y, m2, p);
+                c.drawCircle(x, y, size, p);
                 break;
             case "square fill": {
                 p.setStyle(Paint.Style.FILL_AND_STROKE);
-                // Corners are rounded to whole pixels, and the square of side m2 is centered on
+                // Corners are rounded to whole pixels, and the square of side size is centered on
                 // (x, y).
-                float left = (int) Math.round(x - m2 * 0.5);
-                float top = (int) Math.round(y - m2 * 0.5);
-                c.drawRect(left, top, left + m2, top + m2, p);
+                float left = (int) Math.round(x - size * 0.5);
+                float top = (int) Math.round(y - size * 0.5);
+                c.drawRect(left, top, left + size, top + size, p);
                 break;
             }
             case "diamond fill":
@@ -1033,7 +1032,7 @@ public class GraphPlotter {
                             (Integer) markerColors.get(s1), (Integer) edgeColors.get(s1),
                             (String) markerShapes.get(s1), (String) lineStyles.get(s1),
                             (Integer) markerSizes.get(s1), (Float) lineWidths.get(s1),
-                            (Boolean) lineVisibleFlags.get(s1), (Boolean) lineVisibleFlagsB.get(s1),
+                            (Boolean) lineVisibleFlags.get(s1), (Boolean) markerVisibleFlags.get(s1),
                             s2, (String) owner.resources, (String[]) owner.supportTint);
                     // Legend rows are 30 px apart with text size legendRowGap. For row 1 with
                     // defaults, the text starts at x 145 with baseline 100 + 30 + 15 = 145, and
@@ -1049,7 +1048,7 @@ public class GraphPlotter {
                                 legendBounds.y + rowOffset + textSize, textPaint);
                         // A visible marker takes precedence; the 20 px sample line appears only
                         // for series without markers.
-                        if ((Boolean) lineVisibleFlagsB.get(s1)) {
+                        if ((Boolean) markerVisibleFlags.get(s1)) {
                             paint.setColor((Integer) markerColors.get(s1));
                             // The marker is centered half its size to the right of legendBounds.x.
                             drawMarker(canvas, paint, (String) markerShapes.get(s1),
@@ -1099,21 +1098,21 @@ public class GraphPlotter {
                         s2 = "derN";
                     }
                     ((GraphPlotter) owner.chart).lineVisibleFlags.add(Boolean.FALSE);
-                    ((GraphPlotter) owner.chart).lineVisibleFlagsB.add(Boolean.TRUE);
+                    ((GraphPlotter) owner.chart).markerVisibleFlags.add(Boolean.TRUE);
                     BackgroundTintHelper.drawSeries(owner, canvas, paint,
                             (Double[]) ((GraphPlotter) owner.chart).dataX.get(j),
                             (Double[]) ((GraphPlotter) owner.chart).dataY.get(j),
                             (Integer) markerColors.get(j), (Integer) edgeColors.get(j),
                             (String) markerShapes.get(j), (String) lineStyles.get(j),
                             (Integer) markerSizes.get(j), (Float) lineWidths.get(j),
-                            (Boolean) lineVisibleFlags.get(j), (Boolean) lineVisibleFlagsB.get(j),
+                            (Boolean) lineVisibleFlags.get(j), (Boolean) markerVisibleFlags.get(j),
                             s2, (String) owner.resources, (String[]) owner.supportTint);
                 }
             }
-            // The cursor is drawn only when hasLegend is set on owner.chart and showLegend is set
+            // The cursor is drawn only when cursorEnabled is set on owner.chart and cursorShown is set
             // on this object.
-            if (((GraphPlotter) owner.chart).hasLegend && showLegend) {
-                BackgroundTintHelper.drawCursor(owner, canvas, paint, legendIndex, legendRow);
+            if (((GraphPlotter) owner.chart).cursorEnabled && cursorShown) {
+                BackgroundTintHelper.drawCursor(owner, canvas, paint, cursorX, cursorY);
             }
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, so it needs its own clause; the Exception clause below

@@ -1,6 +1,6 @@
 package com.solvilin.www.differentiationcalculator;
 
-import I.a_2;
+import app.algebra.PlotResultWaiter;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.algebra.CalcException;
 import app.algebra.GraphPlotter;
-import algebra.ProgressShowListener;
+import app.algebra.ProgressShowListener;
 import app.algebra.SeriesInitializer;
 
 import app.algebra.HideKeyboardTouchListener;
@@ -246,7 +246,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setView(R.layout.progress);
             progressDialog = builder.create();
-            new Thread(new a_2(this, progressDialog, getMainLooper(), 17)).start();
+            new Thread(new PlotResultWaiter(this, progressDialog, getMainLooper(), 17)).start();
             progressDialog.setOnShowListener(new ProgressShowListener(this));
             progressDialog.show();
 
@@ -384,12 +384,12 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
         matcher = pattern.matcher(expression);
         String newExpr2 = "";
         i = 0;
-        boolean not_find_bracket = true;
+        boolean closingBarSkipped = true;
         while (matcher.find()) {
             // The finder still returns the closing bar that was just consumed. It sits at i - 1,
             // so it is skipped once and the flag re-armed.
-            if (!not_find_bracket && i - 1 == matcher.start()) {
-                not_find_bracket = true;
+            if (!closingBarSkipped && i - 1 == matcher.start()) {
+                closingBarSkipped = true;
                 continue;
             }
             newExpr2 = newExpr2 + expression.substring(i, matcher.start());
@@ -400,7 +400,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 if (a[j] == '|') {
                     newExpr2 = newExpr2 + "abs(" + argStr + ")";
                     i = matcher.end() + j + 1;
-                    not_find_bracket = false;
+                    closingBarSkipped = false;
                     break;
                 } else {
                     argStr = argStr + a[j];
@@ -427,7 +427,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
 
         if (paramNum > 0) {
             DisplayMetrics metrics;
-            int mWidth;
+            int tableWidth;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowMetrics windowMetrics = Objects.requireNonNull(getWindow()).getWindowManager()
@@ -438,7 +438,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 // On API 30 and up, the navigation bar and cutout insets are subtracted. The older
                 // path uses the full display width, or 0 when there is no window or display.
                 int insetsWidth = insets.right + insets.left;
-                mWidth = rect.width() - insetsWidth;
+                tableWidth = rect.width() - insetsWidth;
             } else {
                 Window window = getWindow();
                 if (window != null) {
@@ -446,15 +446,15 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     Display display = window.getWindowManager().getDefaultDisplay();
                     if (display != null) {
                         display.getMetrics(metrics);
-                        mWidth = metrics.widthPixels;
+                        tableWidth = metrics.widthPixels;
                     } else {
-                        mWidth = 0;
+                        tableWidth = 0;
                     }
                 } else {
-                    mWidth = 0;
+                    tableWidth = 0;
                 }
             }
-            Log.i("WIDTH in PIXELS:", "" + mWidth);
+            Log.i("WIDTH in PIXELS:", "" + tableWidth);
 
             // Each parameter gets two fields with view ids 2k (key) and 2k + 1 (value); for the
             // second parameter these are 2 and 3. onClick finds the fields by these ids, so they
@@ -507,7 +507,7 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     et.setHeight(120);
                     // A quarter of the usable width, at least 100 px: 1080 px gives 270, and a
                     // width of 0 gives 100.
-                    int width = mWidth / 4;
+                    int width = tableWidth / 4;
                     if (width > 100)
                         et.setWidth(width);
                     else
@@ -666,11 +666,11 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                             TableRow row = (TableRow) view;
                             int cellWidth = row.getWidth();
                             int cellHeight = row.getChildAt(0).getHeight();
-                            TableRow.LayoutParams trp = new TableRow.LayoutParams();
-                            trp.height = cellHeight;
-                            trp.width = cellWidth;
-                            trp.span = 3;
-                            plotImage.setLayoutParams(trp);
+                            TableRow.LayoutParams cellParams = new TableRow.LayoutParams();
+                            cellParams.height = cellHeight;
+                            cellParams.width = cellWidth;
+                            cellParams.span = 3;
+                            plotImage.setLayoutParams(cellParams);
                             row.removeViewAt(0);
                             row.addView(plotImage);
                         }
@@ -717,11 +717,11 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                     row = (TableRow) view;
                     int cellWidth = row.getWidth();
                     int cellHeight = row.getChildAt(0).getHeight();
-                    TableRow.LayoutParams trp = new TableRow.LayoutParams();
-                    trp.height = cellHeight;
-                    trp.width = cellWidth;
-                    trp.span = 3;
-                    plotImage.setLayoutParams(trp);
+                    TableRow.LayoutParams cellParams = new TableRow.LayoutParams();
+                    cellParams.height = cellHeight;
+                    cellParams.width = cellWidth;
+                    cellParams.span = 3;
+                    plotImage.setLayoutParams(cellParams);
                     row.removeViewAt(0);
                     row.addView(plotImage);
                 }
@@ -761,12 +761,12 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
     }
 
     // Finite-difference derivative; undefined or infinite sample points are recorded as messages
-    public static Double[] differentiate(Plot plot, Double[] x, double h, Double[] x_) {
+    public static Double[] differentiate(Plot plot, Double[] x, double h, Double[] abscissas) {
         // Returns one slope per sample using step h. Both ends use second-order one-sided
         // differences and the inside uses a central difference, so x needs at least three entries
         // or x[2] is out of range. For t squared sampled at t = 0, 1, 2 with h = 1 (x = 0, 1, 4)
-        // the result is 0, 2 and 4, matching 2t exactly. Here x holds function values and x_ holds
-        // the matching abscissas, which key the messages.
+        // the result is 0, 2 and 4, matching 2t exactly. Here x holds function values and abscissas
+        // holds the matching sample points, which key the messages.
         Double[] y = new Double[x.length];
         for (int i = 0; i < y.length; i++) {
             if (i == 0) {
@@ -776,30 +776,30 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 y[0] = (-3 * x[0] + 4 * x[1] - x[2]) * 0.5 / h;
                 if (y[0].isNaN()) {
                     if (x[0].isNaN()) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                                + plot.variableName + " = " + x_[0]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                                + plot.variableName + " = " + abscissas[0]);
                     }
                     if (x[1].isNaN()) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                                + plot.variableName + " = " + x_[1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                                + plot.variableName + " = " + abscissas[1]);
                     }
                 } else if (y[0].isInfinite()) {
                     if (x[0].isInfinite()) {
                         if (x[0] > 0) {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                    + plot.variableName + " = " + x_[0]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                    + plot.variableName + " = " + abscissas[0]);
                         } else {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                    + plot.variableName + " = " + x_[0]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[0], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                    + plot.variableName + " = " + abscissas[0]);
                         }
                     }
                     if (x[1].isInfinite()) {
                         if (x[1] > 0) {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                    + plot.variableName + " = " + x_[1]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                    + plot.variableName + " = " + abscissas[1]);
                         } else {
-                            ((GraphPlotter) session.chart).labelMapD.put(x_[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                    + plot.variableName + " = " + x_[1]);
+                            ((GraphPlotter) session.chart).labelMapD.put(abscissas[1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                    + plot.variableName + " = " + abscissas[1]);
                         }
                     }
                 }
@@ -812,21 +812,21 @@ public class Plot extends AppCompatActivity implements View.OnClickListener, Vie
                 // Inside the range only the right neighbour is inspected, so each sample from
                 // index 2 on is reported once, in the step where it is the right neighbour.
                 if (y[i].isNaN() && x[i + 1].isNaN()) {
-                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                            + plot.variableName + " = " + x_[i + 1]);
+                    ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                            + plot.variableName + " = " + abscissas[i + 1]);
                 }
                 // A NaN slope next to an infinite value gets the undefined-expression label; only
                 // an infinite slope gets the positive or negative label.
                 if (y[i].isNaN() && x[i + 1].isInfinite()) {
-                    ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
-                            + plot.variableName + " = " + x_[i + 1]);
+                    ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.expression) + " "
+                            + plot.variableName + " = " + abscissas[i + 1]);
                 } else if (y[i].isInfinite() && x[i + 1].isInfinite()) {
                     if (x[i + 1] > 0) {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
-                                + plot.variableName + " = " + x_[i + 1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.positive) + " "
+                                + plot.variableName + " = " + abscissas[i + 1]);
                     } else {
-                        ((GraphPlotter) session.chart).labelMapD.put(x_[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
-                                + plot.variableName + " = " + x_[i + 1]);
+                        ((GraphPlotter) session.chart).labelMapD.put(abscissas[i + 1], plot.getResources().getString(R.string.undefined) + plot.getResources().getString(R.string.negative) + " "
+                                + plot.variableName + " = " + abscissas[i + 1]);
                     }
                 }
             }
